@@ -1,0 +1,8 @@
+package com.elvalio.itelmobiledialer.Config;
+
+/**
+ * prepare selects Regular through NatureTypeConfig.
+ */
+public enum DialerType {
+    Regular, Pbx
+}

@@ -1,0 +1,20 @@
+package com.elvalio.itelmobiledialer.chat.forward;
+
+import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import com.elvalio.itelmobiledialer.appDatabase.repo.GeneralRepo;
+import com.elvalio.itelmobiledialer.jetPackHelpers.viewModel.FilterableViewModel;
+
+public class MessageForwardViewModelRecent extends FilterableViewModel<MessageForwardSingleItem> {
+
+    @Override
+    protected LiveData<PagedList<MessageForwardSingleItem>> prepareFilteredData() {
+        DataSource.Factory<Integer, MessageForwardSingleItem> dataSourceMessage = GeneralRepo.get().getForwardSingleItemsRecents(searchFilter);
+        // Loads recent forward targets matching searchFilter, five rows per page.
+        return new LivePagedListBuilder<>(dataSourceMessage, 5).build();
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.call;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvalio.material.R;
+
+/**
+ * Dashboard card listing frequently called numbers under the "frequent calls" title.
+ */
+public class DashboardCallShortCutFragment extends Fragment implements ViewModelStoreOwner {
+
+    private View rootView;
+    private RecyclerView recyclerView;
+
+    private DashboardCallShortcutAdapter adapter;
+    DashboardCallShortCutModel model;
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        rootView = inflater.inflate(R.layout.fragment_dashboard_shortcut, container, false);
+        recyclerView = rootView.findViewById(R.id.rvDashboardShortcut);
+        TextView textView = rootView.findViewById(R.id.shortcutTitle);
+        textView.setText(getString(R.string.frequent_calls));
+
+
+        // loadData uses rootView and recyclerView, so it must run after inflation.
+        loadData();
+
+        return rootView;
+    }
+
+    public void loadData() {
+        try {
+
+            // The ViewModel is scoped to this fragment, so it is kept across configuration
+            // changes.
+            model = ViewModelProviders.of(this).get(DashboardCallShortCutModel.class);
+
+            adapter = new DashboardCallShortcutAdapter();
+            recyclerView.setAdapter(adapter);
+
+
+            // The observer is bound to this fragment's lifecycle, so updates only arrive while it
+            // is active.
+            model.getAllItems().observe(this, items -> {
+
+
+                // An empty list hides the whole card, including its title.
+                if (items.size() == 0) {
+                    rootView.setVisibility(View.GONE);
+                }
+                adapter.setItems(items);
+                adapter.notifyDataSetChanged();
+
+            });
+        } catch (Exception e) {
+
+        }
+
+    }
+}

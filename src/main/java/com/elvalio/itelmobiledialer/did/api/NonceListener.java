@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.did.api;
+
+public interface NonceListener {
+
+    void onNonceReceived(String nonce);
+}

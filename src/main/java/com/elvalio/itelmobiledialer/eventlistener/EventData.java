@@ -1,0 +1,4 @@
+package com.elvalio.itelmobiledialer.eventlistener;
+
+public abstract class EventData {
+}

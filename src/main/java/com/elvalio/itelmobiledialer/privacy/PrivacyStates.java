@@ -1,0 +1,7 @@
+package com.elvalio.itelmobiledialer.privacy;
+
+public enum PrivacyStates {
+    EveryOne,
+    MyContacts,
+    NoBody
+}

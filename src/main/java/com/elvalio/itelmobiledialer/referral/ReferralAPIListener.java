@@ -1,0 +1,6 @@
+package com.elvalio.itelmobiledialer.referral;
+
+public interface ReferralAPIListener {
+    public void onSuccess();
+    public void onFail();
+}

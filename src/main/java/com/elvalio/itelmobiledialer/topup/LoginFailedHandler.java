@@ -1,0 +1,5 @@
+package com.elvalio.itelmobiledialer.topup;
+
+public interface LoginFailedHandler {
+	void handleLoginFailed();
+}

@@ -1,0 +1,78 @@
+package com.elvalio.itelmobiledialer.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.BackgroundColorSpan;
+
+import androidx.core.content.ContextCompat;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TextHighlighter
+{
+	private static String reqSym[] = new String[]{"\\","[","]","(",")","*",".","$","?"};
+	/**
+	 * GRAY until configure is called.
+	 */
+	private static int highlightColor = Color.GRAY;
+
+	public static void configure(final Context context, final int colorId){
+		highlightColor = ContextCompat.getColor(context, colorId);
+	}
+
+	/**
+	 * Case-insensitive, since both strings are lowercased. Null or empty match text returns the
+	 * source without spans.
+	 */
+	public static SpannableString getHighlightedText( String sourceTextToBeHighlighted, String textToMatchForHighlight) {
+		if (TextUtils.isEmpty(textToMatchForHighlight)) {
+			return new SpannableString(sourceTextToBeHighlighted);
+		}
+		textToMatchForHighlight = textToMatchForHighlight.replaceFirst("[+]","[+]?");
+		// The quoted pattern matches the search text literally.
+		Pattern searchPattern = Pattern.compile(Pattern.quote(textToMatchForHighlight.toLowerCase()));
+		Matcher matcher = searchPattern.matcher(sourceTextToBeHighlighted.toLowerCase());
+
+		SpannableString highlightedText = new SpannableString(sourceTextToBeHighlighted);
+
+		while (matcher.find()) {
+
+			highlightedText.setSpan(new BackgroundColorSpan(highlightColor), matcher.start(),
+					matcher.end(), 0);
+		}
+
+		return highlightedText;
+	}
+
+	/**
+	 * The match text is used as a regex here. The first "+" becomes optional, so "+880" matches
+	 * both "+880" and "880". Other metacharacters act as regex, and an invalid pattern throws
+	 * PatternSyntaxException.
+	 */
+	public static SpannableString getHighlightedTextWithExtraSpace( String sourceTextToBeHighlighted, String textToMatchForHighlight)
+	{
+		if (TextUtils.isEmpty(textToMatchForHighlight)) {
+			return new SpannableString(sourceTextToBeHighlighted);
+		}
+		textToMatchForHighlight = textToMatchForHighlight.replaceFirst("[+]","[+]?");
+		Pattern searchPattern = Pattern.compile(textToMatchForHighlight.toLowerCase());
+		Matcher matcher = searchPattern.matcher(sourceTextToBeHighlighted.toLowerCase());
+
+		// Eight &#160; entities append non-breaking spaces. Match offsets come from the raw
+		// source, so they line up only while the HTML conversion keeps text positions.
+		SpannableString highlightedText = new SpannableString(Html.fromHtml("<![CDATA[" + sourceTextToBeHighlighted + "]]> &#160;&#160;&#160;&#160;&#160;&#160;&#160;&#160;"));
+
+		while (matcher.find()) {
+
+			highlightedText.setSpan(new BackgroundColorSpan(highlightColor), matcher.start(),
+					matcher.end(), 0);
+		}
+
+		return highlightedText;
+	}
+	
+}

@@ -1,0 +1,96 @@
+package com.elvalio.material.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.elvalio.itelmobiledialer.callog.callLogList.CallLogItem;
+import com.elvalio.itelmobiledialer.callog.callLogList.CallLogItemClickListener;
+import com.elvalio.itelmobiledialer.customview.RoundedImageView;
+import com.elvalio.material.R;
+
+/**
+ * Binding for the call_log_list_single_item_amber layout. Only the two views that have ids are
+ * public fields. Both variables may be null, and rows must handle that.
+ */
+public abstract class CallLogListSingleItemAmberBinding extends ViewDataBinding {
+
+    @NonNull
+    public final ImageView ivCallType;
+    
+    @NonNull
+    public final RoundedImageView ivProfileImage;
+
+    @Bindable
+    protected CallLogItem mCallLog;
+
+    @Bindable
+    protected CallLogItemClickListener mCallLogItemClickListener;
+
+    protected CallLogListSingleItemAmberBinding(Object _bindingComponent, View _root, int _localFieldCount,
+         ImageView ivCallType,  RoundedImageView ivProfileImage) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.ivCallType = ivCallType;
+        this.ivProfileImage = ivProfileImage;
+    }
+
+    /**
+     * This is abstract so the subclass can mark the row dirty and schedule a rebind. Writing
+     * mCallLog directly would not refresh any view.
+     */
+    public abstract void setCallLog(@Nullable CallLogItem callLog);
+
+    @Nullable
+    public CallLogItem getCallLog() {
+        return mCallLog;
+    }
+
+    public abstract void setCallLogItemClickListener(@Nullable CallLogItemClickListener callLogItemClickListener);
+
+    @Nullable
+    public CallLogItemClickListener getCallLogItemClickListener() {
+        return mCallLogItemClickListener;
+    }
+
+    /**
+     * The parent is used for layout params, and the view is added to it only when attachToRoot is
+     * true.
+     */
+    @NonNull
+    public static CallLogListSingleItemAmberBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+    @Deprecated
+    @NonNull
+    public static CallLogListSingleItemAmberBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<CallLogListSingleItemAmberBinding>inflateInternal(inflater, R.layout.call_log_list_single_item_amber, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static CallLogListSingleItemAmberBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+    @Deprecated
+    @NonNull
+    public static CallLogListSingleItemAmberBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+        return ViewDataBinding.<CallLogListSingleItemAmberBinding>inflateInternal(inflater, R.layout.call_log_list_single_item_amber, null, false, component);
+    }
+
+    /**
+     * The view must be the root of this same layout.
+     */
+    public static CallLogListSingleItemAmberBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+    @Deprecated
+    public static CallLogListSingleItemAmberBinding bind(@NonNull View view, @Nullable Object component) {
+        return (CallLogListSingleItemAmberBinding)bind(component, view, R.layout.call_log_list_single_item_amber);
+    }
+}

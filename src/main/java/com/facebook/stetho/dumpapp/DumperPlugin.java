@@ -1,0 +1,7 @@
+package com.facebook.stetho.dumpapp;
+
+/**
+ * Dumper plugin displayed by the {@code dumpapp} binary.
+ */
+public interface DumperPlugin {
+}

@@ -1,0 +1,8 @@
+package com.facebook.stetho.inspector.elements;
+
+/**
+ *  Element inspector document content source provider.
+ */
+public class DocumentProvider {
+
+}
