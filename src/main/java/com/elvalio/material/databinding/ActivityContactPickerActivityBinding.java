@@ -1,0 +1,54 @@
+package com.elvalio.material.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.elvalio.material.R;
+
+/**
+ * Binding for activity_contact_picker_activity. The layout has no views with ids and no variables.
+ */
+public abstract class ActivityContactPickerActivityBinding extends ViewDataBinding {
+  protected ActivityContactPickerActivityBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+
+  @NonNull
+  public static ActivityContactPickerActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityContactPickerActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
+    return ViewDataBinding.<ActivityContactPickerActivityBinding>inflateInternal(inflater, R.layout.activity_contact_picker_activity, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ActivityContactPickerActivityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ActivityContactPickerActivityBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
+    return ViewDataBinding.<ActivityContactPickerActivityBinding>inflateInternal(inflater, R.layout.activity_contact_picker_activity, null, false, component);
+  }
+
+  public static ActivityContactPickerActivityBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ActivityContactPickerActivityBinding bind(@NonNull View view, @Nullable Object component) {
+    return (ActivityContactPickerActivityBinding)bind(component, view, R.layout.activity_contact_picker_activity);
+  }
+}
