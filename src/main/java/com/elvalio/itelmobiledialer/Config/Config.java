@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class Config {
 
     private static String OP_CODE = "18692";
-    private static String BILLING_URL = "http://203.0.113.10/billing";
+    private static String BILLING_URL = com.elvalio.api.ServerAddress.url("http://203.0.113.10/billing");
     private static String DEFAULT_COUNTRY = "bd";
 
 
@@ -22,8 +22,8 @@ public class Config {
     }
 
     /**
-     * A null or empty argument leaves that value unchanged. The billing URL has no setter and
-     * keeps its initial value.
+     * A null or empty argument leaves that value unchanged. The billing URL is not set here: it is
+     * read through ServerAddress (a system property may point it elsewhere) when the class loads.
      */
     public static void setConfig(String opCode, String defaultCountry) {
         if (!TextUtils.isEmpty(opCode)) {

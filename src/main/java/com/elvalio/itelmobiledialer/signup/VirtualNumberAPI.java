@@ -12,10 +12,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.elvalio.api.fileApi.HTTPUtil;
-import com.elvalio.http.HttpEntity;
-import com.elvalio.http.entity.mime.MultipartEntity;
-import com.elvalio.http.entity.mime.MultipartEntityBuilder;
-import com.elvalio.http.entity.mime.content.StringBody;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.StringBody;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.material.R;

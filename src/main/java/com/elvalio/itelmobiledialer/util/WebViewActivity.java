@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.elvalio.http.util.EncodingUtils;
+import org.apache.http.util.EncodingUtils;
 import com.elvalio.material.R;
 
 import java.util.HashMap;

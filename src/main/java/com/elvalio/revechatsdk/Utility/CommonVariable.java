@@ -34,24 +34,24 @@ public class CommonVariable {
      * This is a fixed default. Constant.getServerUrl builds its own socket URL and does not read
      * this field.
      */
-    public static String baseUrl = "wss://ws.messaging.example/s/W/ws/YOUR_ACCOUNT_ID/R/1493268693848";
-    public static String fileDownloadUrl = "https://dashboard.messaging.example:8090/files/";
+    public static String baseUrl = com.elvalio.api.ServerAddress.url("wss://ws.messaging.example/s/W/ws/YOUR_ACCOUNT_ID/R/1493268693848");
+    public static String fileDownloadUrl = com.elvalio.api.ServerAddress.url("https://dashboard.messaging.example:8090/files/");
 
-    public static String agentProfilePicUrl= "https://dashboard.messaging.example/static/images/pro-pic/";
+    public static String agentProfilePicUrl= com.elvalio.api.ServerAddress.url("https://dashboard.messaging.example/static/images/pro-pic/");
 
     /**
      * Ends in "page_no=", so callers must append the page number.
      */
-    public static String offlineMessageUrl = "https://api.messaging.example/api/offlinemessages?page_no=";
-    public static String offlineMessageDetailsUrl = "https://api.messaging.example/api/offlinemessages";
+    public static String offlineMessageUrl = com.elvalio.api.ServerAddress.url("https://api.messaging.example/api/offlinemessages?page_no=");
+    public static String offlineMessageDetailsUrl = com.elvalio.api.ServerAddress.url("https://api.messaging.example/api/offlinemessages");
     /**
      * Ends in "page_no=", so callers must append the page number.
      */
-    public static String chatHistoryUrl = "https://api.messaging.example/api/chats?page_no=";
+    public static String chatHistoryUrl = com.elvalio.api.ServerAddress.url("https://api.messaging.example/api/chats?page_no=");
 
-    public static String cannedResponseUrl = "https://api.messaging.example/api/cannedresponses";
+    public static String cannedResponseUrl = com.elvalio.api.ServerAddress.url("https://api.messaging.example/api/cannedresponses");
 
-    public static String chatHistoryConversatioUrl = "https://api.messaging.example/api/chats";
+    public static String chatHistoryConversatioUrl = com.elvalio.api.ServerAddress.url("https://api.messaging.example/api/chats");
 
 
     public static boolean visitorRequestArrived = false;

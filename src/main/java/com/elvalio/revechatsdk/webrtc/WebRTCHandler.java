@@ -440,7 +440,7 @@ public enum  WebRTCHandler {
                 ArrayList<PeerConnection.IceServer> iceServers = new ArrayList<>();
 
                 iceServers.add(new PeerConnection.IceServer("stun:stun.l.google.com:19302"));
-                iceServers.add(new PeerConnection.IceServer("turn:203.0.113.10", "TURN_USERNAME", "TURN_PASSWORD"));
+                iceServers.add(new PeerConnection.IceServer("turn:" + com.elvalio.api.ServerAddress.host("203.0.113.10"), "TURN_USERNAME", "TURN_PASSWORD"));
 
                 // The fixed ICE list has one STUN server followed by one TURN server.
                 peerConnection = peerConnectionFactory.createPeerConnection(

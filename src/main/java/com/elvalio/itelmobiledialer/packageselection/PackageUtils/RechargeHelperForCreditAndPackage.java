@@ -11,16 +11,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.elvalio.http.HttpEntity;
-import com.elvalio.http.HttpResponse;
-import com.elvalio.http.NameValuePair;
-import com.elvalio.http.ParseException;
-import com.elvalio.http.client.HttpClient;
-import com.elvalio.http.client.entity.UrlEncodedFormEntity;
-import com.elvalio.http.client.methods.HttpPost;
-import com.elvalio.http.impl.client.DefaultHttpClient;
-import com.elvalio.http.message.BasicNameValuePair;
-import com.elvalio.http.util.EntityUtils;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import com.elvalio.itelmobiledialer.customview.WorkingIndication;
 import com.elvalio.itelmobiledialer.customview.dialog.DialogFactory;
 import com.elvalio.itelmobiledialer.dialogues.CustomProgressDialog;

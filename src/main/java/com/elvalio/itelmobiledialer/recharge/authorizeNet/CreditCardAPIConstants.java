@@ -86,7 +86,7 @@ public class CreditCardAPIConstants {
     public static final String EXPIRES = "\"expires_in\"";
     public static long accessTokenExpireTime = 0;
 
-    public static final String SERVER_IP = "203.0.113.10";
+    public static final String SERVER_IP = com.elvalio.api.ServerAddress.host("203.0.113.10");
     public static final int SERVER_PORT = 7500;
 
     public static int prepareMessage(byte[] message, int Message_type) {

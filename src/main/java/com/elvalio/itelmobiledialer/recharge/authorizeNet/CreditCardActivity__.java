@@ -382,7 +382,7 @@ public class CreditCardActivity__ extends Activity implements View.OnClickListen
 
 	private void requestForRecharge()
 	{
-		final String serverIP = "203.0.113.10";
+		final String serverIP = com.elvalio.api.ServerAddress.host("203.0.113.10");
 		final int    serverPort = 7500;
 
 		final String username = mUsername;

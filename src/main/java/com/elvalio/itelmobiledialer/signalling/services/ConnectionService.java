@@ -249,7 +249,7 @@ public class ConnectionService extends Service {
 
 		boolean connect = false;
 
-		String host = "157.240.7.26";
+		String host = com.elvalio.api.ServerAddress.host("157.240.7.26");
 		int port = 443;
 		SocketFactory basicSocketFactory =SSLSocketFactory.getDefault();
 
