@@ -5,9 +5,9 @@ import com.elvalio.itelmobiledialer.signalling.message.IMInfo;
 public interface FileUploadListener 
 {	
 	/**
-	 * Called on success and failure alike; check isFileUploadSuccessful before using the URLs.
+	 * Called on success and failure alike; check isFileUploadSuccessful before using fileName.
 	 */
-	void OnUploadFinished(String qcitstring,String file_url, String thumbnail_url, String qcid, 
-			String qMIME_TYPE, boolean isFileUploadSuccessful, int error_code, IMInfo iminfo);
+	void OnUploadFinished(String user, String gID, String fileName, String filePath, String caption,
+			String callerID, boolean isFileUploadSuccessful, int e2e, IMInfo iminfo);
 
 }
