@@ -6,7 +6,7 @@ import android.os.Environment;
 import androidx.annotation.RequiresApi;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -9,7 +9,7 @@ import android.os.Process;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.RBT;
 
 import java.io.File;

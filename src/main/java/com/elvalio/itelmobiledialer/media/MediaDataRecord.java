@@ -10,7 +10,7 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 /**
  * Process-wide capture side. It records 8000 Hz mono 16-bit audio, attaches the platform echo

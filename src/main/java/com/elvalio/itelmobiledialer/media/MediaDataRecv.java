@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.net.DatagramPacket;
 

@@ -11,7 +11,7 @@ import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.CallEventListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DialerEventListener;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;

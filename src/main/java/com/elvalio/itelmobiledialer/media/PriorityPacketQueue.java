@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.media;
 
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.Serializable;
 import java.util.Comparator;

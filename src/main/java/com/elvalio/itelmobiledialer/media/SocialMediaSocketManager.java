@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.media;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

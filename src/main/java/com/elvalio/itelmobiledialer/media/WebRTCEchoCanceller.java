@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.media;
 import android.media.AudioManager;
 import android.os.Build;
 
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 public class WebRTCEchoCanceller {
     private static WebRTCEchoCanceller aec = null;

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.net;
 
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.net;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.EOFException;
 import java.io.IOException;

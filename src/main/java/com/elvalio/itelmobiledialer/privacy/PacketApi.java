@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.privacy;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.TaggedLogger;
+import com.elvalio.itelmobiledialer.util.TaggedLogger;
 
 import java.net.DatagramPacket;
 

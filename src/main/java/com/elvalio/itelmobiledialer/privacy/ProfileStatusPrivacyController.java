@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.privacy;
 
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
 
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import com.elvalio.itelmobiledialer.signalling.signalListeners.DialerEventListen
 import com.elvalio.itelmobiledialer.signalling.signalListeners.GUIActionListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.SignUpActionListener;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.TaggedLogger;
+import com.elvalio.itelmobiledialer.util.TaggedLogger;
 
 import java.net.DatagramPacket;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadProgre
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadListener;
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileUploadProgressListener;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.TaggedLogger;
+import com.elvalio.itelmobiledialer.util.TaggedLogger;
 import com.elvalio.itelmobiledialer.util.FileTransferViaHTTPHelper;
 import com.elvalio.itelmobiledialer.util.I;
 import com.elvalio.itelmobiledialer.util.Util;

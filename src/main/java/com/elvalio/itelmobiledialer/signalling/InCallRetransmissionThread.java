@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.signalling;
 import android.text.TextUtils;
 
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.util.AbstractMap;
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.signalling;
 
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DialerEventListener;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 //this is the registration thread class. Once a second it checks whether the
 //registration, presence publish or ping message needs to be sent to SIPProvider,

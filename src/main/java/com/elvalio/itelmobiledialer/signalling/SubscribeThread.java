@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.elvalio.itelmobiledialer.signalling.configuration.AppUsersType;
 import com.elvalio.itelmobiledialer.signalling.model.SubscriberMultiMap;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 
 import java.io.File;

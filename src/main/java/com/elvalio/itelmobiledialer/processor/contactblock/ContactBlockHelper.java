@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.processor.contactsearch;
 
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.util.ArrayList;
 

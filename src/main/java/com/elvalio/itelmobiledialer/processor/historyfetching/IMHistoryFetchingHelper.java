@@ -11,7 +11,7 @@ import com.elvalio.itelmobiledialer.sdkdb.repository.MultipartMessageRepo;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MultipartMessage;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 

@@ -9,7 +9,7 @@ import com.elvalio.itelmobiledialer.sdkdb.repository.MessageHistoryTimeRepo;
 import com.elvalio.itelmobiledialer.signalling.SDKPrefManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;

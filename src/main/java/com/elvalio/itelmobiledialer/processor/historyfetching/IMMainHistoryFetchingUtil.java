@@ -10,7 +10,7 @@ import com.elvalio.itelmobiledialer.signalling.newMessaging.MultipartHelper.Long
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MultipartHelper.MultipartViaFileHandler;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.FilePathProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.File;
 import java.io.IOException;

@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.TaggedLogger;
+import com.elvalio.itelmobiledialer.util.TaggedLogger;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.ViewSetup;
 import com.elvalio.material.R;

@@ -4,7 +4,7 @@ import com.elvalio.itelmobiledialer.media.MediaDataRecv;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 import com.elvalio.itelmobiledialer.signalling.video.VideoConfiguration;
 

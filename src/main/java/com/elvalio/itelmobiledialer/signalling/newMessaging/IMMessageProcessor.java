@@ -24,7 +24,7 @@ import com.elvalio.itelmobiledialer.signalling.newMessaging.MultipartHelper.Mult
 import com.elvalio.itelmobiledialer.signalling.signalListeners.ChatEventListener;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.FilePathProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
 
 import java.io.IOException;

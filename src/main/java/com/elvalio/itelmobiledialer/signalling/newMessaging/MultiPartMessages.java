@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.signalling.newMessaging;
 
 import com.elvalio.itelmobiledialer.signalling.model.ListMap;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.Serializable;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import android.media.MediaFormat;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.util.ArrayList;
 

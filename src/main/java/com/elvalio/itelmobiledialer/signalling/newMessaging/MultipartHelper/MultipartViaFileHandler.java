@@ -9,7 +9,7 @@ import com.elvalio.itelmobiledialer.signalling.message.IMInfo;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.FilePathProvider;
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
