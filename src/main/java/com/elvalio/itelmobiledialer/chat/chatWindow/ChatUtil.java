@@ -1,0 +1,52 @@
+package com.elvalio.itelmobiledialer.chat.chatWindow;
+
+import android.text.TextUtils;
+
+import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatContentParser;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeTypeUtil;
+import com.elvalio.itelmobiledialer.util.Constants;
+
+/**
+ * Small rules of the chat window shared with the service.
+ */
+public class ChatUtil {
+    public static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+    /**
+     * Delivery statuses of a file transfer still running (receiving / downloading).
+     */
+    public static final int STATUS_DOWNLOADING = 4137;
+    public static final int STATUS_RECEIVING = 4136;
+
+    public static boolean isLocationRequestContent(String content) {
+        return content != null && content.startsWith(Constants.ASK_LOCATION_MESSAGE_PREFIX)
+                && content.endsWith(Constants.ASK_LOCATION_MESSAGE_SUFFIX);
+    }
+
+    /**
+     * True while time lies no more than 24 hours away from now, in either direction.
+     */
+    public static boolean isCurrentTimeWithin24Hours(long time) {
+        return Math.abs(System.currentTimeMillis() - time) <= DAY_MILLIS;
+    }
+
+    public static boolean isDownloadingNow(Message message) {
+        return message != null && (message.deliveryStatus == STATUS_DOWNLOADING || message.deliveryStatus == STATUS_RECEIVING);
+    }
+
+    /**
+     * Text shown in a quote of this message: the text itself, the caption of a file, or the kind
+     * of message in brackets ("[Image]") when there is no caption.
+     */
+    public static String getQuoteMessageData(com.elvalio.itelmobiledialer.appDatabase.entities.Message message) {
+        String content = message.content == null ? "" : message.content.toString();
+        MimeType type = message.mimeType != null ? message.mimeType : MimeTypeUtil.getMimeType(content);
+        return quoteText(type, content);
+    }
+
+    public static String quoteText(MimeType type, String content) {
+        if (type == null || type == MimeType.Text || type == MimeType.Link) return content;
+        String caption = ChatContentParser.parseCaption(content);
+        return TextUtils.isEmpty(caption) ? "[" + type + "]" : caption;
+    }
+}
