@@ -3,7 +3,7 @@ package com.elvalio.revechatsdk.Utility;
 import java.util.Date;
 
 public class Constant {
-    private static final String SERVER_URL="wss://ws.messaging.example/s/W/ws/";
+    private static final String SERVER_URL=System.getProperty("revechatsdk.server.url", "wss://ws.messaging.example/s/W/ws/");
     public static final String FILE_UPLOAD_URL = "https://dashboard.messaging.example:8001/";
     public static final String FILE_DOWNLOAD_URL = "https://files.messaging.example/files/";
     public static final boolean IS_SECURED = true;

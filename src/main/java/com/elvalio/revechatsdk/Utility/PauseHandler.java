@@ -2,7 +2,7 @@ package com.elvalio.revechatsdk.Utility;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Vector;
 

@@ -6,10 +6,10 @@ import android.media.ToneGenerator;
 import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -243,6 +243,16 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener 
 
     public void onCallStart(long ts) {
 
+    }
+
+    public void updateCallStatus(final String callStatusMsg) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                textCallStatus.setVisibility(View.VISIBLE);
+                textCallStatus.setText(callStatusMsg);
+            }
+        });
     }
 
     public void onBackPressed() {

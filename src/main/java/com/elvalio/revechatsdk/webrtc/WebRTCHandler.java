@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.ToneGenerator;
 import android.os.Build;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 
 import com.elvalio.revechatsdk.R;

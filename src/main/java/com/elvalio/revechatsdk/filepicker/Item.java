@@ -1,0 +1,39 @@
+package com.elvalio.revechatsdk.filepicker;
+
+/**
+ * One entry of the file picker list: file name, size in bytes, date text and full path.
+ */
+public class Item implements Comparable<Item> {
+    private final String name;
+    private final long data;
+    private final String date;
+    private final String path;
+
+    public Item(String name, long data, String date, String path) {
+        this.name = name;
+        this.data = data;
+        this.date = date;
+        this.path = path;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getData() {
+        return data;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public int compareTo(Item other) {
+        return name.toLowerCase().compareTo(other.getName().toLowerCase());
+    }
+}
