@@ -122,7 +122,9 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
 
         showProgress(getString(R.string.pleaseWaitAMoment));
         final Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-        sendIntent.setData(Uri.parse("sms:" + (SIPProvider.getStunInfo().signupNumbers.size() > 0 ? SIPProvider.getStunInfo().signupNumbers.get(0) : SMS_SENDER_NUMBER)));
+        String smsTo = SIPProvider.getStunInfo().signupNumbers.size() > 0 ? SIPProvider.getStunInfo().signupNumbers.get(0) : SMS_SENDER_NUMBER;
+        sendIntent.setData(Uri.parse("sms:" + smsTo));
+        SMSSendObserver.watch(this, smsTo, this);
         sendIntent.putExtra("sms_body", message);
         sendIntent.putExtra("exit_on_sent", true);
         startActivityForResult(sendIntent, INVITE_COMPLETED);
