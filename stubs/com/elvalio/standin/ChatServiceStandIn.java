@@ -26,7 +26,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ChatServiceStandIn {
-    public static final String URL_PROPERTY = "revechatsdk.server.url";
+    /** The com.elvalio.api.ServerAddress setting of the websocket host of Constant.SERVER_URL. */
+    public static final String URL_PROPERTY = "elvalio.url.ws.messaging.example";
     public static final String AGENT_ID = "agent-1";
     public static final String AGENT_NAME = "Support Agent";
     private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -52,7 +53,7 @@ public final class ChatServiceStandIn {
     /** Starts a server on a free port and points the SDK's socket address at it. */
     public static ChatServiceStandIn startAndConfigure() throws IOException {
         ChatServiceStandIn server = start(0);
-        System.setProperty(URL_PROPERTY, server.url());
+        System.setProperty(URL_PROPERTY, "ws://127.0.0.1:" + server.serverSocket.getLocalPort());
         return server;
     }
 
