@@ -33,7 +33,7 @@ object ViewSetup {
     fun setUpToolbar(activity: AppCompatActivity, title: String, homeAsUp: Boolean): Toolbar? {
         // The layout must contain R.id.toolbar. Everything after this dereferences it without a
         // check.
-        val toolBar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val toolBar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         // The custom toolbar is used only when the config enables it. Otherwise it is hidden if
         // present, and the plain toolbar title is set instead.
         val customToolbar = toolBar.findViewById<ViewGroup?>(R.id.customToolBar).takeIf { KhuchraConfig.isUseCustomToolbar() }
@@ -44,7 +44,7 @@ object ViewSetup {
         if (customToolbar == null) {
             toolBar.title = title
         } else {
-            val tvTitle = customToolbar.findViewById<TextView>(R.id.tvTitle)
+            val tvTitle = customToolbar.findViewById<TextView>(R.id.tvTitle)!!
             tvTitle.text = title
             // Balance and register-status views exist only in the custom toolbar, so they are
             // registered only on this path.
