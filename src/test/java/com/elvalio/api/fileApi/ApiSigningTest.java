@@ -1,0 +1,101 @@
+package com.elvalio.api.fileApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.standin.OperatorHttpApi;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** API against the billing stand-in: nonce, MD5 signature, answer parsing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ApiSigningTest {
+    private final OperatorHttpApi server = new OperatorHttpApi();
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        url = server.start() + "/billing";
+        server.addAccount("8801711000001", "secret");
+        IonRequest.prepareIon(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** [success, answer], filled once the main looper has delivered the callback. */
+    static String[] await(java.util.function.Consumer<ApiResponseListener> request) throws InterruptedException {
+        String[] result = new String[2];
+        request.accept(new ApiResponseListener() {
+            @Override
+            public void onSuccess(String response) {
+                result[0] = "ok";
+                result[1] = response;
+            }
+
+            @Override
+            public void onFailed(String reason) {
+                result[0] = "failed";
+                result[1] = reason;
+            }
+        });
+        for (int i = 0; i < 400 && result[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
+    private void configure(String password) {
+        API.configureWith(ApiConfig.newBuilder().withUrl(url).withUserName("8801711000001").withPassword(password).build());
+    }
+
+    private static HashMap<String, String> callerIdParams(String type, String callerId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", type);
+        if (callerId != null) params.put("callerID", callerId);
+        return params;
+    }
+
+    @Test
+    public void signedRequestIsAcceptedAndItsKeyValueAnswerReadAsJson() throws Exception {
+        configure("secret");
+        HashMap<String, String> nonceParams = new HashMap<>();
+        nonceParams.put("user", "8801711000001");
+        assertEquals("ok", await(l -> API.getAccess().makeRequest("/api/callerIDAPI.jsp", callerIdParams("add", "0171"), nonceParams, l))[0]);
+        assertEquals("ok", await(l -> API.getAccess().makeRequest("/api/callerIDAPI.jsp", callerIdParams("add", "0172"), nonceParams, l))[0]);
+
+        String[] answer = await(l -> API.getAccess().makeRequest("/api/callerIDAPI.jsp", callerIdParams("get", null), nonceParams, l));
+        assertEquals("ok", answer[0]);
+        JSONObject json = new JSONObject(answer[1]);
+        assertEquals("0", json.getString("status"));
+        assertEquals("[\"0171\",\"0172\"]", json.getJSONArray("callerID").toString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        configure("not-the-password");
+        HashMap<String, String> nonceParams = new HashMap<>();
+        nonceParams.put("user", "8801711000001");
+        String[] answer = await(l -> API.getAccess().makeRequest("/api/callerIDAPI.jsp", callerIdParams("add", "0171"), nonceParams, l));
+        assertEquals("failed", answer[0]);
+        assertTrue(answer[1], answer[1].contains("failureReason"));
+        assertTrue(server.accounts.get("8801711000001").callerIds.isEmpty());
+    }
+}

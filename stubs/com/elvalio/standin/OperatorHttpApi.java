@@ -1,0 +1,391 @@
+/* Stand-in for the operator's billing HTTP API (the server behind Config.BILLING_URL): a plain
+ * local server (JDK com.sun.net.httpserver on 127.0.0.1, a free port) that answers the routes the
+ * app calls, in the formats its parsers read, from what it is sent and what it has stored.
+ * Nonce: a request without one gets "status=110,nonce=N" (106 for an unknown nonce, 109 for an
+ * expired one); a signed request carries password = MD5(nonce + user + password). Payments are
+ * never completed (answered unpaid). Sign-up trusts the sign-in token as the sign-in stand-in does. */
+package com.elvalio.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class OperatorHttpApi {
+    private static final long NONCE_LIFETIME_MILLIS = 10 * 60 * 1000;
+    private static final String TEXT = "text/html;charset=UTF-8";
+
+    public static class Account {
+        public String password;
+        public double balance;
+        public final List<String> callerIds = new ArrayList<>();
+        public final Map<String, String> profile = new LinkedHashMap<>();
+        public String pictureName;
+        public String pictureHash;
+
+        Account(String password) {
+            this.password = password;
+        }
+    }
+
+    /** One row of the tariff: a country, its dialing prefix and its per-minute / per-SMS rates. */
+    private static class Rate {
+        final String country, prefix, mobile, landline, sms;
+
+        Rate(String country, String prefix, String mobile, String landline, String sms) {
+            this.country = country; this.prefix = prefix; this.mobile = mobile; this.landline = landline; this.sms = sms;
+        }
+    }
+
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, Long> nonces = new ConcurrentHashMap<>();
+    private final Map<String, String> lastNonceOfUser = new ConcurrentHashMap<>();
+    private final List<Rate> rates = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+
+    public synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", this::handle);
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** An account the operator already holds (as made by sign-up). */
+    public Account addAccount(String user, String password) {
+        Account account = new Account(password);
+        accounts.put(user, account);
+        return account;
+    }
+
+    public synchronized void addRate(String country, String prefix, String mobile, String landline, String sms) {
+        rates.add(new Rate(country, prefix, mobile, landline, sms));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> params = new LinkedHashMap<>();
+            Map<String, byte[]> uploads = new LinkedHashMap<>();
+            readParams(exchange, params, uploads);
+            String path = exchange.getRequestURI().getPath();
+            String route = path.contains("/api/") ? path.substring(path.indexOf("/api/"))
+                    : path.substring(path.lastIndexOf('/'));
+            switch (route) {
+                case "/api/signupWithFirebase.jsp": signUp(exchange, params); break;
+                case "/api/passwordApi.jsp": password(exchange, params); break;
+                case "/api/checkRate.jsp": checkRate(exchange, params); break;
+                case "/api/addFundAPI.jsp": addFund(exchange, params); break;
+                case "/api/callerIDAPI.jsp": callerId(exchange, params); break;
+                case "/UploadDownloadFile.do":
+                case "/api/downloadAttachment.jsp": file(exchange, params, uploads); break;
+                case "/profilePictureHandler.do": profilePicture(exchange, params, uploads); break;
+                case "/api/rechargeByAPI.jsp":
+                case "/api/isAllowedToRecharge.jsp":
+                case "/api/autoRechargeAPI.jsp":
+                case "/webpayment/sslCommerzSubmit.jsp": unpaid(exchange, params); break;
+                default:
+                    if (!route.startsWith("/api/") && "3".equals(params.get("requesttype"))) allRates(exchange, params);
+                    else send(exchange, 404, TEXT, "status=404<br>failureReason=Unknown route".getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            send(exchange, 500, TEXT, ("status=1<br>failureReason=" + e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- routes -------------------------------------------------------------------------------
+
+    private void signUp(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String number = params.get("mobileNumber");
+        if (isEmpty(number) || isEmpty(params.get("requestID"))) {
+            text(exchange, "{\"status\":\"0\",\"description\":\"Verification failed\"}");
+            return;
+        }
+        Account account = accounts.computeIfAbsent(number, n -> new Account(newToken(8)));
+        text(exchange, "{\"status\":\"1\",\"description\":\"Verified\",\"password\":\"" + account.password + "\"}");
+    }
+
+    /** forgotPassword: newPassword is Base64 of the password XORed with the nonce. */
+    private void password(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String user = userOf(params);
+        String nonce = params.get("nonce");
+        if (isEmpty(nonce) && user != null) nonce = lastNonceOfUser.get(user);
+        Map<String, String> signed = new LinkedHashMap<>(params);
+        signed.put("nonce", nonce);
+        signed.put("password", params.get("currentPassword"));
+        if (isEmpty(params.get("currentPassword"))) {
+            text(exchange, nonceAnswer(user, null));
+            return;
+        }
+        String refusal = checkSignature(signed);
+        if (refusal != null) { text(exchange, refusal); return; }
+        byte[] cipher = Base64.getDecoder().decode(params.get("newPassword"));
+        byte[] key = nonce.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < cipher.length; i++) cipher[i] ^= key[i % key.length];
+        accounts.get(user).password = new String(cipher, StandardCharsets.UTF_8);
+        text(exchange, "status=0<br>description=Password changed");
+    }
+
+    private void checkRate(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String number = params.get("dialedNumber"), country = params.get("country");
+        if (number == null && country == null) { text(exchange, nonceAnswer(userOf(params), null)); return; }
+        if (!isEmpty(params.get("nonce"))) {
+            String refusal = checkSignature(params);
+            if (refusal != null) { text(exchange, refusal); return; }
+        }
+        StringBuilder answer = new StringBuilder();
+        synchronized (this) {
+            if (number != null) {
+                boolean sms = number.startsWith("SMS");
+                String digits = number.replaceAll("\\D", "");
+                Rate best = null;
+                for (Rate r : rates)
+                    if (digits.startsWith(r.prefix) && (best == null || r.prefix.length() > best.prefix.length())) best = r;
+                if (best != null) answer.append(sms ? best.sms : best.mobile).append("<br/>").append(best.country);
+            } else {
+                for (Rate r : rates)
+                    if (r.country.equalsIgnoreCase(country))
+                        answer.append("Mobile,").append(r.mobile).append("</br>Landline,").append(r.landline).append("</br>");
+            }
+        }
+        text(exchange, answer.length() == 0 ? "Not Found" : answer.toString());
+    }
+
+    private void allRates(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        StringBuilder answer = new StringBuilder("errorCode=0");
+        synchronized (this) {
+            for (Rate r : rates) answer.append("<br/>").append(r.country).append(";Mobile;").append(r.mobile)
+                    .append("<br/>").append(r.country).append(";Landline;").append(r.landline);
+        }
+        text(exchange, answer.toString());
+    }
+
+    private void addFund(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        if (!"balanceTransfer".equals(params.get("type"))) { unpaid(exchange, params); return; }
+        Account from = accounts.get(userOf(params));
+        Account to = accounts.get(params.get("pinNoToRecharge"));
+        double amount;
+        try { amount = Double.parseDouble(params.get("transferAmount")); } catch (Exception e) { amount = -1; }
+        synchronized (this) {
+            if (to == null) refusal = "Unknown receiver";
+            else if (amount <= 0) refusal = "Invalid amount";
+            else if (from.balance < amount) refusal = "Insufficient balance";
+            else { from.balance -= amount; to.balance += amount; }
+        }
+        text(exchange, refusal == null ? "status=118<br>balance=" + from.balance : "status=1<br>failureReason=" + refusal);
+    }
+
+    private void callerId(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        List<String> ids = accounts.get(userOf(params)).callerIds;
+        String id = params.get("callerID");
+        synchronized (ids) {
+            switch (String.valueOf(params.get("type"))) {
+                case "add":
+                    if (isEmpty(id) || ids.contains(id)) { text(exchange, "status=1<br>failureReason=Not added"); return; }
+                    ids.add(id); break;
+                case "remove":
+                    if (!ids.remove(id)) { text(exchange, "status=1<br>failureReason=Not found"); return; }
+                    break;
+                default:
+                    StringBuilder answer = new StringBuilder("status=0");
+                    for (String callerId : ids) answer.append("<br>callerID=").append(callerId);
+                    text(exchange, answer.toString());
+                    return;
+            }
+        }
+        text(exchange, "status=0");
+    }
+
+    /** Upload: each file part is stored under a new name; download: the stored bytes of "fileName". */
+    private void file(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> uploads) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        if (!uploads.isEmpty()) {
+            StringBuilder answer = new StringBuilder("status=0");
+            for (Map.Entry<String, byte[]> upload : uploads.entrySet()) {
+                String name = newToken(6) + "_" + upload.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
+                files.put(name, upload.getValue());
+                answer.append("<br>fileName=").append(name);
+            }
+            text(exchange, answer.toString());
+            return;
+        }
+        String name = firstOf(params, "fileName", "filename", "file", "name");
+        byte[] data = name == null ? null : files.get(name.substring(name.lastIndexOf('/') + 1));
+        if (data == null) text(exchange, "status=1<br>failureReason=File not found");
+        else send(exchange, 200, "application/octet-stream", data);
+    }
+
+    private void profilePicture(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> uploads) throws IOException {
+        if ("getNonce".equals(params.get("requesttype"))) { text(exchange, nonceAnswer(userOf(params), null)); return; }
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        Account account = accounts.get(userOf(params));
+        for (String key : new String[]{"name", "emailID", "nationality", "dateOfBirth"})
+            if ("1".equals(params.get("updateData")) && params.containsKey(key)) account.profile.put(key, params.get(key));
+        if ("uploadImage".equals(params.get("requesttype"))) {
+            byte[] image = uploads.values().stream().findFirst().orElse(null);
+            if (image != null) {
+                account.pictureName = userOf(params) + ".jpg";
+                account.pictureHash = params.get("hash");
+                files.put(account.pictureName, image);
+            }
+            text(exchange, "status=0,fileName=" + account.pictureName);
+        } else {
+            StringBuilder info = new StringBuilder();
+            for (Map.Entry<String, String> e : account.profile.entrySet())
+                info.append(info.length() == 0 ? "" : "<br>").append(e.getKey()).append('=').append(e.getValue());
+            text(exchange, info.length() == 0 ? "status=0" : "status=0," + info);
+        }
+    }
+
+    private void unpaid(HttpExchange exchange, Map<String, String> params) throws IOException {
+        text(exchange, "status=1<br>failureReason=Payment not completed");
+    }
+
+    // ---- nonce and signature ------------------------------------------------------------------
+
+    /** The nonce is also remembered for the user: the password change sends it back unnamed. */
+    private String nonceAnswer(String user, String status) {
+        String nonce = newToken(16);
+        nonces.put(nonce, System.currentTimeMillis());
+        if (user != null) lastNonceOfUser.put(user, nonce);
+        return "status=" + (status == null ? "110" : status) + ",nonce=" + nonce;
+    }
+
+    /** null when the request is signed by a known user with a live nonce, else the answer to send. */
+    private String checkSignature(Map<String, String> params) {
+        String nonce = params.get("nonce");
+        if (isEmpty(nonce)) return nonceAnswer(userOf(params), null);
+        Long issued = nonces.get(nonce);
+        if (issued == null) return nonceAnswer(userOf(params), "106");
+        if (System.currentTimeMillis() - issued > NONCE_LIFETIME_MILLIS) {
+            nonces.remove(nonce);
+            return nonceAnswer(userOf(params), "109");
+        }
+        String user = userOf(params);
+        Account account = user == null ? null : accounts.get(user);
+        if (account == null || !md5(nonce + user + account.password).equalsIgnoreCase(String.valueOf(params.get("password"))))
+            return "status=103<br>failureReason=Authentication failed";
+        return null;
+    }
+
+    private static String userOf(Map<String, String> params) {
+        return firstOf(params, "user", "username", "userName");
+    }
+
+    // ---- plumbing -----------------------------------------------------------------------------
+
+    private static void readParams(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> uploads) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) parseForm(query, params);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, uploads);
+        } else if (type.contains("json")) {
+            Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(new String(body, StandardCharsets.UTF_8));
+            while (m.find()) params.putIfAbsent(m.group(1), m.group(2));
+        } else if (body.length > 0) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> uploads) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) continue;
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (file.find()) uploads.put(file.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            else params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
+        return out.toByteArray();
+    }
+
+    private static void text(HttpExchange exchange, String answer) throws IOException {
+        send(exchange, 200, TEXT, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, data.length);
+        try (OutputStream out = exchange.getResponseBody()) { out.write(data); }
+    }
+
+    private static String firstOf(Map<String, String> params, String... keys) {
+        for (String key : keys) if (!isEmpty(params.get(key))) return params.get(key);
+        return null;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private String newToken(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+                sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
