@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 public class OperatorHttpApi {
     private static final long NONCE_LIFETIME_MILLIS = 10 * 60 * 1000;
     private static final String TEXT = "text/html;charset=UTF-8";
+    private static final int PAGE_SIZE = 50;
 
     public static class Account {
         public String password;
@@ -38,6 +39,7 @@ public class OperatorHttpApi {
         public final Map<String, String> profile = new LinkedHashMap<>();
         public String pictureName;
         public String pictureHash;
+        long changedAt = System.currentTimeMillis();
 
         Account(String password) {
             this.password = password;
@@ -100,6 +102,7 @@ public class OperatorHttpApi {
                 case "/api/checkRate.jsp": checkRate(exchange, params); break;
                 case "/api/addFundAPI.jsp": addFund(exchange, params); break;
                 case "/api/callerIDAPI.jsp": callerId(exchange, params); break;
+                case "/api/v2/contactList.jsp": contactList(exchange, params); break;
                 case "/UploadDownloadFile.do":
                 case "/api/downloadAttachment.jsp": file(exchange, params, uploads); break;
                 case "/profilePictureHandler.do": profilePicture(exchange, params, uploads); break;
@@ -225,6 +228,46 @@ public class OperatorHttpApi {
         text(exchange, "status=0");
     }
 
+    /**
+     * The operator's other subscribers as contacts (JSON, as ContactSyncResponse reads it): those
+     * changed since lastSyncTime, or the one matching filter, PAGE_SIZE a page.
+     */
+    private void contactList(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        String self = userOf(params), filter = params.get("filter");
+        long since = parseLong(params.get("lastSyncTime"));
+        int page = (int) Math.max(1, parseLong(params.get("pageNumber")));
+        List<String> matching = new ArrayList<>();
+        for (Map.Entry<String, Account> e : new java.util.TreeMap<>(accounts).entrySet())
+            if (!e.getKey().equals(self) && (filter == null ? e.getValue().changedAt >= since : e.getKey().endsWith(filter.replaceAll("\\D", ""))))
+                matching.add(e.getKey());
+        StringBuilder contacts = new StringBuilder();
+        int from = params.containsKey("pageNumber") ? (page - 1) * PAGE_SIZE : 0;
+        int to = params.containsKey("pageNumber") ? Math.min(matching.size(), from + PAGE_SIZE) : matching.size();
+        for (int i = from; i < to; i++) {
+            Account a = accounts.get(matching.get(i));
+            contacts.append(contacts.length() == 0 ? "" : ",").append("{\"actualPin\":").append(json(matching.get(i)))
+                    .append(",\"phone_number\":").append(json(matching.get(i)))
+                    .append(",\"name\":").append(json(a.profile.get("name")))
+                    .append(",\"Email\":").append(json(a.profile.get("emailID")))
+                    .append(",\"profilePicture\":").append(json(a.pictureName))
+                    .append(",\"profilePictureHash\":").append(json(a.pictureHash))
+                    .append(",\"isSignedUp\":true,\"isDeleted\":false}");
+        }
+        text(exchange, "{\"statusCode\":0,\"currentPage\":" + page + ",\"pageSize\":" + PAGE_SIZE + ",\"Total\":"
+                + matching.size() + ",\"syncTime\":" + System.currentTimeMillis() + ",\"lastID\":"
+                + json(to > 0 ? matching.get(to - 1) : null) + ",\"contacts\":[" + contacts + "]}");
+    }
+
+    private static String json(String value) {
+        return value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static long parseLong(String value) {
+        try { return Long.parseLong(value); } catch (Exception e) { return 0; }
+    }
+
     /** Upload: each file part is stored under a new name; download: the stored bytes of "fileName". */
     private void file(HttpExchange exchange, Map<String, String> params, Map<String, byte[]> uploads) throws IOException {
         String refusal = checkSignature(params);
@@ -251,13 +294,17 @@ public class OperatorHttpApi {
         if (refusal != null) { text(exchange, refusal); return; }
         Account account = accounts.get(userOf(params));
         for (String key : new String[]{"name", "emailID", "nationality", "dateOfBirth"})
-            if ("1".equals(params.get("updateData")) && params.containsKey(key)) account.profile.put(key, params.get(key));
+            if ("1".equals(params.get("updateData")) && params.containsKey(key)) {
+                account.profile.put(key, params.get(key));
+                account.changedAt = System.currentTimeMillis();
+            }
         if ("uploadImage".equals(params.get("requesttype"))) {
             byte[] image = uploads.values().stream().findFirst().orElse(null);
             if (image != null) {
                 account.pictureName = userOf(params) + ".jpg";
                 account.pictureHash = params.get("hash");
                 files.put(account.pictureName, image);
+                account.changedAt = System.currentTimeMillis();
             }
             text(exchange, "status=0,fileName=" + account.pictureName);
         } else {
