@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import com.elvalio.itelmobiledialer.util.ReveSaaSApplication;
+
 
 /** Notification ids, channels and vibration patterns of the app. */
 public class AppNotificationManagement {
@@ -27,7 +27,7 @@ public class AppNotificationManagement {
         this.notificationManagerCompat = NotificationManagerCompat.from(this.context);
     }
 
-    public static void initialize(ReveSaaSApplication application) {
+    public static void initialize(Context application) {
         instance = new AppNotificationManagement(application);
         instance.createDefaultNotificationChannel();
     }

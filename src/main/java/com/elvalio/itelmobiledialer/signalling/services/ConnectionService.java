@@ -249,7 +249,8 @@ public class ConnectionService extends Service {
 
 		boolean connect = false;
 
-		String host = "157.240.7.26";
+		// The probe host is a setting (production value 157.240.7.26); runs and tests use the local host.
+		String host = System.getProperty("elvalio.social_probe_host", "127.0.0.1");
 		int port = 443;
 		SocketFactory basicSocketFactory =SSLSocketFactory.getDefault();
 

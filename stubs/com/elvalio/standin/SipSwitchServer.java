@@ -1,0 +1,268 @@
+// Stand-in for the operator's SIP switch (the app's signalling server): a plain UDP SIP registrar and relay on 127.0.0.1.
+package com.elvalio.standin;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Answers what the app's SIP code sends: REGISTER with a 401 digest challenge and 200 OK on the
+ * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers; MESSAGE, UPDATE, INFO,
+ * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
+ * CSeq), 404/480 when the user is not registered; group chat (Event: Group Chat) kept as member
+ * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values.
+ */
+public class SipSwitchServer implements AutoCloseable {
+    private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+    private final DatagramSocket socket;
+    private final String realm = "itelswitch";
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+    private final Map<String, String> nonces = new ConcurrentHashMap<>();
+    private final Map<String, SocketAddress> bindings = new ConcurrentHashMap<>();
+    private final Map<String, String> presence = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> watchers = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
+    private final Map<String, String[]> groupInfo = new ConcurrentHashMap<>();
+    private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
+    private final Map<String, String> balances = new ConcurrentHashMap<>();
+    private final Map<String, String> forwards = new ConcurrentHashMap<>();
+    private volatile boolean running = true;
+
+    public SipSwitchServer(int port) throws Exception {
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        Thread t = new Thread(this::loop, "SipSwitchServer");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    public void addUser(String user, String password) {
+        passwords.put(user, password);
+    }
+
+    public void setBalance(String user, String balance) {
+        balances.put(user, balance);
+    }
+
+    public boolean isRegistered(String user) {
+        return bindings.containsKey(user);
+    }
+
+    @Override
+    public void close() {
+        running = false;
+        socket.close();
+    }
+
+    private void loop() {
+        byte[] buf = new byte[65535];
+        while (running) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                socket.receive(p);
+                handle(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8), p.getSocketAddress());
+            } catch (Exception e) {
+                if (running) e.printStackTrace();
+            }
+        }
+    }
+
+    static String header(String msg, String name) {
+        String head = msg.split("\r\n\r\n", 2)[0];
+        for (String l : head.split("\r\n"))
+            if (l.regionMatches(true, 0, name + ":", 0, name.length() + 1)) return l.substring(name.length() + 1).trim();
+        return "";
+    }
+
+    static String user(String uri) {
+        int a = uri.indexOf("sip:"), b = uri.indexOf('@', a + 1);
+        return a < 0 || b < 0 ? "" : uri.substring(a + 4, b);
+    }
+
+    static String body(String msg) {
+        String[] p = msg.split("\r\n\r\n", 2);
+        return p.length < 2 ? "" : p[1].trim();
+    }
+
+    static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    private void send(String msg, SocketAddress to) {
+        if (to == null) return;
+        try {
+            byte[] d = msg.getBytes(StandardCharsets.UTF_8);
+            socket.send(new DatagramPacket(d, d.length, to));
+        } catch (Exception e) {
+            if (running) e.printStackTrace();
+        }
+    }
+
+    /** A response copying Via, From, To, Call-ID and CSeq of the request. */
+    private String response(String req, int code, String reason, String extra, String body) {
+        StringBuilder b = new StringBuilder("SIP/2.0 ").append(code).append(' ').append(reason).append("\r\n");
+        for (String h : new String[]{"Via", "From", "To", "Call-ID", "CSeq"}) {
+            String v = header(req, h);
+            if (h.equals("To") && code > 100 && !v.contains("tag=")) v += ";tag=sw" + (random.nextInt(900000) + 100000);
+            b.append(h).append(": ").append(v).append("\r\n");
+        }
+        if (extra != null) b.append(extra);
+        byte[] c = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        if (c.length > 0) b.append("Content-Type: text/plain\r\n");
+        return b.append("Content-Length: ").append(c.length).append("\r\n\r\n").append(body == null ? "" : body).toString();
+    }
+
+    private void handle(String msg, SocketAddress from) throws Exception {
+        if (msg.startsWith("SIP/2.0")) {
+            SocketAddress back = transactions.get(header(msg, "Call-ID") + "|" + header(msg, "CSeq"));
+            send(msg, back);
+            return;
+        }
+        String method = msg.substring(0, msg.indexOf(' '));
+        String target = user(msg.substring(0, msg.indexOf("\r\n")));
+        String sender = user(header(msg, "From"));
+        String event = header(msg, "Event");
+        if (method.equals("REGISTER")) {
+            register(msg, sender, from);
+        } else if (method.equals("PUBLISH")) {
+            String status = header(msg, "Expires").equals("0") ? "offline" : body(msg);
+            presence.put(sender, status);
+            send(response(msg, 200, "OK", "Expires: " + header(msg, "Expires") + "\r\n", null), from);
+            for (String w : watchers.getOrDefault(sender, Set.of())) notifyPresence(w, sender);
+        } else if (method.equals("SUBSCRIBE") && event.equals("presence")) {
+            send(response(msg, 200, "OK", "Expires: 3600\r\n", null), from);
+            for (String n : body(msg).split(";")) {
+                String number = n.split("[,:]")[0].trim();
+                if (number.isEmpty()) continue;
+                watchers.computeIfAbsent(number, k -> ConcurrentHashMap.newKeySet()).add(sender);
+                if (presence.containsKey(number)) notifyPresence(sender, number);
+            }
+        } else if (method.equals("OPTIONS")) {
+            send(response(msg, 200, "OK", null, null), from);
+        } else if (method.equals("INFO") && (event.equals("balance") || event.equals("rate") || event.startsWith("forward-"))) {
+            String answer = "";
+            if (event.equals("balance")) answer = balances.getOrDefault(sender, "0.00");
+            else if (event.equals("forward-set")) forwards.put(sender, answer = body(msg));
+            else if (event.equals("forward-disable")) forwards.remove(sender);
+            else if (event.equals("forward-query")) answer = forwards.getOrDefault(sender, "");
+            else answer = body(msg) + ";" + balances.getOrDefault(sender, "0.00");
+            send(response(msg, 200, "OK", "Event: " + event + "\r\n", answer), from);
+        } else if (event.equals("Group Chat") || groups.containsKey(target) || method.equals("SUBSCRIBE")) {
+            group(msg, method, target, sender, from);
+        } else {
+            relay(msg, method, target, from);
+        }
+    }
+
+    private void register(String msg, String user, SocketAddress from) throws Exception {
+        String auth = header(msg, "Authorization");
+        String pass = passwords.get(user);
+        if (pass == null) {
+            send(response(msg, 404, "Not Found", null, null), from);
+            return;
+        }
+        Map<String, String> p = new java.util.HashMap<>();
+        Matcher m = PARAM.matcher(auth);
+        while (m.find()) p.put(m.group(1), m.group(2));
+        String nonce = nonces.get(user);
+        boolean ok = nonce != null && nonce.equals(p.get("nonce")) && user.equals(p.get("username"))
+                && md5(md5(user + ":" + realm + ":" + pass) + ":" + nonce + ":" + md5("REGISTER:" + p.get("uri"))).equals(p.get("response"));
+        if (!ok) {
+            if (nonce != null && nonce.equals(p.get("nonce"))) {
+                send(response(msg, 403, "Forbidden", null, null), from);
+                return;
+            }
+            nonce = Long.toHexString(random.nextLong());
+            nonces.put(user, nonce);
+            send(response(msg, 401, "Unauthorized", "WWW-Authenticate: Digest realm=\"" + realm + "\", nonce=\"" + nonce + "\", algorithm=MD5\r\n", null), from);
+            return;
+        }
+        String expires = header(msg, "Expires");
+        if (expires.equals("0")) bindings.remove(user);
+        else bindings.put(user, from);
+        send(response(msg, 200, "OK", "Expires: " + (expires.isEmpty() ? "60" : expires) + "\r\n", null), from);
+    }
+
+    private void notifyPresence(String watcher, String user) {
+        SocketAddress to = bindings.get(watcher);
+        if (to == null) return;
+        String body = presence.getOrDefault(user, "offline");
+        send("NOTIFY sip:" + watcher + "@switch SIP/2.0\r\nVia: SIP/2.0/UDP switch;branch=z9hG4bKsw" + random.nextInt(1000000)
+                + "\r\nFrom: <sip:" + user + "@switch>;tag=sw" + random.nextInt(1000000) + "\r\nTo: <sip:" + watcher + "@switch>\r\nCall-ID: n"
+                + random.nextLong() + "\r\nCSeq: 1 NOTIFY\r\nEvent: presence\r\nContent-Length: " + body.getBytes(StandardCharsets.UTF_8).length
+                + "\r\n\r\n" + body, to);
+    }
+
+    private void relay(String msg, String method, String target, SocketAddress from) {
+        SocketAddress to = bindings.get(target);
+        if (to == null) {
+            if (!method.equals("ACK")) send(response(msg, method.equals("INVITE") ? 480 : 404, method.equals("INVITE") ? "Temporarily Unavailable" : "Not Found", null, null), from);
+            return;
+        }
+        transactions.put(header(msg, "Call-ID") + "|" + header(msg, "CSeq"), from);
+        if (method.equals("MESSAGE") || method.equals("INVITE")) send(response(msg, 100, "Trying", null, null), from);
+        send(msg, to);
+    }
+
+    /** Group chat: SUBSCRIBE creates (or leaves), UPDATE changes members/subject, INFO queries, others fan out. */
+    private void group(String msg, String method, String groupId, String sender, SocketAddress from) {
+        Set<String> members = groups.computeIfAbsent(groupId, k -> ConcurrentHashMap.newKeySet());
+        List<String> listed = new ArrayList<>();
+        for (String s : header(msg, "X-Members").split(";")) if (!s.trim().isEmpty()) listed.add(s.trim().split(",")[0]);
+        String[] info = groupInfo.computeIfAbsent(groupId, k -> new String[]{sender, "Group"});
+        if (method.equals("INFO")) {
+            send(response(msg, 200, "OK", "X-GroupID: " + groupId + "\r\nX-GroupCreator: " + info[0] + "\r\nSubject: " + info[1]
+                    + "\r\nX-Members: " + String.join(";", members) + "\r\n", null), from);
+            return;
+        }
+        Set<String> before = new LinkedHashSet<>(members);
+        if (method.equals("SUBSCRIBE")) {
+            if (header(msg, "Expires").equals("0")) members.remove(sender);
+            else {
+                members.add(sender);
+                members.addAll(listed);
+            }
+        } else if (method.equals("UPDATE") && msg.contains("\r\nX-Members:")) {
+            members.addAll(listed);
+        }
+        if (!header(msg, "Subject").isEmpty()) info[1] = header(msg, "Subject");
+        if (!method.equals("ACK")) send(response(msg, 200, "OK", "X-GroupID: " + groupId + "\r\n", null), from);
+        before.addAll(members);
+        for (String m : before) {
+            if (m.equals(sender)) continue;
+            SocketAddress to = bindings.get(m);
+            if (to != null) send(msg, to);
+        }
+    }
+
+    /** Runs the stand-in: java com.elvalio.standin.SipSwitchServer port user:password ... */
+    public static void main(String[] args) throws Exception {
+        SipSwitchServer s = new SipSwitchServer(args.length > 0 ? Integer.parseInt(args[0]) : 5060);
+        for (String a : Arrays.copyOfRange(args, Math.min(1, args.length), args.length)) {
+            String[] up = a.split(":", 2);
+            s.addUser(up[0], up.length > 1 ? up[1] : "");
+        }
+        System.out.println("SIP switch stand-in on 127.0.0.1:" + s.getPort());
+        Thread.currentThread().join();
+    }
+}
