@@ -249,8 +249,7 @@ public class ConnectionService extends Service {
 
 		boolean connect = false;
 
-		// The probe host is a setting (production value 157.240.7.26); runs and tests use the local host.
-		String host = System.getProperty("elvalio.social_probe_host", "127.0.0.1");
+		String host = com.elvalio.api.ServerAddress.host("157.240.7.26");
 		int port = 443;
 		SocketFactory basicSocketFactory =SSLSocketFactory.getDefault();
 
