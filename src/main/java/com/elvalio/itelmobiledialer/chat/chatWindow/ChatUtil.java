@@ -13,10 +13,11 @@ import com.elvalio.itelmobiledialer.util.Constants;
 public class ChatUtil {
     public static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
     /**
-     * Delivery statuses of a file transfer still running (receiving / downloading).
+     * Delivery statuses: -1 sending, 100 sent, 200 delivered, 404 failed, 3210 received,
+     * 2 file downloading, 4137 file waiting for storage permission, 7347 file not downloaded yet.
      */
-    public static final int STATUS_DOWNLOADING = 4137;
-    public static final int STATUS_RECEIVING = 4136;
+    public static final int STATUS_SENDING = -1, STATUS_SENT = 100, STATUS_DELIVERED = 200,
+            STATUS_FAILED = 404, STATUS_RECEIVED = 3210, STATUS_DOWNLOADING = 2;
 
     public static boolean isLocationRequestContent(String content) {
         return content != null && content.startsWith(Constants.ASK_LOCATION_MESSAGE_PREFIX)
@@ -31,7 +32,7 @@ public class ChatUtil {
     }
 
     public static boolean isDownloadingNow(Message message) {
-        return message != null && (message.deliveryStatus == STATUS_DOWNLOADING || message.deliveryStatus == STATUS_RECEIVING);
+        return message != null && message.deliveryStatus == STATUS_DOWNLOADING;
     }
 
     /**
