@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -249,7 +249,7 @@ public class ConnectionService extends Service {
 
 		boolean connect = false;
 
-		String host = "157.240.7.26";
+		String host = com.elvalio.api.ServerAddress.host("157.240.7.26");
 		int port = 443;
 		SocketFactory basicSocketFactory =SSLSocketFactory.getDefault();
 
