@@ -1,6 +1,6 @@
 package com.elvalio.revechatsdk;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,8 +14,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalio.revechatsdk.Utility.ReveChat;
+import com.elvalio.revechatsdk.chat.ChatAgent;
 import com.elvalio.revechatsdk.storage.TableChat;
+import com.elvalio.revechatsdk.chat.ChatSession;
+import com.elvalio.revechatsdk.message.ChatMessage;
+import com.elvalio.revechatsdk.message.processor.IQProcessor;
+import com.elvalio.revechatsdk.message.util.MessageFormatter;
+import com.elvalio.revechatsdk.state.AgentState;
+import com.elvalio.revechatsdk.state.VisitorState;
+import com.elvalio.revechatsdk.ui.ChatUtils;
+import com.elvalio.revechatsdk.connection.ConnectionManager;
+import com.elvalio.revechatsdk.connection.ConnectionState;
+import com.elvalio.revechatsdk.state.ChatState;
+import com.elvalio.revechatsdk.ui.ChatApi;
 import com.elvalio.revechatsdk.ui.ChatFragment;
+import com.elvalio.revechatsdk.ui.OfflineMessageFragment;
 import com.elvalio.revechatsdk.ui.ChatModel;
 import com.elvalio.revechatsdk.ui.ReveChatActivity;
 import com.elvalio.revechatsdk.visitor.VisitorInfo;
@@ -23,28 +36,80 @@ import com.elvalio.standin.ChatServiceStandIn;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J16: the support chat opens, the agent of the stand-in service accepts, a message goes out and the answer shows. */
+/**
+ * J16: the support chat opens from an intent; the agent of the stand-in service accepts, a message
+ * goes out and the answer shows; with no agent online the visitor leaves a message instead.
+ * Plus the rules it rests on: how the server's IQ packets move the chat state, and how agent
+ * messages become chat rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SupportChatTest {
 
-    @Test
-    public void chatWithAgent() throws Exception {
-        if (System.getProperty(ChatServiceStandIn.URL_PROPERTY) == null) ChatServiceStandIn.startAndConfigure();
+    private static ChatServiceStandIn server;
+    private ActivityController<ReveChatActivity> controller;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /**
+     * The stand-in must be started before any SDK class logs, since Constant reads its address
+     * setting once; so every SDK test lives in this class.
+     */
+    @Before
+    public void visitor() throws Exception {
+        if (server == null) server = ChatServiceStandIn.startAndConfigure();
+        ReveChatActivity.uiHandler = null;
+        ChatSession.INSTANCE.setChatState(ChatState.IDLE);
         ReveChat.init("account-1");
         ReveChat.setVisitorInfo(new VisitorInfo.Builder().name("Visitor").email("visitor@example.com").phoneNumber("01711000000").build());
-        Application app = RuntimeEnvironment.getApplication();
+    }
 
-        final ReveChatActivity activity = Robolectric.buildActivity(ReveChatActivity.class,
-                new Intent(app, ReveChatActivity.class)).setup().get();
+    private ReveChatActivity open() {
+        controller = Robolectric.buildActivity(ReveChatActivity.class, new Intent(app, ReveChatActivity.class));
+        return controller.setup().get();
+    }
+
+    @After
+    public void close() throws Exception {
+        System.clearProperty("revechatsdk.standin.agent");
+        if (controller != null) controller.pause().stop().destroy();
+        ChatApi.close();
+        waitFor(() -> ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState() == ConnectionState.DISCONNECTED);
+    }
+
+    @Test
+    public void leaveMessageWhenNoAgentIsOnline() throws Exception {
+        System.setProperty("revechatsdk.standin.agent", "offline");
+        final ReveChatActivity activity = open();
+        waitFor(() -> activity.getVisibleFragment() instanceof OfflineMessageFragment);
+
+        View form = activity.getVisibleFragment().getView();
+        ((EditText) form.findViewById(R.id.editTextSubject)).setText("Refund");
+        ((EditText) form.findViewById(R.id.editTextMessage)).setText("Please call me back");
+        form.findViewById(R.id.buttonSend).performClick();
+
+        waitFor(() -> server.offlineMessages.size() == 1);
+        JSONObject sent = new JSONObject(server.offlineMessages.get(0));
+        assertEquals("Visitor", sent.getString("name"));
+        assertEquals("visitor@example.com", sent.getString("email"));
+        assertEquals("Refund", sent.getString("sub"));
+        assertEquals("Please call me back", sent.getString("body"));
+    }
+
+    @Test
+    public void chatWithAgent() throws Exception {
+        final ReveChatActivity activity = open();
         waitFor(() -> activity.getVisibleFragment() instanceof ChatFragment);
 
         View chat = activity.getVisibleFragment().getView();
@@ -60,7 +125,55 @@ public class SupportChatTest {
         });
     }
 
-    private static int rows(Application app, int type) {
+    @Test
+    public void queuedVisitorIsBusyUnlessPositionIsMinusOne() throws Exception {
+        IQProcessor.INSTANCE.processIQ(new JSONObject("{\"type\":21,\"agentStatus\":\"yes\",\"status\":\"queue\",\"queue\":3}"));
+        assertEquals(AgentState.YES, ChatAgent.INSTANCE.getAgentState());
+        assertEquals(VisitorState.QUEUE, ReveChat.getVisitorInfo().getVisitorState());
+        assertEquals(ChatState.BUSY, ChatSession.INSTANCE.getChatState());
+        assertEquals(3, ChatSession.INSTANCE.getQueueNo());
+
+        IQProcessor.INSTANCE.processIQ(new JSONObject("{\"type\":21,\"agentStatus\":\"yes\",\"status\":\"queue\",\"queue\":-1}"));
+        assertEquals(ChatState.IDLE, ChatSession.INSTANCE.getChatState());
+    }
+
+    @Test
+    public void unknownAgentStatusMeansNoAgent() throws Exception {
+        IQProcessor.INSTANCE.processIQ(new JSONObject("{\"type\":21,\"agentStatus\":\"maybe\",\"status\":\"chatting\"}"));
+        assertEquals(AgentState.NO, ChatAgent.INSTANCE.getAgentState());
+        assertEquals(ChatState.IDLE, ChatSession.INSTANCE.getChatState());
+    }
+
+    @Test
+    public void acceptedSessionSetsTheAgentAndEndGoesToFeedback() throws Exception {
+        IQProcessor.INSTANCE.processIQ(new JSONObject("{\"type\":21,\"chatSession\":\"accepted\",\"from\":\"a-7\",\"name\":\"Rita\",\"session\":\"end\"}"));
+        assertEquals(ChatState.CHATTING, ChatSession.INSTANCE.getChatState());
+        assertEquals("a-7", ChatAgent.INSTANCE.getAgentId());
+        assertEquals("Rita", ChatAgent.INSTANCE.getAgentName());
+
+        IQProcessor.INSTANCE.processIQ(new JSONObject("{\"type\":21,\"chatSession\":\"end\"}"));
+        assertEquals(ChatState.FEEDBACK, ChatSession.INSTANCE.getChatState());
+    }
+
+    @Test
+    public void agentFilesBecomeImageOrDocumentRows() {
+        assertEquals(ChatModel.TYPE_IMAGE_RECEIVE, ChatUtils.createReceivingMessage(file("{\"image\":\"p.JPG\",\"thumb\":\"t.jpg\",\"size\":12}")).getMessageType());
+        assertEquals(ChatModel.TYPE_DOC_RECEIVE, ChatUtils.createReceivingMessage(file("{\"image\":\"terms.pdf\",\"size\":40}")).getMessageType());
+
+        ChatMessage text = new ChatMessage();
+        text.setType(18);
+        text.setBody("hi");
+        text.setAname("Rita");
+        ChatModel row = ChatUtils.createReceivingMessage(text);
+        assertEquals(ChatModel.TYPE_RECEIVING, row.getMessageType());
+        assertEquals("Rita", row.getPearName());
+    }
+
+    private static ChatMessage file(String body) {
+        return MessageFormatter.INSTANCE.fromJson("{\"type\":117,\"from\":\"a-7\",\"body\":" + body + "}", ChatMessage.class);
+    }
+
+    private int rows(Application app, int type) {
         Cursor c = app.getContentResolver().query(TableChat.getContentUri(app), null,
                 "message_type = ? AND message = ?", new String[]{String.valueOf(type), "Where is my refund?"}, null);
         try {
@@ -87,6 +200,5 @@ public class SupportChatTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(true);
     }
 }
