@@ -99,7 +99,7 @@ public class ChatModel {
         String message = cursor.getString(cursor.getColumnIndex("message"));
         long messageTime = cursor.getLong(cursor.getColumnIndex("time"));
         int messageType = cursor.getInt(cursor.getColumnIndex("message_type"));
-        boolean sent = cursor.getInt(cursor.getColumnIndex("pear_id")) == 1;
+        boolean sent = cursor.getInt(cursor.getColumnIndex("sent")) == 1;
 
         ChatModel chatModel = new ChatModel(message, messageTime, messageType, sent);
 
