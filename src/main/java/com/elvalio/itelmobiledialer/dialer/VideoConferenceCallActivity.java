@@ -1,0 +1,70 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.elvalio.material.R;
+
+/**
+ * The group video call screen DialerService opens for a conference room (extras roomid,
+ * isoutgoingcall, login_number and the websocket request that started it). It lists the
+ * participants the service reports and tells, while open, that a conference is running.
+ */
+public class VideoConferenceCallActivity extends AppCompatActivity {
+    private static volatile boolean conferenceRunning = false;
+    private TextView tvParticipants;
+
+    public static boolean isConferenceRunning() {
+        return conferenceRunning;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        conferenceRunning = true;
+        String roomID = getIntent().getStringExtra("roomid");
+        boolean outgoing = getIntent().getBooleanExtra("isoutgoingcall", false);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView tvRoom = new TextView(this);
+        tvRoom.setId(R.id.tvName);
+        tvRoom.setText(getString(outgoing ? R.string.conferenceCalling : R.string.conferenceIncoming, roomID));
+        root.addView(tvRoom);
+        tvParticipants = new TextView(this);
+        tvParticipants.setId(R.id.tvStatus);
+        root.addView(tvParticipants);
+        Button bLeave = new Button(this);
+        bLeave.setId(R.id.bEndCall);
+        bLeave.setText(R.string.end_call);
+        bLeave.setOnClickListener(v -> finish());
+        root.addView(bLeave);
+        setContentView(root);
+        LocalBroadcastManager.getInstance(this).registerReceiver(fromDialer, new IntentFilter(CallFrameGUIActivity.FROM_DIALER));
+    }
+
+    private final BroadcastReceiver fromDialer = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String[] participants = intent.getStringArrayExtra("conference_started");
+            if (participants != null) tvParticipants.setText(TextUtils.join("\n", participants));
+            if (intent.hasExtra("call_finish")) finish();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        conferenceRunning = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(fromDialer);
+        super.onDestroy();
+    }
+}
