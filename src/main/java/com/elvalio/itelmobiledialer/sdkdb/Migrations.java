@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.sdkdb;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import com.elvalio.itelmobiledialer.signalling.sipUtil.Log;
+import com.elvalio.itelmobiledialer.util.Log;
 
 /**
  * Schema migrations registered with SDKDatabase.

@@ -38,8 +38,8 @@ public class CustomNotificationParam {
     public static CustomNotificationParam createDumbNotificationParam() {
         CustomNotificationParam p = new CustomNotificationParam();
         p.target = DEFAULT_TARGET;
-        p.callRingTone = "";
-        p.messageRingTone = "";
+        p.callRingTone = android.provider.Settings.System.DEFAULT_RINGTONE_URI.toString();
+        p.messageRingTone = android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString();
         p.callVibrationMode = 1;
         p.messageVibrationMode = 1;
         p.popUpNotification = true;

@@ -12,7 +12,7 @@ import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
  * One chat message (single or group: groupid is "" for a single chat). messagetype 0 is sent by
  * the user, 1 received. deliverystatus: -1 uploading, 2 transferring, 100 sending, 200 delivered,
  * 404 failed, 3210 seen by all, 4137 waiting for storage permission, 7347 waiting for a download
- * allowed by data usage settings. notification 1 marks an unread message.
+ * allowed by data usage settings. notification 1 marks an unread message, 0 a read one.
  */
 @Entity(tableName = "messages", indices = {@Index(value = {"callerid"}, unique = true)})
 public class Message {
@@ -33,8 +33,6 @@ public class Message {
     public long receivedTime;
     @ColumnInfo(name = "messagetype")
     public int messageType;
-    @ColumnInfo(name = "status")
-    public int status;
     @ColumnInfo(name = "messagecontent")
     public String content;
     @ColumnInfo(name = "deliverystatus")
@@ -83,6 +81,9 @@ public class Message {
     public String confideFileName;
     @ColumnInfo(name = "is_important")
     public int isImportant;
+    /** The SMS server's id of an SMS sent through the app (the call id holds its request id). */
+    @ColumnInfo(name = "query_id")
+    public String queryId;
 
     @Override
     public String toString() {

@@ -1,0 +1,45 @@
+package com.elvalio.itelmobiledialer.appDatabase.repo;
+
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.entities.RetryEntry;
+
+import java.util.Date;
+
+/**
+ * Sends waiting to be tried again, keyed by their call (request) id.
+ */
+public class RetryRepo {
+    private static final RetryRepo ourInstance = new RetryRepo();
+
+    public static RetryRepo get() {
+        return ourInstance;
+    }
+
+    private RetryRepo() {
+    }
+
+    public boolean checkRetryExists(String callerId) {
+        return AppDatabase.get().retryDao().checkRetryExistsByCallerId(callerId);
+    }
+
+    /** Schedules a retry retryTimeSeconds from now. */
+    public void createRetryEntry(String callerId, int retryTimeSeconds, String number, boolean isGroup, int retryCount) {
+        RetryEntry entry = new RetryEntry();
+        entry.callerId = callerId;
+        entry.id = callerId;
+        entry.number = number;
+        entry.retryTime = retryTimeSeconds;
+        entry.exactRetryTime = new Date(System.currentTimeMillis() + retryTimeSeconds * 1000L);
+        entry.retryCount = retryCount;
+        entry.type = isGroup ? 1 : 0;
+        AppDatabase.get().retryDao().insert(entry);
+    }
+
+    public void deleteRetryByCallerId(String callerId) {
+        AppDatabase.get().retryDao().deleteRetryByCallerId(callerId);
+    }
+
+    public int getRetryCountByCallerId(String callerId) {
+        return AppDatabase.get().retryDao().getRetryCountByCallerId(callerId);
+    }
+}
