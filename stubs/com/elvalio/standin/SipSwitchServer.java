@@ -138,7 +138,9 @@ public class SipSwitchServer implements AutoCloseable {
             send(msg, back);
             return;
         }
-        String method = msg.substring(0, msg.indexOf(' '));
+        int sp = msg.indexOf(' ');
+        if (sp <= 0 || !msg.substring(0, sp).matches("[A-Z]+")) return; // not SIP (e.g. the binary sign-up packets)
+        String method = msg.substring(0, sp);
         String target = user(msg.substring(0, msg.indexOf("\r\n")));
         String sender = user(header(msg, "From"));
         String event = header(msg, "Event");
@@ -159,12 +161,13 @@ public class SipSwitchServer implements AutoCloseable {
             }
         } else if (method.equals("OPTIONS")) {
             send(response(msg, 200, "OK", null, null), from);
-        } else if (method.equals("INFO") && (event.equals("balance") || event.equals("rate") || event.startsWith("forward-"))) {
+        } else if (method.equals("INFO") && (event.equals("balance") || event.equals("rate") || event.equals("wakeup") || event.startsWith("forward-"))) {
             String answer = "";
             if (event.equals("balance")) answer = balances.getOrDefault(sender, "0.00");
             else if (event.equals("forward-set")) forwards.put(sender, answer = body(msg));
             else if (event.equals("forward-disable")) forwards.remove(sender);
             else if (event.equals("forward-query")) answer = forwards.getOrDefault(sender, "");
+            else if (event.equals("wakeup")) answer = "";
             else answer = body(msg) + ";" + balances.getOrDefault(sender, "0.00");
             send(response(msg, 200, "OK", "Event: " + event + "\r\n", answer), from);
         } else if (event.equals("Group Chat") || groups.containsKey(target) || method.equals("SUBSCRIBE")) {

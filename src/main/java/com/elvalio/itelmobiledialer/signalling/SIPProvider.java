@@ -38,6 +38,7 @@ import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -101,6 +102,7 @@ public class SIPProvider {
     private boolean registrationPaused;
     private boolean audioRecordEnabled = true;
     private final Map<String, CallSession> calls = new ConcurrentHashMap<>();
+    private final Set<String> typingCallIds = ConcurrentHashMap.newKeySet();
 
     /** One call's dialog state. */
     private static class CallSession {
@@ -547,6 +549,7 @@ public class SIPProvider {
     /** Typing notice: a MESSAGE without body carrying X-iTelTyping. */
     public void sendTypingMessage(String from, String to, String callId, boolean isGroup, int e2e) {
         ByteArray b = request("MESSAGE", to, callId, nextCSeq(), toTag, null);
+        typingCallIds.add(callId);
         b.append("X-iTelTyping: e2e=").append(e2e).append("\r\n");
         if (isGroup) b.append("Event: Group Chat\r\nX-GroupID: ").append(to).append("\r\n");
         sendSignal(finish(b, null, null));
@@ -554,9 +557,7 @@ public class SIPProvider {
 
     /** Asks the switch to wake (push) the given members. */
     public void sendWakeupMessage(String from, String[] members, boolean isGroup) {
-        ByteArray b = request("NOTIFY", from, SipUtil.random() + "wk" + System.currentTimeMillis(), nextCSeq(), toTag, null);
-        b.append("Event: wakeup\r\n");
-        sendSignal(finish(b, "text/plain", SipUtil.join(";", members)));
+        info("wakeup", SipUtil.join(";", members));
     }
 
     // ---------------------------------------------------------------- balance, rates, forwarding
@@ -811,12 +812,12 @@ public class SIPProvider {
                         else if (event.equals("forward-set")) l.onCallForwardingAddOrChangeCompleted(body);
                         else l.onCallForwardingDisableCompleted(body);
                     }
-                } else if (code >= 200) {
+                } else if (code >= 200 && !event.equals("wakeup")) {
                     toProcessor(msg, cseqHeader, code, seq);
                 }
                 break;
             case "MESSAGE":
-                if (header(msg, "X-iTelTyping").isEmpty()) toProcessor(msg, cseqHeader, code, seq);
+                if (!typingCallIds.remove(callId)) toProcessor(msg, cseqHeader, code, seq);
                 break;
             case "BYE":
                 retransmission.onSuccessfulResponse(callId, null);
