@@ -89,6 +89,10 @@ public class Message {
         m.number = e.number;
         m.time = e.date;
         m.isEncrypted = e.isEncrypted == 1;
+        m.isConfide = e.isConfide == 1;
+        m.editCount = e.editCount;
+        m.quoteFilePath = e.quoteFilePath;
+        m.linkPreviewInfo = e.linkPreviewInfo;
         m.ocid = TextUtils.isEmpty(e.ocid) ? e.callerId : e.ocid;
         return m;
     }
