@@ -79,6 +79,29 @@ public class ChatRulesTest {
         assertEquals("Meet", e.getTitle());
     }
 
+    private static JsonPollVoteMessage vote(String sender, int index, long time) {
+        JsonPollVoteMessage v = new JsonPollVoteMessage();
+        v.setSender(sender);
+        v.setVoteIndex(index);
+        v.setCastingTime(time);
+        return v;
+    }
+
+    @Test
+    public void aVoterHasOneVoteWhichALaterVoteReplacesOrTakesBack() {
+        JsonPollMessage poll = new JsonPollMessage();
+        poll.setOptions(Arrays.asList("A", "B"));
+        poll.applyVote(vote("ann", 0, 10));
+        poll.applyVote(vote("bob", 1, 11));
+        poll.applyVote(vote("ann", 1, 12));
+        poll.applyVote(vote("bob", 0, 5));
+        assertEquals(2, poll.getVotes().size());
+        for (JsonPollVoteMessage v : poll.getVotes()) assertEquals(1, v.getVoteIndex());
+        poll.applyVote(vote("ann", -1, 13));
+        assertEquals(1, poll.getVotes().size());
+        assertEquals("bob", poll.getVotes().get(0).getSender());
+    }
+
     @Test
     public void captionAndQuoteTextOfFileMessages() {
         assertEquals("holiday", ChatContentParser.parseCaption("/up/a.jpg:::::holiday"));

@@ -34,4 +34,21 @@ public class JsonPollMessage extends JsonMessageData {
     public void setVotes(List<JsonPollVoteMessage> votes) {
         this.votes = votes;
     }
+
+    /**
+     * Replaces the voter's earlier vote with this one; an index of -1 takes the vote back. A vote
+     * cast before the voter's stored one is ignored.
+     */
+    public void applyVote(JsonPollVoteMessage vote) {
+        List<JsonPollVoteMessage> kept = new ArrayList<>();
+        for (JsonPollVoteMessage v : getVotes()) {
+            if (v.getSender() != null && v.getSender().equals(vote.getSender())) {
+                if (v.getCastingTime() > vote.getCastingTime()) return;
+            } else {
+                kept.add(v);
+            }
+        }
+        if (vote.getVoteIndex() >= 0) kept.add(vote);
+        votes = kept;
+    }
 }

@@ -42,7 +42,9 @@ public class ChatWindowMessageViewModel extends ViewModel {
         String where = isGroup ? DatabaseConstants.KEY_GROUP_ID + " = ?"
                 : DatabaseConstants.KEY_NUMBER + " = ? AND (" + DatabaseConstants.KEY_GROUP_ID + " IS NULL OR " + DatabaseConstants.KEY_GROUP_ID + " = '')";
         return new SimpleSQLiteQuery("SELECT * FROM " + DatabaseConstants.MESSAGE_TABLE + " WHERE " + where
-                + " AND " + DatabaseConstants.KEY_IS_ENCRYPTED + " = ? ORDER BY " + DatabaseConstants.KEY_TIME + " ASC",
+                + " AND " + DatabaseConstants.KEY_IS_ENCRYPTED + " = ?"
+                + " AND (" + DatabaseConstants.KEY_MIME_TYPE + " IS NULL OR " + DatabaseConstants.KEY_MIME_TYPE + " NOT IN ('PollVote', 'Reaction'))"
+                + DatabaseConstants.READY_CONDITION + " ORDER BY " + DatabaseConstants.KEY_TIME + " ASC",
                 new Object[]{target, isEncrypted ? 1 : 0});
     }
 
