@@ -1,7 +1,9 @@
 package com.elvalio.itelmobiledialer.chat.chatList;
 
 import android.content.Context;
-import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvalio.itelmobiledialer.Config.ChatListConfiguration;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.material.BR;
+import com.elvalio.material.R;
 
 import java.util.Objects;
 
@@ -66,9 +69,28 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
         ChatListItem item = getItem(position);
         holder.binding.setVariable(BR.chatListItem, item);
         holder.binding.executePendingBindings();
+        show(holder.itemView, item);
         holder.itemView.setOnClickListener(item == null ? null : v -> ChatWindowActivity.start(
                 context != null ? context : v.getContext(), item.isGroup() ? null : item.number,
                 item.isGroup() ? item.groupId : null, isSMSList || item.isSMS(), false, item.isEncrypted, null));
+    }
+
+    /**
+     * Fills the row's views by id, whatever the style: name, last message, time and unread count.
+     */
+    private static void show(View row, ChatListItem item) {
+        TextView name = row.findViewById(R.id.tvName), message = row.findViewById(R.id.tvMessage),
+                time = row.findViewById(R.id.tvTime), unread = row.findViewById(R.id.tvUnread);
+        View secret = row.findViewById(R.id.iv_secret_chat);
+        if (item == null) return;
+        if (name != null) name.setText(item.name);
+        if (message != null) message.setText(item.lastMessage);
+        if (time != null) time.setText(DateUtils.getRelativeTimeSpanString(item.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS));
+        if (unread != null) {
+            unread.setVisibility(item.hasUnread() ? View.VISIBLE : View.GONE);
+            unread.setText(String.valueOf(item.unreadCount));
+        }
+        if (secret != null) secret.setVisibility(item.isEncrypted ? View.VISIBLE : View.GONE);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
