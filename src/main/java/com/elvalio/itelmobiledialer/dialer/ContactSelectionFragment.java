@@ -18,7 +18,9 @@ import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.Gui;
 import com.elvalio.itelmobiledialer.interfaces.SelectionActivity;
 import com.elvalio.itelmobiledialer.interfaces.SelectionFragment;
-import com.elvalio.itelmobiledialer.phonebook.Contact;
+import com.elvalio.itelmobiledialer.data.CommonData;
+import com.elvalio.itelmobiledialer.model.Contact;
+import com.elvalio.itelmobiledialer.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +35,7 @@ public class ContactSelectionFragment extends Fragment implements SelectionFragm
     private static final String TAG = "ContactSelectionFragment";
     private static final String KEY_TYPE = "KEY_TYPE", KEY_SINGLE = "KEY_SINGLE", KEY_HIDE_CALL_ICONS = "KEY_HIDE_CALL_ICONS",
             KEY_EXCLUDE = "KEY_EXCLUDE";
-    private static final String QUERY = "SELECT rowid AS _id, contact_id, number, name, lookup_key, photo_uri, processed_number, is_favourite"
-            + " FROM contacts ORDER BY name COLLATE NOCASE";
+    private static final String QUERY = "SELECT name, lookup_key, photo_uri, processed_number FROM contacts ORDER BY name COLLATE NOCASE";
 
     private ContactType contactType = ContactType.APP;
     private boolean singleSelect;
@@ -82,9 +83,10 @@ public class ContactSelectionFragment extends Fragment implements SelectionFragm
             List<Contact> loaded = new ArrayList<>();
             try (Cursor cursor = AppDatabase.get().query(QUERY, null)) {
                 while (cursor.moveToNext()) {
-                    Contact contact = new Contact(cursor);
-                    if (excludeContacts.contains(contact.getProcessedNumber())) continue;
-                    if (contactType == ContactType.APP && !contact.isSubscriber()) continue;
+                    Contact contact = new Contact(Contact.ContactType.DATABASE_CONTACT_APP, cursor);
+                    if (excludeContacts.contains(contact.processedNumber)) continue;
+                    if (contactType == ContactType.APP
+                            && !CommonData.subscriberPhoneNumberToLookUpKey.containsKey(Util.translateNumber(contact.processedNumber))) continue;
                     loaded.add(contact);
                 }
             }
@@ -122,7 +124,7 @@ public class ContactSelectionFragment extends Fragment implements SelectionFragm
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             Contact contact = contacts.get(position);
             CheckedTextView text = (CheckedTextView) holder.itemView;
-            text.setText((contact.getName() == null ? "" : contact.getName() + "\n") + contact.getPhoneNumberOrEmail());
+            text.setText(contact.name + "\n" + contact.phoneNumber);
             SelectionActivity activity = selectionActivity();
             text.setChecked(activity != null && activity.getSelectionList().contains(contact));
             text.setOnClickListener(v -> {
