@@ -33,7 +33,6 @@ public class DialogFactory {
         switch (ViewConfig.getDialog()) {
             case Amber:
                 return getDialogBuilder(context, DialogType.Amber);
-            case Default:
             default:
                 return getDialogBuilder(context, DialogType.Default);
         }
