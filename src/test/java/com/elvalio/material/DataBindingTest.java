@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.quote.MessageQuoteBindingData;
 import com.elvalio.material.databinding.ActivityChatStorageListBinding;
 import com.elvalio.material.databinding.MessageQuoteViewBinding;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,22 @@ public class DataBindingTest {
         assertSame(activity.findViewById(R.id.list), binding.list);
         assertSame(activity.findViewById(R.id.toolbar), binding.toolbar);
         assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
+    }
+
+    @Test
+    public void everyBindingLayoutInflatesIntoItsBinding() throws Exception {
+        assumeAppMapper();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        DataBinderMapperImpl mapper = new DataBinderMapperImpl();
+        int count = 0;
+        for (Field f : R.layout.class.getFields()) {
+            if (mapper.getLayoutId("layout/" + f.getName() + "_0") == 0) continue;
+            ViewDataBinding binding = DataBindingUtil.inflate(inflater, f.getInt(null), new FrameLayout(activity), false);
+            assertSame(f.getName(), binding, DataBindingUtil.getBinding(binding.getRoot()));
+            count++;
+        }
+        assertEquals(71, count);
     }
 
     @Test
