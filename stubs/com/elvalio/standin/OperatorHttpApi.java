@@ -6,6 +6,10 @@
  * never completed (answered unpaid). Sign-up trusts the sign-in token as the sign-in stand-in does. */
 package com.elvalio.standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,6 +35,8 @@ public class OperatorHttpApi {
     private static final long NONCE_LIFETIME_MILLIS = 10 * 60 * 1000;
     private static final String TEXT = "text/html;charset=UTF-8";
     private static final int PAGE_SIZE = 50;
+    private static final String UNPAID = "status=1<br/>failureReason=Payment not completed";
+    private static final String JSON_BODY = " json";
 
     public static class Account {
         public String password;
@@ -39,6 +45,7 @@ public class OperatorHttpApi {
         public final Map<String, String> profile = new LinkedHashMap<>();
         public String pictureName;
         public String pictureHash;
+        JsonArray levels;
         long changedAt = System.currentTimeMillis();
 
         Account(String password) {
@@ -60,6 +67,9 @@ public class OperatorHttpApi {
     private final Map<String, Long> nonces = new ConcurrentHashMap<>();
     private final Map<String, String> lastNonceOfUser = new ConcurrentHashMap<>();
     private final List<Rate> rates = new ArrayList<>();
+    private final Map<String, JsonObject> groups = new ConcurrentHashMap<>();
+    private final Map<String, String[]> referralIds = new ConcurrentHashMap<>();
+    private final List<JsonObject> referralEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
 
@@ -106,10 +116,28 @@ public class OperatorHttpApi {
                 case "/UploadDownloadFile.do":
                 case "/api/downloadAttachment.jsp": file(exchange, params, uploads); break;
                 case "/profilePictureHandler.do": profilePicture(exchange, params, uploads); break;
+                case "/api/v2/groupInfo.jsp": groupInfo(exchange, params); break;
+                case "/api/v2/pbxContact.jsp": organogram(exchange, params); break;
+                case "/api/referralAPI.jsp": referral(exchange, params); break;
+                case "/api/isAllowedToRecharge.jsp": signed(exchange, params, "status=0"); break;
+                case "/api/packageApi.jsp":
+                case "/api/packageHandler.jsp":
+                    signed(exchange, params, "getSubscribedPackages".equals(params.get("type"))
+                            ? "status=1<br/>failureReason=No package subscribed" : UNPAID); break;
+                case "/api/packageHistoryAPI.jsp":
+                case "/api/packageShareHistoryAPI.jsp":
+                case "/api/creditShareHistoryAPI.jsp":
+                case "/api/rechargeHistoryAPI.jsp":
+                case "/api/callHistoryApi.jsp":
+                case "/api/parentChangeAPI.jsp":
+                    signed(exchange, params, "status=1<br/>failureReason=No record found"); break;
+                case "/api/smsHistoryAPI.jsp":
+                    if (isEmpty(params.get("nonce"))) text(exchange, nonceAnswer(userOf(params), null).replace(",", "<br/>"));
+                    else signed(exchange, params, "status=1<br/>failureReason=No record found");
+                    break;
                 case "/api/rechargeByAPI.jsp":
-                case "/api/isAllowedToRecharge.jsp":
                 case "/api/autoRechargeAPI.jsp":
-                case "/webpayment/sslCommerzSubmit.jsp": unpaid(exchange, params); break;
+                case "/sslCommerzSubmit.jsp": signed(exchange, params, UNPAID); break;
                 default:
                     if (!route.startsWith("/api/") && "3".equals(params.get("requesttype"))) allRates(exchange, params);
                     else send(exchange, 404, TEXT, "status=404<br>failureReason=Unknown route".getBytes(StandardCharsets.UTF_8));
@@ -191,7 +219,7 @@ public class OperatorHttpApi {
     private void addFund(HttpExchange exchange, Map<String, String> params) throws IOException {
         String refusal = checkSignature(params);
         if (refusal != null) { text(exchange, refusal); return; }
-        if (!"balanceTransfer".equals(params.get("type"))) { unpaid(exchange, params); return; }
+        if (!"balanceTransfer".equals(params.get("type"))) { text(exchange, "status=1<br/>failureReason=Invalid recharge code"); return; }
         Account from = accounts.get(userOf(params));
         Account to = accounts.get(params.get("pinNoToRecharge"));
         double amount;
@@ -315,8 +343,143 @@ public class OperatorHttpApi {
         }
     }
 
-    private void unpaid(HttpExchange exchange, Map<String, String> params) throws IOException {
-        text(exchange, "status=1<br>failureReason=Payment not completed");
+    /**
+     * Routes whose answer depends on nothing stored here: the recharge check (allowed), the
+     * histories and subscriptions (none: no payment ever completes here) and payments (unpaid).
+     */
+    private void signed(HttpExchange exchange, Map<String, String> params, String answer) throws IOException {
+        String refusal = checkSignature(params);
+        text(exchange, refusal != null ? refusal : answer);
+    }
+
+    // ---- groups, organogram, referral ---------------------------------------------------------
+
+    /** A chat group, as the switch (or a test) registers it here. */
+    public void addGroup(String groupId, String groupName, List<String> members) {
+        JsonObject group = new JsonObject();
+        group.addProperty("status", "0");
+        group.addProperty("groupId", groupId);
+        group.addProperty("groupName", groupName);
+        JsonArray list = new JsonArray();
+        for (String member : members) list.add(member);
+        group.add("members", list);
+        groups.put(groupId, group);
+    }
+
+    private void groupInfo(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        JsonObject group = groups.get(String.valueOf(firstOf(params, "groupID", "groupId")));
+        boolean member = false;
+        if (group != null)
+            for (JsonElement m : group.getAsJsonArray("members")) member |= m.getAsString().equals(userOf(params));
+        text(exchange, member ? group.toString() : "{\"status\":\"1\",\"failureReason\":\"Group not found\"}");
+    }
+
+    /**
+     * Levels are {id: depth, value, name}. createNewLabel files the sender under the given path;
+     * GetOrganogram answers the users filed under the asked path and the values one level deeper.
+     */
+    private void organogram(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        JsonArray asked = params.containsKey(JSON_BODY) ? JsonParser.parseString(params.get(JSON_BODY)).getAsJsonObject()
+                .getAsJsonArray("level") : null;
+        if (asked == null) asked = new JsonArray();
+        Account self = accounts.get(userOf(params));
+        if ("createNewLabel".equals(params.get("type"))) self.levels = asked;
+        JsonArray contacts = new JsonArray(), next = new JsonArray();
+        java.util.Set<String> nextValues = new java.util.HashSet<>();
+        for (Map.Entry<String, Account> e : new java.util.TreeMap<>(accounts).entrySet()) {
+            JsonArray path = e.getValue().levels;
+            boolean under = path != null && path.size() >= asked.size();
+            for (int i = 0; under && i < asked.size(); i++)
+                under = valueOf(path.get(i)).equals(valueOf(asked.get(i)));
+            if (!under) continue;
+            if (path.size() > asked.size()) {
+                if (nextValues.add(valueOf(path.get(asked.size())))) next.add(path.get(asked.size()));
+            } else {
+                JsonObject contact = new JsonObject();
+                contact.addProperty("actualPin", e.getKey());
+                contact.addProperty("phone_number", e.getKey());
+                contact.addProperty("name", e.getValue().profile.get("name"));
+                contact.addProperty("designation", asked.size() == 0 ? null : valueOf(asked.get(asked.size() - 1)));
+                contacts.add(contact);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 0);
+        answer.add("contact", contacts);
+        answer.add("level", next);
+        answer.addProperty("isLastLevel", next.size() == 0 ? 1 : 0);
+        answer.addProperty("totalNumberOfContact", String.valueOf(contacts.size()));
+        text(exchange, answer.toString());
+    }
+
+    private static String valueOf(JsonElement level) {
+        JsonElement value = level.getAsJsonObject().get("value");
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /**
+     * Refer links (one per channel 2..6), the sign-ups and invites made with them, and the
+     * report of them. Bonuses stay 0: no payment completes here.
+     */
+    private void referral(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String action = String.valueOf(params.get("actionType"));
+        boolean json = "GetDetailedReport".equals(action);
+        String refusal = checkSignature(params);
+        if (refusal != null) {
+            if (!refusal.contains("nonce=")) { text(exchange, json ? "{\"data\":[]}" : "false;Authentication failed"); return; }
+            String nonce = refusal.substring(refusal.indexOf("nonce=") + 6);
+            text(exchange, json ? "{\"nonce\":\"" + nonce + "\"}" : "nonce=\"" + nonce + "\";");
+            return;
+        }
+        String user = userOf(params);
+        switch (action) {
+            case "GetReferURL": {
+                StringBuilder answer = new StringBuilder("true;").append(user);
+                for (int channel = 2; channel <= 6; channel++) {
+                    String id = null;
+                    for (Map.Entry<String, String[]> e : referralIds.entrySet())
+                        if (e.getValue()[0].equals(user) && e.getValue()[1].equals(String.valueOf(channel))) id = e.getKey();
+                    if (id == null) referralIds.put(id = newToken(5), new String[]{user, String.valueOf(channel)});
+                    answer.append(";/r/").append(id).append(".html");
+                }
+                text(exchange, answer.toString());
+                break;
+            }
+            case "RecordReferredSignUp":
+            case "ConfirmInvite": {
+                String[] owner = referralIds.get(String.valueOf(params.get("referrer")));
+                if (owner == null) { text(exchange, "false;Unknown referrer"); return; }
+                boolean signUp = action.equals("RecordReferredSignUp");
+                JsonObject event = new JsonObject();
+                event.addProperty("eventID", referralEvents.size() + 1);
+                event.addProperty("referrerBonusAmount", 0.0);
+                event.addProperty("friendContact", signUp ? user : String.valueOf(params.get("contact")));
+                event.addProperty("eventTime", System.currentTimeMillis());
+                event.addProperty("friendPin", signUp ? user : "");
+                event.addProperty("channelID", Integer.parseInt(owner[1]));
+                event.addProperty("status", signUp ? 1 : 0);
+                event.addProperty("referrer", owner[0]);
+                referralEvents.add(event);
+                text(exchange, "true");
+                break;
+            }
+            default: {
+                JsonArray data = new JsonArray();
+                long from = parseLong(params.get("fromTime")), to = parseLong(params.get("toTime"));
+                for (JsonObject event : referralEvents) {
+                    long time = event.get("eventTime").getAsLong();
+                    if (event.get("referrer").getAsString().equals(user) && time >= from && (to <= 0 || time <= to))
+                        data.add(event);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("data", data);
+                text(exchange, answer.toString());
+            }
+        }
     }
 
     // ---- nonce and signature ------------------------------------------------------------------
@@ -360,8 +523,10 @@ public class OperatorHttpApi {
         if (type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, uploads);
         } else if (type.contains("json")) {
-            Matcher m = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(new String(body, StandardCharsets.UTF_8));
-            while (m.find()) params.putIfAbsent(m.group(1), m.group(2));
+            String json = new String(body, StandardCharsets.UTF_8);
+            params.put(JSON_BODY, json);
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet())
+                if (e.getValue().isJsonPrimitive()) params.putIfAbsent(e.getKey(), e.getValue().getAsString());
         } else if (body.length > 0) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
