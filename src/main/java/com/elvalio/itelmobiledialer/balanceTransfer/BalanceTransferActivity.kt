@@ -38,7 +38,7 @@ class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(layout)
+        setContentView(getLayout())
         initViews()
         ViewSetup.setUpToolbar(this, getString(R.string.balanceTransfer), true)
         handleButtons()
@@ -151,9 +151,8 @@ class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
     /**
      * Both layouts must contain every id that initViews looks up.
      */
-    override val layout: Int
-        get() {
-            when (ViewConfig.balanceTransfer) {
+    override fun getLayout(): Int {
+            when (ViewConfig.getBalanceTransfer()) {
                 GuiType.Amber -> return R.layout.activity_balance_transfer_amber
                 else -> {}
             }

@@ -148,7 +148,7 @@ class LoginActivity : AppCompatActivity(), GuiConfiguarable {
         // The contact directory is built only when the map is absent or empty, so logging in again
         // keeps an existing one.
         if (DialerService.getContactMultiMap() == null
-            || DialerService.getContactMultiMap().size == 0
+            || DialerService.getContactMultiMap().size() == 0
         ) {
             sendIntentMessageToDialer("create_contact_directory", "")
         }

@@ -229,7 +229,7 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
     private fun setLevelsInNextLevelRecyclerView() {
         if (lastResult?.level != null) {
             val level = lastResult?.level
-            nextLevelAdapter.swapData(level)
+            nextLevelAdapter.swapData(level!!)
         }
     }
 
