@@ -12,7 +12,7 @@ import com.elvalio.itelmobiledialer.contact.details.AmberContactDetailsActivity;
 import com.elvalio.itelmobiledialer.util.I;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.util.AppContext;
-import com.elvalio.itelmobiledialer.util.GenericFileProvider;
+import androidx.core.content.FileProvider;
 import com.elvalio.material.R;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class Switcher {
     private static void view(String filePath, String type) {
         if (filePath == null) return;
         Context context = AppContext.getAccess().getContext();
-        Uri uri = GenericFileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(filePath));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);

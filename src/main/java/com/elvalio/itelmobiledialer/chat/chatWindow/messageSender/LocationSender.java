@@ -6,7 +6,7 @@ import android.location.Location;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.ims.MyLocationProvider;
-import com.elvalio.itelmobiledialer.service.DialerService;
+import android.content.Context;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.util.Constants;
 
@@ -20,7 +20,7 @@ public class LocationSender {
         return Constants.LOCATION_PREFIX + String.format(Locale.ENGLISH, "%.6f,%.6f", latitude, longitude) + Constants.LS_SUFIX;
     }
 
-    public static void sendCurrentLocation(DialerService service, String number) {
+    public static void sendCurrentLocation(Context service, String number) {
         new MyLocationProvider().getLocation(service, new MyLocationProvider.LocationResult() {
             @Override
             public void gotLocation(Location location) {
