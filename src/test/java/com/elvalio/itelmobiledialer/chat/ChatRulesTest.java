@@ -46,6 +46,8 @@ public class ChatRulesTest {
         assertEquals(MimeType.Image, MimeTypeUtil.getMimeType("/sdcard/Pictures/a.JPG"));
         assertEquals(MimeType.Video, MimeTypeUtil.getMimeType("/sdcard/v.mp4:::::holiday"));
         assertEquals(MimeType.Document, MimeTypeUtil.getMimeTypeFromFilePath("/x/report.pdf"));
+        assertEquals(MimeType.Audio, MimeTypeUtil.getMimeType("sendFILE:{{{/up/voice.m4a:::::caption{{}},remoteCallID{{}}}}}"));
+        assertEquals(MimeType.Image, MimeTypeUtil.getMimeType("senderSendFILESender:{{{/sdcard/a.png:::::null}}}"));
         assertEquals(MimeType.Link, MimeTypeUtil.getMimeType("see https://example.org/page"));
         assertEquals(MimeType.Text, MimeTypeUtil.getMimeType("hello / world"));
         assertEquals(MimeType.Deleted, MimeTypeUtil.getMimeTypeByName("Deleted"));
@@ -106,6 +108,9 @@ public class ChatRulesTest {
     public void captionAndQuoteTextOfFileMessages() {
         assertEquals("holiday", ChatContentParser.parseCaption("/up/a.jpg:::::holiday"));
         assertEquals("", ChatContentParser.parseCaption("/up/a.jpg"));
+        assertEquals("hi", ChatContentParser.parseCaption("sendFILE:{{{/up/a.jpg:::::caption{{hi}},remoteCallID{{}}}}}"));
+        assertEquals("hi", ChatContentParser.parseCaption("senderSendFILESender:{{{/a.jpg:::::hi}}}"));
+        assertEquals("", ChatContentParser.parseCaption("senderSendFILESender:{{{/a.jpg:::::null}}}"));
         assertEquals("[Image]", ChatUtil.quoteText(MimeType.Image, "/up/a.jpg"));
         assertEquals("holiday", ChatUtil.quoteText(MimeType.Image, "/up/a.jpg:::::holiday"));
         assertTrue(ChatUtil.isLocationRequestContent("askLocation:{{{01711||1700}}}"));

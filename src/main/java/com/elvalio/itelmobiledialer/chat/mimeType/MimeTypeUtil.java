@@ -52,7 +52,7 @@ public class MimeTypeUtil {
 
     /**
      * Kind of a message content: the marker prefixes of stickers, gifs, locations, location
-     * requests, contacts and calls; the JSON envelope of events, polls and reactions; a local file
+     * requests, contacts, calls and files ("sendFILE:{{{path:::::caption}}}", by the path's extension); the JSON envelope of events, polls and reactions; a local file
      * path; a web link; otherwise plain text. The longer sticker prefix is tested first because
      * "static_sticker:{{" contains "sticker:{{".
      */
@@ -71,6 +71,15 @@ public class MimeTypeUtil {
                 MimeType type = JsonMessageParser.getMessageMimeType(content);
                 if (type != null) return type;
             } catch (Exception ignored) {
+            }
+        }
+        for (String prefix : new String[]{Constants.SEND_FILE_PREFIX, Constants.SEND_FILE_PREFIX_SENDER, Constants.FILE_MESSAGE_PREFIX}) {
+            if (content.startsWith(prefix)) {
+                String path = content.substring(prefix.length());
+                int cap = path.indexOf(Constants.SEND_FILE_URI_CAPTION_SEPARATOR);
+                if (cap >= 0) path = path.substring(0, cap);
+                else if (path.endsWith(Constants.SEND_FILE_SUFFIX)) path = path.substring(0, path.length() - Constants.SEND_FILE_SUFFIX.length());
+                return getMimeTypeFromFilePath(path.trim());
             }
         }
         if (content.startsWith("/") || content.startsWith("file://")) {

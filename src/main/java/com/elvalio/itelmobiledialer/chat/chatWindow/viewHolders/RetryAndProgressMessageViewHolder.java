@@ -29,7 +29,7 @@ public class RetryAndProgressMessageViewHolder extends TextMessageViewHolder {
     public void bindView(Message message) {
         super.bindView(message);
         if (message == null) return;
-        if (tvMessage != null) tvMessage.setText(ChatContentParser.parseCaption(stripFileMarkers(message.content)));
+        if (tvMessage != null) tvMessage.setText(ChatContentParser.parseCaption(message.content));
         if (tvProgressInfo != null) {
             int p = FileProgressHook.getProgress(message.callerId);
             boolean failed = message.deliveryStatus == ChatUtil.STATUS_FAILED;
@@ -37,15 +37,6 @@ public class RetryAndProgressMessageViewHolder extends TextMessageViewHolder {
             tvProgressInfo.setText(failed ? itemView.getContext().getString(R.string.chat_tap_to_retry) : p + "%");
             tvProgressInfo.setOnClickListener(failed ? v -> retry(message) : null);
         }
-    }
-
-    static String stripFileMarkers(String content) {
-        if (content == null) return "";
-        for (String prefix : new String[]{"senderSendFILESender:{{{", "sendFILE:{{{"}) {
-            if (content.startsWith(prefix) && content.endsWith("}}}"))
-                return content.substring(prefix.length(), content.length() - 3);
-        }
-        return content;
     }
 
     private void retry(Message m) {
@@ -57,8 +48,7 @@ public class RetryAndProgressMessageViewHolder extends TextMessageViewHolder {
             data = new String[]{number, group ? m.groupId : "", m.filePathLocal, m.callerId, m.content};
             intent.putExtra("filedownloadretry", data);
         } else {
-            String content = stripFileMarkers(m.content);
-            data = new String[]{number, group ? m.groupId : "", m.filePathLocal, m.callerId, ChatContentParser.parseCaption(content)};
+            data = new String[]{number, group ? m.groupId : "", m.filePathLocal, m.callerId, ChatContentParser.parseCaption(m.content)};
             intent.putExtra("fileuploadretry", data);
         }
         LocalBroadcastManager.getInstance(itemView.getContext()).sendBroadcast(intent);
