@@ -1,0 +1,6 @@
+// Stand-in for firebase-auth's AuthResult: the outcome of a sign-in.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
