@@ -136,7 +136,7 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     /**
-     * Closes both databases; the next get() opens them again.
+     * Closes the app database; the next get() opens it again.
      */
     public static synchronized void destroy() {
         if (appDatabase != null) {

@@ -52,7 +52,6 @@ final class RoomQueries {
                 int n = a instanceof Collection ? ((Collection<?>) a).size() : ((Object[]) a).length;
                 sb.append(sql, from, i);
                 for (int k = 0; k < n; k++) sb.append(k == 0 ? "?" : ",?");
-                if (n == 0) sb.append("NULL");
                 from = i + 2;
                 i++;
             }
