@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,7 +19,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.quote.MessageQuoteBindingData;
-import com.elvalio.material.databinding.ActivityChatStorageListBinding;
+import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
+import com.elvalio.material.databinding.ActivityPollCreationBinding;
 import com.elvalio.material.databinding.MessageQuoteViewBinding;
 
 import java.lang.reflect.Field;
@@ -64,11 +66,16 @@ public class DataBindingTest {
     @Test
     public void setContentViewGivesTheLayoutsViews() {
         assumeAppMapper();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityChatStorageListBinding binding = DataBindingUtil.setContentView(activity, R.layout.activity_chat_storage_list);
-        assertSame(activity.findViewById(R.id.list), binding.list);
-        assertSame(activity.findViewById(R.id.toolbar), binding.toolbar);
-        assertSame(binding, DataBindingUtil.getBinding(binding.getRoot()));
+        // The poll screen sets its content through DataBindingUtil and works only on binding fields.
+        Activity activity = Robolectric.buildActivity(PollCreationActivity.class).setup().get();
+        assertEquals("+ Add New Option", ((TextView) activity.findViewById(R.id.addNewOption)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout1).getVisibility());
+        activity.findViewById(R.id.addNewOption).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout1).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout2).getVisibility());
+        ViewDataBinding binding = DataBindingUtil.findBinding(activity.findViewById(R.id.text1));
+        assertTrue(binding instanceof ActivityPollCreationBinding);
+        assertSame(activity.findViewById(R.id.pollTitle), ((ActivityPollCreationBinding) binding).pollTitle);
     }
 
     @Test
