@@ -32,7 +32,7 @@ public abstract class ViewDataBinding extends BaseObservable {
     private final Runnable mRebindRunnable = new Runnable() {
         @Override
         public void run() {
-            synchronized (this) {
+            synchronized (ViewDataBinding.this) {
                 mPendingRebind = false;
             }
             if (!mRoot.isAttachedToWindow()) {
