@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,12 +19,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.quote.MessageQuoteBindingData;
+import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
+import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsCallItem;
 import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
 import com.elvalio.material.databinding.ActivityPollCreationBinding;
-import com.elvalio.material.databinding.MessageQuoteViewBinding;
+import com.elvalio.material.databinding.CallLogDetailIndividualBinding;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,17 +56,22 @@ public class DataBindingTest {
                 loads("com.elvalio.material.DataBinderMapperImpl"));
     }
 
-    /** The quote view loads its preview through Glide 3, which needs the support FragmentActivity. */
-    private static void assumeGlideLoads() {
-        assumeTrue("Glide cannot load: android.support.v4.app.FragmentActivity does not link",
-                loads("android.support.v4.app.FragmentActivity"));
+    /** A 1:05 outgoing call without a recording. */
+    private static CallLogDetailsCallItem call() {
+        CallLog log = new CallLog();
+        log.date = new Date(1700000000000L);
+        log.duration = 65000;
+        log.callLogType = 0;
+        return CallLogDetailsCallItem.from(log);
     }
 
-    private static MessageQuoteBindingData quote(String name, String message) {
-        MessageQuoteBindingData data = new MessageQuoteBindingData();
-        data.name = name;
-        data.message = message;
-        return data;
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     @Test
@@ -102,27 +113,27 @@ public class DataBindingTest {
     @Test
     public void variableShowsAfterExecutePendingBindings() {
         assumeAppMapper();
-        assumeGlideLoads();
-        MessageQuoteViewBinding binding = MessageQuoteViewBinding.inflate(
-                LayoutInflater.from(Robolectric.buildActivity(Activity.class).setup().get()));
-        binding.setQuoteBindingData(quote("Alice", "see you at six"));
+        CallLogDetailIndividualBinding binding = CallLogDetailIndividualBinding.inflate(
+                LayoutInflater.from(Robolectric.buildActivity(AppCompatActivity.class).setup().get()));
+        CallLogDetailsCallItem item = call();
+        binding.setItem(item);
+        assertEquals(View.VISIBLE, binding.soundClip.getVisibility());
         binding.executePendingBindings();
-        assertEquals("Alice", binding.tvNameOfQuotee.getText().toString());
-        assertEquals("see you at six", binding.tvQuotedTextMessage.getText().toString());
+        assertEquals(View.GONE, binding.soundClip.getVisibility());
+        assertTrue(texts(binding.getRoot()).containsAll(Arrays.asList(item.getDate(), item.getTime(), item.getDuration())));
     }
 
     @Test
     public void changeOnAShownLayoutRebindsOnTheMainLoop() {
         assumeAppMapper();
-        assumeGlideLoads();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MessageQuoteViewBinding binding = MessageQuoteViewBinding.inflate(LayoutInflater.from(activity));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CallLogDetailIndividualBinding binding = CallLogDetailIndividualBinding.inflate(LayoutInflater.from(activity));
         activity.setContentView(binding.getRoot());
-        binding.setQuoteBindingData(quote("Bob", "late"));
+        CallLogDetailsCallItem item = call();
+        binding.setItem(item);
         assertTrue(binding.hasPendingBindings());
         shadowOf(Looper.getMainLooper()).idle();
-        TextView name = binding.tvNameOfQuotee;
-        assertEquals("Bob", name.getText().toString());
+        assertTrue(texts(binding.getRoot()).contains(item.getDuration()));
         assertTrue(!binding.hasPendingBindings());
     }
 }

@@ -16,7 +16,7 @@ import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsCallItem
 import com.elvalio.material.R;
 
 /**
- * Binding for one call of the call log details: the recording icon and the player row. The item is stored for the adapter; no view reads it.
+ * Binding for one call of the call log details: call type icon, date, time and duration from the item, the recording icon (shown when the recording is on the device) and the player row.
  */
 public abstract class CallLogDetailIndividualBinding extends ViewDataBinding {
   @NonNull

@@ -9,7 +9,7 @@ import com.elvalio.material.BR;
 import com.elvalio.material.R;
 
 /**
- * Concrete binding for call_log_detail_individual. Variables are stored and flagged for rebinding; no view reads them.
+ * Concrete binding for call_log_detail_individual. Its variables are applied in executeBindings.
  */
 public class CallLogDetailIndividualBindingImpl extends CallLogDetailIndividualBinding  {
 
@@ -20,14 +20,21 @@ public class CallLogDetailIndividualBindingImpl extends CallLogDetailIndividualB
     static {
         sViewsWithIds.put(R.id.playAudioLayout, 1);
         sViewsWithIds.put(R.id.recordPlayButton, 2);
-        sViewsWithIds.put(R.id.soundClip, 3);
     }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
+    @NonNull
+    private final android.widget.ImageView mboundView4;
+    @NonNull
+    private final android.widget.TextView mboundView5;
+    @NonNull
+    private final android.widget.TextView mboundView6;
+    @NonNull
+    private final android.widget.TextView mboundView7;
 
     public CallLogDetailIndividualBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private CallLogDetailIndividualBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -35,8 +42,17 @@ public class CallLogDetailIndividualBindingImpl extends CallLogDetailIndividualB
             , (android.widget.ImageView) bindings[2]
             , (android.widget.ImageView) bindings[3]
             );
+        this.soundClip.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView4 = (android.widget.ImageView) bindings[4];
+        this.mboundView4.setTag(null);
+        this.mboundView5 = (android.widget.TextView) bindings[5];
+        this.mboundView5.setTag(null);
+        this.mboundView6 = (android.widget.TextView) bindings[6];
+        this.mboundView6.setTag(null);
+        this.mboundView7 = (android.widget.TextView) bindings[7];
+        this.mboundView7.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -92,6 +108,36 @@ public class CallLogDetailIndividualBindingImpl extends CallLogDetailIndividualB
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsCallItem item = mItem;
+        int itemCallTypeResourceId = 0;
+        java.lang.String itemDate = null;
+        java.lang.String itemTime = null;
+        java.lang.String itemDuration = null;
+        int itemSoundClipVisibility = 0;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                if (item != null) {
+                    // read item.callTypeResourceId
+                    itemCallTypeResourceId = item.getCallTypeResourceId();
+                    // read item.date
+                    itemDate = item.getDate();
+                    // read item.time
+                    itemTime = item.getTime();
+                    // read item.duration
+                    itemDuration = item.getDuration();
+                    // read item.soundClipVisibility
+                    itemSoundClipVisibility = item.getSoundClipVisibility();
+                }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+
+            com.elvalio.itelmobiledialer.jetPackHelpers.dataBinding.DataBindingAdapters.setImageResource(this.mboundView4, itemCallTypeResourceId);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, itemDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, itemTime);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView7, itemDuration);
+            this.soundClip.setVisibility(itemSoundClipVisibility);
         }
     }
     // dirty flag

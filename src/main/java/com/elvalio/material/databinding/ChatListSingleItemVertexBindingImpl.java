@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elvalio.material.BR;
+import com.elvalio.material.R;
 
 /**
  * Concrete binding for chat_list_single_item_vertex. Variables are stored and flagged for rebinding; no view reads them.
@@ -15,16 +16,38 @@ public class ChatListSingleItemVertexBindingImpl extends ChatListSingleItemVerte
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
-    private static final android.util.SparseIntArray sViewsWithIds = null;
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.ivCall, 1);
+        sViewsWithIds.put(R.id.ivLastMessageStatus, 2);
+        sViewsWithIds.put(R.id.ivProfileImage, 3);
+        sViewsWithIds.put(R.id.iv_secret_chat, 4);
+        sViewsWithIds.put(R.id.ivVideoCall, 5);
+        sViewsWithIds.put(R.id.mainContent, 6);
+        sViewsWithIds.put(R.id.tvMessage, 7);
+        sViewsWithIds.put(R.id.tvName, 8);
+        sViewsWithIds.put(R.id.tvTime, 9);
+        sViewsWithIds.put(R.id.tvUnread, 10);
+    }
     // views
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public ChatListSingleItemVertexBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
     private ChatListSingleItemVertexBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.ImageView) bindings[2]
+            , (com.elvalio.itelmobiledialer.customview.RoundedImageView) bindings[3]
+            , (android.widget.ImageView) bindings[4]
+            , (android.widget.ImageView) bindings[5]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[6]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[10]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

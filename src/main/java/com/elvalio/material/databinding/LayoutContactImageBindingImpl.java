@@ -89,7 +89,6 @@ public class LayoutContactImageBindingImpl extends LayoutContactImageBinding  {
             mDirtyFlags = 0;
         }
         java.lang.String imageUrl = mImageUrl;
-
         if ((dirtyFlags & 0x3L) != 0) {
 
             com.elvalio.itelmobiledialer.jetPackHelpers.dataBinding.DataBindingAdapters.setImageUri(this.mboundView1, imageUrl);
