@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsFetchRequest;
+import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsResponse;
+import com.google.gson.Gson;
 import com.elvalio.standin.OperatorHttpApi;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -97,5 +101,19 @@ public class ApiSigningTest {
         assertEquals("failed", answer[0]);
         assertTrue(answer[1], answer[1].contains("failureReason"));
         assertTrue(server.accounts.get("8801711000001").callerIds.isEmpty());
+    }
+
+    /** JSON-body requests carry nonce and password inside the body; the app's model reads the answer. */
+    @Test
+    public void signedJsonBodyRequestIsAnsweredInTheAppsModel() throws Exception {
+        configure("secret");
+        server.addGroup("g1", "Team", Arrays.asList("8801711000001", "8801711000002"));
+        GroupDetailsFetchRequest request = GroupDetailsFetchRequest.newBuilder()
+                .withGroupID("g1").withUserName("8801711000001").withType("groupInfo").build();
+        String[] answer = await(l -> API.getAccess().makeRequest("/api/v2/groupInfo.jsp", request, null, l));
+        assertEquals(answer[1], "ok", answer[0]);
+        GroupDetailsResponse group = new Gson().fromJson(answer[1], GroupDetailsResponse.class);
+        assertEquals("Team", group.getGroupName());
+        assertEquals(Arrays.asList("8801711000001", "8801711000002"), group.getMembers());
     }
 }
