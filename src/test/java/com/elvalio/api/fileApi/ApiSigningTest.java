@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsFetchRequest;
 import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsResponse;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.rates.api.RateApi;
 import com.google.gson.Gson;
 import com.elvalio.standin.OperatorHttpApi;
 
@@ -115,5 +117,24 @@ public class ApiSigningTest {
         GroupDetailsResponse group = new Gson().fromJson(answer[1], GroupDetailsResponse.class);
         assertEquals("Team", group.getGroupName());
         assertEquals(Arrays.asList("8801711000001", "8801711000002"), group.getMembers());
+    }
+
+    /** J11: RateApi's parser reads the rate the stand-in answers from its tariff (longest prefix). */
+    @Test
+    public void rateApiReadsTheCallAndSmsRate() throws Exception {
+        configure("secret");
+        UserDataManager.register(RuntimeEnvironment.getApplication());
+        UserDataManager.setUserName("8801711000001");
+        server.addRate("Bangladesh", "880", "0.0200", "0.0150", "0.0100");
+        server.addRate("Bangladesh Mobile", "88017", "0.0300", "0.0300", "0.0120");
+        String[] call = new String[1], sms = new String[1];
+        RateApi.getInstance().getCallRate("+8801711000002", (e, rate) -> call[0] = e == null ? rate : "error " + e);
+        RateApi.getInstance().getSMSRate("8802000000", (e, rate) -> sms[0] = e == null ? rate : "error " + e);
+        for (int i = 0; i < 400 && (call[0] == null || sms[0] == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0.0300", call[0]);
+        assertEquals("0.0100", sms[0]);
     }
 }
