@@ -3,7 +3,12 @@ package com.elvalio.itelmobiledialer.signalling;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elvalio.itelmobiledialer.media.MediaDataRecv;
+import com.elvalio.itelmobiledialer.media.MediaDataSend;
+import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
+import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
+import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
@@ -590,29 +595,89 @@ public class SIPProvider {
 
     // ---------------------------------------------------------------- calls
 
-    private String sdp(boolean video) {
-        return "v=0\r\no=- " + System.currentTimeMillis() + " 1 IN IP4 " + localIP + "\r\ns=" + userAgent + "\r\nc=IN IP4 " + localIP
-                + "\r\nt=0 0\r\nm=audio " + (localPort + 2) + " RTP/AVP 18\r\n" + (video ? "m=video " + (localPort + 4) + " RTP/AVP 96\r\n" : "");
+    /** The call's parameters and media; null when the media engine cannot start (no native codecs). */
+    private CallParameters callParameters(String callId) {
+        try {
+            return CallManager.initializeCallManager(this).getCallCreateIfNotExists(callId);
+        } catch (Throwable e) {
+            Log.e("SIPProvider", "call media unavailable for " + callId, e);
+            return null;
+        }
+    }
+
+    /** The local SDP offer/answer of the call, empty without media. */
+    private String sdp(CallParameters p) {
+        if (p == null) return null;
+        ByteArray b = new ByteArray(1000);
+        p.mediaInfo.SDPMessage(b, false, p.incomingCallInviteMessage != null);
+        return b.toString();
     }
 
     /** Starts an outgoing call; callType 1 is video. */
     public void invite(String callId, ByteArray number, boolean isPaidCall, int callType, boolean shouldRetryPaid) {
+        CallParameters p = callParameters(callId);
+        if (p != null) {
+            p.dialedNumber.reset();
+            p.dialedNumber.append(number);
+            p.callPaymentType = isPaidCall ? CallConstants.CallPaymentTypes.PAID_CALL : CallConstants.CallPaymentTypes.FREE_CALL;
+            p.shouldRetryPaid = shouldRetryPaid;
+            p.mediaInfo.callType = callType == 1 ? CallConstants.CallTypes.CALLTYPE_VIDEO : CallConstants.CallTypes.CALLTYPE_AUDIO;
+            p.callState = CallState.INVITE;
+        }
         CallSession c = new CallSession();
         c.callId = callId;
         c.remote = number.toString();
         c.fromTag = toTag;
         c.invite = request("INVITE", c.remote, callId, c.cseq, c.fromTag, null);
         if (isPaidCall) c.invite.append("X-iTelPaidCall: 1\r\n");
-        finish(c.invite, "application/sdp", sdp(callType == 1));
+        finish(c.invite, "application/sdp", sdp(p));
         calls.put(callId, c);
         callLog = new CallLog();
         callLog.number = c.remote;
         callLog.callID = callId;
         callLog.time = System.currentTimeMillis();
         callLog.isVideoCall = callType == 1;
+        callLog.callType = isPaidCall ? CallLog.CallType.PAID : CallLog.CallType.PUSH;
         callState = CallState.INVITE;
         retransmission.sendMessage(callId, c.invite, InCallRetransmissionThread.State.INVITE);
         sendSignal(c.invite);
+    }
+
+    /** Points the call's media at the address, port and codec of the remote SDP and starts it. */
+    private void startMedia(String callId, ByteArray message) {
+        CallParameters p = CallManager.getCallManager() == null ? null : CallManager.getCallManager().getCall(callId);
+        if (p == null) return;
+        String sdp = body(message);
+        Matcher ip = Pattern.compile("c=IN IP4 ([0-9.]+)").matcher(sdp);
+        Matcher audio = Pattern.compile("m=audio (\\d+) RTP/AVP (\\d+)").matcher(sdp);
+        if (!ip.find() || !audio.find()) return;
+        MediaInfo m = p.mediaInfo;
+        m.mediaIP.reset();
+        m.mediaIP.append(ip.group(1));
+        m.mediaPort = Integer.parseInt(audio.group(1));
+        m.remotePayloadType = Integer.parseInt(audio.group(2));
+        m.audioPayloadType = m.remotePayloadType;
+        m.mediaAddress = new InetSocketAddress(ip.group(1), m.mediaPort);
+        p.callState = CallState._200_OK;
+        try {
+            if (m.iMediaDataSend == null) m.iMediaDataSend = new MediaDataSend(this, m);
+            if (m.iMediaDataRecv == null) m.iMediaDataRecv = new MediaDataRecv(this, m);
+            m.iMediaDataSend.updateMediaAddress(m.mediaAddress);
+            m.iMediaDataSend.resumeMedia();
+            m.iMediaDataRecv.resumeMedia(callId);
+            m.iMediaDataSend.startCallDurationDisplay(callId);
+        } catch (Throwable e) {
+            Log.e("SIPProvider", "media could not start", e);
+        }
+    }
+
+    private void closeCall(String callId) {
+        CallManager cm = CallManager.getCallManager();
+        CallParameters p = cm == null ? null : cm.getCall(callId);
+        if (p != null) {
+            p.mediaInfo.closeMedia();
+            cm.remove(callId);
+        }
     }
 
     private ByteArray response(ByteArray req, int code, String reason, String localTag) {
@@ -633,9 +698,12 @@ public class SIPProvider {
     public void acceptCall(String callId) {
         CallSession c = calls.get(callId);
         if (c == null || c.invite == null) return;
-        ByteArray ok = finish(response(c.invite, 200, "OK", toTag), "application/sdp", sdp(false));
+        ByteArray ok = finish(response(c.invite, 200, "OK", toTag), "application/sdp", sdp(callParameters(callId)));
         callState = CallState._200_OK;
         voiceRunning = true;
+        callLog.callStarted = true;
+        startMedia(callId, c.invite);
+        for (CallEventListener l : callListeners) l.stopRinging(true);
         retransmission.sendMessage(callId, ok, InCallRetransmissionThread.State.ACCEPT);
         sendSignal(ok);
         for (CallEventListener l : callListeners) l.callConnected(0);
@@ -661,13 +729,18 @@ public class SIPProvider {
         CallSession c = calls.remove(callId);
         if (c == null) return;
         inDialog("BYE", c, null, null, null);
-        endCall("Call ended");
+        endCall(callId);
     }
 
-    private void endCall(String status) {
+    private void endCall(String callId) {
+        closeCall(callId);
         callState = CallState.BYE;
         voiceRunning = false;
-        for (CallEventListener l : callListeners) l.finishCallActivity(status);
+        if (callLog != null && callLog.callStarted) callLog.duration = (System.currentTimeMillis() - callLog.time) / 1000;
+        for (CallEventListener l : callListeners) {
+            l.stopRinging(false);
+            l.finishCallActivity(callId);
+        }
         callState = CallState.READY;
     }
 
@@ -719,7 +792,7 @@ public class SIPProvider {
                 s.receive(p);
                 handle(new ByteArray(p.getData(), p.getOffset(), p.getLength()), p.getSocketAddress());
             } catch (SocketTimeoutException ignored) {
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 if (running) Log.e("SIPProvider", "receive", e);
             }
         }
@@ -740,6 +813,12 @@ public class SIPProvider {
     private void handle(ByteArray msg, SocketAddress from) {
         String text = msg.toString();
         if (!text.startsWith("SIP/2.0") && !Character.isUpperCase(text.isEmpty() ? 'x' : text.charAt(0))) {
+            // binary packets: SMS responses (types 249..252, 1025..1027) or sign-up/contact ones
+            int type = msg.length < 2 ? -1 : ((msg.charAt(0) & 0xff) << 8) | (msg.charAt(1) & 0xff);
+            if ((type >= 249 && type <= 252) || (type >= 1025 && type <= 1027)) {
+                for (DialerEventListener l : dialerListeners) l.processSmsResponse(msg);
+                return;
+            }
             byte[] d = msg.getBytes();
             for (SignUpActionListener l : signUpListeners) l.processAutoSignUp(d, d.length);
             return;
@@ -852,11 +931,12 @@ public class SIPProvider {
             callState = CallState._200_OK;
             voiceRunning = true;
             callLog.callStarted = true;
+            startMedia(callId, msg);
             for (CallEventListener l : callListeners) l.callConnected(0);
         } else {
             calls.remove(callId);
             for (GUIActionListener l : guiListeners) l.callDisconnectedWithErrorMessage(code, header(msg, "Reason"));
-            endCall(code == 486 ? "Busy" : code == 404 ? "Not found" : "Call failed");
+            endCall(callId);
         }
     }
 
@@ -932,26 +1012,40 @@ public class SIPProvider {
                     c.toTag = toTag;
                     c.invite = new ByteArray(msg);
                     calls.put(callId, c);
+                    CallParameters p = callParameters(callId);
+                    boolean video = body(msg).contains("m=video");
+                    if (p != null) {
+                        p.incomingCallInviteMessage = c.invite;
+                        p.identity.reset();
+                        p.identity.append(fromUser);
+                        p.callState = CallState.INCOMING;
+                        p.mediaInfo.callType = video ? CallConstants.CallTypes.CALLTYPE_VIDEO : CallConstants.CallTypes.CALLTYPE_AUDIO;
+                    }
                     callState = CallState.INCOMING;
                     callLog = new CallLog();
                     callLog.number = fromUser;
                     callLog.callID = callId;
                     callLog.type = CallLog.CallLogType.INCOMING;
                     callLog.time = System.currentTimeMillis();
+                    callLog.isVideoCall = video;
                     sendSignal(finish(response(msg, 180, "Ringing", toTag), null, null));
                     for (CallEventListener l : callListeners) {
                         l.startRinging(callId);
-                        l.startCallActivity(callId, fromUser, "", "", "incoming");
+                        if (video) l.startVideoCallActivity(CallConstants.CallGUITypes.INCOMING, fromUser, callId, String.valueOf(getVideoCodecType()), "", "");
+                        else l.startCallActivity(CallConstants.CallGUITypes.INCOMING, fromUser, callId, "", "");
                     }
                 }
                 break;
             case "BYE":
             case "CANCEL":
                 reply(msg, 200, "OK");
-                if (calls.remove(callId) != null) {
-                    if (callState != CallState._200_OK)
-                        for (CallEventListener l : callListeners) l.onMissedCall(fromUser, false);
-                    endCall("Call ended");
+                CallSession ended = calls.remove(callId);
+                if (ended != null) {
+                    if (ended.incoming && callState != CallState._200_OK) {
+                        callLog.type = CallLog.CallLogType.MISSED;
+                        for (CallEventListener l : callListeners) l.onMissedCall(fromUser, callLog.isVideoCall);
+                    }
+                    endCall(callId);
                 }
                 break;
             case "INFO":

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
 import com.elvalio.itelmobiledialer.signalling.configuration.UserConfig;
 import com.elvalio.itelmobiledialer.signalling.data.MessageType;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.CallEventListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DynamicDataHook;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.LoginStateListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.MessageProcessorEventListener;
@@ -40,7 +41,8 @@ public class SIPProviderTest {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (p, m, a) -> {
             switch (m.getName()) {
                 case "getUserConfig": return new UserConfig("alice", password);
-                case "onLoginSuccess": case "onLoginFailed": events.add(m.getName()); return null;
+                case "onLoginSuccess": case "onLoginFailed": case "startRinging": case "onMissedCall": case "finishCallActivity":
+                    events.add(m.getName()); return null;
                 case "pushFromReceivedThread": events.add(a[4]); return null;
             }
             Class<?> r = m.getReturnType();
@@ -57,6 +59,7 @@ public class SIPProviderTest {
         provider = SIPProvider.getSipProvider(RuntimeEnvironment.getApplication(), config);
         provider.attachSIPInterface(listener(LoginStateListener.class, password));
         provider.attachSIPInterface(listener(MessageProcessorEventListener.class, password));
+        provider.attachSIPInterface(listener(CallEventListener.class, password));
         provider.restart();
     }
 
@@ -97,5 +100,31 @@ public class SIPProviderTest {
         assertEquals("onLoginFailed", events.poll(15, TimeUnit.SECONDS));
         assertFalse(SIPProvider.registrationFlag);
         assertFalse(server.isRegistered("alice"));
+    }
+
+    @Test
+    public void anIncomingCallRingsAndACancelBeforeAnswerIsAMissedCall() throws Exception {
+        start("secret");
+        String head = " sip:alice@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:9;branch=z9hG4bK2\r\n"
+                + "From: <sip:bob@127.0.0.1>;tag=5\r\nTo: <sip:alice@127.0.0.1>\r\nCall-ID: call1\r\nCSeq: 1 ";
+        String sdp = "v=0\r\nc=IN IP4 127.0.0.1\r\nm=audio 4999 RTP/AVP 0\r\n";
+        try (DatagramSocket s = new DatagramSocket()) {
+            send(s, "INVITE" + head + "INVITE\r\nContent-Length: " + sdp.length() + "\r\n\r\n" + sdp);
+            assertEquals("startRinging", next());
+            send(s, "CANCEL" + head + "CANCEL\r\nContent-Length: 0\r\n\r\n");
+        }
+        assertEquals("onMissedCall", next());
+        assertEquals("finishCallActivity", next());
+    }
+
+    private Object next() throws InterruptedException {
+        Object e;
+        do e = events.poll(5, TimeUnit.SECONDS); while (e != null && !(e instanceof String && !e.equals("onLoginSuccess")));
+        return e;
+    }
+
+    private void send(DatagramSocket s, String msg) throws Exception {
+        byte[] d = msg.getBytes(StandardCharsets.UTF_8);
+        s.send(new DatagramPacket(d, d.length, InetAddress.getLoopbackAddress(), provider.localPort));
     }
 }
