@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +43,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, String> balances = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
     private volatile boolean running = true;
+    private volatile Function<String, String> passwordSource = u -> null;
 
     public SipSwitchServer(int port) throws Exception {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -56,6 +58,11 @@ public class SipSwitchServer implements AutoCloseable {
 
     public void addUser(String user, String password) {
         passwords.put(user, password);
+    }
+
+    /** Passwords of users not added here come from the given lookup (e.g. the operator API stand-in's accounts). */
+    public void setPasswordSource(Function<String, String> source) {
+        passwordSource = source;
     }
 
     public void setBalance(String user, String balance) {
@@ -179,7 +186,7 @@ public class SipSwitchServer implements AutoCloseable {
 
     private void register(String msg, String user, SocketAddress from) throws Exception {
         String auth = header(msg, "Authorization");
-        String pass = passwords.get(user);
+        String pass = passwords.containsKey(user) ? passwords.get(user) : passwordSource.apply(user);
         if (pass == null) {
             send(response(msg, 404, "Not Found", null, null), from);
             return;
