@@ -101,17 +101,11 @@ public class AppRTCCallManager implements PeerConnectionEvents {
             String turnUrl = "turn:" + turnInfo.getTurnAddress();
             String stunUrl = "stun:" + turnInfo.getTurnAddress();
             iceServers.add(
-                    PeerConnection.IceServer.builder(turnUrl)
-                            .setUsername(turnInfo.getTurnUsername())
-                            .setPassword(turnInfo.getTurnPassword())
-                            .createIceServer());
+                    new PeerConnection.IceServer(turnUrl, turnInfo.getTurnUsername(), turnInfo.getTurnPassword()));
 
             // The STUN entry carries empty credentials; only the TURN entry is authenticated.
             iceServers.add(
-                    PeerConnection.IceServer.builder(stunUrl)
-                            .setUsername("")
-                            .setPassword("")
-                            .createIceServer());
+                    new PeerConnection.IceServer(stunUrl, "", ""));
 
             // isCaller becomes the initiator flag. No remote candidates are bundled, so they
             // arrive later through onRemoteIceCandidate.
