@@ -25,7 +25,7 @@ public class ProfileInfoUpdateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (UserDataManager.isCompletedProfileInfoUpdate()) {
+        if (UserDataManager.isProfileInfoUpdateCompleted()) {
             gotoNext();
             return;
         }

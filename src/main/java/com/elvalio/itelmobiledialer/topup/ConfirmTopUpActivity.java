@@ -221,7 +221,7 @@ public class ConfirmTopUpActivity extends BaseActivity {
                 Executor.ex(() -> TopUpRepo.get().createTopUpLog(log));
 
                 // RESULT_OK tells the caller that a top-up response arrived, whatever its status.
-                setResult(RESULT_OK);
+                ConfirmTopUpActivity.this.setResult(RESULT_OK);
                 finish();
             }
 
