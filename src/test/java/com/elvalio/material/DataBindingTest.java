@@ -3,7 +3,6 @@ package com.elvalio.material;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,21 +40,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class DataBindingTest {
 
-    private static boolean loads(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException | LinkageError e) {
-            return false;
-        }
-    }
-
-    /** The app's mapper compiles only once every binding class's variable and view types exist. */
-    private static void assumeAppMapper() {
-        assumeTrue("com.elvalio.material.DataBinderMapperImpl is not compiled in yet",
-                loads("com.elvalio.material.DataBinderMapperImpl"));
-    }
-
     /** A 1:05 outgoing call without a recording. */
     private static CallLogDetailsCallItem call() {
         CallLog log = new CallLog();
@@ -76,7 +60,6 @@ public class DataBindingTest {
 
     @Test
     public void setContentViewGivesTheLayoutsViews() {
-        assumeAppMapper();
         // The poll screen sets its content through DataBindingUtil and works only on binding fields.
         Activity activity = Robolectric.buildActivity(PollCreationActivity.class).setup().get();
         assertEquals("+ Add New Option", ((TextView) activity.findViewById(R.id.addNewOption)).getText().toString());
@@ -91,19 +74,13 @@ public class DataBindingTest {
 
     @Test
     public void everyBindingLayoutInflatesIntoItsBinding() throws Exception {
-        assumeAppMapper();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LayoutInflater inflater = LayoutInflater.from(activity);
         DataBinderMapperImpl mapper = new DataBinderMapperImpl();
-        // ShopItemView and BoxItemView (fragment_more, fragment_settings_layout) need the text view
-        // of their own item layouts; until those are filled in, the two screens are left out.
-        boolean itemViewsReady = inflater.inflate(R.layout.shop_item_view, null).findViewById(R.id.text) != null
-                && inflater.inflate(R.layout.box_item_view, null).findViewById(R.id.text) != null;
         int count = 0;
         for (Field f : R.layout.class.getFields()) {
             if (mapper.getLayoutId("layout/" + f.getName() + "_0") == 0) continue;
             count++;
-            if (!itemViewsReady && (f.getName().equals("fragment_more") || f.getName().equals("fragment_settings_layout"))) continue;
             ViewDataBinding binding = DataBindingUtil.inflate(inflater, f.getInt(null), new FrameLayout(activity), false);
             assertSame(f.getName(), binding, DataBindingUtil.getBinding(binding.getRoot()));
         }
@@ -112,7 +89,6 @@ public class DataBindingTest {
 
     @Test
     public void variableShowsAfterExecutePendingBindings() {
-        assumeAppMapper();
         CallLogDetailIndividualBinding binding = CallLogDetailIndividualBinding.inflate(
                 LayoutInflater.from(Robolectric.buildActivity(AppCompatActivity.class).setup().get()));
         CallLogDetailsCallItem item = call();
@@ -125,7 +101,6 @@ public class DataBindingTest {
 
     @Test
     public void changeOnAShownLayoutRebindsOnTheMainLoop() {
-        assumeAppMapper();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         CallLogDetailIndividualBinding binding = CallLogDetailIndividualBinding.inflate(LayoutInflater.from(activity));
         activity.setContentView(binding.getRoot());
