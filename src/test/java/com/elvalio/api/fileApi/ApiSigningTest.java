@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsFetchRequest;
+import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsResponse;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.rates.api.RateApi;
+import com.google.gson.Gson;
 import com.elvalio.standin.OperatorHttpApi;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -97,5 +103,38 @@ public class ApiSigningTest {
         assertEquals("failed", answer[0]);
         assertTrue(answer[1], answer[1].contains("failureReason"));
         assertTrue(server.accounts.get("8801711000001").callerIds.isEmpty());
+    }
+
+    /** JSON-body requests carry nonce and password inside the body; the app's model reads the answer. */
+    @Test
+    public void signedJsonBodyRequestIsAnsweredInTheAppsModel() throws Exception {
+        configure("secret");
+        server.addGroup("g1", "Team", Arrays.asList("8801711000001", "8801711000002"));
+        GroupDetailsFetchRequest request = GroupDetailsFetchRequest.newBuilder()
+                .withGroupID("g1").withUserName("8801711000001").withType("groupInfo").build();
+        String[] answer = await(l -> API.getAccess().makeRequest("/api/v2/groupInfo.jsp", request, null, l));
+        assertEquals(answer[1], "ok", answer[0]);
+        GroupDetailsResponse group = new Gson().fromJson(answer[1], GroupDetailsResponse.class);
+        assertEquals("Team", group.getGroupName());
+        assertEquals(Arrays.asList("8801711000001", "8801711000002"), group.getMembers());
+    }
+
+    /** J11: RateApi's parser reads the rate the stand-in answers from its tariff (longest prefix). */
+    @Test
+    public void rateApiReadsTheCallAndSmsRate() throws Exception {
+        configure("secret");
+        UserDataManager.register(RuntimeEnvironment.getApplication());
+        UserDataManager.setUserName("8801711000001");
+        server.addRate("Bangladesh", "880", "0.0200", "0.0150", "0.0100");
+        server.addRate("Bangladesh Mobile", "88017", "0.0300", "0.0300", "0.0120");
+        String[] call = new String[1], sms = new String[1];
+        RateApi.getInstance().getCallRate("+8801711000002", (e, rate) -> call[0] = e == null ? rate : "error " + e);
+        RateApi.getInstance().getSMSRate("8802000000", (e, rate) -> sms[0] = e == null ? rate : "error " + e);
+        for (int i = 0; i < 400 && (call[0] == null || sms[0] == null); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("0.0300", call[0]);
+        assertEquals("0.0100", sms[0]);
     }
 }
