@@ -9,12 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.elvalio.standin.ChatServiceStandIn;
+import com.elvalio.standin.OperatorHttpApi;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,18 @@ import org.robolectric.fakes.RoboMenuItem;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     private Activity current;
+
+    /** The stand-in servers run on 127.0.0.1 and the app's address settings point at them. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        OperatorHttpApi billing = new OperatorHttpApi();
+        System.setProperty("elvalio.url.203.0.113.10", billing.start());
+        System.setProperty("elvalio.host.203.0.113.10", "127.0.0.1");
+        System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
+        ChatServiceStandIn.startAndConfigure();
+        System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
+                + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY));
+    }
 
     @Test
     public void start() throws Exception {
