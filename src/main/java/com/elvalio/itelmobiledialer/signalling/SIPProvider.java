@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,7 +103,7 @@ public class SIPProvider {
     private final InCallRetransmissionThread retransmission;
     private final String toTag = String.valueOf(1000000 + SipUtil.random() % 9000000);
     private final String registerCallId = SipUtil.random() + "reg" + System.currentTimeMillis();
-    private int cseq = 1;
+    private final AtomicInteger cseq = new AtomicInteger(1);
     private String realm, nonce;
     private boolean registrationPaused;
     private boolean audioRecordEnabled = true;
@@ -350,8 +351,8 @@ public class SIPProvider {
         b.append(stunInfo.SWITCH_IP).append(':').append(stunInfo.SWITCH_PORT);
     }
 
-    private synchronized int nextCSeq() {
-        return cseq++;
+    private int nextCSeq() {
+        return cseq.getAndIncrement();
     }
 
     /** Start line and the common headers of a request from this user to user at the switch. */
