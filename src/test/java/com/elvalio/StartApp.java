@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.elvalio.standin.ChatServiceStandIn;
 import com.elvalio.standin.OperatorHttpApi;
+import com.elvalio.standin.SipSwitchServer;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +52,15 @@ public class StartApp {
         System.setProperty("elvalio.host.203.0.113.10", "127.0.0.1");
         System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
         ChatServiceStandIn.startAndConfigure();
+        SipSwitchServer sipSwitch = new SipSwitchServer(0);
+        sipSwitch.setPasswordSource(user -> {
+            OperatorHttpApi.Account account = billing.accounts.get(user);
+            return account == null ? null : account.password;
+        });
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
-                + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY));
+                + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY)
+                + ", SIP switch " + System.getProperty("elvalio.switch_address"));
     }
 
     @Test
