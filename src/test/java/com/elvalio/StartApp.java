@@ -51,6 +51,7 @@ public class StartApp {
         System.setProperty("elvalio.url.203.0.113.10", billing.start());
         System.setProperty("elvalio.host.203.0.113.10", "127.0.0.1");
         System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
+        System.setProperty("elvalio.host.pool.ntp.org", "127.0.0.1");
         ChatServiceStandIn.startAndConfigure();
         SipSwitchServer sipSwitch = new SipSwitchServer(0);
         sipSwitch.setPasswordSource(user -> {

@@ -2,18 +2,30 @@ package com.elvalio.itelmobiledialer.ims;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
- * Unsent text typed in a chat, kept per chat in the "DraftMessages" file. prepare opens the file
- * and must run before the chats are shown.
+ * Text typed in a chat window but not sent, kept per conversation across app restarts.
  */
 public class DraftMessageManager {
+    private static SharedPreferences preferences;
 
-    private static SharedPreferences preference;
+    public static synchronized void prepare(Context context) {
+        if (preferences == null)
+            preferences = context.getApplicationContext().getSharedPreferences("chat_drafts", Context.MODE_PRIVATE);
+    }
 
-    public static void prepare(Context context) {
-        if (preference == null) {
-            preference = context.getApplicationContext().getSharedPreferences("DraftMessages", Context.MODE_PRIVATE);
-        }
+    private static String key(String target, boolean isEncrypted) {
+        return target + (isEncrypted ? "-e2e" : "");
+    }
+
+    public static void saveDraft(String target, boolean isEncrypted, String text) {
+        if (preferences == null || TextUtils.isEmpty(target)) return;
+        if (TextUtils.isEmpty(text)) preferences.edit().remove(key(target, isEncrypted)).apply();
+        else preferences.edit().putString(key(target, isEncrypted), text).apply();
+    }
+
+    public static String getDraft(String target, boolean isEncrypted) {
+        return preferences == null || TextUtils.isEmpty(target) ? "" : preferences.getString(key(target, isEncrypted), "");
     }
 }

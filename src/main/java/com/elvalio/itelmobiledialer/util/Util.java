@@ -49,7 +49,7 @@ import java.util.Locale;
 public class Util {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final String NTP_HOST = "pool.ntp.org";
+    private static final String NTP_HOST = com.elvalio.api.ServerAddress.host("pool.ntp.org");
     private static final int NTP_TIMEOUT_MILLIS = 3000;
 
     // ---------------------------------------------------------------- numbers
