@@ -5,6 +5,7 @@ package kotlinx.android.synthetic.main.activity_fixed_access_number_with_caller_
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import com.elvalio.material.R
 
@@ -14,8 +15,8 @@ val Activity.etUserEnteredAccessNumber: EditText
     get() = findViewById<EditText>(R.id.etUserEnteredAccessNumber)!!
 val Activity.ivAdd: View
     get() = findViewById<View>(R.id.ivAdd)!!
-val Activity.ivAddUserEnteredAccessNumber: View
-    get() = findViewById<View>(R.id.ivAddUserEnteredAccessNumber)!!
+val Activity.ivAddUserEnteredAccessNumber: ImageView
+    get() = findViewById<ImageView>(R.id.ivAddUserEnteredAccessNumber)!!
 val Activity.ivClear: View
     get() = findViewById<View>(R.id.ivClear)!!
 val Activity.ivClearAccessNumber: View
@@ -26,3 +27,5 @@ val Activity.lvAccessNumber: ListView
     get() = findViewById<ListView>(R.id.lvAccessNumber)!!
 val Activity.progress: View
     get() = findViewById<View>(R.id.progress)!!
+val Activity.root: View
+    get() = findViewById<View>(R.id.root)!!

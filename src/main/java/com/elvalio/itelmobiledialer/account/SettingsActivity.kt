@@ -31,12 +31,12 @@ class SettingsActivity : AppCompatActivity() {
 
     private val fragment: Fragment
         get() {
-            when (ViewConfig.callRate) {
+            when (ViewConfig.getCallRate()) {
                 // Only Amber gets its own fragment; every other GuiType uses the base one.
-                GuiType.Amber -> return AmberSettingsFragment.instance
+                GuiType.Amber -> return AmberSettingsFragment.getInstance()
                 else -> {}
             }
-            return BaseSettingsFragment.instance
+            return BaseSettingsFragment.getInstance()
         }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -28,21 +28,4 @@ public class DraftMessageManager {
     public static String getDraft(String target, boolean isEncrypted) {
         return preferences == null || TextUtils.isEmpty(target) ? "" : preferences.getString(key(target, isEncrypted), "");
     }
-
-    private static String key(String target, boolean isEncrypted) {
-        return target + (isEncrypted ? "-e2e" : "");
-    }
-
-    /**
-     * Empty text removes the draft.
-     */
-    public static void saveDraft(String target, boolean isEncrypted, String text) {
-        if (preference == null || TextUtils.isEmpty(target)) return;
-        if (TextUtils.isEmpty(text)) preference.edit().remove(key(target, isEncrypted)).apply();
-        else preference.edit().putString(key(target, isEncrypted), text).apply();
-    }
-
-    public static String getDraft(String target, boolean isEncrypted) {
-        return preference == null || TextUtils.isEmpty(target) ? "" : preference.getString(key(target, isEncrypted), "");
-    }
 }

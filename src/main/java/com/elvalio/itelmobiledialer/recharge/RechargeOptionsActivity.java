@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.recharge;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
@@ -13,6 +14,10 @@ import com.elvalio.material.R;
  * The Recharge entry of the drawer and More tab: recharge by code, by card, or see the history.
  */
 public class RechargeOptionsActivity extends AppCompatActivity {
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, RechargeOptionsActivity.class));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

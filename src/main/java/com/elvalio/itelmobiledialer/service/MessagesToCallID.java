@@ -2,7 +2,7 @@ package com.elvalio.itelmobiledialer.service;
 
 /** A received IM waiting in the message notification, with the call-ID it came under. */
 public class MessagesToCallID {
-    public final String message;
+    public String message;
     public final String callID;
     public final String userNameOrGroupID;
     public final String groupMessageSender;

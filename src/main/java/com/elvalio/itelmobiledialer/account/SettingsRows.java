@@ -1,0 +1,69 @@
+package com.elvalio.itelmobiledialer.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.privacy.AccountPreference;
+import com.elvalio.itelmobiledialer.privacy.PrivacyStates;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+
+/**
+ * Rows of the settings screens: each switch writes the preference the app reads.
+ */
+class SettingsRows {
+    final LinearLayout root;
+    private final Activity activity;
+
+    SettingsRows(Activity activity, int title) {
+        this.activity = activity;
+        activity.setTitle(title);
+        root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(root);
+        activity.setContentView(scroll);
+    }
+
+    /** A switch over a boolean of PreferenceDataManager. */
+    SettingsRows toggle(String label, String key, boolean byDefault) {
+        CheckBox box = new CheckBox(activity);
+        box.setText(label);
+        box.setChecked(PreferenceDataManager.quickGet(key, byDefault));
+        box.setOnCheckedChangeListener((b, checked) -> PreferenceDataManager.quickPut(key, checked));
+        root.addView(box);
+        return this;
+    }
+
+    /** Everyone / my contacts / nobody, stored as the index AccountPreference.getPrivacy reads. */
+    SettingsRows privacy(String label, String key) {
+        TextView text = new TextView(activity);
+        text.setText(label);
+        root.addView(text);
+        RadioGroup group = new RadioGroup(activity);
+        for (PrivacyStates state : PrivacyStates.values()) {
+            RadioButton button = new RadioButton(activity);
+            button.setId(state.ordinal() + 1);
+            button.setText(state.name());
+            group.addView(button);
+        }
+        group.check(AccountPreference.getPrivacy(key).ordinal() + 1);
+        group.setOnCheckedChangeListener((g, id) -> AccountPreference.put(key, id - 1));
+        root.addView(group);
+        return this;
+    }
+
+    SettingsRows link(String label, Class<? extends Activity> screen) {
+        TextView text = new TextView(activity);
+        text.setText(label);
+        text.setPadding(0, 24, 0, 24);
+        text.setOnClickListener(v -> activity.startActivity(new Intent(activity, screen)));
+        root.addView(text);
+        return this;
+    }
+}
