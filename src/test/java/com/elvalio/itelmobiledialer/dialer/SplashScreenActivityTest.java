@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +26,11 @@ import java.util.List;
  * them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Ignore("runs once ReveSaaSApplication and SplashScreenActivity compile: they wait for DialerService, "
-        + "DashboardProvider (Bee/Elephant/Fox dashboards), MissedCallNotification and ApiUtil")
 public class SplashScreenActivityTest {
 
     private String nextScreenAfterLauncher() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals("com.elvalio.itelmobiledialer.util.ReveSaaSApplication", app.getClass().getName());
+        assertEquals("com.elvalio.itelmobiledialer.util.ReveSaaSApplication", app.getClass().getSuperclass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         Class<? extends Activity> launcher = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
