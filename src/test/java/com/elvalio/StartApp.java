@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.elvalio.itelmobiledialer.util.ReveSaaSApplication;
 import com.elvalio.standin.ChatServiceStandIn;
 import com.elvalio.standin.OperatorHttpApi;
 import com.elvalio.standin.SipSwitchServer;
@@ -40,7 +41,7 @@ import org.robolectric.fakes.RoboMenuItem;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class)
 public class StartApp {
     private Activity current;
 
@@ -91,7 +92,13 @@ public class StartApp {
                 ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
                 break;
             }
-            case "click": find(arg).performClick(); break;
+            case "click": {
+                View v = find(arg);
+                // a text inside a card or row: the click goes to the nearest view that takes it
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                break;
+            }
             case "back": current.onBackPressed(); break;
             case "menu": {
                 RoboMenuItem item = new RoboMenuItem(menuId(arg));
@@ -127,7 +134,8 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(cls);
         current = Robolectric.buildActivity(type, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // a splash screen goes on after a short delay
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = Shadows.shadowOf(current).getNextStartedActivity();
         if (next != null && next.getComponent() != null && current.isFinishing()) {
             System.out.println("== " + cls + " went on to " + next.getComponent().getClassName());

@@ -63,6 +63,7 @@ public class ReveSaaSApplication extends MultiDexApplication {
         // below.
         AppContext.getAccess().setContext(this);
         AppContext.getAccess().setName(getResources().getString(R.string.app_name));
+        com.elvalio.itelmobiledialer.sdkdb.SDKDatabase.prepareForOperation(this);
         UserDataManager.register(this);
         AccountPreference.register(this);
         DraftMessageManager.prepare(this);
