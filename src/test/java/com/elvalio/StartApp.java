@@ -1,6 +1,7 @@
 package com.elvalio;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.ReveSaaSApplication;
 import com.elvalio.standin.ChatServiceStandIn;
 import com.elvalio.standin.OperatorHttpApi;
@@ -29,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Starts the app the way Android does (not a test: surefire's patterns don't match it):
@@ -44,6 +47,7 @@ import org.robolectric.fakes.RoboMenuItem;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class)
 public class StartApp {
     private Activity current;
+    private DialerService dialerService;
 
     /** The stand-in servers run on 127.0.0.1 and the app's address settings point at them. */
     @BeforeClass
@@ -84,6 +88,7 @@ public class StartApp {
 
     private void step(String step) throws Exception {
         System.out.println("== step " + step);
+        hostServices();
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         switch (verb) {
@@ -128,6 +133,30 @@ public class StartApp {
         if (next == null) next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) open(next.getComponent().getClassName(), next);
         show(current, null);
+    }
+
+    /**
+     * Plays Android's part for services: the app's background core is created so that screens can
+     * bind to it, and services the app started are created and started.
+     */
+    private void hostServices() throws Exception {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        if (dialerService == null) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialerService.class);
+            dialerService = Robolectric.buildService(DialerService.class, intent).create().get();
+            app.setComponentNameAndServiceForBindService(intent.getComponent(), dialerService.onBind(intent));
+        }
+        for (Intent started; (started = app.getNextStartedService()) != null; ) {
+            if (started.getComponent() == null) continue;
+            String name = started.getComponent().getClassName();
+            if (name.equals(DialerService.class.getName())) {
+                dialerService.onStartCommand(started, 0, 1);
+            } else {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                Robolectric.buildService(type, started).create().startCommand(0, 1);
+            }
+        }
     }
 
     private Activity open(String cls, Intent intent) throws Exception {
