@@ -112,8 +112,13 @@ public class MessageRepo {
 
     // ---------------------------------------------------------------- writes
 
-    /** Stores the message; a stored message with the same call id is replaced. */
+    /**
+     * Stores the message; a stored message with the same call id is replaced. A reaction or poll
+     * vote is applied to the message it answers instead (returns -1).
+     */
     public long createMessageLog(MessageEntry messageEntry) {
+        if (com.elvalio.itelmobiledialer.chat.jsonMessage.JsonResponseApplier.apply(messageEntry.content, messageEntry.qcid))
+            return -1;
         return dao().insert(from(messageEntry));
     }
 
