@@ -57,6 +57,9 @@ public class StartApp {
         System.setProperty("elvalio.host.203.0.113.10", "127.0.0.1");
         System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
         System.setProperty("elvalio.host.pool.ntp.org", "127.0.0.1");
+        // -Daccount=USER:PASSWORD: a subscriber the operator already has (for the login job)
+        String[] subscriber = System.getProperty("account", "").split(":", 2);
+        if (subscriber.length == 2) billing.addAccount(subscriber[0], subscriber[1]);
         ChatServiceStandIn.startAndConfigure();
         SipSwitchServer sipSwitch = new SipSwitchServer(0);
         sipSwitch.setPasswordSource(user -> {
@@ -114,7 +117,14 @@ public class StartApp {
                 }
                 break;
             }
-            case "wait": Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg))); break;
+            case "wait": {
+                // the looper's clock and real time both move on, so replies from the stand-ins arrive
+                for (long left = Long.parseLong(arg); left > 0; left -= 100) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100);
+                }
+                break;
+            }
             case "start": {
                 String[] parts = arg.split(",");
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]);
