@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.itelmobiledialer.util.Util;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,7 +108,7 @@ public class API {
                 post(() -> listener.onFailed("Nonce cannot be fetched"));
                 return;
             }
-            String hashedPassword = md5(nonce + userName + password);
+            String hashedPassword = Util.createMD5Password(nonce, userName, password);
             Runnable retry = () -> send(route, formDatas, nonceParams, body, listener, shouldConvertToJson, tryCount + 1);
             if (body != null) {
                 body.addProperty("nonce", nonce);
@@ -166,18 +166,5 @@ public class API {
 
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    static String md5(String text) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest)
-                sb.append(Integer.toString((b & 0xff) + 0x100, 16).substring(1));
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -2,10 +2,11 @@ package com.elvalio.itelmobiledialer.topup;
 
 import android.util.Log;
 
+import com.elvalio.itelmobiledialer.util.Util;
+
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 
 /**
@@ -28,14 +29,7 @@ public class TopUpEngine {
             SYSTEM_CURRENCY = 19;
 
     public static String md5_1(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Util.getMD5Digest(text);
     }
 
     private static void send(Socket socket, CMessage message) {

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.ims.httpfiletransfer;
 
 import com.elvalio.itelmobiledialer.signalling.fileInterfaces.FileDownloadProgressListener;
+import com.elvalio.itelmobiledialer.util.Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * Fetches an attachment from the file server: a POST of file name, user, nonce and the MD5 of
@@ -19,19 +19,12 @@ import java.security.MessageDigest;
 public class HttpAttachmentDownloadHelper {
     public static final int SUCCESS = 0, FAILED = -1;
 
-    static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : d) sb.append(Integer.toString((b & 255) + 256, 16).substring(1));
-        return sb.toString();
-    }
-
     public int attachmentDownloadRequestHttpPost(String serverUri, String username, String password, String nonce,
                                                  String fileName, File destination, FileDownloadProgressListener listener, String callerId) {
         HttpURLConnection c = null;
         try {
             String body = "fileName=" + URLEncoder.encode(fileName, "UTF-8") + "&user=" + URLEncoder.encode(username, "UTF-8")
-                    + "&nonce=" + URLEncoder.encode(nonce, "UTF-8") + "&password=" + md5(nonce + username + password);
+                    + "&nonce=" + URLEncoder.encode(nonce, "UTF-8") + "&password=" + Util.createMD5Password(nonce, username, password);
             c = (HttpURLConnection) new URL(serverUri).openConnection();
             c.setConnectTimeout(30000);
             c.setReadTimeout(60000);
