@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
 import com.elvalio.api.fileApi.fileApiInterfaces.FileUploadListener;
 import com.elvalio.api.fileApi.types.RequestType;
-import com.elvalio.itelmobiledialer.appDatabase.Executor;
 
 import java.io.File;
 import java.security.MessageDigest;
