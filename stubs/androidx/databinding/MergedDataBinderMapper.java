@@ -2,7 +2,6 @@
 // mapper in turn, adding the dependencies each one names (every mapper class only once).
 package androidx.databinding;
 
-import android.util.Log;
 import android.view.View;
 
 import java.util.HashSet;
@@ -20,18 +19,6 @@ public class MergedDataBinderMapper extends DataBinderMapper {
             for (DataBinderMapper dependency : mapper.collectDependencies()) {
                 addMapper(dependency);
             }
-        }
-    }
-
-    /** Adds a mapper by class name; a missing class is logged and skipped. */
-    protected void addMapper(String mapperClassName) {
-        try {
-            Class<?> type = Class.forName(mapperClassName);
-            if (DataBinderMapper.class.isAssignableFrom(type)) {
-                addMapper((DataBinderMapper) type.getDeclaredConstructor().newInstance());
-            }
-        } catch (ReflectiveOperationException | LinkageError e) {
-            Log.w("MergedDataBinderMapper", "cannot load mapper " + mapperClassName, e);
         }
     }
 

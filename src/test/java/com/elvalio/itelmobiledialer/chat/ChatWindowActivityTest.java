@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,12 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.Target;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.util.AppContext;
 import com.elvalio.material.R;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,22 +43,8 @@ import java.util.List;
 @Config(application = Application.class)
 public class ChatWindowActivityTest {
 
-    /**
-     * Loaded by name: while the staged build still leaves the window out, the test is skipped.
-     */
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> windowClass() {
-        try {
-            return (Class<? extends Activity>) Class.forName("com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-            return null;
-        }
-    }
-
     @Test
     public void windowOpenedFromAnIntentSendsTypedTextToTheDialer() {
-        Class<? extends Activity> windowClass = windowClass();
         Context app = RuntimeEnvironment.getApplication();
         AppContext.getAccess().setContext(app);
         DraftMessageManager.prepare(app);
@@ -71,11 +56,11 @@ public class ChatWindowActivityTest {
             }
         }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 
-        Intent intent = new Intent(app, windowClass);
+        Intent intent = new Intent(app, ChatWindowActivity.class);
         intent.putExtra("KEY_NUMBER", "01711000000");
         intent.putExtra("KEY_GROUP_ID", "");
         intent.putExtra("KEY_IS_ENCRYPTED", 0);
-        ActivityController<? extends Activity> window = Robolectric.buildActivity(windowClass, intent).setup();
+        ActivityController<ChatWindowActivity> window = Robolectric.buildActivity(ChatWindowActivity.class, intent).setup();
         assertEquals("01711000000", Target.target);
         assertTrue(ChatProperties.isActive("01711000000", "", 0));
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 
 import org.junit.Test;
@@ -50,8 +51,6 @@ public class SplashScreenActivityTest {
     public void withStoredCredentialsTheConfiguredDashboardOpens() throws Exception {
         UserDataManager.setUserName("8801711000000");
         UserDataManager.setUserPassword("secret");
-        Class<?> provider = Class.forName("com.elvalio.itelmobiledialer.dashboard.DashboardProvider");
-        Class<?> dashboard = (Class<?>) provider.getMethod("getDashboardClass").invoke(null);
-        assertEquals(dashboard.getName(), nextScreenAfterLauncher());
+        assertEquals(DashboardProvider.getDashboardClass().getName(), nextScreenAfterLauncher());
     }
 }
