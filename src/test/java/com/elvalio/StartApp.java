@@ -1,26 +1,53 @@
 package com.elvalio;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.TextView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+import com.elvalio.itelmobiledialer.saas.ReveAppConfig;
+import com.elvalio.itelmobiledialer.saas.ReveSaaS;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.ReveSaaSApplication;
 import com.elvalio.standin.ChatServiceStandIn;
 import com.elvalio.standin.OperatorHttpApi;
+import com.elvalio.standin.PhoneBookProvider;
+import com.elvalio.standin.SipPeer;
 import com.elvalio.standin.SipSwitchServer;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,40 +55,61 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way Android does (not a test: surefire's patterns don't match it):
  *   mvn -q test-compile exec:exec@start -Dsteps="type:id/etPhone=0171; click:id/btnNext; wait:2000; shot:next"
  * Creates the Application from the manifest, starts the LAUNCHER activity, prints the visible texts
- * and saves target/screens/start.png. Steps, separated by ';':
- *   type:id/NAME=TEXT   click:id/NAME or click:TEXT   back   menu:id/NAME (drawer or options menu item)
- *   wait:MS   start:CLASS[,key=value...]   shot:NAME
- * After each step an activity the app started is started in turn and becomes the current screen.
+ * and saves target/screens/start.png. Steps, separated by ';', are listed in README.md. After each
+ * step the activities the app started become the current screen (a finished one is left), the
+ * permissions it asked for are granted, and the screen, the latest toast, the open dialog and the
+ * posted notifications are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class)
 public class StartApp {
+    private static OperatorHttpApi billing;
+    private static SipSwitchServer sipSwitch;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Map<String, SipPeer> peers = new HashMap<>();
     private Activity current;
     private DialerService dialerService;
+    private int toasts;
+    private Object permissionRequest;
+    private String notifications = "";
 
     /** The stand-in servers run on 127.0.0.1 and the app's address settings point at them. */
     @BeforeClass
     public static void startStandIns() throws Exception {
-        OperatorHttpApi billing = new OperatorHttpApi();
+        if (Boolean.getBoolean("log")) System.setProperty("robolectric.logging", "stdout");
+        // -Dagent=offline: the support chat has no agent online
+        if (!System.getProperty("agent", "").isEmpty()) System.setProperty("revechatsdk.standin.agent", System.getProperty("agent"));
+        billing = new OperatorHttpApi();
         System.setProperty("elvalio.url.203.0.113.10", billing.start());
         System.setProperty("elvalio.host.203.0.113.10", "127.0.0.1");
         System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
         System.setProperty("elvalio.host.pool.ntp.org", "127.0.0.1");
-        // -Daccount=USER:PASSWORD: a subscriber the operator already has (for the login job)
-        String[] subscriber = System.getProperty("account", "").split(":", 2);
-        if (subscriber.length == 2) billing.addAccount(subscriber[0], subscriber[1]);
         ChatServiceStandIn.startAndConfigure();
-        SipSwitchServer sipSwitch = new SipSwitchServer(0);
+        sipSwitch = new SipSwitchServer(0);
+        // -Daccount=USER:PASSWORD[:BALANCE],...: subscribers the operator already has
+        for (String account : System.getProperty("account", "").split(",")) {
+            String[] f = account.trim().split(":");
+            if (f.length < 2) continue;
+            OperatorHttpApi.Account held = billing.addAccount(f[0], f[1]);
+            if (f.length > 2) {
+                held.balance = Double.parseDouble(f[2]);
+                sipSwitch.setBalance(f[0], f[2]);
+            }
+        }
         sipSwitch.setPasswordSource(user -> {
             OperatorHttpApi.Account account = billing.accounts.get(user);
             return account == null ? null : account.password;
@@ -74,16 +122,27 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        app.grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the device's phone book: -Dcontacts="NAME=NUMBER,..."
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        PhoneBookProvider book = Robolectric.buildContentProvider(PhoneBookProvider.class).create(info).get();
+        for (String contact : System.getProperty("contacts", "").split(",")) {
+            String[] nv = contact.split("=", 2);
+            if (nv.length == 2) book.add(nv[0].trim(), nv[1].trim());
+        }
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
-        String cls = found.get(0).activityInfo.name;
         System.out.println("== application " + RuntimeEnvironment.getApplication().getClass().getName());
-        System.out.println("== launcher " + cls);
-        show(open(cls, main), "start");
-        String steps = System.getProperty("steps", "");
-        for (String step : steps.split(";")) {
+        System.out.println("== launcher " + found.get(0).activityInfo.name);
+        hostServices();
+        open(main.setClassName(pkg, found.get(0).activityInfo.name));
+        settle("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (!step.isEmpty()) step(step);
         }
@@ -91,25 +150,27 @@ public class StartApp {
 
     private void step(String step) throws Exception {
         System.out.println("== step " + step);
-        hostServices();
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         switch (verb) {
             case "type": {
                 String[] kv = arg.split("=", 2);
-                ((TextView) find(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                ((TextView) find(current.getWindow().getDecorView(), kv[0])).setText(kv.length > 1 ? kv[1] : "");
                 break;
             }
-            case "click": {
-                View v = find(arg);
-                // a text inside a card or row: the click goes to the nearest view that takes it
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+            case "click": press(find(current.getWindow().getDecorView(), arg)); break;
+            case "dialog": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d == null || !d.isShowing()) throw new IllegalArgumentException("no dialog is open");
+                View v = byText(d.getWindow().getDecorView(), arg);
+                if (v != null) press(v);
+                else if (!pickListItem(d.getWindow().getDecorView(), arg)) throw new IllegalArgumentException("the dialog shows no \"" + arg + "\"");
                 break;
             }
+            case "tab": tab(arg); break;
             case "back": current.onBackPressed(); break;
             case "menu": {
-                RoboMenuItem item = new RoboMenuItem(menuId(arg));
+                RoboMenuItem item = new RoboMenuItem(id(arg));
                 if (current instanceof NavigationView.OnNavigationItemSelectedListener) {
                     ((NavigationView.OnNavigationItemSelectedListener) current).onNavigationItemSelected(item);
                 } else {
@@ -117,38 +178,182 @@ public class StartApp {
                 }
                 break;
             }
-            case "wait": {
-                // the looper's clock and real time both move on, so replies from the stand-ins arrive
-                for (long left = Long.parseLong(arg); left > 0; left -= 100) {
-                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(100);
-                }
-                break;
-            }
+            case "option": option(arg); break;
+            case "wait": pass(Long.parseLong(arg)); break;
             case "start": {
                 String[] parts = arg.split(",");
                 Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]);
                 for (int i = 1; i < parts.length; i++) {
+                    // key=value (a string), key=b:true, key=i:3, key=l:5
                     String[] kv = parts[i].split("=", 2);
-                    intent.putExtra(kv[0], kv[1]);
+                    String v = kv[1].length() > 1 && kv[1].charAt(1) == ':' ? kv[1].substring(2) : kv[1];
+                    if (kv[1].startsWith("b:")) intent.putExtra(kv[0], Boolean.parseBoolean(v));
+                    else if (kv[1].startsWith("i:")) intent.putExtra(kv[0], Integer.parseInt(v));
+                    else if (kv[1].startsWith("l:")) intent.putExtra(kv[0], Long.parseLong(v));
+                    else intent.putExtra(kv[0], kv[1]);
                 }
-                open(parts[0], intent);
+                open(intent);
                 break;
             }
+            case "share": {
+                // share:TYPE,TEXT or share:TYPE,file:PATH as another app's share sheet sends it
+                String[] p = arg.split(",", 2);
+                Intent send = new Intent(Intent.ACTION_SEND).setType(p[0]).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+                if (p[1].startsWith("file:")) send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(p[1].substring(5)).getAbsoluteFile()));
+                else send.putExtra(Intent.EXTRA_TEXT, p[1]);
+                ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0);
+                String cls = target != null ? target.activityInfo.name : "com.elvalio.itelmobiledialer.chat.forward.ShareFromExternalAppActivity";
+                if (target == null) System.out.println("== no activity takes ACTION_SEND " + p[0] + " in the manifest; sent to " + cls);
+                open(send.setClassName(RuntimeEnvironment.getApplication(), cls));
+                break;
+            }
+            case "broadcast": {
+                Intent b = new Intent(arg);
+                List<String> to = new ArrayList<>();
+                for (BroadcastReceiver r : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(b)) to.add(r.getClass().getName());
+                System.out.println("== broadcast " + arg + " to " + to);
+                RuntimeEnvironment.getApplication().sendBroadcast(b);
+                break;
+            }
+            case "push": {
+                // push:key=value,...: an FCM data message as the messaging service receives it
+                Map<String, String> data = new HashMap<>();
+                for (String kv : arg.split(",")) data.put(kv.split("=", 2)[0], kv.split("=", 2)[1]);
+                ResolveInfo svc = RuntimeEnvironment.getApplication().getPackageManager().resolveService(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0);
+                @SuppressWarnings("unchecked")
+                Class<? extends FirebaseMessagingService> type = (Class<? extends FirebaseMessagingService>) Class.forName(svc.serviceInfo.name);
+                System.out.println("== push to " + svc.serviceInfo.name + " " + data);
+                Robolectric.buildService(type).create().get().onMessageReceived(new RemoteMessage.Builder("stand-in@fcm").setData(data).build());
+                break;
+            }
+            case "notification": notification(arg); break;
+            case "peer": {
+                String[] up = arg.split(":", 2);
+                SipPeer peer = new SipPeer(up[0], up[1], sipSwitch.getPort());
+                peers.put(up[0], peer);
+                System.out.println("== peer " + up[0] + (peer.register() ? " registered" : " not registered (is it in -Daccount?)"));
+                break;
+            }
+            case "peermsg": {
+                String[] a = arg.split(">", 2), m = a[1].split("=", 2);
+                peer(a[0]).message(m[0], m[1]);
+                pass(1000);
+                break;
+            }
+            case "peercall": {
+                String[] a = arg.split(">", 2);
+                peer(a[0]).call(a[1]);
+                pass(1000);
+                break;
+            }
+            case "peeranswer": case "peerhangup": {
+                SipPeer peer = arg.isEmpty() ? peers.values().stream().filter(SipPeer::hasCall).findFirst()
+                        .orElseThrow(() -> new IllegalStateException("no peer has a call")) : peer(arg);
+                if (verb.equals("peeranswer")) peer.answer();
+                else peer.hangUp();
+                pass(1000);
+                break;
+            }
+            case "host": host(arg.split(":")); return;
             case "shot": show(current, arg); return;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent next = Shadows.shadowOf(current).getNextStartedActivity();
-        if (next == null) next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) open(next.getComponent().getClassName(), next);
-        show(current, null);
+        settle(null);
     }
 
     /**
-     * Plays Android's part for services: the app's background core is created so that screens can
-     * bind to it, and services the app started are created and started.
+     * J18: what a host app writes to embed the dialer (host:USER:PASSWORD:NUMBER); the screens
+     * each call opens are printed.
      */
+    private void host(String[] a) throws Exception {
+        ReveAppConfig config = ReveAppConfig.newBuilder().withUserName(a[0]).withPassword(a[1])
+                .withOpCode("18692").withDefaultCountry("bd").build();
+        ReveSaaS.configure(config);
+        ReveSaaS.start(current);
+        ReveSaaS.launchDashboard(current);
+        settle("host-dashboard");
+        ReveSaaS.makeAudioCall(current, a[2]);
+        settle("host-call");
+        step("back");
+        ReveSaaS.openSingleChat(current, a[2]);
+        settle("host-chat");
+    }
+
+    private SipPeer peer(String user) {
+        SipPeer p = peers.get(user);
+        if (p == null) throw new IllegalArgumentException("no peer " + user + " (step peer:" + user + ":PASSWORD first)");
+        return p;
+    }
+
+    /** The looper's clock and real time both move on, so replies from the stand-ins arrive. */
+    private static void pass(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 100) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Plays Android's part after a step, then prints what the user sees. */
+    private void settle(String shot) throws Exception {
+        for (int round = 0; round < 10; round++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            hostServices();
+            grantRequestedPermissions();
+            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+            if (next == null) next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) break;
+            ResolveInfo r = next.getComponent() != null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+            if (next.getComponent() == null && (r == null || !r.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName()))) {
+                System.out.println("== started outside the app: " + next);
+                continue;
+            }
+            if (r != null) next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            System.out.println("== " + current.getClass().getName() + " started " + next.getComponent().getClassName());
+            open(next);
+        }
+        leaveFinished();
+        show(current, shot);
+    }
+
+    private void open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (current != null && !current.isFinishing()) screens.get(screens.size() - 1).pause();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        screens.add(controller);
+        current = controller.setup().get();
+        // a splash screen goes on after a short delay
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Finished activities leave the stack; the one below the top gets the result and resumes. */
+    private void leaveFinished() {
+        for (int i = screens.size() - 1; i >= 0 && screens.size() > 1; i--) {
+            Activity a = screens.get(i).get();
+            if (!a.isFinishing()) continue;
+            boolean top = i == screens.size() - 1;
+            ActivityController<? extends Activity> done = screens.remove(i);
+            ShadowActivity finished = Shadows.shadowOf(a);
+            try {
+                done.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("== closing " + a.getClass().getName() + ": " + e);
+            }
+            if (!top) continue;
+            current = screens.get(screens.size() - 1).get();
+            try {
+                Shadows.shadowOf(current).receiveResult(a.getIntent(), finished.getResultCode(), finished.getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // the finished screen was not started for a result
+            }
+            screens.get(screens.size() - 1).resume();
+            System.out.println("== back to " + current.getClass().getName());
+        }
+        if (current.isFinishing()) System.out.println("== " + current.getClass().getName() + " finished; no screen is left");
+    }
+
+    /** Services: DialerService is created so screens can bind it; services the app started are created and started. */
     private void hostServices() throws Exception {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         if (dialerService == null) {
@@ -169,29 +374,128 @@ public class StartApp {
         }
     }
 
-    private Activity open(String cls, Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(cls);
-        current = Robolectric.buildActivity(type, intent).setup().get();
-        // a splash screen goes on after a short delay
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = Shadows.shadowOf(current).getNextStartedActivity();
-        if (next != null && next.getComponent() != null && current.isFinishing()) {
-            System.out.println("== " + cls + " went on to " + next.getComponent().getClassName());
-            return open(next.getComponent().getClassName(), next);
-        }
-        return current;
+    /** The user allows what the current screen asks for. */
+    private void grantRequestedPermissions() {
+        ShadowActivity.PermissionsRequest r = Shadows.shadowOf(current).getLastRequestedPermission();
+        if (r == null || r == permissionRequest) return;
+        permissionRequest = r;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        int[] granted = new int[r.requestedPermissions.length];
+        System.out.println("== permissions granted: " + Arrays.toString(r.requestedPermissions));
+        current.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, granted);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View find(String what) {
+    private void tab(String arg) {
         View root = current.getWindow().getDecorView();
-        if (what.startsWith("id/")) {
-            View v = root.findViewById(current.getResources().getIdentifier(what.substring(3), "id", current.getPackageName()));
-            if (v == null) throw new IllegalArgumentException("no view " + what + " on " + current.getClass().getName());
-            return v;
+        TabLayout tabs = first(root, TabLayout.class);
+        int n = arg.matches("\\d+") ? Integer.parseInt(arg) : -1;
+        if (tabs != null) {
+            for (int i = 0; n < 0 && i < tabs.getTabCount(); i++) if (arg.contentEquals(String.valueOf(tabs.getTabAt(i).getText()))) n = i;
+            if (n < 0 || n >= tabs.getTabCount()) throw new IllegalArgumentException("no tab " + arg + " of " + tabs.getTabCount());
+            tabs.getTabAt(n).select();
+        } else if (first(root, ViewPager.class) != null && n >= 0) {
+            first(root, ViewPager.class).setCurrentItem(n);
+        } else if (first(root, ViewPager2.class) != null && n >= 0) {
+            first(root, ViewPager2.class).setCurrentItem(n);
+        } else {
+            throw new IllegalArgumentException("no tab " + arg + " on " + current.getClass().getName());
         }
-        View v = byText(root, what);
-        if (v == null) throw new IllegalArgumentException("no view shows \"" + what + "\"");
+    }
+
+    /** An options-menu item of the screen (and its fragments), or of a toolbar's own menu, by id/NAME or title. */
+    private void option(String arg) {
+        MenuBuilder menu = new MenuBuilder(current);
+        current.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        current.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        MenuItem item = menuItem(menu, arg);
+        if (item != null) {
+            current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+            return;
+        }
+        Toolbar toolbar = first(current.getWindow().getDecorView(), Toolbar.class);
+        item = toolbar == null ? null : menuItem(toolbar.getMenu(), arg);
+        if (item == null) throw new IllegalArgumentException("no option " + arg + " on " + current.getClass().getName() + "; options: " + titles(menu));
+        toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
+    }
+
+    private MenuItem menuItem(Menu menu, String arg) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem m = menu.getItem(i);
+            if (arg.startsWith("id/") ? m.getItemId() == id(arg) : arg.contentEquals(String.valueOf(m.getTitle()))) return m;
+            MenuItem sub = m.hasSubMenu() ? menuItem(m.getSubMenu(), arg) : null;
+            if (sub != null) return sub;
+        }
+        return null;
+    }
+
+    private static List<String> titles(Menu menu) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) out.add(String.valueOf(menu.getItem(i).getTitle()));
+        return out;
+    }
+
+    /** Fires the action showing the text, else the content intent of the notification showing it. */
+    private void notification(String text) throws Exception {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (n.actions != null) {
+                for (Notification.Action a : n.actions) {
+                    if (text.contentEquals(a.title)) {
+                        a.actionIntent.send();
+                        return;
+                    }
+                }
+            }
+        }
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (describe(n).contains(text) && n.contentIntent != null) {
+                n.contentIntent.send();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification shows \"" + text + "\"");
+    }
+
+    private static String describe(Notification n) {
+        StringBuilder b = new StringBuilder().append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        if (n.actions != null) for (Notification.Action a : n.actions) b.append(" [").append(a.title).append(']');
+        return b.toString();
+    }
+
+    /** Clicks the view, or the nearest one above it that takes the click (a list row, a card). */
+    private static void press(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p.getParent();
+                int pos = list.getPositionForView(p);
+                list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (p instanceof Checkable || p.hasOnClickListeners()) {
+                p.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** A list item not laid out as a view: picked through its adapter. */
+    private static boolean pickListItem(View root, String text) {
+        AdapterView<?> list = first(root, AdapterView.class);
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View find(View root, String what) {
+        View v = what.startsWith("id/") ? root.findViewById(id(what)) : byText(root, what);
+        if (v == null) throw new IllegalArgumentException("no view " + (what.startsWith("id/") ? what : "shows \"" + what + "\"") + " on " + current.getClass().getName());
         return v;
     }
 
@@ -206,15 +510,37 @@ public class StartApp {
         return null;
     }
 
-    private int menuId(String arg) {
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = first(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private int id(String arg) {
         return current.getResources().getIdentifier(arg.replaceFirst("^id/", ""), "id", current.getPackageName());
     }
 
-    private static void show(Activity activity, String shot) throws Exception {
+    private void show(Activity activity, String shot) throws Exception {
         System.out.println("== screen " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         for (String t : texts) System.out.println("  text: " + t);
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.clear();
+            collect(dialog.getWindow().getDecorView(), texts);
+            System.out.println("  dialog: " + String.join(" | ", texts));
+        }
+        StringBuilder posted = new StringBuilder();
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) posted.append("  notification: ").append(describe(n)).append('\n');
+        if (!posted.toString().equals(notifications)) System.out.print(posted.length() == 0 ? "  notifications: none\n" : posted);
+        notifications = posted.toString();
         if (shot == null) return;
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
@@ -235,6 +561,9 @@ public class StartApp {
             if (t != null && t.length() > 0) out.add(t.toString());
         } else if (v.getContentDescription() != null) {
             out.add("[" + v.getClass().getSimpleName() + ": " + v.getContentDescription() + "]");
+        }
+        if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0 && ((AdapterView<?>) v).getAdapter() != null) {
+            for (int i = 0; i < ((AdapterView<?>) v).getAdapter().getCount(); i++) out.add("item: " + ((AdapterView<?>) v).getAdapter().getItem(i));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);

@@ -1,0 +1,196 @@
+// Stand-in for a second subscriber's phone: a small UDP SIP client on 127.0.0.1 that registers with the switch stand-in.
+package com.elvalio.standin;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Registers with the digest the app computes (MD5(MD5(user:realm:pass):nonce:MD5(REGISTER:uri))),
+ * sends chat messages in the app's MESSAGE format, places and answers calls (INVITE, 180, 200,
+ * ACK, BYE) and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
+ * an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call.
+ */
+public class SipPeer implements AutoCloseable {
+    private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
+    private final String user, password, host;
+    private final InetSocketAddress switchAddress;
+    private final DatagramSocket socket;
+    private final SecureRandom random = new SecureRandom();
+    private final String tag = "peer" + Math.abs(new SecureRandom().nextInt());
+    private final CountDownLatch registered = new CountDownLatch(1);
+    private int cseq = 1;
+    /** The call in progress: its INVITE (received or sent), the remote user and tags. */
+    private String callInvite, callId, callRemote, remoteTag;
+    private boolean callIncoming;
+
+    public SipPeer(String user, String password, int switchPort) throws Exception {
+        this.user = user;
+        this.password = password;
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        switchAddress = new InetSocketAddress(InetAddress.getLoopbackAddress(), switchPort);
+        host = "127.0.0.1:" + switchPort;
+        Thread t = new Thread(this::loop, "SipPeer-" + user);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** REGISTER, answering the 401 challenge; true once the switch says 200. */
+    public boolean register() throws Exception {
+        send(request("REGISTER", user, "reg-" + tag, cseq++, null, "Expires: 3600\r\n", null, null));
+        return registered.await(5, TimeUnit.SECONDS);
+    }
+
+    /** A chat message to the app's user, with the headers the app's own MESSAGE carries. */
+    public void message(String to, String text) {
+        String id = "pm" + Math.abs(random.nextLong());
+        send(request("MESSAGE", to, id, cseq++, null, "Timestamp: " + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=0;OCID=" + id + ";\r\n", "text/plain", text));
+    }
+
+    public synchronized void call(String to) {
+        callId = "pc" + Math.abs(random.nextLong());
+        callRemote = to;
+        callIncoming = false;
+        remoteTag = null;
+        callInvite = request("INVITE", to, callId, 1, null, null, "application/sdp", sdp());
+        send(callInvite);
+    }
+
+    public synchronized void answer() {
+        if (callInvite == null || !callIncoming) throw new IllegalStateException(user + " has no incoming call");
+        send(response(callInvite, 200, "OK", "application/sdp", sdp()));
+    }
+
+    public synchronized void hangUp() {
+        if (callId == null) throw new IllegalStateException(user + " has no call");
+        send(request("BYE", callRemote, callId, 2, remoteTag, null, null, null));
+        callInvite = callId = null;
+    }
+
+    public boolean hasCall() {
+        return callId != null;
+    }
+
+    @Override
+    public void close() {
+        socket.close();
+    }
+
+    private String sdp() {
+        return "v=0\r\no=" + user + " 1 1 IN IP4 127.0.0.1\r\ns=call\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\nm=audio "
+                + socket.getLocalPort() + " RTP/AVP 0\r\na=rtpmap:0 PCMU/8000\r\n";
+    }
+
+    private String request(String method, String to, String id, int seq, String toTag, String extra, String type, String body) {
+        StringBuilder b = new StringBuilder(method).append(" sip:").append(to).append('@').append(host).append(" SIP/2.0\r\n")
+                .append("Via: SIP/2.0/UDP 127.0.0.1:").append(socket.getLocalPort()).append(";rport;branch=z9hG4bK-peer").append(random.nextInt(1000000))
+                .append("\r\nFrom: <sip:").append(user).append('@').append(host).append(">;tag=").append(tag)
+                .append("\r\nTo: <sip:").append(to).append('@').append(host).append('>').append(toTag == null ? "" : ";tag=" + toTag)
+                .append("\r\nCall-ID: ").append(id).append("\r\nCSeq: ").append(seq).append(' ').append(method)
+                .append("\r\nContact: <sip:").append(user).append("@127.0.0.1:").append(socket.getLocalPort()).append(">\r\nMax-Forwards: 70\r\n");
+        if (extra != null) b.append(extra);
+        return finish(b, type, body);
+    }
+
+    private String response(String req, int code, String reason, String type, String body) {
+        StringBuilder b = new StringBuilder("SIP/2.0 ").append(code).append(' ').append(reason).append("\r\n");
+        for (String h : new String[]{"Via", "From", "To", "Call-ID", "CSeq"}) {
+            String v = SipSwitchServer.header(req, h);
+            if (h.equals("To") && !v.contains("tag=")) v += ";tag=" + tag;
+            b.append(h).append(": ").append(v).append("\r\n");
+        }
+        return finish(b, type, body);
+    }
+
+    private static String finish(StringBuilder b, String type, String body) {
+        byte[] c = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+        if (c.length > 0) b.append("Content-Type: ").append(type).append("\r\n");
+        return b.append("Content-Length: ").append(c.length).append("\r\n\r\n").append(body == null ? "" : body).toString();
+    }
+
+    private void send(String msg) {
+        try {
+            byte[] d = msg.getBytes(StandardCharsets.UTF_8);
+            socket.send(new DatagramPacket(d, d.length, switchAddress));
+        } catch (Exception e) {
+            if (!socket.isClosed()) e.printStackTrace();
+        }
+    }
+
+    private void loop() {
+        byte[] buf = new byte[65535];
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                socket.receive(p);
+                handle(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                if (!socket.isClosed()) e.printStackTrace();
+            }
+        }
+    }
+
+    private synchronized void handle(String msg) throws Exception {
+        String[] cs = SipSwitchServer.header(msg, "CSeq").split(" ");
+        String method = cs.length > 1 ? cs[1] : "";
+        String from = SipSwitchServer.user(SipSwitchServer.header(msg, "From"));
+        if (msg.startsWith("SIP/2.0")) {
+            int code = Integer.parseInt(msg.substring(8, 11));
+            if (method.equals("REGISTER") && code == 401) {
+                Matcher m = PARAM.matcher(SipSwitchServer.header(msg, "WWW-Authenticate"));
+                String realm = "", nonce = "";
+                while (m.find()) {
+                    if (m.group(1).equals("realm")) realm = m.group(2);
+                    if (m.group(1).equals("nonce")) nonce = m.group(2);
+                }
+                String uri = "sip:" + host;
+                String response = SipSwitchServer.md5(SipSwitchServer.md5(user + ":" + realm + ":" + password) + ":" + nonce + ":" + SipSwitchServer.md5("REGISTER:" + uri));
+                send(request("REGISTER", user, "reg-" + tag, cseq++, null, "Expires: 3600\r\nAuthorization: Digest username=\"" + user + "\", realm=\"" + realm
+                        + "\", nonce=\"" + nonce + "\", uri=\"" + uri + "\", response=\"" + response + "\", algorithm=MD5\r\n", null, null));
+            } else if (method.equals("REGISTER") && code == 200) {
+                registered.countDown();
+            } else if (method.equals("INVITE") && SipSwitchServer.header(msg, "Call-ID").equals(callId)) {
+                String to = SipSwitchServer.header(msg, "To");
+                if (to.contains("tag=")) remoteTag = to.substring(to.indexOf("tag=") + 4).split(";")[0];
+                if (code >= 200) send(request("ACK", callRemote, callId, 1, remoteTag, null, null, null));
+                if (code >= 300) callInvite = callId = null;
+            }
+            if (!method.equals("REGISTER") && code != 100) System.out.println("== peer " + user + " got " + msg.substring(0, msg.indexOf("\r\n")) + " for " + method);
+            return;
+        }
+        String request = msg.substring(0, msg.indexOf(' '));
+        String body = SipSwitchServer.body(msg);
+        System.out.println("== peer " + user + " got " + request + " from " + from + (body.isEmpty() || request.equals("INVITE") ? "" : ": " + body));
+        switch (request) {
+            case "INVITE":
+                if (callId != null && !callId.equals(SipSwitchServer.header(msg, "Call-ID"))) {
+                    send(response(msg, 486, "Busy Here", null, null));
+                    return;
+                }
+                callInvite = msg;
+                callId = SipSwitchServer.header(msg, "Call-ID");
+                callRemote = from;
+                callIncoming = true;
+                String f = SipSwitchServer.header(msg, "From");
+                remoteTag = f.contains("tag=") ? f.substring(f.indexOf("tag=") + 4).split(";")[0] : null;
+                send(response(msg, 180, "Ringing", null, null));
+                break;
+            case "ACK":
+                break;
+            case "BYE":
+            case "CANCEL":
+                send(response(msg, 200, "OK", null, null));
+                callInvite = callId = null;
+                break;
+            default:
+                send(response(msg, 200, "OK", null, null));
+        }
+    }
+}
