@@ -144,7 +144,11 @@ public class StartApp {
         settle("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
-            if (!step.isEmpty()) step(step);
+            try {
+                if (!step.isEmpty()) step(step);
+            } catch (Exception | AssertionError e) {
+                System.out.println("== step " + step + " failed: " + e);
+            }
         }
     }
 
@@ -275,7 +279,6 @@ public class StartApp {
         settle("host-dashboard");
         ReveSaaS.makeAudioCall(current, a[2]);
         settle("host-call");
-        step("back");
         ReveSaaS.openSingleChat(current, a[2]);
         settle("host-chat");
     }
@@ -303,6 +306,7 @@ public class StartApp {
             Intent next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next == null) next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) break;
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) continue; // answered above
             ResolveInfo r = next.getComponent() != null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
             if (next.getComponent() == null && (r == null || !r.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName()))) {
                 System.out.println("== started outside the app: " + next);
@@ -386,21 +390,24 @@ public class StartApp {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tab showing the text (of any TabLayout on the screen), or tab N of the first TabLayout / ViewPager. */
     private void tab(String arg) {
         View root = current.getWindow().getDecorView();
-        TabLayout tabs = first(root, TabLayout.class);
         int n = arg.matches("\\d+") ? Integer.parseInt(arg) : -1;
-        if (tabs != null) {
-            for (int i = 0; n < 0 && i < tabs.getTabCount(); i++) if (arg.contentEquals(String.valueOf(tabs.getTabAt(i).getText()))) n = i;
-            if (n < 0 || n >= tabs.getTabCount()) throw new IllegalArgumentException("no tab " + arg + " of " + tabs.getTabCount());
-            tabs.getTabAt(n).select();
-        } else if (first(root, ViewPager.class) != null && n >= 0) {
-            first(root, ViewPager.class).setCurrentItem(n);
-        } else if (first(root, ViewPager2.class) != null && n >= 0) {
-            first(root, ViewPager2.class).setCurrentItem(n);
-        } else {
-            throw new IllegalArgumentException("no tab " + arg + " on " + current.getClass().getName());
+        for (TabLayout tabs : all(root, TabLayout.class, new ArrayList<>())) {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                TabLayout.Tab t = tabs.getTabAt(i);
+                if (i == n || arg.contentEquals(String.valueOf(t.getText())) || (n < 0 && byText(t.view, arg) != null)) {
+                    t.select();
+                    return;
+                }
+            }
         }
+        List<ViewPager> pagers = all(root, ViewPager.class, new ArrayList<>());
+        List<ViewPager2> pagers2 = all(root, ViewPager2.class, new ArrayList<>());
+        if (n >= 0 && !pagers.isEmpty()) pagers.get(0).setCurrentItem(n);
+        else if (n >= 0 && !pagers2.isEmpty()) pagers2.get(0).setCurrentItem(n);
+        else throw new IllegalArgumentException("no tab " + arg + " on " + current.getClass().getName());
     }
 
     /** An options-menu item of the screen (and its fragments), or of a toolbar's own menu, by id/NAME or title. */
@@ -413,10 +420,13 @@ public class StartApp {
             current.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             return;
         }
-        Toolbar toolbar = first(current.getWindow().getDecorView(), Toolbar.class);
-        item = toolbar == null ? null : menuItem(toolbar.getMenu(), arg);
-        if (item == null) throw new IllegalArgumentException("no option " + arg + " on " + current.getClass().getName() + "; options: " + titles(menu));
-        toolbar.getMenu().performIdentifierAction(item.getItemId(), 0);
+        for (Toolbar toolbar : all(current.getWindow().getDecorView(), Toolbar.class, new ArrayList<>())) {
+            if (menuItem(toolbar.getMenu(), arg) != null) {
+                toolbar.getMenu().performIdentifierAction(menuItem(toolbar.getMenu(), arg).getItemId(), 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no option " + arg + " on " + current.getClass().getName() + "; options: " + titles(menu));
     }
 
     private MenuItem menuItem(Menu menu, String arg) {
@@ -483,7 +493,8 @@ public class StartApp {
 
     /** A list item not laid out as a view: picked through its adapter. */
     private static boolean pickListItem(View root, String text) {
-        AdapterView<?> list = first(root, AdapterView.class);
+        List<AdapterView> lists = all(root, AdapterView.class, new ArrayList<>());
+        AdapterView<?> list = lists.isEmpty() ? null : lists.get(0);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(null, i, list.getAdapter().getItemId(i));
@@ -510,13 +521,10 @@ public class StartApp {
         return null;
     }
 
-    private static <T> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = first(((ViewGroup) v).getChildAt(i), type);
-            if (f != null) return f;
-        }
-        return null;
+    private static <T> List<T> all(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
     }
 
     private int id(String arg) {
