@@ -16,6 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.elvalio.itelmobiledialer.Config.GuiConfiguarable
 import com.elvalio.itelmobiledialer.Config.GuiType
 import com.elvalio.itelmobiledialer.Config.ViewConfig
+import com.elvalio.itelmobiledialer.appApi.ApiUtil
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager
 import com.elvalio.itelmobiledialer.data.UserDataManager
 import com.elvalio.itelmobiledialer.language.LanguageManager
@@ -139,6 +140,8 @@ class LoginActivity : AppCompatActivity(), GuiConfiguarable {
         // lives only as the temp password set on click.
         val etPassword: EditText = findViewById(R.id.etPassword)
         UserDataManager.setUserPassword(etPassword.text?.toString())
+        // the file API signs its requests with the credentials it was configured with
+        ApiUtil.initiateFileApi()
         PreferenceDataManager.register(applicationContext)
         PreferenceDataManager.quickPut("KEY_FIRST_TIME_SIGN_UP_FLAG", true)
         SIPProvider.subsciptionSent = false

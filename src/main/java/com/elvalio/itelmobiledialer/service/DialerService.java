@@ -2545,8 +2545,10 @@ public class DialerService extends Service implements FileDownloadListener, File
         @Override
         public UserConfig getUserConfig() {
             // A new UserConfig is built on each call, so it reflects the credentials stored at
-            // that moment.
-            return new UserConfig(UserDataManager.getUserName(), UserDataManager.getUserPassword());
+            // that moment. Until a login is accepted, the password typed on the login screen is used.
+            String password = UserDataManager.getUserPassword();
+            return new UserConfig(UserDataManager.getUserName(),
+                    password.isEmpty() ? UserDataManager.getTempPassword() : password);
         }
     };
     BalanceEventListener balanceEventListener = new BalanceEventListener() {

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.signalling;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.elvalio.itelmobiledialer.Config.Config;
 import com.elvalio.itelmobiledialer.media.MediaDataRecv;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
@@ -61,6 +62,8 @@ public class SIPProvider {
 
     /** Setting (preference of the SDK file, or system property) with the switch address host:port. */
     public static final String SWITCH_ADDRESS_SETTING = "switch_address";
+    /** Setting with the top-up server address host:port; unset, the switch's host is taken. */
+    public static final String TOPUP_ADDRESS_SETTING = "topup_address";
     static final String DEFAULT_SWITCH_ADDRESS = "127.0.0.1:5060";
 
     public static boolean DEBUG = false;
@@ -211,12 +214,16 @@ public class SIPProvider {
 
     /** The switch address setting: SDK preference, else system property, else the local switch. */
     static String switchAddressSetting(Context context) {
+        return addressSetting(context, SWITCH_ADDRESS_SETTING, DEFAULT_SWITCH_ADDRESS);
+    }
+
+    static String addressSetting(Context context, String name, String defaultValue) {
         String v = null;
         if (context != null) {
             SharedPreferences p = context.getSharedPreferences(SIPConstants.SDK_CONFIGURATION_NAME, Context.MODE_PRIVATE);
-            v = p.getString(SWITCH_ADDRESS_SETTING, null);
+            v = p.getString(name, null);
         }
-        if (v == null || v.isEmpty()) v = System.getProperty("elvalio." + SWITCH_ADDRESS_SETTING, DEFAULT_SWITCH_ADDRESS);
+        if (v == null || v.isEmpty()) v = System.getProperty("elvalio." + name, defaultValue);
         return v;
     }
 
@@ -232,9 +239,16 @@ public class SIPProvider {
                 autoSignUpAddress = new InetSocketAddress(stunInfo.AUTOSIGNUP_IP.toString(), stunInfo.AUTOSIGNUP_PORT);
             else
                 autoSignUpAddress = new InetSocketAddress(hp[0].trim(), stunInfo.SWITCH_PORT);
+            String[] topup = addressSetting(context, TOPUP_ADDRESS_SETTING, hp[0].trim()).split(":");
+            topupAddress = new InetSocketAddress(topup[0].trim(), topup.length > 1 ? Integer.parseInt(topup[1].trim()) : 0);
+            a = topupAddress.getAddress().getAddress();
+            stunInfo.mobileTopUpServerIP = ((a[0] & 0xff) << 24) | ((a[1] & 0xff) << 16) | ((a[2] & 0xff) << 8) | (a[3] & 0xff);
+            stunInfo.mobileTopUpServerPort = topupAddress.getPort();
         } catch (Exception e) {
             Log.e("SIPProvider", "bad switch address " + hp[0], e);
         }
+        stunInfo.billingUrl.reset();
+        stunInfo.billingUrl.append(Config.getBillingUrl());
     }
 
     /** Provisioning: takes the switch address from the setting and reports it as provisioned. */
@@ -261,6 +275,9 @@ public class SIPProvider {
         receiver.start();
         StartRegistration();
         for (MessageProcessorEventListener l : processorListeners) l.initiateMessageProcessor();
+        // provisioning is done: the GUI side asks for a login (and pauses registration) when no
+        // credentials are stored
+        for (GUIActionListener l : guiListeners) l.stopSplashScreen();
     }
 
     public void updateLocalIp() {
@@ -436,6 +453,9 @@ public class SIPProvider {
     }
 
     public void sendLoginRequest() {
+        // a registration paused for want of credentials goes on with the ones just entered
+        registrationPaused = false;
+        if (registrationThread != null) registrationThread.unPause();
         registration(SIPRegistration.registrationExpirationTime);
     }
 

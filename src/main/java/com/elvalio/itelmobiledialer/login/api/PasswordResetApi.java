@@ -9,8 +9,6 @@ import com.elvalio.itelmobiledialer.util.Util;
 
 import java.util.HashMap;
 
-import org.apache.commons.lang3.NotImplementedException;
-
 public class PasswordResetApi {
 
     private static final TaggedLogger logger = new TaggedLogger("passwordApi");
@@ -27,8 +25,6 @@ public class PasswordResetApi {
         return instance;
     }
 
-    private final static String userName= UserDataManager.getUserName();
-
     private String getRoute(){
         return "/api/passwordApi.jsp";
     }
@@ -36,12 +32,13 @@ public class PasswordResetApi {
     private HashMap<String,String> getNonceFetchParams(){
         HashMap<String, String> parameters=new HashMap<>();
         parameters.put("type","forgotPassword");
-        parameters.put("username",userName);
+        parameters.put("username",UserDataManager.getUserName());
         return parameters;
     }
 
     public void changePassword(final String newPassword, final PasswordChangeListener listener){
         logger.log("changePassword called");
+        final String userName = UserDataManager.getUserName();
         final HashMap<String, String> parameters = new HashMap<>();
         parameters.put("type","forgotPassword");
         parameters.put("username",userName);
@@ -53,12 +50,25 @@ public class PasswordResetApi {
                 parameters.put("newPassword",getXOREncryptedPassword(newPassword, nonce));
                 parameters.put("currentPassword",
                         Util.createMD5Password(nonce,userName,UserDataManager.getUserPassword()));
-                throw new NotImplementedException("hah hah");
+                API.getAccess().makeRequestWithoutNonce(getRoute(), parameters, new ApiResponseListener() {
+                    @Override
+                    public void onSuccess(String response) {
+                        logger.log("password changed " + response);
+                        listener.onDone(null, true);
+                    }
+
+                    @Override
+                    public void onFailed(String reason) {
+                        logger.error("password change failed for " + reason);
+                        listener.onDone(new Exception(reason), false);
+                    }
+                }, false);
             }
 
             @Override
             public void onFailed(String reason) {
                 logger.error("nonce fetch failed for "+reason);
+                listener.onDone(new Exception(reason), false);
             }
         });
     }
