@@ -1144,7 +1144,9 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     }
 
     public void resend_password(View view) {
-        dialogue.hide();
+        if (dialogue != null) {
+            dialogue.hide();
+        }
         smsAckReceived = false;
         showSignupPage();
         return;

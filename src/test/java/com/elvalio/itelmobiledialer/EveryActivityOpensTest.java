@@ -1,0 +1,66 @@
+package com.elvalio.itelmobiledialer;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every activity of the manifest opens (created, started, resumed) without an exception, given
+ * the extras its code reads. The top-up confirmation is left out: it is the second step of the
+ * top-up flow and shows the top-up server's answers that the first step left in the Connector.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EveryActivityOpensTest {
+
+    @Test
+    public void everyManifestActivityOpens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, DialerService.class);
+        DialerService dialer = Robolectric.buildService(DialerService.class, service).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(), dialer.onBind(service));
+        // what provisioning gives the access-number screen: number;city;state;country;enabled
+        SIPProvider.getStunInfo().rawAccessNumber.add("18005550100;Austin;Texas;USA;1");
+        ActivityInfo[] activities = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        List<String> failed = new ArrayList<>();
+        for (ActivityInfo info : activities) {
+            if (info.name.endsWith(".ConfirmTopUpActivity")) continue;
+            Intent intent = new Intent().setClassName(app, info.name)
+                    .putExtra("keyNumber", "8801711000000").putExtra("contactId", "1")
+                    .putExtra("CONTACT_NUMBER", "8801711000000").putExtra("CONTACT_NAME", "Ann");
+            try {
+                ActivityController<? extends Activity> screen =
+                        Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).create();
+                // as on Android, a screen that finishes in onCreate is not started
+                if (!screen.get().isFinishing()) screen.start().postCreate(null).resume().visible();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable e) {
+                StringWriter trace = new StringWriter();
+                e.printStackTrace(new PrintWriter(trace));
+                failed.add(info.name + ": " + trace.toString().split("\n\tat org.robolectric")[0]);
+            }
+        }
+        assertEquals(String.join("\n", failed), 0, failed.size());
+    }
+}
