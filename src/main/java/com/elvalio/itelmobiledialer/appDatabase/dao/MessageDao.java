@@ -56,6 +56,15 @@ public interface MessageDao extends BaseDao<Message> {
     @Query("DELETE FROM messages WHERE callerid=:callerId")
     int deleteByCallId(String callerId);
 
+    @Query("UPDATE messages SET is_important=:isImportant WHERE callerid=:callerId")
+    int updateImportant(String callerId, int isImportant);
+
+    @Query("DELETE FROM messages WHERE is_encrypted=:isEncrypted AND" + SINGLE)
+    int deleteSingleChat(String target, int isEncrypted);
+
+    @Query("DELETE FROM messages WHERE is_encrypted=:isEncrypted AND" + GROUP)
+    int deleteGroupChat(String target, int isEncrypted);
+
     @Query("UPDATE messages SET callerid=:newCallerId WHERE callerid=:callerId")
     int updateCallId(String callerId, String newCallerId);
 

@@ -253,6 +253,21 @@ public final class MessageDao_Impl implements MessageDao {
   }
 
   @Override
+  public int updateImportant(String callerId, int isImportant) {
+    return RoomQueries.exec(__db, "UPDATE messages SET is_important=? WHERE callerid=?", isImportant, callerId);
+  }
+
+  @Override
+  public int deleteSingleChat(String target, int isEncrypted) {
+    return RoomQueries.exec(__db, "DELETE FROM messages WHERE is_encrypted=? AND groupid='' AND number=?", isEncrypted, target);
+  }
+
+  @Override
+  public int deleteGroupChat(String target, int isEncrypted) {
+    return RoomQueries.exec(__db, "DELETE FROM messages WHERE is_encrypted=? AND groupid=?", isEncrypted, target);
+  }
+
+  @Override
   public int updateCallId(String callerId, String newCallerId) {
     return RoomQueries.exec(__db, "UPDATE messages SET callerid=? WHERE callerid=?", newCallerId, callerId);
   }

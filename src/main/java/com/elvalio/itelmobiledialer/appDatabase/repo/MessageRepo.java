@@ -192,6 +192,18 @@ public class MessageRepo {
         dao().deleteByCallId(callId);
     }
 
+    public void markImportant(String callId) {
+        dao().updateImportant(callId, 1);
+    }
+
+    /**
+     * Deletes every message of one conversation (a number or a group, plain or encrypted).
+     */
+    public void deleteConversation(String target, boolean isGroup, boolean isEncrypted) {
+        if (isGroup) dao().deleteGroupChat(target, isEncrypted ? 1 : 0);
+        else dao().deleteSingleChat(target, isEncrypted ? 1 : 0);
+    }
+
     /**
      * callId is the stand-in row of a long message (original id + marker + suffix): the row with
      * the original id is deleted and the stand-in takes the original id.

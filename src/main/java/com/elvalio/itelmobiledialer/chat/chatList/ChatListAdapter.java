@@ -1,6 +1,10 @@
 package com.elvalio.itelmobiledialer.chat.chatList;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -8,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.paging.PagedListAdapter;
@@ -15,14 +21,25 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalio.itelmobiledialer.Config.ChatListConfiguration;
+import com.elvalio.itelmobiledialer.Config.ChatListLongPressOptionsConfigurator;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
+import com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper;
+import com.elvalio.itelmobiledialer.util.IntentUtil;
+import com.elvalio.itelmobiledialer.util.MuteChatData;
+import com.elvalio.itelmobiledialer.util.NativeContactUtil;
 import com.elvalio.material.BR;
 import com.elvalio.material.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
- * Rows of the chat list in the configured style; a tap opens the conversation.
+ * Rows of the chat list in the configured style; a tap opens the conversation, a long press offers
+ * the options ChatListLongPressOptionsConfigurator enables.
  */
 public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdapter.ViewHolder> {
     private static final DiffUtil.ItemCallback<ChatListItem> DIFF = new DiffUtil.ItemCallback<ChatListItem>() {
@@ -73,6 +90,78 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
         holder.itemView.setOnClickListener(item == null ? null : v -> ChatWindowActivity.start(
                 context != null ? context : v.getContext(), item.isGroup() ? null : item.number,
                 item.isGroup() ? item.groupId : null, isSMSList || item.isSMS(), false, item.isEncrypted, null));
+        holder.itemView.setOnLongClickListener(item == null ? null : v -> {
+            showLongPressOptions(context != null ? context : v.getContext(), item);
+            return true;
+        });
+    }
+
+    /**
+     * A muted chat is kept under its target and 0 (plain) or 1 (encrypted) as MuteChatData's chat
+     * type, the e2e value its notifications carry.
+     */
+    public static int chatType(boolean isEncrypted) {
+        return isEncrypted ? 1 : 0;
+    }
+
+    static void showLongPressOptions(Context context, ChatListItem item) {
+        List<String> labels = new ArrayList<>();
+        List<Runnable> actions = new ArrayList<>();
+        String target = item.getTarget();
+        int chatType = chatType(item.isEncrypted);
+        boolean single = !item.isGroup();
+        if (ChatListLongPressOptionsConfigurator.hasCall() && single) {
+            labels.add(context.getString(R.string.voice_call));
+            actions.add(() -> IntentUtil.sendStartCallIntent(context, item.number));
+        }
+        if (ChatListLongPressOptionsConfigurator.hasVideoCall() && single) {
+            labels.add(context.getString(R.string.video_call));
+            actions.add(() -> IntentUtil.sendStartVideoCallIntent(context, item.number));
+        }
+        if (ChatListLongPressOptionsConfigurator.hasAddShortCut()) {
+            labels.add(context.getString(R.string.chat_add_shortcut));
+            actions.add(() -> addShortcut(context, item));
+        }
+        if (ChatListLongPressOptionsConfigurator.hasMute()) {
+            boolean muted = MuteChatData.isMutedChat(target, chatType);
+            labels.add(context.getString(muted ? R.string.chat_unmute : R.string.chat_mute));
+            actions.add(() -> {
+                if (muted) MuteChatData.removeFromMuteList(target, chatType);
+                else MuteChatData.putInMuteList(target, chatType, System.currentTimeMillis() + DateUtils.YEAR_IN_MILLIS, false);
+            });
+        }
+        if (ChatListLongPressOptionsConfigurator.hasSecretChat() && single && !item.isEncrypted) {
+            labels.add(context.getString(R.string.chat_secret_chat));
+            actions.add(() -> ChatWindowActivity.start(context, item.number, null, false, false, true, null));
+        }
+        if (ChatListLongPressOptionsConfigurator.hasCallInfo() && single) {
+            labels.add(context.getString(R.string.chat_call_info));
+            actions.add(() -> CallLogDetailsActivity.start(context, item.number, item.name));
+        }
+        if (ChatListLongPressOptionsConfigurator.hasBlock() && single) {
+            labels.add(context.getString(R.string.chat_block));
+            actions.add(() -> ContactBlockHelper.getAccess().sendBlockContactRequest(item.number));
+        }
+        if (ChatListLongPressOptionsConfigurator.hasAddContact() && single && context instanceof Activity) {
+            labels.add(context.getString(R.string.chat_add_contact));
+            actions.add(() -> NativeContactUtil.saveContact((Activity) context, item.number));
+        }
+        if (ChatListLongPressOptionsConfigurator.hasDelete()) {
+            labels.add(context.getString(R.string.delete));
+            actions.add(() -> Executor.ex(() -> MessageRepo.get().deleteConversation(target, item.isGroup(), item.isEncrypted)));
+        }
+        if (labels.isEmpty()) return;
+        new AlertDialog.Builder(context).setTitle(item.name)
+                .setItems(labels.toArray(new String[0]), (d, which) -> actions.get(which).run()).show();
+    }
+
+    private static void addShortcut(Context context, ChatListItem item) {
+        Intent intent = new Intent(context, ChatWindowActivity.class).setAction(Intent.ACTION_VIEW);
+        intent.putExtra(ChatWindowActivity.KEY_NUMBER, item.isGroup() ? null : item.number);
+        intent.putExtra(ChatWindowActivity.KEY_GROUP_ID, item.isGroup() ? item.groupId : null);
+        intent.putExtra(ChatWindowActivity.KEY_IS_ENCRYPTED, item.isEncrypted);
+        ShortcutManagerCompat.requestPinShortcut(context, new ShortcutInfoCompat.Builder(context, "chat_" + item.getTarget() + chatType(item.isEncrypted))
+                .setShortLabel(TextUtils.isEmpty(item.name) ? item.getTarget() : item.name).setIntent(intent).build(), null);
     }
 
     /**

@@ -22,6 +22,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.util.MuteChatData;
 import com.elvalio.itelmobiledialer.data.ProfilePictureDataProvider;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.fileAndMediaUtil.ImageUtil;
@@ -361,8 +362,8 @@ public class MessageNotification {
     }
 
     /**
-     * Skips posting while this conversation's chat is open, when notifications are disallowed, or
-     * for encrypted chats when E2E is not available. The content was already added to the cached
+     * Skips posting while this conversation's chat is open, when notifications are disallowed,
+     * for encrypted chats when E2E is not available, or while the chat is muted. The content was already added to the cached
      * style in the constructor.
      */
     public void showNotification() {
@@ -375,6 +376,11 @@ public class MessageNotification {
         }
 
         if (e2e == 1 && !Features.hasE2E()) {
+            return;
+        }
+
+        // A chat muted from the chat list (MuteChatData, chat type = e2e) posts nothing.
+        if (!MuteChatData.showNotificationOrNot(target, e2e)) {
             return;
         }
 

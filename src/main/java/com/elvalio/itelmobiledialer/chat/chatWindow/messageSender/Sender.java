@@ -77,9 +77,17 @@ public class Sender {
      * ocid, with the response itself as quote text.
      */
     public void sendResponseMessage(String response, String ocid) {
-        if (TextUtils.isEmpty(response) || TextUtils.isEmpty(configuration.target)) return;
+        sendQuoteMessage(response, response, null, ocid);
+    }
+
+    /**
+     * A reply to an earlier message: the quoted text and its writer go along with the ocid of the
+     * quoted message.
+     */
+    public void sendQuoteMessage(String text, String quotedText, String quoteFromUser, String ocid) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(configuration.target)) return;
         Configuration c = configuration;
-        MessageBag b = bag(c).messageData(response).qcid(ocid).quoteMessageData(response).build();
+        MessageBag b = bag(c).messageData(text).qcid(ocid).quoteMessageData(quotedText).quoteFromUser(quoteFromUser).build();
         Intent intent = new Intent(DIALER_ACTION);
         intent.putExtra(c.isGroupChat ? "KEY_GROUP_QUOTED_OUTGOING_MESSAGE" : "KEY_SINGLE_QUOTED_OUTGOING_MESSAGE", b);
         broadcast(intent);

@@ -15,6 +15,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.AudioMessageView
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.CallViewHolder;
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.ConfideMessageViewHolder;
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.ContactMessageViewHolder;
+import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.DocumentMessageViewHolder;
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.E2EViewHolder;
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.EmptyMessageViewHolder;
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.ImageAndVideoMessageViewHolder;
@@ -64,6 +65,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int LOCATION_MESSAGE_VIEW_SENT = 8;
     private static final int LOCATION_MESSAGE_VIEW_RECEIVED = 58;
+
+    private static final int DOCUMENT_MESSAGE_VIEW_SENT = 11;
+    private static final int DOCUMENT_MESSAGE_VIEW_RECEIVED = 61;
 
     private static final int SYSTEM_MESSAGE_VIEW = 100;
     private static final int EMPTY_MESSAGE_VIEW = 101;
@@ -131,6 +135,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case LOCATION_MESSAGE_VIEW_RECEIVED:
                     return new LocationMessageViewHolder(layoutInflater.inflate(R.layout.location_bubble_received, parent, false));
+
+                case DOCUMENT_MESSAGE_VIEW_SENT:
+                    return new DocumentMessageViewHolder(layoutInflater.inflate(R.layout.document_bubble_sent, parent, false));
+
+                case DOCUMENT_MESSAGE_VIEW_RECEIVED:
+                    return new DocumentMessageViewHolder(layoutInflater.inflate(R.layout.document_bubble_received, parent, false));
 
                 case SYSTEM_MESSAGE_VIEW:
                     return new SystemMessageViewHolder(layoutInflater.inflate(R.layout.system_message_bubble, parent, false));
@@ -284,7 +294,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case GIF:
                         return STICKER_GIF_VIEW_RECEIVED;
                     case Document:
-                        return MEDIA_MESSAGE_VIEW_RECEIVED;
+                        return DOCUMENT_MESSAGE_VIEW_RECEIVED;
                     case Deleted:
                         return TEXT_MESSAGE_VIEW_RECEIVED;
                     case LocationRequest:
@@ -316,7 +326,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case GIF:
                         return STICKER_GIF_VIEW_SENT;
                     case Document:
-                        return MEDIA_MESSAGE_VIEW_SENT;
+                        return DOCUMENT_MESSAGE_VIEW_SENT;
                     case Deleted:
                         return TEXT_MESSAGE_VIEW_SENT;
                     case LocationRequest:

@@ -122,6 +122,7 @@ public class JetPackChatAdapter extends PagedListAdapter<Message, RecyclerView.V
             case Video:
                 return received ? 5 : 55;
             case Document:
+                return received ? 61 : 11;
             case LocationRequest:
                 return received ? 53 : 3;
             default:

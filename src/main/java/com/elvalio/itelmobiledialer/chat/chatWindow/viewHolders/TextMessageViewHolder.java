@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Base bubble: sender (group chats), text, time, delivery state and reactions. A tap selects the
+ * Base bubble: sender (group chats), quoted text of a reply, text, time, delivery state and reactions. A tap selects the
  * message while a selection is running, a long press starts the selection, a double tap opens the
  * reaction picker.
  */
@@ -73,6 +73,13 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         lastTap = now;
     }
 
+    /**
+     * A reply quoting another message (reactions and poll votes quote themselves and are no reply).
+     */
+    static boolean isReply(Message m) {
+        return !TextUtils.isEmpty(m.qcid) && !TextUtils.isEmpty(m.quoteData) && !m.quoteData.equals(m.content);
+    }
+
     public static boolean isReceived(Message m) {
         return m.messageType == 1 || m.messageType == 4;
     }
@@ -90,7 +97,9 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             if (message.mimeType == MimeType.Deleted) {
                 tvMessage.setText(R.string.chat_message_deleted);
             } else if (message.mimeType == MimeType.Text || message.mimeType == MimeType.Link) {
-                tvMessage.setText(MentionText.getMentionSpannable(message.content == null ? "" : message.content));
+                CharSequence text = MentionText.getMentionSpannable(message.content == null ? "" : message.content);
+                if (isReply(message)) text = TextUtils.concat("> " + MentionText.getMentionText(message.quoteData) + "\n", text);
+                tvMessage.setText(text);
                 tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
                 tvMessage.setText(ChatUtil.quoteText(message.mimeType, message.content == null ? "" : message.content));
