@@ -42,6 +42,8 @@ public class OperatorHttpApi {
         public String password;
         public double balance;
         public final List<String> callerIds = new ArrayList<>();
+        /** DID numbers the user holds: number -> expiry (epoch millis). */
+        public final Map<String, Long> dids = new LinkedHashMap<>();
         public final Map<String, String> profile = new LinkedHashMap<>();
         public String pictureName;
         public String pictureHash;
@@ -112,6 +114,7 @@ public class OperatorHttpApi {
                 case "/api/checkRate.jsp": checkRate(exchange, params); break;
                 case "/api/addFundAPI.jsp": addFund(exchange, params); break;
                 case "/api/callerIDAPI.jsp": callerId(exchange, params); break;
+                case "/api/v2/did.jsp": did(exchange, params); break;
                 case "/api/v2/contactList.jsp": contactList(exchange, params); break;
                 case "/UploadDownloadFile.do":
                 case "/api/downloadAttachment.jsp": file(exchange, params, uploads); break;
@@ -254,6 +257,33 @@ public class OperatorHttpApi {
             }
         }
         text(exchange, "status=0");
+    }
+
+    /**
+     * DID API: "pass" carries the signed password (empty for the nonce request); requestType 2
+     * lists the user's DIDs as JSON (didID, didNumber, didOwner, expireDate, expireAfterInSec).
+     */
+    private void did(HttpExchange exchange, Map<String, String> params) throws IOException {
+        if (!isEmpty(params.get("pass"))) params.put("password", params.get("pass"));
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        if (!"2".equals(params.get("requestType"))) { text(exchange, "status=1<br>failureReason=Unsupported request"); return; }
+        String user = userOf(params);
+        JsonArray list = new JsonArray();
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss", java.util.Locale.ENGLISH);
+        Map<String, Long> dids = accounts.get(user).dids;
+        synchronized (dids) {
+            for (Map.Entry<String, Long> e : dids.entrySet()) {
+                JsonObject d = new JsonObject();
+                d.addProperty("didID", e.getKey());
+                d.addProperty("didNumber", e.getKey());
+                d.addProperty("didOwner", user);
+                d.addProperty("expireDate", format.format(new java.util.Date(e.getValue())));
+                d.addProperty("expireAfterInSec", Math.max(0, (e.getValue() - System.currentTimeMillis()) / 1000));
+                list.add(d);
+            }
+        }
+        text(exchange, list.toString());
     }
 
     /**

@@ -3,9 +3,7 @@ package com.elvalio.itelmobiledialer.did;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.elvalio.api.fileApi.API;
-import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
-import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.did.api.DidApi;
 import com.elvalio.itelmobiledialer.util.HandlerProvider;
 import com.elvalio.itelmobiledialer.util.TaggedLogger;
 import com.google.gson.Gson;
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Asks the DID API (/api/v2/did.jsp) for the user's DIDs; requestType 2 is the user's own list.
+ * Asks the DID API (/api/v2/did.jsp, through DidApi) for the user's DIDs; requestType 2 is the user's own list.
  * The JSON list of DIDs in the answer goes to the listener on the main thread; a failure gives
  * an empty list.
  */
@@ -37,22 +35,13 @@ public class DIDAsyncTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("username", UserDataManager.getUserName());
         params.put("requestType", String.valueOf(requestType));
         params.put("page", String.valueOf(page));
         params.put("param", param);
-        API.getAccess().makeRequestWithoutNonce("/api/v2/did.jsp", params, new ApiResponseListener() {
-            @Override
-            public void onSuccess(String response) {
-                deliver(parse(response));
-            }
-
-            @Override
-            public void onFailed(String error) {
-                logger.log("DID list failed: " + error);
-                deliver(new ArrayList<>());
-            }
-        }, false);
+        DidApi.getAccess().request(params, (exception, response) -> {
+            if (exception != null) logger.log("DID list failed: " + exception.getMessage());
+            deliver(exception == null ? parse(response) : new ArrayList<>());
+        });
         return null;
     }
 

@@ -23,6 +23,8 @@ import com.elvalio.itelmobiledialer.notification.custom_notification.MissedCallN
 import com.elvalio.itelmobiledialer.processor.SignUpManager;
 import com.elvalio.itelmobiledialer.service.dialerService.CallDisconnectWithErrorMessageDialogActivityProvider;
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
+import com.elvalio.itelmobiledialer.pushhelper.PushReceiver;
+import com.elvalio.itelmobiledialer.receiver.NetworkChangeReceiver;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.StunInfo;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
@@ -1024,6 +1026,8 @@ public class DialerService extends Service implements FileDownloadListener, File
         }
     };
 
+    private final NetworkChangeReceiver appNetworkChangeReceiver = new NetworkChangeReceiver();
+
     private BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -2023,6 +2027,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         cle.number = number;
         cle.time = System.currentTimeMillis();
         cle.type = 3;
+        createCallLog(CallLogEntry.from(cle));
 
         // FLAG is false for call-through and true for VoIP calls, so readers can tell which route
         // the last call took.
@@ -2151,6 +2156,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(updateNotificationCountReceiver);
             unregisterReceiver(networkChangeReceiver);
+            unregisterReceiver(appNetworkChangeReceiver);
             unregisterReceiver(timeChangedReceiver);
             unregisterReceiver(deviceShutdowReceiver);
             unregisterReceiver(iTelCallThroughReceiver);
@@ -3321,6 +3327,10 @@ public class DialerService extends Service implements FileDownloadListener, File
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(networkChangeReceiver, intentFilter);
+            // the app's own signal of it (TYPE_NETWORK_STATE_CHANGED to the dashboard listeners)
+            registerReceiver(appNetworkChangeReceiver, intentFilter);
+            // push keep-alive: PushReceiver starts PushStickyService, which keeps itself scheduled
+            sendBroadcast(new Intent(this, PushReceiver.class));
 
             IntentFilter timeIntentFilter = new IntentFilter();
             timeIntentFilter.addAction(Intent.ACTION_TIME_CHANGED);
@@ -4894,6 +4904,7 @@ public class DialerService extends Service implements FileDownloadListener, File
 
     private void cancelAllOngoingNotification() {
         RunningCallNotification.cancelNotification();
+        IncomingCallNotification.cancelNotification();
     }
 
     public void cancelIMNotification() {

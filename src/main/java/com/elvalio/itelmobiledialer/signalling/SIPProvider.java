@@ -10,6 +10,7 @@ import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
 import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
+import com.elvalio.itelmobiledialer.signalling.data.CallConnectSource;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.data.MessageDeliveryStatus;
 import com.elvalio.itelmobiledialer.signalling.data.MessageStatus;
@@ -21,6 +22,7 @@ import com.elvalio.itelmobiledialer.signalling.signalListeners.BaseSipInterface;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.CallEventListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.CallForwardActionListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.ChatEventListener;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.DatabaseHook;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DialerEventListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.GUIActionListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.LoginStateListener;
@@ -116,6 +118,7 @@ public class SIPProvider {
         boolean incoming;
         ByteArray invite;
         int cseq = 1;
+        long connectedAt;
     }
 
     private SIPProvider(Context context, DialerConfiguration config) {
@@ -703,11 +706,16 @@ public class SIPProvider {
         callState = CallState._200_OK;
         voiceRunning = true;
         callLog.callStarted = true;
+        c.connectedAt = System.currentTimeMillis();
         startMedia(callId, c.invite);
         for (CallEventListener l : callListeners) l.stopRinging(true);
         retransmission.sendMessage(callId, ok, InCallRetransmissionThread.State.ACCEPT);
         sendSignal(ok);
-        for (CallEventListener l : callListeners) l.callConnected(0);
+        for (CallEventListener l : callListeners) {
+            l.callConnected(0);
+            l.updateCallStatus(callId, CallState._200_OK);
+            l.callConnectedFrom(CallConnectSource.ACCEPT, callId);
+        }
     }
 
     public void sendSIP183ProgressMessage(String callId, ByteArray sdp) {
@@ -730,14 +738,20 @@ public class SIPProvider {
         CallSession c = calls.remove(callId);
         if (c == null) return;
         inDialog("BYE", c, null, null, null);
-        endCall(callId);
+        endCall(c);
     }
 
-    private void endCall(String callId) {
+    /** Ends the call's media and screen and writes its call log row (duration in milliseconds, from connect). */
+    private void endCall(CallSession c) {
+        String callId = c.callId;
         closeCall(callId);
         callState = CallState.BYE;
         voiceRunning = false;
-        if (callLog != null && callLog.callStarted) callLog.duration = (System.currentTimeMillis() - callLog.time) / 1000;
+        if (callLog != null && callId.equals(callLog.callID)) {
+            if (c.connectedAt > 0) callLog.duration = System.currentTimeMillis() - c.connectedAt;
+            DatabaseHook hook = configuration == null ? null : configuration.getDatabaseHook();
+            if (hook != null) hook.handleCallLogInfo(callLog);
+        }
         for (CallEventListener l : callListeners) {
             l.stopRinging(false);
             l.finishCallActivity(callId);
@@ -917,27 +931,34 @@ public class SIPProvider {
     private void onInviteResponse(ByteArray msg, int code, String callId) {
         CallSession c = calls.get(callId);
         if (c == null) return;
+        // any answer (100 Trying, 180 Ringing too) ends the INVITE's resending
+        retransmission.onSuccessfulResponse(callId, null);
         if (code < 200) {
             callState = CallState.getCallState(code);
-            if (code == 180) for (CallEventListener l : callListeners) l.updateCallStatus("Ringing", callState);
+            if (code == 180) for (CallEventListener l : callListeners) l.updateCallStatus(callId, callState);
             return;
         }
-        retransmission.onSuccessfulResponse(callId, null);
         String to = header(msg, "To");
         int t = to.indexOf("tag=");
         if (t >= 0) c.toTag = to.substring(t + 4).split(";")[0];
         ByteArray ack = finish(request("ACK", c.remote, callId, 1, c.fromTag, c.toTag), null, null);
         sendSignal(ack);
+        if (code == 200 && c.connectedAt > 0) return; // a resent 200 OK: the ACK above answers it
         if (code == 200) {
             callState = CallState._200_OK;
             voiceRunning = true;
             callLog.callStarted = true;
+            c.connectedAt = System.currentTimeMillis();
             startMedia(callId, msg);
-            for (CallEventListener l : callListeners) l.callConnected(0);
+            for (CallEventListener l : callListeners) {
+                l.callConnected(0);
+                l.updateCallStatus(callId, CallState._200_OK);
+                l.callConnectedFrom(CallConnectSource.M200OK, callId);
+            }
         } else {
             calls.remove(callId);
             for (GUIActionListener l : guiListeners) l.callDisconnectedWithErrorMessage(code, header(msg, "Reason"));
-            endCall(callId);
+            endCall(c);
         }
     }
 
@@ -1046,7 +1067,7 @@ public class SIPProvider {
                         callLog.type = CallLog.CallLogType.MISSED;
                         for (CallEventListener l : callListeners) l.onMissedCall(fromUser, callLog.isVideoCall);
                     }
-                    endCall(callId);
+                    endCall(ended);
                 }
                 break;
             case "INFO":

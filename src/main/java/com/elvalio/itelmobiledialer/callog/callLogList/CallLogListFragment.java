@@ -1,7 +1,9 @@
 package com.elvalio.itelmobiledialer.callog.callLogList;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,11 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.InvalidationTracker;
 
-import com.elvalio.itelmobiledialer.Config.ViewConfig;
+import com.elvalio.itelmobiledialer.Config.CallLogListConfiguration;
+import com.elvalio.itelmobiledialer.Config.CallLogListLongPressOptionsConfigurator;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.Gui;
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
@@ -24,6 +29,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.contact.details.ContactDetailsActivity;
+import com.elvalio.itelmobiledialer.customview.dialog.DialogFactory;
 import com.elvalio.itelmobiledialer.interfaces.Searchable;
 import com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper;
 import com.elvalio.itelmobiledialer.util.CallMaker;
@@ -33,16 +39,21 @@ import com.elvalio.material.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The dashboard's calls tab: every stored call, newest first, grouped under day headers, with
- * call, chat and unblock actions on each row. The list is read again whenever the tab resumes.
+ * call, chat and unblock actions on each row and the configured long-press options. The list is
+ * read again whenever the tab resumes and when a call is written to the log.
  */
 public class CallLogListFragment extends Fragment implements CallLogItemClickListener, Searchable {
     private final Adapter adapter = new Adapter();
     private List<CallLogItem> allItems = new ArrayList<>();
     private String searchString = "";
+    private Map<CallLogItem, CallLog> rowLogs = new HashMap<>();
 
     public static CallLogListFragment newInstance() {
         return new CallLogListFragment();
@@ -63,20 +74,43 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
         load();
     }
 
+    /** A call written to the log while the tab shows is listed at once. */
+    private final InvalidationTracker.Observer logChanged = new InvalidationTracker.Observer("log") {
+        @Override
+        public void onInvalidated(@NonNull Set<String> tables) {
+            if (isResumed()) load();
+        }
+    };
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppDatabase.get().getInvalidationTracker().addObserver(logChanged);
+    }
+
+    @Override
+    public void onDestroy() {
+        AppDatabase.get().getInvalidationTracker().removeObserver(logChanged);
+        super.onDestroy();
+    }
+
     void load() {
         Executor.ex(() -> {
             List<CallLog> logs = new ArrayList<>(CallLogRepo.get().getAll());
             Collections.sort(logs, (a, b) -> b.date.compareTo(a.date));
             List<CallLogItem> items = new ArrayList<>(logs.size());
+            Map<CallLogItem, CallLog> byItem = new HashMap<>();
             CallLogItem previous = null;
             for (CallLog log : logs) {
                 boolean newDay = previous == null || !previous.getDate().equals(TimeFormat.getDateHeader(log.date));
                 previous = CallLogItem.from(log, ContactRepo.get().getNameByNumber(log.number),
                         BlockRepo.get().isBlockedContact(log.number), newDay);
                 items.add(previous);
+                byItem.put(previous, log);
             }
             Gui.get().run(() -> {
                 allItems = items;
+                rowLogs = byItem;
                 showFiltered();
             });
         });
@@ -134,15 +168,32 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
         ContactBlockHelper.getAccess().unblock(number);
     }
 
-    static int getRowLayout() {
-        switch (ViewConfig.getCallLogList()) {
-            case Amber:
-                return R.layout.call_log_list_single_item_amber;
-            case Vertex:
-                return R.layout.call_log_list_single_item_vertex;
-            default:
-                return R.layout.call_log_list_single_item_original;
-        }
+    /** The options CallLogListLongPressOptionsConfigurator enables for a row, in its order. */
+    private void showLongPressOptions(CallLogItem item) {
+        String number = item.getNumber();
+        List<String> labels = new ArrayList<>();
+        List<Runnable> actions = new ArrayList<>();
+        if (CallLogListLongPressOptionsConfigurator.hasCall()) option(labels, actions, R.string.call, () -> makeAudioCall(number));
+        if (CallLogListLongPressOptionsConfigurator.hasVideoCall()) option(labels, actions, R.string.video_call, () -> makeVideoCall(number));
+        if (CallLogListLongPressOptionsConfigurator.hasFreeCall()) option(labels, actions, R.string.voice_call, () -> makeAudioCall(number));
+        if (CallLogListLongPressOptionsConfigurator.hasPaidCall()) option(labels, actions, R.string.appOutCall, () -> makeOutCall(number));
+        if (CallLogListLongPressOptionsConfigurator.hasBlock()) option(labels, actions, R.string.callLogBlock, () -> ContactBlockHelper.getAccess().block(number));
+        if (CallLogListLongPressOptionsConfigurator.hasAddContact()) option(labels, actions, R.string.callLogAddContact, () -> startActivity(
+                new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI).putExtra(ContactsContract.Intents.Insert.PHONE, number)));
+        if (CallLogListLongPressOptionsConfigurator.hasChat()) option(labels, actions, R.string.message, () -> openChat(number));
+        if (CallLogListLongPressOptionsConfigurator.hasDelete()) option(labels, actions, R.string.delete, () -> {
+            CallLog log = rowLogs.get(item);
+            if (log != null) Executor.ex(() -> AppDatabase.get().callLogDao().delete(log));
+        });
+        if (labels.isEmpty()) return;
+        DialogFactory.getDialogBuilder(requireActivity())
+                .setItems(labels.toArray(new String[0]), (dialog, which) -> actions.get(which).run())
+                .show();
+    }
+
+    private void option(List<String> labels, List<Runnable> actions, int label, Runnable action) {
+        labels.add(getString(label));
+        actions.add(action);
     }
 
     private class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -151,7 +202,7 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), getRowLayout(), parent, false);
+            ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), CallLogListConfiguration.getListLayout(), parent, false);
             binding.setVariable(BR.callLogItemClickListener, CallLogListFragment.this);
             binding.getRoot().setTag(R.id.list, binding);
             return new RecyclerView.ViewHolder(binding.getRoot()) { };
@@ -160,8 +211,13 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewDataBinding binding = (ViewDataBinding) holder.itemView.getTag(R.id.list);
-            binding.setVariable(BR.callLog, items.get(position));
+            CallLogItem item = items.get(position);
+            binding.setVariable(BR.callLog, item);
             binding.executePendingBindings();
+            holder.itemView.setOnLongClickListener(v -> {
+                showLongPressOptions(item);
+                return true;
+            });
         }
 
         @Override

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elvalio.itelmobiledialer.Config.DialPadConfiguration;
 import com.elvalio.itelmobiledialer.util.CallMaker;
+import com.elvalio.itelmobiledialer.util.DTMFTones;
 import com.elvalio.material.R;
 
 /**
@@ -37,9 +38,14 @@ public class DialPadActivity extends AppCompatActivity {
         root.addView(etNumber);
         View keypad = LayoutInflater.from(this).inflate(DialPadConfiguration.getKeypadLayout(), root, false);
         root.addView(keypad);
-        for (int id : KEYS) {
-            Button key = keypad.findViewById(id);
-            key.setOnClickListener(v -> etNumber.append(((Button) v).getText()));
+        DTMFTones tones = new DTMFTones();
+        for (int i = 0; i < KEYS.length; i++) {
+            Button key = keypad.findViewById(KEYS[i]);
+            int tone = i; // KEYS follow the DTMF tone order: 0-9, *, #
+            key.setOnClickListener(v -> {
+                tones.playTone(tone);
+                etNumber.append(((Button) v).getText());
+            });
         }
         LinearLayout actions = new LinearLayout(this);
         addAction(actions, R.id.bAudioCall, R.string.call, number -> CallMaker.makeAudioCall(this, number));
