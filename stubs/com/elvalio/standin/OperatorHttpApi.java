@@ -3,7 +3,10 @@
  * app calls, in the formats its parsers read, from what it is sent and what it has stored.
  * Nonce: a request without one gets "status=110,nonce=N" (106 for an unknown nonce, 109 for an
  * expired one); a signed request carries password = MD5(nonce + user + password). Payments are
- * never completed (answered unpaid). Sign-up trusts the sign-in token as the sign-in stand-in does. */
+ * never completed (answered unpaid): recharge codes, package purchases and online payments are
+ * refused in the form each parser reads; only a test may call setPaid. Balance transfers move
+ * balances between the subscribers held here, and the histories list what was recorded.
+ * Sign-up trusts the sign-in token as the sign-in stand-in does. */
 package com.elvalio.standin;
 
 import com.google.gson.JsonArray;
@@ -37,6 +40,8 @@ public class OperatorHttpApi {
     private static final int PAGE_SIZE = 50;
     private static final String UNPAID = "status=1<br/>failureReason=Payment not completed";
     private static final String JSON_BODY = " json";
+    /** RechargeHelper's refusal code for a payment that did not complete. */
+    private static final int INCOMPLETE_PAYMENT = 130;
 
     public static class Account {
         public String password;
@@ -45,6 +50,10 @@ public class OperatorHttpApi {
         public final Map<String, String> profile = new LinkedHashMap<>();
         public String pictureName;
         public String pictureHash;
+        /** Recharge history rows, "amount,millis,info", as RechargeReportActivity reads them. */
+        public final List<String> history = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Ids of the packages this subscriber holds. */
+        public final List<String> packages = new java.util.concurrent.CopyOnWriteArrayList<>();
         JsonArray levels;
         long changedAt = System.currentTimeMillis();
 
@@ -62,7 +71,19 @@ public class OperatorHttpApi {
         }
     }
 
+    /** A package on offer: id, name, price and minutes. */
+    private static class Offer {
+        final String id, name, value, minutes;
+
+        Offer(String id, String name, String value, String minutes) {
+            this.id = id; this.name = name; this.value = value; this.minutes = minutes;
+        }
+    }
+
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Offer> offers = new java.util.concurrent.ConcurrentSkipListMap<>();
+    private final Map<String, Double> rechargeCodes = new ConcurrentHashMap<>();
+    private volatile boolean paid;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Long> nonces = new ConcurrentHashMap<>();
     private final Map<String, String> lastNonceOfUser = new ConcurrentHashMap<>();
@@ -98,6 +119,57 @@ public class OperatorHttpApi {
         rates.add(new Rate(country, prefix, mobile, landline, sms));
     }
 
+    public void addPackage(String id, String name, String value, String minutes) {
+        offers.put(id, new Offer(id, name, value, minutes));
+    }
+
+    /** For tests only: payments complete, recharge codes added with addRechargeCode credit their amount. */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    /** A recharge card's code and value; it is credited only while paid (see setPaid). */
+    public void addRechargeCode(String code, double amount) {
+        rechargeCodes.put(code, amount);
+    }
+
+    /**
+     * The seeds of the start command, from system properties (each list comma separated):
+     * rates=COUNTRY:PREFIX:MOBILE:LANDLINE:SMS, packages=ID:NAME:PRICE:MINUTES,
+     * subscribers=USER:PASSWORD:BALANCE, topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR. Also starts
+     * the card-server and top-up stand-ins on the subscribers held here (they answer unpaid).
+     */
+    public void seed(java.util.Properties seeds) throws IOException {
+        for (String row : seeds.getProperty("rates", "").split(",")) {
+            String[] f = row.trim().split(":");
+            if (f.length == 5) addRate(f[0], f[1], f[2], f[3], f[4]);
+        }
+        for (String row : seeds.getProperty("packages", "").split(",")) {
+            String[] f = row.trim().split(":");
+            if (f.length == 4) addPackage(f[0], f[1], f[2], f[3]);
+        }
+        for (String row : seeds.getProperty("subscribers", "").split(",")) {
+            String[] f = row.trim().split(":");
+            if (f.length == 3) addAccount(f[0], f[1]).balance = Double.parseDouble(f[2]);
+        }
+        cardServer = CardServerStandIn.start(this::passwordOf);
+        topUpServer = TopUpServerStandIn.start(this::passwordOf);
+        for (String row : seeds.getProperty("topup", "").split(",")) {
+            String[] f = row.trim().split(":");
+            if (f.length == 4) topUpServer.addOperator(f[0], f[1], f[2], f[3]);
+        }
+    }
+
+    /** Started by seed. */
+    public CardServerStandIn cardServer;
+    public TopUpServerStandIn topUpServer;
+
+    /** The password of a subscriber held here, or null. */
+    public String passwordOf(String user) {
+        Account account = user == null ? null : accounts.get(user);
+        return account == null ? null : account.password;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Map<String, String> params = new LinkedHashMap<>();
@@ -121,13 +193,13 @@ public class OperatorHttpApi {
                 case "/api/referralAPI.jsp": referral(exchange, params); break;
                 case "/api/isAllowedToRecharge.jsp": signed(exchange, params, "status=0"); break;
                 case "/api/packageApi.jsp":
-                case "/api/packageHandler.jsp":
                     signed(exchange, params, "getSubscribedPackages".equals(params.get("type"))
                             ? "status=1<br/>failureReason=No package subscribed" : UNPAID); break;
+                case "/api/packageHandler.jsp": packageHandler(exchange, params); break;
                 case "/api/packageHistoryAPI.jsp":
                 case "/api/packageShareHistoryAPI.jsp":
                 case "/api/creditShareHistoryAPI.jsp":
-                case "/api/rechargeHistoryAPI.jsp":
+                case "/api/rechargeHistoryAPI.jsp": rechargeHistory(exchange, params); break;
                 case "/api/callHistoryApi.jsp":
                 case "/api/parentChangeAPI.jsp":
                     signed(exchange, params, "status=1<br/>failureReason=No record found"); break;
@@ -199,7 +271,8 @@ public class OperatorHttpApi {
             } else {
                 for (Rate r : rates)
                     if (r.country.equalsIgnoreCase(country))
-                        answer.append("Mobile,").append(r.mobile).append("</br>Landline,").append(r.landline).append("</br>");
+                        answer.append(r.prefix).append(",Mobile,").append(r.mobile)
+                                .append("</br>").append(r.prefix).append(",Landline,").append(r.landline).append("</br>");
             }
         }
         text(exchange, answer.length() == 0 ? "Not Found" : answer.toString());
@@ -219,7 +292,7 @@ public class OperatorHttpApi {
     private void addFund(HttpExchange exchange, Map<String, String> params) throws IOException {
         String refusal = checkSignature(params);
         if (refusal != null) { text(exchange, refusal); return; }
-        if (!"balanceTransfer".equals(params.get("type"))) { text(exchange, "status=1<br/>failureReason=Invalid recharge code"); return; }
+        if (!"balanceTransfer".equals(params.get("type"))) { rechargeByCode(exchange, params); return; }
         Account from = accounts.get(userOf(params));
         Account to = accounts.get(params.get("pinNoToRecharge"));
         double amount;
@@ -228,9 +301,98 @@ public class OperatorHttpApi {
             if (to == null) refusal = "Unknown receiver";
             else if (amount <= 0) refusal = "Invalid amount";
             else if (from.balance < amount) refusal = "Insufficient balance";
-            else { from.balance -= amount; to.balance += amount; }
+            else {
+                from.balance -= amount;
+                to.balance += amount;
+                long now = System.currentTimeMillis();
+                from.history.add(-amount + "," + now + ",Balance transfer to " + params.get("pinNoToRecharge"));
+                to.history.add(amount + "," + now + ",Balance transfer from " + userOf(params));
+            }
         }
         text(exchange, refusal == null ? "status=118<br>balance=" + from.balance : "status=1<br>failureReason=" + refusal);
+    }
+
+    /**
+     * Recharge by card code, answered in RechargeHelper's "key=value," form: unpaid, a code is
+     * refused as an incomplete payment; paid (tests only), a known code is credited once (118).
+     */
+    private void rechargeByCode(HttpExchange exchange, Map<String, String> params) throws IOException {
+        Account account = accounts.get(userOf(params));
+        Double amount = paid ? rechargeCodes.remove(String.valueOf(params.get("cardNo"))) : null;
+        if (amount == null) { text(exchange, "status=" + (paid ? 119 : INCOMPLETE_PAYMENT)); return; }
+        synchronized (this) { account.balance += amount; }
+        account.history.add(amount + "," + System.currentTimeMillis() + ",Recharge by code");
+        text(exchange, "status=118,balance=" + account.balance);
+    }
+
+    /** The recorded rows, newest last, after a status line (RechargeHandler skips the first line). */
+    private void rechargeHistory(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        List<String> rows = accounts.get(userOf(params)).history;
+        if (rows.isEmpty()) { text(exchange, "status=1<br/>failureReason=No record found"); return; }
+        text(exchange, "status=122<br/>" + String.join("<br/>", rows));
+    }
+
+    /**
+     * Packages in the JSON ConnectionManager reads: the nonce as {"status":"110","nonce":..}, the
+     * packages on offer, the ones held, and buying one, answered unpaid ("status=1<br/>reason")
+     * unless a test set paid.
+     */
+    private void packageHandler(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) {
+            Matcher m = Pattern.compile("status=(\\d+)(?:,nonce=(\\w+))?").matcher(refusal);
+            m.find();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", m.group(1));
+            answer.addProperty("nonce", m.group(2) == null ? "" : m.group(2));
+            text(exchange, answer.toString());
+            return;
+        }
+        Account account = accounts.get(userOf(params));
+        String type = String.valueOf(params.get("type"));
+        if (type.equals("subscribePackage")) {
+            Offer offer = offers.get(String.valueOf(params.get("packageID")));
+            if (offer == null) { text(exchange, "status=1<br/>Unknown package"); return; }
+            if (!paid) { text(exchange, "status=1<br/>Payment not completed"); return; }
+            account.packages.add(offer.id);
+            account.history.add(offer.value + "," + System.currentTimeMillis() + ",Package " + offer.name);
+            text(exchange, "status=0<br/>Subscribed");
+            return;
+        }
+        boolean held = type.equals("getSubscribedPackages");
+        JsonArray list = new JsonArray();
+        for (Offer offer : offers.values()) {
+            if (held && !account.packages.contains(offer.id)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("packageID", offer.id);
+            item.addProperty("packageName", offer.name);
+            item.addProperty(held ? "packageValue" : "totalPackageValue", offer.value);
+            item.addProperty(held ? "availableMins" : "packageMins", offer.minutes);
+            item.addProperty("thumbnail", "");
+            item.addProperty("subtitle", offer.minutes + " min");
+            item.addProperty("packageType", "1");
+            item.addProperty(held ? "activationTime" : "activationDate", "");
+            item.addProperty(held ? "deActivationTime" : "deActivationDate", "");
+            if (held) {
+                item.addProperty("validity", "");
+                item.addProperty("unUsedBalance", "0");
+                item.addProperty("unUsedMin", offer.minutes);
+            } else {
+                item.addProperty("autoRenew", "0");
+                item.addProperty("validityPeriod", "30");
+                item.addProperty("groupID", "1");
+                item.addProperty("groupName", "Packages");
+                item.addProperty("currencySymbol", "$");
+                item.addProperty("packageValueInClientCurrency", offer.value);
+            }
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "0");
+        answer.add("response", list);
+        text(exchange, answer.toString());
     }
 
     private void callerId(HttpExchange exchange, Map<String, String> params) throws IOException {

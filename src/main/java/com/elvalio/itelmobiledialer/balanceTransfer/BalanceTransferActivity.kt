@@ -27,7 +27,7 @@ import com.elvalio.itelmobiledialer.util.Util
 import com.elvalio.itelmobiledialer.util.ViewSetup
 import com.elvalio.material.R
 
-class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
+class BalanceTransferActivity : BaseActivity(), GuiConfiguarable, QuickAmountListener {
     private lateinit var root: View
     private lateinit var etReceiver: EditText
     private lateinit var etAmount: EditText
@@ -160,9 +160,13 @@ class BalanceTransferActivity : BaseActivity(), GuiConfiguarable {
         }
 
     fun requestAmount(view: View) {
-        // The view passed in must be a TextView, or this cast throws.
-        val amount = (view as TextView).text.toString()
-        etAmount!!.setText(amount)
+        // The view passed in must be a TextView showing a whole number, or this throws.
+        requestAmount((view as TextView).text.toString().toInt())
+    }
+
+    /** A quick amount: the amount field shows it. */
+    override fun requestAmount(amount: Int) {
+        etAmount!!.setText(amount.toString())
         etAmount!!.postDelayed({ etAmount!!.setSelection(etAmount!!.length()) }, 200)
     }
 

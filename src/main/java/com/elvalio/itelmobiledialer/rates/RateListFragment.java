@@ -84,6 +84,8 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.rate_list_activity_layout, container, false);
+        // the search item (onCreateOptionsMenu -> filter) shows only with the options menu on
+        setHasOptionsMenu(true);
         countryListView = view.findViewById(R.id.lv);
         // The adapter starts on the full country list, and the letter positions in positionMap are
         // indexes into that same list.

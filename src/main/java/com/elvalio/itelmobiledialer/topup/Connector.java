@@ -131,7 +131,7 @@ public class Connector {
         }
     }
 
-    // Reads one message: 2-byte type, 2-byte length, then the payload; returns all of it.
+    // Reads one message: 2-byte type, 2-byte total length (header included), then the payload; returns all of it.
     public byte[] read() throws Exception {
         int readLenTotal = 0;
 
@@ -144,7 +144,7 @@ public class Connector {
 
         byte[] tempLen = new byte[2];
         mtuSocket.getInputStream().read(tempLen, 0, 2);
-        int len = CMessage.twoBytesToInt(tempLen, 0);
+        int len = CMessage.twoBytesToInt(tempLen, 0) - CMessage.MINIMUM_PACKET_LEN;
 
         temp = new byte[len];
 
