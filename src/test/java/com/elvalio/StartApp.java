@@ -299,6 +299,7 @@ public class StartApp {
 
     /** Plays Android's part after a step, then prints what the user sees. */
     private void settle(String shot) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // e.g. a pager's scroll
         for (int round = 0; round < 10; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             hostServices();
@@ -573,8 +574,11 @@ public class StartApp {
         if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0 && ((AdapterView<?>) v).getAdapter() != null) {
             for (int i = 0; i < ((AdapterView<?>) v).getAdapter().getCount(); i++) out.add("item: " + ((AdapterView<?>) v).getAdapter().getItem(i));
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            // of a pager's pages only the one on screen
+            if (v instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor && child.getLeft() != v.getScrollX()) continue;
+            collect(child, out);
         }
     }
 }
