@@ -567,7 +567,7 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) out.add(t.toString());
+            if (t != null && t.length() > 0) out.add(v instanceof Checkable ? (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + t : t.toString());
         } else if (v.getContentDescription() != null) {
             out.add("[" + v.getClass().getSimpleName() + ": " + v.getContentDescription() + "]");
         }
