@@ -147,7 +147,7 @@ public class StartApp {
             try {
                 if (!step.isEmpty()) step(step);
             } catch (Exception | AssertionError e) {
-                System.out.println("== step " + step + " failed: " + e);
+                System.out.println("== step " + step + " failed: " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
             }
         }
     }
@@ -400,6 +400,9 @@ public class StartApp {
                 TabLayout.Tab t = tabs.getTabAt(i);
                 if (i == n || arg.contentEquals(String.valueOf(t.getText())) || (n < 0 && byText(t.view, arg) != null)) {
                     t.select();
+                    // a pager scrolls as it is drawn: the scroll runs to its end here
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    for (ViewPager pager : all(root, ViewPager.class, new ArrayList<>())) pager.computeScroll();
                     return;
                 }
             }
@@ -512,14 +515,18 @@ public class StartApp {
     }
 
     private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = offScreenPage(v, ((ViewGroup) v).getChildAt(i)) ? null : byText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
         }
         return null;
+    }
+
+    /** Of a pager's pages only the one on screen is seen. */
+    private static boolean offScreenPage(View parent, View child) {
+        return parent instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor && child.getLeft() != parent.getScrollX();
     }
 
     private static <T> List<T> all(View v, Class<T> type, List<T> out) {
@@ -575,10 +582,7 @@ public class StartApp {
             for (int i = 0; i < ((AdapterView<?>) v).getAdapter().getCount(); i++) out.add("item: " + ((AdapterView<?>) v).getAdapter().getItem(i));
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View child = ((ViewGroup) v).getChildAt(i);
-            // of a pager's pages only the one on screen
-            if (v instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor && child.getLeft() != v.getScrollX()) continue;
-            collect(child, out);
+            if (!offScreenPage(v, ((ViewGroup) v).getChildAt(i))) collect(((ViewGroup) v).getChildAt(i), out);
         }
     }
 }
