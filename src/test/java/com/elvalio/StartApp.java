@@ -117,7 +117,10 @@ public class StartApp {
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
                 + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY)
+                + " (agent " + System.getProperty("revechatsdk.standin.agent", "online") + ")"
                 + ", SIP switch " + System.getProperty("elvalio.switch_address"));
+        for (Map.Entry<String, OperatorHttpApi.Account> a : billing.accounts.entrySet())
+            System.out.println("== subscriber " + a.getKey() + " balance " + a.getValue().balance);
     }
 
     @Test
