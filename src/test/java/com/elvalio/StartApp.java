@@ -327,6 +327,10 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // CLEAR_TASK finishes every screen, CLEAR_TOP the one of that class and those above it
+        int clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : screens.size();
+        for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < clear; i++) if (screens.get(i).get().getClass() == type) clear = i;
+        for (int i = clear; i < screens.size(); i++) screens.get(i).get().finish();
         if (current != null && !current.isFinishing()) screens.get(screens.size() - 1).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
