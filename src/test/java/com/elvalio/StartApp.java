@@ -118,7 +118,10 @@ public class StartApp {
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
                 + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY)
+                + " (agent " + System.getProperty("revechatsdk.standin.agent", "online") + ")"
                 + ", SIP switch " + System.getProperty("elvalio.switch_address"));
+        for (Map.Entry<String, OperatorHttpApi.Account> a : billing.accounts.entrySet())
+            System.out.println("== subscriber " + a.getKey() + " balance " + a.getValue().balance);
     }
 
     @Test
@@ -148,7 +151,7 @@ public class StartApp {
             try {
                 if (!step.isEmpty()) step(step);
             } catch (Exception | AssertionError e) {
-                System.out.println("== step " + step + " failed: " + e);
+                System.out.println("== step " + step + " failed: " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
             }
         }
     }
@@ -300,6 +303,7 @@ public class StartApp {
 
     /** Plays Android's part after a step, then prints what the user sees. */
     private void settle(String shot) throws Exception {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // e.g. a pager's scroll
         for (int round = 0; round < 10; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             hostServices();
@@ -324,6 +328,10 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // CLEAR_TASK finishes every screen, CLEAR_TOP the one of that class and those above it
+        int clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : screens.size();
+        for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < clear; i++) if (screens.get(i).get().getClass() == type) clear = i;
+        for (int i = clear; i < screens.size(); i++) screens.get(i).get().finish();
         if (current != null && !current.isFinishing()) screens.get(screens.size() - 1).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
@@ -400,6 +408,9 @@ public class StartApp {
                 TabLayout.Tab t = tabs.getTabAt(i);
                 if (i == n || arg.contentEquals(String.valueOf(t.getText())) || (n < 0 && byText(t.view, arg) != null)) {
                     t.select();
+                    // a pager scrolls as it is drawn: the scroll runs to its end here
+                    Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    for (ViewPager pager : all(root, ViewPager.class, new ArrayList<>())) pager.computeScroll();
                     return;
                 }
             }
@@ -512,14 +523,18 @@ public class StartApp {
     }
 
     private static View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = byText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = offScreenPage(v, ((ViewGroup) v).getChildAt(i)) ? null : byText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
         }
         return null;
+    }
+
+    /** Of a pager's pages only the one on screen is seen. */
+    private static boolean offScreenPage(View parent, View child) {
+        return parent instanceof ViewPager && !((ViewPager.LayoutParams) child.getLayoutParams()).isDecor && child.getLeft() != parent.getScrollX();
     }
 
     private static <T> List<T> all(View v, Class<T> type, List<T> out) {
@@ -567,15 +582,15 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) out.add(t.toString());
+            if (t != null && t.length() > 0) out.add(v instanceof Checkable ? (((Checkable) v).isChecked() ? "[x] " : "[ ] ") + t : t.toString());
         } else if (v.getContentDescription() != null) {
             out.add("[" + v.getClass().getSimpleName() + ": " + v.getContentDescription() + "]");
         }
         if (v instanceof AdapterView && ((AdapterView<?>) v).getChildCount() == 0 && ((AdapterView<?>) v).getAdapter() != null) {
             for (int i = 0; i < ((AdapterView<?>) v).getAdapter().getCount(); i++) out.add("item: " + ((AdapterView<?>) v).getAdapter().getItem(i));
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (!offScreenPage(v, ((ViewGroup) v).getChildAt(i))) collect(((ViewGroup) v).getChildAt(i), out);
         }
     }
 }
