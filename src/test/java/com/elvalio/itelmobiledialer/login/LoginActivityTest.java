@@ -1,0 +1,74 @@
+package com.elvalio.itelmobiledialer.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.material.R;
+import com.elvalio.standin.SipSwitchServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+
+/** J1: the login screen registers at the switch with the typed credentials through DialerService. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private SipSwitchServer server;
+    private ServiceController<DialerService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SipSwitchServer(0);
+        server.addUser("8801711000001", "secret1");
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
+        service = Robolectric.buildService(DialerService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        server.close();
+        System.clearProperty("elvalio.switch_address");
+    }
+
+    /** Types the credentials, clicks login and waits for the next screen (null when the login fails). */
+    private Intent login(Activity activity, String password) throws Exception {
+        ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("8801711000001");
+        ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
+        activity.findViewById(R.id.bLogin).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null && !activity.findViewById(R.id.bLogin).isEnabled(); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void theRightPasswordRegistersAndOpensTheProfileStep() throws Exception {
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(login(activity, "wrong1"));
+        assertTrue("the failure re-enables the login button", activity.findViewById(R.id.bLogin).isEnabled());
+
+        Intent next = login(activity, "secret1");
+        assertEquals("com.elvalio.itelmobiledialer.signup.ProfileInfoUpdateActivity", next.getComponent().getClassName());
+        assertTrue(server.isRegistered("8801711000001"));
+        assertEquals("secret1", UserDataManager.getUserPassword());
+    }
+}

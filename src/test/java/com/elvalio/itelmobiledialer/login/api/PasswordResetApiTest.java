@@ -1,0 +1,71 @@
+package com.elvalio.itelmobiledialer.login.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elvalio.api.fileApi.API;
+import com.elvalio.api.fileApi.ApiConfig;
+import com.elvalio.api.fileApi.FileApi;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.standin.OperatorHttpApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J1: the logged-in user changes the password at the operator; the old one is then refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PasswordResetApiTest {
+    private final OperatorHttpApi server = new OperatorHttpApi();
+
+    @After
+    public void tearDown() {
+        FileApi.stopFileApi();
+        server.stop();
+    }
+
+    @Test
+    public void theNewPasswordReplacesTheOldAtTheOperator() throws Exception {
+        String url = server.start() + "/billing";
+        server.addAccount("8801711000001", "secret");
+        FileApi.startFileApi(RuntimeEnvironment.getApplication());
+        API.configureWith(ApiConfig.newBuilder().withUrl(url).build());
+        UserDataManager.register(RuntimeEnvironment.getApplication());
+        PasswordResetApi api = PasswordResetApi.getInstance();
+        // the user logs in after the class is loaded
+        UserDataManager.setUserName("8801711000001");
+        UserDataManager.setUserPassword("secret");
+
+        Object[] done = change(api, "n3wSecret");
+        assertEquals("" + done[1], true, done[0]);
+        assertEquals("n3wSecret", server.accounts.get("8801711000001").password);
+
+        // the stored password is still the old one, which the operator now refuses
+        done = change(api, "other");
+        assertEquals(false, done[0]);
+        assertNotNull(done[1]);
+        assertTrue(((Exception) done[1]).getMessage().contains("Authentication failed"));
+    }
+
+    /** [success, exception] as the listener reports them. */
+    private static Object[] change(PasswordResetApi api, String newPassword) throws InterruptedException {
+        Object[] done = new Object[2];
+        api.changePassword(newPassword, (e, success) -> {
+            done[0] = success;
+            done[1] = e;
+        });
+        for (int i = 0; i < 400 && done[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done;
+    }
+}
