@@ -76,6 +76,7 @@ import com.elvalio.itelmobiledialer.Config.ViewConfig;
 import com.elvalio.itelmobiledialer.customview.dialog.DialogFactory;
 import com.elvalio.itelmobiledialer.customview.editcodeview.EditCodeView;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.appApi.ApiUtil;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.language.LanguageManager;
@@ -825,6 +826,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         decodedPass = xorEncrypt(decodedPass, uid);
         Log.d(TAG, "onVerifySuccess: password decoded");
         UserDataManager.setUserPassword(decodedPass);
+        ApiUtil.initiateFileApi();
         Log.d(TAG, "onVerifySuccess: number->" + UserDataManager.getUserName());
         Toast.makeText(this, "Sign Up Successful", Toast.LENGTH_SHORT).show();
         restartSipProvider();

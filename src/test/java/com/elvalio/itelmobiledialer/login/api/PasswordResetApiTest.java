@@ -5,13 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.elvalio.api.fileApi.API;
 import com.elvalio.api.fileApi.ApiConfig;
-import com.elvalio.api.fileApi.FileApi;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.standin.OperatorHttpApi;
+
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +30,6 @@ public class PasswordResetApiTest {
 
     @After
     public void tearDown() {
-        FileApi.stopFileApi();
         server.stop();
     }
 
@@ -36,7 +37,10 @@ public class PasswordResetApiTest {
     public void theNewPasswordReplacesTheOldAtTheOperator() throws Exception {
         String url = server.start() + "/billing";
         server.addAccount("8801711000001", "secret");
-        FileApi.startFileApi(RuntimeEnvironment.getApplication());
+        // the HTTP client's context, as FileApi.startFileApi hands it over once per process
+        Method prepare = Class.forName("com.elvalio.api.fileApi.IonRequest").getDeclaredMethod("prepareIon", Context.class);
+        prepare.setAccessible(true);
+        prepare.invoke(null, RuntimeEnvironment.getApplication());
         API.configureWith(ApiConfig.newBuilder().withUrl(url).build());
         UserDataManager.register(RuntimeEnvironment.getApplication());
         PasswordResetApi api = PasswordResetApi.getInstance();
