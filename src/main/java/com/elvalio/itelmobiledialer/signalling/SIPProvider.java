@@ -879,8 +879,10 @@ public class SIPProvider {
                 } else if (code == 200) {
                     boolean was = registrationFlag;
                     registrationFlag = !header(msg, "Expires").equals("0");
-                    if (registrationFlag && !was) {
+                    // every renewal tells the screens, so one opened since the first 200 shows it too
+                    if (registrationFlag)
                         for (GUIActionListener l : guiListeners) l.updateRegistrationImage(true);
+                    if (registrationFlag && !was) {
                         for (DialerEventListener l : dialerListeners) l.fireRegisteredEvent();
                         for (LoginStateListener l : loginListeners) l.onLoginSuccess();
                         for (MessageProcessorEventListener l : processorListeners) l.startMessageProcessor();
