@@ -29,6 +29,8 @@ import java.util.List;
  * Every activity of the manifest opens (created, started, resumed) without an exception, given
  * the extras its code reads. The top-up confirmation is left out: it is the second step of the
  * top-up flow and shows the top-up server's answers that the first step left in the Connector.
+ * The support chat is opened by SupportChatTest against its stand-in, whose address the SDK
+ * reads once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EveryActivityOpensTest {
@@ -45,7 +47,7 @@ public class EveryActivityOpensTest {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
-            if (info.name.endsWith(".ConfirmTopUpActivity")) continue;
+            if (info.name.endsWith(".ConfirmTopUpActivity") || info.name.endsWith(".ReveChatActivity")) continue;
             Intent intent = new Intent().setClassName(app, info.name)
                     .putExtra("keyNumber", "8801711000000").putExtra("contactId", "1")
                     .putExtra("CONTACT_NUMBER", "8801711000000").putExtra("CONTACT_NAME", "Ann");
