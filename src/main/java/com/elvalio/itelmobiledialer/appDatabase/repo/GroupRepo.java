@@ -136,11 +136,11 @@ public class GroupRepo {
                 && !TextUtils.isEmpty(g.groupPrivateKey);
     }
 
-    /** Null for an unknown group. */
+    /** A holder with no key for an unknown group. */
     public E2EPublicKeySeedAndPrivateKeyHolder getE2EPublicKeySeedAndPrivateKeyHolderForGroup(String groupId) {
         Group g = dao().getGroupById(groupId);
-        if (g == null) return null;
         E2EPublicKeySeedAndPrivateKeyHolder holder = new E2EPublicKeySeedAndPrivateKeyHolder();
+        if (g == null) return holder;
         holder.publicKey = g.buddyPublicKey;
         holder.seed = g.buddySeed;
         holder.privateKey = g.groupPrivateKey;

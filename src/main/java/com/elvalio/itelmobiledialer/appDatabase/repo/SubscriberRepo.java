@@ -109,11 +109,11 @@ public class SubscriberRepo {
         return s != null && !TextUtils.isEmpty(s.buddyPublicKey) && !TextUtils.isEmpty(s.buddySeed);
     }
 
-    /** Null when the number is not a subscriber. */
+    /** A holder with no key when the number is not a subscriber. */
     public E2EPublicKeySeedAndPrivateKeyHolder getE2EPublicKeySeedAndPrivateKeyHolderForBuddy(String number) {
         Subscriber s = dao().getByNumber(number);
-        if (s == null) return null;
         E2EPublicKeySeedAndPrivateKeyHolder holder = new E2EPublicKeySeedAndPrivateKeyHolder();
+        if (s == null) return holder;
         holder.publicKey = s.buddyPublicKey;
         holder.seed = s.buddySeed;
         return holder;

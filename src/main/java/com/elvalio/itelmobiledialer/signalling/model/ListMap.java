@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /** A map from a key to the list of values put under it. */
-public class ListMap<K, V> {
+public class ListMap<K, V> implements java.io.Serializable {
     private final HashMap<K, List<V>> map = new HashMap<>();
 
     public synchronized void put(K key, V value) {

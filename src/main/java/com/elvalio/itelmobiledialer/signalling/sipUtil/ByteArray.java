@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
  * A growable byte buffer viewed through offset and length, used to build and parse SIP text
  * without String copies. Bytes live in arr[offset, offset + length).
  */
-public class ByteArray {
+public class ByteArray implements java.io.Serializable {
     public byte[] arr;
     public int offset;
     public int length;
