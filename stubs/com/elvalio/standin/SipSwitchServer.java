@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers; MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
  * CSeq), 404/480 when the user is not registered; group chat (Event: Group Chat) kept as member
- * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values.
+ * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values; the
+ * binary SMS request answered with its request id and a result (see sms()).
  */
 public class SipSwitchServer implements AutoCloseable {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
@@ -42,6 +43,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
     private final Map<String, String> balances = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
+    private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
 
@@ -85,7 +87,8 @@ public class SipSwitchServer implements AutoCloseable {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 socket.receive(p);
-                handle(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8), p.getSocketAddress());
+                if (p.getLength() >= 4 && buf[0] == 1 && buf[1] == 1) sms(Arrays.copyOf(buf, p.getLength()), p.getSocketAddress());
+                else handle(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8), p.getSocketAddress());
             } catch (Exception e) {
                 if (running) e.printStackTrace();
             }
@@ -182,6 +185,69 @@ public class SipSwitchServer implements AutoCloseable {
         } else {
             relay(msg, method, target, from);
         }
+    }
+
+    /**
+     * The SMS request (type 1,1 and a 2-byte length; fields of 2-byte type, 2-byte length, value):
+     * the user must be known (and the password match when the request carries one) and the user's
+     * balance be above zero. Answers an SMS response (252) with
+     * the request id and the id given to the message, then success (1025) or failure (1026, reason
+     * 1029 insufficient balance, 1031 unknown user or password). Copies of a request id already
+     * answered get no answer again; a request naming only a message id (a delete) is answered with
+     * task status 1.
+     */
+    private void sms(byte[] d, SocketAddress from) {
+        Map<Integer, String> f = new java.util.HashMap<>();
+        for (int i = 4; i + 4 <= d.length; ) {
+            int type = (d[i] & 0xff) << 8 | (d[i + 1] & 0xff), len = (d[i + 2] & 0xff) << 8 | (d[i + 3] & 0xff);
+            if (i + 4 + len > d.length) break;
+            f.put(type, new String(d, i + 4, len, StandardCharsets.UTF_8));
+            i += 4 + len;
+        }
+        String requestId = f.getOrDefault(263, ""), destination = f.getOrDefault(258, "");
+        if (f.containsKey(1050) && !f.containsKey(263)) {
+            send(smsPacket(252, 1050, f.get(1050), 300, "1"), from);
+            return;
+        }
+        if (!smsAnswered.add(requestId)) return;
+        String user = f.getOrDefault(261, "");
+        String pass = passwords.containsKey(user) ? passwords.get(user) : passwordSource.apply(user);
+        String messageId = "sms" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        send(smsPacket(252, 258, destination, 263, requestId, 1050, messageId), from);
+        double balance;
+        try {
+            balance = Double.parseDouble(balances.getOrDefault(user, "0"));
+        } catch (NumberFormatException e) {
+            balance = 0;
+        }
+        if (pass == null || (f.containsKey(266) && !pass.equals(f.get(266)))) send(smsPacket(1026, 258, destination, 263, requestId, 1111, "1031"), from);
+        else if (balance <= 0) send(smsPacket(1026, 258, destination, 263, requestId, 1111, "1029"), from);
+        else send(smsPacket(1025, 258, destination, 263, requestId, 1050, messageId), from);
+    }
+
+    private void send(byte[] d, SocketAddress to) {
+        try {
+            socket.send(new DatagramPacket(d, d.length, to));
+        } catch (Exception e) {
+            if (running) e.printStackTrace();
+        }
+    }
+
+    /** A binary SMS answer: the 2-byte message type, then (field type, value) pairs (no length, as the app reads it). */
+    private static byte[] smsPacket(int type, Object... fields) {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        b.write(type >> 8);
+        b.write(type);
+        for (int i = 0; i < fields.length; i += 2) {
+            byte[] v = ((String) fields[i + 1]).getBytes(StandardCharsets.UTF_8);
+            int t = (Integer) fields[i];
+            b.write(t >> 8);
+            b.write(t);
+            b.write(v.length >> 8);
+            b.write(v.length);
+            b.write(v, 0, v.length);
+        }
+        return b.toByteArray();
     }
 
     private void register(String msg, String user, SocketAddress from) throws Exception {

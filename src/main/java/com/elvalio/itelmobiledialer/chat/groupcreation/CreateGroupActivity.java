@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.loader.app.LoaderManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.customview.SQLiteCursorLoader;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.databaseentry.DatabaseConstants;
+import com.elvalio.itelmobiledialer.service.dialerService.BagName;
 import com.elvalio.itelmobiledialer.util.BaseActivity;
 import com.elvalio.itelmobiledialer.util.I;
 import com.elvalio.material.R;
@@ -157,6 +159,15 @@ public class CreateGroupActivity extends  BaseActivity implements LoaderManager.
                 else{
                     Set<String> st = mAdapter.hashMap.keySet();
                     ArrayList<String> selectedList2 = new ArrayList<String>(st);
+                    // a new group: the dialer creates it at the switch with the creator first, then the picked members
+                    if (create == 1) {
+                        String groupId = UserDataManager.getUserName() + System.currentTimeMillis();
+                        Intent createIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+                        createIntent.putExtra(BagName.Group.CreateGroup, new String[]{groupId, groupName == null ? "" : groupName,
+                                UserDataManager.getUserName() + ";" + TextUtils.join(";", selectedList2), String.valueOf(encryptedChat)});
+                        LocalBroadcastManager.getInstance(CreateGroupActivity.this).sendBroadcast(createIntent);
+                        Switcher.switchToChatWindow(CreateGroupActivity.this, groupId, true, false, isSmsChat, isSecretChat);
+                    }
                     // Passing 0, 0 turns off the transition animation for this exit.
                     CreateGroupActivity.this.overridePendingTransition(0, 0);
                     mAdapter.hashMap.clear();

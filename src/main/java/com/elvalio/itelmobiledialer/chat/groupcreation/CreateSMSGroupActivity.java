@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.chat.groupcreation;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.arch.Supplier;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.customview.SQLiteCursorLoader;
@@ -132,6 +134,8 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
                     Set<String> st = mAdapter.hashMap.keySet();
                     ArrayList<String> fileList = new ArrayList<String>(st);
                     Log.d("Tarvik", "switching to initialize group finalize activity");
+                    // one SMS conversation whose messages go to each picked number
+                    Switcher.switchToChatWindow(CreateSMSGroupActivity.this, TextUtils.join(",", fileList), false, false, isSmsChat, (encryptedChat == 1));
                     overridePendingTransition(0, 0);
 
                     mAdapter.hashMap.clear();
@@ -189,7 +193,8 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
         return new SQLiteCursorLoader(this) {
             @Override
             public Cursor loadInBackground() {
-                Cursor cursor = null;
+                Cursor cursor = TextUtils.isEmpty(mCurFilter) ? SubscriberRepo.get().getSubscriberCursor()
+                        : SubscriberRepo.get().getSubscriberSearch(mCurFilter);
 
                 if (cursor != null) {
                     int count = cursor.getCount();

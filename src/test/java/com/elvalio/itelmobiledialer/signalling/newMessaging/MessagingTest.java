@@ -8,20 +8,29 @@ import static org.junit.Assert.assertTrue;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
+import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.SeenSender;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
+import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.sms.SMSLogStatus;
+import com.elvalio.itelmobiledialer.sms.SMSProvider;
+import com.elvalio.material.R;
 import com.elvalio.standin.OperatorHttpApi;
 import com.elvalio.standin.SipSwitchServer;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +62,10 @@ public class MessagingTest {
     private OperatorHttpApi billing;
     private Peer peer;
 
-    /** The SIP provider, the message processor and the databases are process singletons: each test starts them afresh. */
+    /** The SIP provider, the processors, the databases and the local broadcasts are process singletons: each test starts them afresh. */
     static void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{SIPProvider.class, IMMessageProcessor.class, AppDatabase.class, SDKDatabase.class}) {
+        for (Class<?> c : new Class<?>[]{SIPProvider.class, IMMessageProcessor.class, SMSProvider.class, AppDatabase.class, SDKDatabase.class,
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.class}) {
             for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                 if (!java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType() != c) continue;
                 f.setAccessible(true);
@@ -75,6 +85,7 @@ public class MessagingTest {
         System.setProperty("elvalio.url.203.0.113.10", billing.start());
         billing.addAccount("1001", "a");
         billing.addAccount("1002", "b");
+        billing.addAccount("1003", "c");
         server = new SipSwitchServer(0);
         server.setPasswordSource(u -> billing.accounts.containsKey(u) ? billing.accounts.get(u).password : null);
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
@@ -116,10 +127,11 @@ public class MessagingTest {
         until(() -> MessageRepo.get().getMessageByCallId(callId) != null);
 
         peer.reply(msg, "200 OK");
+        peer.reply(msg, "200 OK");
         assertNotNull(peer.next("ACK"));
         until(() -> MessageRepo.get().getDeliveryStatus(callId) == 200);
         idle(1500);
-        assertNull("one ACK for one 200 OK", peer.poll("ACK"));
+        assertNull("one ACK, also when the 200 OK comes again", peer.poll("ACK"));
 
         peer.send(peer.request("UPDATE", "1001", callId, "2 UPDATE", "Timestamp: " + System.currentTimeMillis() + "\r\n", ""));
         until(() -> MessageRepo.get().getDeliveryStatus(callId) == 3210);
@@ -147,6 +159,69 @@ public class MessagingTest {
         SeenSender.getAccess().sendSeen("77peer");
         String seen = peer.next("UPDATE");
         assertEquals("77peer", Peer.header(seen, "Call-ID"));
+    }
+
+    @Test
+    public void aGroupMadeInCreateGroupActivityReachesEveryMember() throws Exception {
+        try (Peer third = new Peer("1003", "c", server.getPort())) {
+            SubscriberRepo.get().createSubscriber("1002");
+            SubscriberRepo.get().createSubscriber("1003");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("GROUP_NAME", "Team");
+            CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup().visible().get();
+            RecyclerView list = activity.findViewById(R.id.group_recyclerView);
+            until(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 480, 800);
+                return list.getChildCount() == 2;
+            });
+            for (int i = 0; i < 2; i++) list.getChildAt(i).findViewById(R.id.group_row_layout).performClick();
+            activity.findViewById(R.id.group_done_field).performClick();
+            idle(200);
+
+            String create = peer.next("SUBSCRIBE");
+            assertNotNull(create);
+            assertEquals("Team", Peer.header(create, "Subject"));
+            assertNotNull(third.next("SUBSCRIBE"));
+            String to = Peer.header(create, "To"), groupId = to.substring(to.indexOf("sip:") + 4, to.indexOf('@'));
+            until(() -> GroupRepo.get().getGroupById(groupId) != null);
+
+            Sender.getAccess().changeConfiguration(Sender.getAccess().getConfiguration().target(groupId).isGroupChat(true));
+            Sender.getAccess().sendTextMessage("hello all");
+            assertEquals("hello all", Peer.body(peer.next("MESSAGE")).trim());
+            assertEquals("hello all", Peer.body(third.next("MESSAGE")).trim());
+
+            third.send(third.request("MESSAGE", groupId, "88third", "1 MESSAGE", "Event: Group Chat\r\nX-GroupID: " + groupId
+                    + "\r\nTimestamp: " + System.currentTimeMillis() + "\r\nContent-Type: text/plain\r\n", "hi group"));
+            until(() -> MessageRepo.get().getMessageByCallId("88third") != null);
+            assertEquals(groupId, MessageRepo.get().getMessageByCallId("88third").groupId);
+            assertNotNull(peer.next("MESSAGE"));
+        }
+    }
+
+    @Test
+    public void anSmsGetsTheSwitchAnswerAndItsStatus() throws Exception {
+        server.setBalance("1001", "5.00");
+        Sender.getAccess().changeConfiguration(Sender.getAccess().getConfiguration().target("8801911000000").isSMSChat(true));
+        Sender.getAccess().sendTextMessage("sms text");
+        until(() -> smsStatus() == SMSLogStatus.SUCCESSFUL);
+
+        server.setBalance("1001", "0");
+        Sender.getAccess().sendTextMessage("no credit");
+        idle(3000);
+        assertEquals(2, smsRows());
+        assertEquals("the first failure keeps it pending for a retry", SMSLogStatus.PENDING, smsStatus());
+    }
+
+    private static int smsStatus() {
+        try (Cursor c = AppDatabase.get().query("SELECT deliverystatus FROM messages WHERE messagetype=3 ORDER BY date DESC LIMIT 1", null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    private static int smsRows() {
+        try (Cursor c = AppDatabase.get().query("SELECT COUNT(*) FROM messages WHERE messagetype=3 AND query_id IS NOT NULL", null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
     }
 
     /** The second subscriber: a plain UDP SIP client registered at the switch. */

@@ -64,7 +64,7 @@ public class Sender {
         Intent intent = new Intent(DIALER_ACTION);
         if (c.isSMSChat && !c.isGroupChat) {
             intent.putExtra("sendsms", "");
-            intent.putExtra("to1", new String[]{c.target});
+            intent.putExtra("to1", c.target.split(",")); // an SMS conversation may name several numbers
             intent.putExtra("compose", text);
         } else {
             intent.putExtra(c.isGroupChat ? "outgoinggroupmessage" : "outgoingmessage", bag(c).messageData(text).build());

@@ -22,6 +22,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.MentionText;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.sms.SMSLogStatus;
 import com.elvalio.material.R;
 
 import java.util.ArrayList;
@@ -106,6 +107,16 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     static int statusText(Message m) {
+        if (m.messageType == 3) { // an SMS carries SMSLogStatus values
+            switch (m.deliveryStatus) {
+                case SMSLogStatus.SUCCESSFUL:
+                    return R.string.chat_status_sent;
+                case SMSLogStatus.FAILED:
+                    return R.string.chat_status_failed;
+                default:
+                    return R.string.pending;
+            }
+        }
         if (m.seenTime > 0) return R.string.chat_status_seen;
         switch (m.deliveryStatus) {
             case ChatUtil.STATUS_SENDING:
