@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.elvalio.itelmobiledialer.media.MediaDataRecv;
 import com.elvalio.itelmobiledialer.media.MediaDataSend;
+import com.elvalio.itelmobiledialer.processor.historyfetching.IMHistorySyncHelper;
 import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
 import com.elvalio.itelmobiledialer.signalling.call.CallManager;
 import com.elvalio.itelmobiledialer.signalling.call.CallParameters;
@@ -864,6 +865,7 @@ public class SIPProvider {
                         for (DialerEventListener l : dialerListeners) l.fireRegisteredEvent();
                         for (LoginStateListener l : loginListeners) l.onLoginSuccess();
                         for (MessageProcessorEventListener l : processorListeners) l.startMessageProcessor();
+                        IMHistorySyncHelper.checkForHistorySync(System.currentTimeMillis()); // online again: history from here on
                     }
                 } else if (code == 403 || code == 404) {
                     loginFailed(code, callId);

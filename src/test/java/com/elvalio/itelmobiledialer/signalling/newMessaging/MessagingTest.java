@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.os.Looper;
 
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.entities.BurnTimer;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
+import com.elvalio.itelmobiledialer.appDatabase.repo.BurnTimerRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
@@ -118,11 +120,14 @@ public class MessagingTest {
     }
 
     @Test
-    public void aSentMessageIsAcknowledgedOnceAndMovesToDeliveredThenSeen() throws Exception {
+    public void aSentMessageIsAcknowledgedOnceMovesToDeliveredThenSeenAndBurns() throws Exception {
+        BurnTimerRepo.get().insert(BurnTimer.BurnTimerBuilder.newBuilder().withTarget("1002").withBurnTimeMillis(2000).build());
         Sender.getAccess().changeConfiguration(Sender.getAccess().getConfiguration().target("1002"));
+        Sender.getAccess().fetchBurnTimerForTarget();
         Sender.getAccess().sendTextMessage("hello");
         String msg = peer.next("MESSAGE");
         assertEquals("hello", Peer.body(msg).trim());
+        assertEquals("2000", Peer.header(msg, "X-iTelBurnAfter"));
         String callId = Peer.header(msg, "Call-ID");
         until(() -> MessageRepo.get().getMessageByCallId(callId) != null);
 
@@ -135,6 +140,7 @@ public class MessagingTest {
 
         peer.send(peer.request("UPDATE", "1001", callId, "2 UPDATE", "Timestamp: " + System.currentTimeMillis() + "\r\n", ""));
         until(() -> MessageRepo.get().getDeliveryStatus(callId) == 3210);
+        until(() -> MessageRepo.get().getMessageByCallId(callId) == null);
     }
 
     @Test
