@@ -1,0 +1,298 @@
+package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.chat.chatList.ChatListAdapter;
+import com.elvalio.itelmobiledialer.chat.chatList.ChatListItem;
+import com.elvalio.itelmobiledialer.chat.chatReaction.ReactionInputDialog;
+import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
+import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
+import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.LocationSender;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.GroupMemberMentionFragment;
+import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.DocumentMessageViewHolder;
+import com.elvalio.itelmobiledialer.chat.forward.MessageForwardSingleItem;
+import com.elvalio.itelmobiledialer.chat.forward.ShareFromExternalAppActivity;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
+import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
+import com.elvalio.itelmobiledialer.notification.custom_notification.MessageNotification;
+import com.elvalio.itelmobiledialer.service.MessagesToCallID;
+import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
+import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
+import com.elvalio.itelmobiledialer.util.AppContext;
+import com.elvalio.itelmobiledialer.util.IntentUtil;
+import com.elvalio.itelmobiledialer.util.MuteChatData;
+import com.elvalio.material.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The chat window's joins as a user meets them: the configured bottom bar, picked files going up
+ * through the file transfer helper, bubbles by kind, long-press actions, group mentions, polls,
+ * sharing in from another app and the chat list's long press (mute).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatWindowJoinsTest {
+    private Context app;
+    private final List<Intent> sent = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.getAccess().setContext(app);
+        DraftMessageManager.prepare(app);
+        PreferenceDataManager.register(app);
+        UserDataManager.register(app);
+        DialerConfigurator.prepare();
+        BroadcastReceiver r = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(r, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
+    }
+
+    private ChatWindowActivity open(String number, String groupId) {
+        Intent intent = new Intent(app, ChatWindowActivity.class);
+        intent.putExtra(ChatWindowActivity.KEY_NUMBER, number);
+        intent.putExtra(ChatWindowActivity.KEY_GROUP_ID, groupId);
+        return Robolectric.buildActivity(ChatWindowActivity.class, intent).setup().get();
+    }
+
+    private MessageBag bag(String key) {
+        ShadowLooper.idleMainLooper();
+        MessageBag found = null;
+        for (Intent i : sent) if (i.hasExtra(key)) found = i.getParcelableExtra(key);
+        return found;
+    }
+
+    private static void drainDatabaseJobs() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Executor.ex(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    private File file(String name, String text) throws Exception {
+        File f = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return f;
+    }
+
+    @Test
+    public void bottomBarShowsTheConfiguredActionsAndSendsAPickedPictureAndALocation() throws Exception {
+        ChatWindowActivity window = open("8801711000001", "");
+        assertEquals(View.VISIBLE, window.findViewById(R.id.btnChatGallery).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.btnChatVoiceRecord).getVisibility());
+        assertEquals(View.GONE, window.findViewById(R.id.btnChatVideo).getVisibility());
+        assertEquals(View.GONE, window.findViewById(R.id.btnChatLocationRequest).getVisibility());
+
+        window.findViewById(R.id.btnChatGallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(window).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = file("cat.png", "png bytes");
+        shadowOf(window).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MessageBag upload = bag("fileupload");
+        assertNotNull(upload);
+        assertEquals(picture.getAbsolutePath(), upload.getFilePath());
+        assertEquals("8801711000001", upload.getNumber());
+        assertFalse(upload.isGroup());
+
+        IntentUtil.sendLocationIntentMessage(window, LocationSender.locationContent(23.5, 90.25));
+        assertEquals("location:{{23.500000,90.250000}}", bag("outgoingmessage").getMessageData());
+    }
+
+    @Test
+    public void aGroupGetsFilesThroughTheGroupSenderAndMentionsInTheParsedForm() throws Exception {
+        ChatWindowActivity window = open("", "grp1");
+        IntentUtil.sendFileIntentMessage(window, file("notes.pdf", "%PDF").getAbsolutePath(), "");
+        assertEquals("grp1", bag("fileupload").getGroupId());
+
+        EditText input = window.findViewById(R.id.etChatInput);
+        input.setText("hi ");
+        input.getText().append("@");
+        ShadowLooper.idleMainLooper();
+        GroupMemberMentionFragment picker = GroupMemberMentionFragment.getFragment();
+        assertTrue(picker.isAdded());
+        picker.getMemberClickListener().onMemberClicked(new GroupMemberMentionFragment.Member("8801711000002"));
+        assertEquals("hi @(8801711000002) ", input.getText().toString());
+        // one backspace into the mention takes the whole mention
+        input.getText().delete(input.length() - 2, input.length() - 1);
+        assertEquals("hi  ", input.getText().toString());
+
+        input.setText("@(8801711000002) lunch?");
+        window.findViewById(R.id.btnChatSend).performClick();
+        MessageBag groupMessage = bag("outgoinggroupmessage");
+        assertEquals("grp1", groupMessage.getGroupId());
+        assertEquals("@(8801711000002) lunch?", groupMessage.getMessageData());
+    }
+
+    @Test
+    public void aLongPressedMessageIsRepliedToReactedToAndMarkedImportant() throws Exception {
+        AppDatabase.prepareForOperation(app);
+        MessageEntry stored = new MessageEntry();
+        stored.callerId = "call-1";
+        stored.number = "8801711000001";
+        stored.groupId = "";
+        stored.content = "see you at 5";
+        stored.type = 1;
+        stored.time = System.currentTimeMillis();
+        MessageRepo.get().createMessageLog(stored);
+        ChatWindowActivity window = open("8801711000001", "");
+        Message m = new Message();
+        m.callerId = "call-1";
+        m.ocid = "ocid-1";
+        m.number = "8801711000001";
+        m.content = "see you at 5";
+        m.messageType = 1;
+
+        MessageSelection.addOrRemove(m);
+        window.onOptionsItemSelected(new RoboMenuItem(R.id.chatReply));
+        assertFalse(MessageSelection.isSelecting());
+        ((EditText) window.findViewById(R.id.etChatInput)).setText("fine");
+        window.findViewById(R.id.btnChatSend).performClick();
+        MessageBag reply = bag("KEY_SINGLE_QUOTED_OUTGOING_MESSAGE");
+        assertEquals("fine", reply.getMessageData());
+        assertEquals("ocid-1", reply.getQcid());
+        assertEquals("see you at 5", reply.getQuoteMessageData());
+
+        MessageSelection.addOrRemove(m);
+        window.onOptionsItemSelected(new RoboMenuItem(R.id.chatReact));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReactionInputDialog);
+
+        MessageSelection.addOrRemove(m);
+        window.onOptionsItemSelected(new RoboMenuItem(R.id.chatMarkImportant));
+        drainDatabaseJobs();
+        try (Cursor c = AppDatabase.get().messageDao().getByCallIdCursor("call-1")) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(c.getColumnIndex("is_important")));
+        }
+    }
+
+    @Test
+    public void aDocumentGetsTheDocumentBubbleAndAPollIsSentFromTheMenu() throws Exception {
+        Message doc = new Message();
+        doc.mimeType = MimeType.Document;
+        doc.messageType = 1;
+        doc.callerId = "d1";
+        doc.filePathLocal = "/sdcard/report.pdf";
+        JetPackChatAdapter adapter = new JetPackChatAdapter(false, JetPackChatAdapter.MessageType.REGULAR);
+        ChatWindowActivity window = open("8801711000001", "");
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(window), JetPackChatAdapter.viewType(doc));
+        assertTrue(holder instanceof DocumentMessageViewHolder);
+        ((DocumentMessageViewHolder) holder).bindView(doc);
+        assertEquals("pdf", ((TextView) holder.itemView.findViewById(R.id.tvGenericFileType)).getText().toString());
+
+        window.onOptionsItemSelected(new RoboMenuItem(R.id.chatCreatePoll));
+        Intent next = shadowOf(window).getNextStartedActivity();
+        PollCreationActivity poll = Robolectric.buildActivity(PollCreationActivity.class, next).setup().get();
+        ((EditText) poll.findViewById(R.id.pollTitle)).setText("Lunch?");
+        poll.findViewById(R.id.addNewOption).performClick();
+        ((EditText) poll.findViewById(R.id.text1)).setText("Rice");
+        poll.findViewById(R.id.fab).performClick();
+        String json = bag("outgoingmessage").getMessageData();
+        assertTrue(json, json.contains("Lunch?") && json.contains("Rice"));
+    }
+
+    @Test
+    public void textSharedFromAnotherAppGoesToThePickedChat() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this");
+        share.setPackage(app.getPackageName());
+        assertEquals(ShareFromExternalAppActivity.class.getName(),
+                app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
+        ShareFromExternalAppActivity activity = Robolectric.buildActivity(ShareFromExternalAppActivity.class, share).setup().get();
+        MessageForwardSingleItem item = new MessageForwardSingleItem();
+        item.number = "8801711000003";
+        item.isSelected = true;
+        activity.onPickerStateChanges(item);
+        activity.findViewById(R.id.fabForward).performClick();
+        MessageBag shared = bag("outgoingmessage");
+        assertEquals("8801711000003", shared.getNumber());
+        assertEquals("look at this", shared.getMessageData());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chatListLongPressMutesAChatAndAMutedChatShowsNoNotification() throws Exception {
+        ChatListItem item = new ChatListItem();
+        item.number = "8801711000004";
+        item.groupId = "";
+        item.name = "Rafi";
+        ChatWindowActivity host = open("8801711000001", "");
+        ChatListAdapter.showLongPressOptions(host, item);
+        AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < options.getListView().getAdapter().getCount(); i++)
+            labels.add(String.valueOf(options.getListView().getAdapter().getItem(i)));
+        assertEquals("[Add shortcut, Mute, Delete]", labels.toString());
+        shadowOf(options).clickOnItem(1);
+        assertTrue(MuteChatData.isMutedChat("8801711000004", 0));
+
+        AppDatabase.prepareForOperation(app);
+        AppNotificationManagement.initialize(app);
+        notify("8801711000004", "m1");
+        drainDatabaseJobs();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+        notify("8801711000005", "m2");
+        drainDatabaseJobs();
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    private void notify(String from, String callId) {
+        List<MessagesToCallID> messages = new ArrayList<>();
+        messages.add(new MessagesToCallID("hello", callId, from, "", false));
+        MessageNotification.newBuilder().withContext(app).withNumber(from).withGroupId("")
+                .withMessagesToCallIDList(messages).build().showNotification();
+    }
+}
