@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,10 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvalio.api.fileApi.ApiConfig;
+import com.elvalio.api.fileApi.FileApi;
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
+import com.elvalio.itelmobiledialer.appApi.UploadDownloadApi;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
@@ -45,7 +49,9 @@ import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.notification.custom_notification.MessageNotification;
+import com.elvalio.itelmobiledialer.service.DialerServiceUtil;
 import com.elvalio.itelmobiledialer.service.MessagesToCallID;
+import com.elvalio.standin.OperatorHttpApi;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.util.AppContext;
@@ -150,6 +156,47 @@ public class ChatWindowJoinsTest {
 
         IntentUtil.sendLocationIntentMessage(window, LocationSender.locationContent(23.5, 90.25));
         assertEquals("location:{{23.500000,90.250000}}", bag("outgoingmessage").getMessageData());
+    }
+
+    @Test
+    public void aPickedPictureGoesUpToTheOperatorAndTheReceivingSideDownloadsItBackEqual() throws Exception {
+        OperatorHttpApi operator = new OperatorHttpApi();
+        String url = operator.start() + "/billing";
+        operator.addAccount("8801711000009", "pw9");
+        UserDataManager.setUserName("8801711000009");
+        UserDataManager.setUserPassword("pw9");
+        FileApi.startFileApi(app);
+        FileApi.configureWith(ApiConfig.newBuilder().withUrl(url).withUserName("8801711000009").withPassword("pw9").build());
+        try {
+            ChatWindowActivity window = open("8801711000001", "");
+            window.findViewById(R.id.btnChatGallery).performClick();
+            byte[] picture = new byte[50000];
+            for (int i = 0; i < picture.length; i++) picture[i] = (byte) (i * 13 + 1);
+            File source = new File(app.getCacheDir(), "beach.jpg");
+            java.nio.file.Files.write(source.toPath(), picture);
+            shadowOf(window).receiveResult(shadowOf(window).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(source)));
+
+            String[] stored = new String[1];
+            DialerServiceUtil.getAccess().processFileUpload(bag("fileupload"),
+                    (user, gID, fileName, filePath, caption, callerId, ok, e2e, imInfo) -> stored[0] = ok ? fileName : "failed", null);
+            for (int i = 0; i < 400 && stored[0] == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            File received = new File(app.getCacheDir(), "received.jpg");
+            Boolean[] done = new Boolean[1];
+            UploadDownloadApi.downloadFile(stored[0], received, "cid", false, (id, ok, cached) -> done[0] = ok, null, false, 1);
+            for (int i = 0; i < 400 && done[0] == null; i++) {
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(done[0]);
+            assertArrayEquals(picture, java.nio.file.Files.readAllBytes(received.toPath()));
+        } finally {
+            FileApi.stopFileApi();
+            operator.stop();
+        }
     }
 
     @Test
