@@ -104,7 +104,7 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
         return isEncrypted ? 1 : 0;
     }
 
-    public static void showLongPressOptions(Context context, ChatListItem item) {
+    static void showLongPressOptions(Context context, ChatListItem item) {
         List<String> labels = new ArrayList<>();
         List<Runnable> actions = new ArrayList<>();
         String target = item.getTarget();

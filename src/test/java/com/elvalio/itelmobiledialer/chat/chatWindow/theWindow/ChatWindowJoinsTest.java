@@ -32,8 +32,7 @@ import com.elvalio.itelmobiledialer.appApi.UploadDownloadApi;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
-import com.elvalio.itelmobiledialer.chat.chatList.ChatListAdapter;
-import com.elvalio.itelmobiledialer.chat.chatList.ChatListItem;
+import com.elvalio.itelmobiledialer.chat.chatList.ChatListFragment;
 import com.elvalio.itelmobiledialer.chat.chatReaction.ReactionInputDialog;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
@@ -311,12 +310,26 @@ public class ChatWindowJoinsTest {
 
     @Test
     public void chatListLongPressMutesAChatAndAMutedChatShowsNoNotification() throws Exception {
-        ChatListItem item = new ChatListItem();
-        item.number = "8801711000004";
-        item.groupId = "";
-        item.name = "Rafi";
-        ChatWindowActivity host = open("8801711000001", "");
-        ChatListAdapter.showLongPressOptions(host, item);
+        AppDatabase.prepareForOperation(app);
+        MessageEntry last = new MessageEntry();
+        last.callerId = "call-9";
+        last.number = "8801711000004";
+        last.groupId = "";
+        last.content = "are you there?";
+        last.type = 1;
+        last.time = System.currentTimeMillis();
+        MessageRepo.get().createMessageLog(last);
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ChatListFragment.getInstance(ChatListFragment.LIST_TYPE_ALL)).commitNow();
+        RecyclerView list = host.findViewById(R.id.list);
+        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+            list.measure(0, 0);
+            list.layout(0, 0, 360, 640);
+        }
+        list.getChildAt(0).performLongClick();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < options.getListView().getAdapter().getCount(); i++)
@@ -325,7 +338,6 @@ public class ChatWindowJoinsTest {
         shadowOf(options).clickOnItem(1);
         assertTrue(MuteChatData.isMutedChat("8801711000004", 0));
 
-        AppDatabase.prepareForOperation(app);
         AppNotificationManagement.initialize(app);
         notify("8801711000004", "m1");
         drainDatabaseJobs();
