@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.elvalio.itelmobiledialer.signalling.configuration.DialerConfiguration;
 import com.elvalio.itelmobiledialer.signalling.configuration.UserConfig;
 import com.elvalio.itelmobiledialer.signalling.data.MessageType;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog;
+import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.DatabaseHook;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.CallEventListener;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.DynamicDataHook;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.LoginStateListener;
@@ -44,6 +47,8 @@ public class SIPProviderTest {
                 case "onLoginSuccess": case "onLoginFailed": case "startRinging": case "onMissedCall": case "finishCallActivity":
                     events.add(m.getName()); return null;
                 case "pushFromReceivedThread": events.add(a[4]); return null;
+                case "updateCallStatus": case "callConnectedFrom": events.add(m.getName() + " " + a[0] + " " + a[1]); return null;
+                case "handleCallLogInfo": events.add(a[0]); return null;
             }
             Class<?> r = m.getReturnType();
             return r == boolean.class ? false : r == int.class ? 0 : r == long.class ? 0L : r == String.class ? "" : null;
@@ -55,7 +60,8 @@ public class SIPProviderTest {
         server.addUser("alice", "secret");
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
         DialerConfiguration config = DialerConfiguration.newBuilder()
-                .withDynamicDataHook(listener(DynamicDataHook.class, password)).build();
+                .withDynamicDataHook(listener(DynamicDataHook.class, password))
+                .withDatabaseHook(listener(DatabaseHook.class, password)).build();
         provider = SIPProvider.getSipProvider(RuntimeEnvironment.getApplication(), config);
         provider.attachSIPInterface(listener(LoginStateListener.class, password));
         provider.attachSIPInterface(listener(MessageProcessorEventListener.class, password));
@@ -114,7 +120,36 @@ public class SIPProviderTest {
             send(s, "CANCEL" + head + "CANCEL\r\nContent-Length: 0\r\n\r\n");
         }
         assertEquals("onMissedCall", next());
+        assertEquals(CallLog.CallLogType.MISSED, callLog().type);
         assertEquals("finishCallActivity", next());
+    }
+
+    @Test
+    public void anOutgoingCallConnectsOnTheCalleesOkAndItsLogRowHoldsMillisecondsFromConnect() throws Exception {
+        start("secret");
+        assertEquals("onLoginSuccess", events.poll(15, TimeUnit.SECONDS));
+        try (SipPeer bob = new SipPeer(server)) {
+            provider.invite("out1", new ByteArray("bob"), false, 0, false);
+            String invite = bob.receive("INVITE");
+            bob.answer(invite, "180 Ringing");
+            assertEquals("updateCallStatus out1 _180_RING", next());
+            assertEquals("no INVITE resent after the 180", null, bob.receiveWithin("INVITE", 1800));
+            bob.answer(invite, "200 OK");
+            assertEquals("updateCallStatus out1 _200_OK", next());
+            assertEquals("callConnectedFrom M200OK out1", next());
+            Thread.sleep(300);
+            provider.bye("out1");
+            bob.receive("BYE");
+        }
+        CallLog log = callLog();
+        assertEquals(CallLog.CallLogType.OUTGOING, log.type);
+        assertTrue(log.duration >= 300 && log.duration < 5000);
+    }
+
+    private CallLog callLog() throws InterruptedException {
+        Object e;
+        do e = events.poll(5, TimeUnit.SECONDS); while (e != null && !(e instanceof CallLog));
+        return (CallLog) e;
     }
 
     private Object next() throws InterruptedException {

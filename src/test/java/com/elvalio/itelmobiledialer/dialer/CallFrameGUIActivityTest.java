@@ -1,0 +1,98 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
+import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
+import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SipPeer;
+import com.elvalio.material.R;
+import com.elvalio.standin.SipSwitchServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** An incoming call from a second subscriber through the switch stand-in, DialerService and the call screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CallFrameGUIActivityTest {
+    private SipSwitchServer server;
+    private ServiceController<DialerService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        if (server != null) server.close();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(what, met);
+    }
+
+    @Test
+    public void anAcceptedIncomingCallShowsConnectedWithItsTimerAndEndsInTheCallLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
+        server = new SipSwitchServer(0);
+        server.addUser("alice", "secret");
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
+        UserDataManager.setUserName("alice");
+        UserDataManager.setUserPassword("secret");
+        service = Robolectric.buildService(DialerService.class).create();
+        waitFor("alice registered", () -> server.isRegistered("alice"));
+
+        try (SipPeer bob = new SipPeer(server)) {
+            bob.request("INVITE", "alice", "in1", 1);
+            Intent[] started = new Intent[1];
+            waitFor("the call screen opened", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
+                    && started[0].getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName()));
+            CallFrameGUIActivity screen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                    .asSubclass(CallFrameGUIActivity.class), started[0]).setup().get();
+            TextView status = screen.findViewById(R.id.tvStatus);
+            assertEquals(app.getString(R.string.callIncoming), status.getText().toString());
+
+            screen.findViewById(R.id.bAccept).performClick();
+            waitFor("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
+            assertEquals(View.GONE, screen.findViewById(R.id.bAccept).getVisibility());
+            Thread.sleep(1100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
+
+            bob.request("BYE", "alice", "in1", 2);
+            waitFor("the call screen closed", screen::isFinishing);
+        }
+        List<CallLog>[] logs = new List[1];
+        waitFor("the call logged", () -> !(logs[0] = CallLogRepo.get().getAll()).isEmpty());
+        assertEquals(1, logs[0].get(0).callLogType);
+        assertTrue(logs[0].get(0).duration >= 1000);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(Shadows.shadowOf(nm).getNotification(AppNotificationManagement.getIncomingCallNotificationId()));
+    }
+}
