@@ -69,6 +69,11 @@ public class SipSwitchServer implements AutoCloseable {
         balances.put(user, balance);
     }
 
+    /** Where the user's calls are forwarded, as a forward-set INFO from the user stores it. */
+    public void setForward(String user, String number) {
+        forwards.put(user, number);
+    }
+
     public boolean isRegistered(String user) {
         return bindings.containsKey(user);
     }

@@ -1,0 +1,65 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.material.R;
+import com.elvalio.standin.SipSwitchServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The forwarding query goes through DialerService as an INFO to the switch stand-in; its answer is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class CallForwardingActivityTest {
+    private SipSwitchServer server;
+    private ServiceController<DialerService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        if (server != null) server.close();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(what, met);
+    }
+
+    @Test
+    public void theSwitchsForwardingNumberIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
+        server = new SipSwitchServer(0);
+        server.addUser("alice", "secret");
+        server.setForward("alice", "8801888000333");
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
+        UserDataManager.setUserName("alice");
+        UserDataManager.setUserPassword("secret");
+        service = Robolectric.buildService(DialerService.class).create();
+        waitFor("alice registered", () -> server.isRegistered("alice"));
+
+        CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
+        TextView shown = screen.findViewById(R.id.tvStatus);
+        waitFor("the answer shown", () -> shown.getText().toString().endsWith("8801888000333"));
+    }
+}
