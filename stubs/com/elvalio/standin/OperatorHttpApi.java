@@ -136,8 +136,8 @@ public class OperatorHttpApi {
     /**
      * The seeds of the start command, from system properties (each list comma separated):
      * rates=COUNTRY:PREFIX:MOBILE:LANDLINE:SMS, packages=ID:NAME:PRICE:MINUTES,
-     * subscribers=USER:PASSWORD:BALANCE, topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR. Also starts
-     * the card-server and top-up stand-ins on the subscribers held here (they answer unpaid).
+     * topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR. Also starts the card-server and top-up
+     * stand-ins on the subscribers held here (they answer unpaid).
      */
     public void seed(java.util.Properties seeds) throws IOException {
         for (String row : seeds.getProperty("rates", "").split(",")) {
@@ -147,10 +147,6 @@ public class OperatorHttpApi {
         for (String row : seeds.getProperty("packages", "").split(",")) {
             String[] f = row.trim().split(":");
             if (f.length == 4) addPackage(f[0], f[1], f[2], f[3]);
-        }
-        for (String row : seeds.getProperty("subscribers", "").split(",")) {
-            String[] f = row.trim().split(":");
-            if (f.length == 3) addAccount(f[0], f[1]).balance = Double.parseDouble(f[2]);
         }
         cardServer = CardServerStandIn.start(this::passwordOf);
         topUpServer = TopUpServerStandIn.start(this::passwordOf);

@@ -60,7 +60,7 @@ public class StartApp {
         // -Daccount=USER:PASSWORD: a subscriber the operator already has (for the login job)
         String[] subscriber = System.getProperty("account", "").split(":", 2);
         if (subscriber.length == 2) billing.addAccount(subscriber[0], subscriber[1]);
-        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dsubscribers, -Dtopup; card and top-up stand-ins
+        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         ChatServiceStandIn.startAndConfigure();
         SipSwitchServer sipSwitch = new SipSwitchServer(0);
         sipSwitch.setPasswordSource(user -> {

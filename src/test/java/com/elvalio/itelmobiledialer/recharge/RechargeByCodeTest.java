@@ -1,0 +1,76 @@
+package com.elvalio.itelmobiledialer.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.material.R;
+import com.elvalio.standin.OperatorHttpApi;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J8: a recharge code goes to the operator; unpaid it is refused with the app's message, paid it is credited. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeByCodeTest {
+    private static final String USER = "8801711000001";
+    private final OperatorHttpApi operator = new OperatorHttpApi();
+
+    @Before
+    public void signedIn() throws Exception {
+        DialerService.BILLING_URL = operator.start() + "/billing";
+        operator.addAccount(USER, "secret");
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword("secret");
+        RechargeViaCodeFragment.fragment = null;
+    }
+
+    @After
+    public void stop() {
+        operator.stop();
+    }
+
+    @Test
+    public void codeIsRefusedUnpaidAndCreditedOnlyWhenPaid() throws Exception {
+        RechargeContainerActivity screen = Robolectric.buildActivity(RechargeContainerActivity.class,
+                new Intent().putExtra("code", true)).setup().get();
+        ((EditText) screen.findViewById(R.id.enterAmountText)).setText("4711");
+        screen.findViewById(R.id.addRechargeButton).performClick();
+        waitFor(() -> message().startsWith("Card recharge failed"));
+        assertEquals("Card recharge failed, Error recharge incomplete payment", message());
+        assertEquals(0.0, operator.accounts.get(USER).balance, 0);
+
+        operator.setPaid(true);
+        operator.addRechargeCode("4711", 5);
+        ((EditText) screen.findViewById(R.id.enterAmountText)).setText("4711");
+        screen.findViewById(R.id.addRechargeButton).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PaymentConfirmationFragment);
+        assertEquals(5.0, operator.accounts.get(USER).balance, 0);
+        assertTrue(operator.accounts.get(USER).history.get(0).endsWith("Recharge by code"));
+    }
+
+    private static String message() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
