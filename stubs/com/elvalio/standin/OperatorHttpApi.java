@@ -84,6 +84,8 @@ public class OperatorHttpApi {
     private final Map<String, Offer> offers = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final Map<String, Double> rechargeCodes = new ConcurrentHashMap<>();
     private volatile boolean paid;
+    /** Every package purchase asked for: "user,packageID,paid|unpaid". */
+    public final List<String> purchases = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Long> nonces = new ConcurrentHashMap<>();
     private final Map<String, String> lastNonceOfUser = new ConcurrentHashMap<>();
@@ -351,6 +353,7 @@ public class OperatorHttpApi {
         if (type.equals("subscribePackage")) {
             Offer offer = offers.get(String.valueOf(params.get("packageID")));
             if (offer == null) { text(exchange, "status=1<br/>Unknown package"); return; }
+            purchases.add(userOf(params) + "," + offer.id + "," + (paid ? "paid" : "unpaid"));
             if (!paid) { text(exchange, "status=1<br/>Payment not completed"); return; }
             account.packages.add(offer.id);
             account.history.add(offer.value + "," + System.currentTimeMillis() + ",Package " + offer.name);
