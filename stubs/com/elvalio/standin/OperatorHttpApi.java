@@ -86,6 +86,8 @@ public class OperatorHttpApi {
     private final Map<String, Offer> offers = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final Map<String, Double> rechargeCodes = new ConcurrentHashMap<>();
     private volatile boolean paid;
+    /** Every package purchase asked for: "user,packageID,paid|unpaid". */
+    public final List<String> purchases = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Long> nonces = new ConcurrentHashMap<>();
     private final Map<String, String> lastNonceOfUser = new ConcurrentHashMap<>();
@@ -138,8 +140,8 @@ public class OperatorHttpApi {
     /**
      * The seeds of the start command, from system properties (each list comma separated):
      * rates=COUNTRY:PREFIX:MOBILE:LANDLINE:SMS, packages=ID:NAME:PRICE:MINUTES,
-     * subscribers=USER:PASSWORD:BALANCE, topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR. Also starts
-     * the card-server and top-up stand-ins on the subscribers held here (they answer unpaid).
+     * topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR. Also starts the card-server and top-up
+     * stand-ins on the subscribers held here (they answer unpaid).
      */
     public void seed(java.util.Properties seeds) throws IOException {
         for (String row : seeds.getProperty("rates", "").split(",")) {
@@ -149,10 +151,6 @@ public class OperatorHttpApi {
         for (String row : seeds.getProperty("packages", "").split(",")) {
             String[] f = row.trim().split(":");
             if (f.length == 4) addPackage(f[0], f[1], f[2], f[3]);
-        }
-        for (String row : seeds.getProperty("subscribers", "").split(",")) {
-            String[] f = row.trim().split(":");
-            if (f.length == 3) addAccount(f[0], f[1]).balance = Double.parseDouble(f[2]);
         }
         cardServer = CardServerStandIn.start(this::passwordOf);
         topUpServer = TopUpServerStandIn.start(this::passwordOf);
@@ -358,6 +356,7 @@ public class OperatorHttpApi {
         if (type.equals("subscribePackage")) {
             Offer offer = offers.get(String.valueOf(params.get("packageID")));
             if (offer == null) { text(exchange, "status=1<br/>Unknown package"); return; }
+            purchases.add(userOf(params) + "," + offer.id + "," + (paid ? "paid" : "unpaid"));
             if (!paid) { text(exchange, "status=1<br/>Payment not completed"); return; }
             account.packages.add(offer.id);
             account.history.add(offer.value + "," + System.currentTimeMillis() + ",Package " + offer.name);

@@ -98,7 +98,7 @@ public class StartApp {
         System.setProperty("elvalio.host.203.0.113.10", "127.0.0.1");
         System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
         System.setProperty("elvalio.host.pool.ntp.org", "127.0.0.1");
-        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dsubscribers, -Dtopup; card and top-up stand-ins
+        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         ChatServiceStandIn.startAndConfigure();
         sipSwitch = new SipSwitchServer(0);
         // -Daccount=USER:PASSWORD[:BALANCE],...: subscribers the operator already has
