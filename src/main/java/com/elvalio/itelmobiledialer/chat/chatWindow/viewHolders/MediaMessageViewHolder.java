@@ -16,7 +16,7 @@ import com.elvalio.material.R;
 import java.io.File;
 
 /**
- * Documents, stickers, GIFs and location requests. Stickers and GIFs show their picture (local
+ * Stickers, GIFs and location requests (documents have DocumentMessageViewHolder). Stickers and GIFs show their picture (local
  * file, or opened by address), a document opens with a viewer app.
  */
 public class MediaMessageViewHolder extends RetryAndProgressMessageViewHolder {
