@@ -82,6 +82,8 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<String, SipPeer> peers = new HashMap<>();
     private Activity current;
+    /** The last activity the app started outside itself (a picker), answered by result: */
+    private Intent picker;
     private DialerService dialerService;
     private int toasts;
     private Object permissionRequest;
@@ -167,6 +169,21 @@ public class StartApp {
                 break;
             }
             case "click": press(find(current.getWindow().getDecorView(), arg)); break;
+            case "longclick": {
+                View v = find(current.getWindow().getDecorView(), arg);
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performLongClick();
+                break;
+            }
+            case "result": {
+                // result:PATH or result:content://...: the picker the screen opened answers with that item
+                if (picker == null) throw new IllegalStateException("the screen opened no picker");
+                Uri item = arg.contains("://") ? Uri.parse(arg) : Uri.fromFile(new File(arg).getAbsoluteFile());
+                System.out.println("== " + picker.getAction() + " answered with " + item);
+                Shadows.shadowOf(current).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(item));
+                picker = null;
+                break;
+            }
             case "dialog": {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d == null || !d.isShowing()) throw new IllegalArgumentException("no dialog is open");
@@ -315,6 +332,7 @@ public class StartApp {
             ResolveInfo r = next.getComponent() != null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
             if (next.getComponent() == null && (r == null || !r.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName()))) {
                 System.out.println("== started outside the app: " + next);
+                picker = next;
                 continue;
             }
             if (r != null) next.setClassName(r.activityInfo.packageName, r.activityInfo.name);

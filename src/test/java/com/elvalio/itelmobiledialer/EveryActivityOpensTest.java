@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -39,7 +40,8 @@ public class EveryActivityOpensTest {
     public void everyManifestActivityOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent service = new Intent(app, DialerService.class);
-        DialerService dialer = Robolectric.buildService(DialerService.class, service).create().get();
+        ServiceController<DialerService> controller = Robolectric.buildService(DialerService.class, service).create();
+        DialerService dialer = controller.get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(), dialer.onBind(service));
         // what provisioning gives the access-number screen: number;city;state;country;enabled
         SIPProvider.getStunInfo().rawAccessNumber.add("18005550100;Austin;Texas;USA;1");
@@ -63,6 +65,7 @@ public class EveryActivityOpensTest {
                 failed.add(info.name + ": " + trace.toString().split("\n\tat org.robolectric")[0]);
             }
         }
+        controller.destroy();
         assertEquals(String.join("\n", failed), 0, failed.size());
     }
 }
