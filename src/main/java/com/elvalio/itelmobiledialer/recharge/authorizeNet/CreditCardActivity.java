@@ -42,11 +42,12 @@ public class CreditCardActivity extends BaseActivity implements View.OnClickList
     private String mFirstName;
     private String mLastName;
     private String mStreet;
-    private String mCity;
-    private String mState;
+    // this form has no city, state, country or e-mail fields: they go to the card server empty
+    private String mCity = "";
+    private String mState = "";
     private String mZipCode;
-    private String mCountry;
-    private String mEmail;
+    private String mCountry = "";
+    private String mEmail = "";
     private String mCardNumber;
     private String mCvc;
     private int mExpireMonth;
