@@ -31,6 +31,7 @@ import com.elvalio.revechatsdk.ui.ChatFragment;
 import com.elvalio.revechatsdk.ui.OfflineMessageFragment;
 import com.elvalio.revechatsdk.ui.ChatModel;
 import com.elvalio.revechatsdk.ui.ReveChatActivity;
+import com.elvalio.revechatsdk.ui.VoiceCallFragment;
 import com.elvalio.revechatsdk.visitor.VisitorInfo;
 import com.elvalio.standin.ChatServiceStandIn;
 
@@ -47,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J16: the support chat opens from an intent; the agent of the stand-in service accepts, a message
@@ -95,6 +98,8 @@ public class SupportChatTest {
         waitFor(() -> activity.getVisibleFragment() instanceof OfflineMessageFragment);
 
         View form = activity.getVisibleFragment().getView();
+        form.findViewById(R.id.buttonSend).performClick();
+        assertEquals(app.getString(R.string.revechatsdk_field_blank), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.editTextSubject)).setText("Refund");
         ((EditText) form.findViewById(R.id.editTextMessage)).setText("Please call me back");
         form.findViewById(R.id.buttonSend).performClick();
@@ -123,6 +128,10 @@ public class SupportChatTest {
             list.layout(0, 0, 1080, 1920);
             return shows(list, ChatServiceStandIn.AGENT_NAME) && shows(list, "Where is my refund?");
         });
+
+        // the call screens open (no media on the JVM)
+        activity.getVisibleFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_voice_call));
+        waitFor(() -> activity.getVisibleFragment() instanceof VoiceCallFragment);
     }
 
     @Test
