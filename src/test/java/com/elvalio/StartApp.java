@@ -60,7 +60,6 @@ public class StartApp {
         // -Daccount=USER:PASSWORD: a subscriber the operator already has (for the login job)
         String[] subscriber = System.getProperty("account", "").split(":", 2);
         if (subscriber.length == 2) billing.addAccount(subscriber[0], subscriber[1]);
-        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         ChatServiceStandIn.startAndConfigure();
         SipSwitchServer sipSwitch = new SipSwitchServer(0);
         sipSwitch.setPasswordSource(user -> {
@@ -68,6 +67,7 @@ public class StartApp {
             return account == null ? null : account.password;
         });
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
+        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
                 + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY)
                 + ", SIP switch " + System.getProperty("elvalio.switch_address"));
