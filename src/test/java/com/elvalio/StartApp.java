@@ -100,7 +100,6 @@ public class StartApp {
         System.setProperty("elvalio.host.203.0.113.10", "127.0.0.1");
         System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
         System.setProperty("elvalio.host.pool.ntp.org", "127.0.0.1");
-        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         ChatServiceStandIn.startAndConfigure();
         sipSwitch = new SipSwitchServer(0);
         // -Daccount=USER:PASSWORD[:BALANCE],...: subscribers the operator already has
@@ -118,6 +117,7 @@ public class StartApp {
             return account == null ? null : account.password;
         });
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
+        billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
                 + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY)
                 + " (agent " + System.getProperty("revechatsdk.standin.agent", "online") + ")"
