@@ -18,7 +18,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.BurnTimerRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
-import com.elvalio.itelmobiledialer.chat.chatWindow.helper.SeenSender;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -144,7 +144,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void aReceivedMessageIsStoredNotifiedAnsweredAndSeen() throws Exception {
+    public void aReceivedMessageIsStoredNotifiedAnsweredAndSeenInTheOpenWindow() throws Exception {
         peer.send(peer.request("MESSAGE", "1001", "77peer", "1 MESSAGE", "Timestamp: " + System.currentTimeMillis()
                 + "\r\nX-iTelInfo: e2e=0;OCID=77peer;msgoriginator=1002;\r\nContent-Type: text/plain\r\n", "hi there"));
         String ok = peer.next("SIP/2.0 200");
@@ -161,10 +161,13 @@ public class MessagingTest {
         idle(1000);
         assertNull("the ACK ends the 200 OK retransmissions", peer.poll("SIP/2.0 200"));
 
-        SeenSender.getAccess().initialize("1002", false);
-        SeenSender.getAccess().sendSeen("77peer");
-        String seen = peer.next("UPDATE");
-        assertEquals("77peer", Peer.header(seen, "Call-ID"));
+        Intent window = new Intent(RuntimeEnvironment.getApplication(), ChatWindowActivity.class).putExtra("KEY_NUMBER", "1002");
+        Robolectric.buildActivity(ChatWindowActivity.class, window).setup().visible();
+        assertNotNull(peer.next("UPDATE", "77peer"));
+        // one that comes while the window is open is seen too
+        peer.send(peer.request("MESSAGE", "1001", "78peer", "1 MESSAGE", "Timestamp: " + System.currentTimeMillis()
+                + "\r\nContent-Type: text/plain\r\n", "are you there"));
+        assertNotNull(peer.next("UPDATE", "78peer"));
     }
 
     @Test
@@ -277,9 +280,14 @@ public class MessagingTest {
 
         /** The next message that starts with the given text, within 10 s; others are dropped. */
         String next(String start) throws Exception {
+            return next(start, null);
+        }
+
+        /** The same, of the given Call-ID (any when null). */
+        String next(String start, String callId) throws Exception {
             for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
                 String m = got.poll();
-                if (m != null && m.startsWith(start)) return m;
+                if (m != null && m.startsWith(start) && (callId == null || callId.equals(header(m, "Call-ID")))) return m;
                 if (m == null) idle(100);
             }
             return null;

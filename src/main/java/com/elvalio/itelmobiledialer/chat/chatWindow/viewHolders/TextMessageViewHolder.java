@@ -19,6 +19,7 @@ import com.elvalio.itelmobiledialer.chat.chatReaction.ReactionView;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Message;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
+import com.elvalio.itelmobiledialer.chat.chatWindow.helper.SeenSender;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.MentionText;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
@@ -104,6 +105,8 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             tvDeliveryStatus.setText(statusText(message));
         }
         loadReactions(message);
+        // a received message the open window shows is seen: its sender is told (once per message)
+        if (ChatProperties.isWindowActive) SeenSender.getAccess().sendSeen(message);
     }
 
     static int statusText(Message m) {
