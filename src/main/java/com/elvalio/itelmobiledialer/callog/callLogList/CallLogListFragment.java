@@ -173,7 +173,7 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
         String number = item.getNumber();
         List<String> labels = new ArrayList<>();
         List<Runnable> actions = new ArrayList<>();
-        if (CallLogListLongPressOptionsConfigurator.hasCall()) option(labels, actions, R.string.call, () -> makeAudioCall(number));
+        if (CallLogListLongPressOptionsConfigurator.hasCall()) option(labels, actions, R.string.call, () -> CallMaker.handleAllTypesOfCall(requireActivity(), number));
         if (CallLogListLongPressOptionsConfigurator.hasVideoCall()) option(labels, actions, R.string.video_call, () -> makeVideoCall(number));
         if (CallLogListLongPressOptionsConfigurator.hasFreeCall()) option(labels, actions, R.string.voice_call, () -> makeAudioCall(number));
         if (CallLogListLongPressOptionsConfigurator.hasPaidCall()) option(labels, actions, R.string.appOutCall, () -> makeOutCall(number));
