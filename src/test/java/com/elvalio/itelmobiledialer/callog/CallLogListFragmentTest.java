@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsActivity;
@@ -23,8 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A call written to the log while the calls tab shows appears with its duration and opens its details. */
+/**
+ * A call written to the log while the calls tab shows appears with its duration and opens its
+ * details; its long-press option (delete, as configured) removes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogListFragmentTest {
 
@@ -37,7 +43,9 @@ public class CallLogListFragmentTest {
 
     @Test
     public void aNewCallShowsWithItsDurationAndOpensItsDetails() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CallLogListFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.list);
         Thread.sleep(300); // the tab's first (empty) read is done before the call is written
@@ -70,5 +78,12 @@ public class CallLogListFragmentTest {
             content.layout(0, 0, 1000, 2000);
         }
         assertTrue(showsText(content, "01:05"));
+
+        list.getChildAt(0).performLongClick(); // the configured long-press option: delete
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, options.getListView().getCount());
+        Shadows.shadowOf(options.getListView()).performItemClick(0);
+        for (int i = 0; i < 100 && !CallLogRepo.get().getAll().isEmpty(); i++) Thread.sleep(30);
+        assertTrue(CallLogRepo.get().getAll().isEmpty());
     }
 }
