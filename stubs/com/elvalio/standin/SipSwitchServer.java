@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +27,10 @@ import java.util.regex.Pattern;
  * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
  * CSeq), 404/480 when the user is not registered; group chat (Event: Group Chat) kept as member
  * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values.
+ * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
+ * MD5(nonce + user + password)): block, unblock and block list (MESSAGE/INVITE from a peer the
+ * target blocked answer 403 and are not relayed), privacy choices, directory search by name over
+ * the subscribers that setDirectory names.
  */
 public class SipSwitchServer implements AutoCloseable {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
@@ -42,6 +47,10 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
     private final Map<String, String> balances = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> blocked = new ConcurrentHashMap<>();
+    private final Map<String, String> privacy = new ConcurrentHashMap<>();
+    private final Map<String, String> binaryNonces = new ConcurrentHashMap<>();
+    private volatile Supplier<Map<String, String>> directory = Map::of;
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
 
@@ -69,6 +78,20 @@ public class SipSwitchServer implements AutoCloseable {
         balances.put(user, balance);
     }
 
+    /** The subscribers a directory search looks through: number to name. */
+    public void setDirectory(Supplier<Map<String, String>> numbersToNames) {
+        directory = numbersToNames;
+    }
+
+    public Set<String> getBlocked(String user) {
+        return blocked.getOrDefault(user, Set.of());
+    }
+
+    /** The privacy a user last sent for attribute 0xA5 (status) or 0xA6 (picture): "1" shown / "0" hidden, then ":" and the buddies ("-1" for all). */
+    public String getPrivacy(String user, int attribute) {
+        return privacy.get(user + "|" + attribute);
+    }
+
     public boolean isRegistered(String user) {
         return bindings.containsKey(user);
     }
@@ -85,7 +108,8 @@ public class SipSwitchServer implements AutoCloseable {
             try {
                 DatagramPacket p = new DatagramPacket(buf, buf.length);
                 socket.receive(p);
-                handle(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8), p.getSocketAddress());
+                if (p.getLength() >= 4 && buf[0] == 0) binary(Arrays.copyOf(buf, p.getLength()), p.getSocketAddress());
+                else handle(new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8), p.getSocketAddress());
             } catch (Exception e) {
                 if (running) e.printStackTrace();
             }
@@ -179,8 +203,112 @@ public class SipSwitchServer implements AutoCloseable {
             send(response(msg, 200, "OK", "Event: " + event + "\r\n", answer), from);
         } else if (event.equals("Group Chat") || groups.containsKey(target) || method.equals("SUBSCRIBE")) {
             group(msg, method, target, sender, from);
+        } else if ((method.equals("MESSAGE") || method.equals("INVITE")) && getBlocked(target).contains(sender)) {
+            send(response(msg, 403, "Forbidden", null, null), from);
         } else {
             relay(msg, method, target, from);
+        }
+    }
+
+    // ---- binary packets -----------------------------------------------------------------------
+
+    private static int u16(byte[] d, int i) {
+        return ((d[i] & 0xff) << 8) | (d[i + 1] & 0xff);
+    }
+
+    private void binary(byte[] d, SocketAddress from) throws Exception {
+        int type = u16(d, 0), len = Math.min(u16(d, 2), d.length);
+        Map<Integer, List<String>> a = new java.util.HashMap<>();
+        for (int i = 4; i + 4 <= len; ) {
+            int t = u16(d, i), l = u16(d, i + 2);
+            i += 4;
+            if (i + l > len) break;
+            a.computeIfAbsent(t, k -> new ArrayList<>()).add(new String(d, i, l, StandardCharsets.ISO_8859_1));
+            i += l;
+        }
+        String user = first(a, type == 0x21 ? 0x28 : 1);
+        if (a.get(2) == null) { // no proof yet: hand out a nonce
+            String nonce = Long.toHexString(random.nextLong());
+            binaryNonces.put(user + "|" + type, nonce);
+            List<Object> reply = new ArrayList<>(List.of(5, nonce));
+            if (type == 39) reply.addAll(List.of(23, u16Value(blockListPackets(user).size())));
+            sendBinary(type + 1, reply, from);
+            return;
+        }
+        String pass = passwords.containsKey(user) ? passwords.get(user) : passwordSource.apply(user);
+        String nonce = binaryNonces.get(user + "|" + type);
+        boolean ok = pass != null && nonce != null && nonce.equals(first(a, 5)) && md5(nonce + user + pass).equals(first(a, 2));
+        if (type == 37 || type == 43) { // block / unblock
+            if (ok && type == 37) blocked.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet()).add(first(a, 32));
+            if (ok && type == 43) getBlocked(user).remove(first(a, 32));
+            sendBinary(type + 1, List.of(3, u16Value(ok ? 1 : 2)), from);
+        } else if (type == 39 && ok) { // block list, all packets or the one asked for again
+            List<List<Object>> packets = blockListPackets(user);
+            String missing = first(a, 33);
+            for (int seq = 1; seq <= packets.size(); seq++) {
+                if (missing != null && seq != ((missing.charAt(0) & 0xff) | (missing.charAt(1) & 0xff) << 8)) continue;
+                sendBinary(missing == null ? 40 : 42, packets.get(seq - 1), from);
+            }
+        } else if (type == 0x70) { // privacy
+            for (int kind : new int[]{0xA5, 0xA6})
+                if (ok && a.get(kind) != null)
+                    privacy.put(user + "|" + kind, (int) first(a, kind).charAt(1) + ":" + String.join(",", a.getOrDefault(0xA0, List.of())));
+            sendBinary(0x71, List.of(3, u16Value(ok ? 1 : 2)), from);
+        } else if (type == 0x21 && ok) { // directory search: every subscriber whose name holds the text
+            List<Object> found = new ArrayList<>(List.of(23, u16Value(1), 24, u16Value(1)));
+            String name = first(a, 0x14) == null ? "" : new String(first(a, 0x14).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).toLowerCase();
+            for (Map.Entry<String, String> e : directory.get().entrySet())
+                if (e.getValue() != null && e.getValue().toLowerCase().contains(name))
+                    found.addAll(List.of(1, e.getKey(), 0x14, e.getValue(), 0x28, e.getKey()));
+            sendBinary(0x22, found, from);
+        }
+    }
+
+    private static String first(Map<Integer, List<String>> a, int type) {
+        List<String> v = a.get(type);
+        return v == null ? null : v.get(0);
+    }
+
+    private static String u16Value(int v) {
+        return new String(new byte[]{(byte) (v >> 8), (byte) v}, StandardCharsets.ISO_8859_1);
+    }
+
+    /** The user's block list, 20 numbers a packet (one empty packet for an empty list). */
+    private List<List<Object>> blockListPackets(String user) {
+        List<String> numbers = new ArrayList<>(getBlocked(user));
+        List<List<Object>> packets = new ArrayList<>();
+        for (int i = 0; i == 0 || i < numbers.size(); i += 20) {
+            List<Object> p = new ArrayList<>(List.of(24, u16Value(packets.size() + 1)));
+            for (String n : numbers.subList(i, Math.min(i + 20, numbers.size()))) p.addAll(List.of(32, n));
+            packets.add(p);
+        }
+        return packets;
+    }
+
+    /** Sends type, length and the attributes given as type, value pairs (values UTF-8 unless already raw bytes). */
+    private void sendBinary(int type, List<Object> attributes, SocketAddress to) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(type >> 8);
+        out.write(type);
+        out.write(0);
+        out.write(0);
+        for (int i = 0; i + 1 < attributes.size(); i += 2) {
+            String v = (String) attributes.get(i + 1);
+            int t = (Integer) attributes.get(i);
+            byte[] b = t == 3 || t == 23 || t == 24 ? v.getBytes(StandardCharsets.ISO_8859_1) : v.getBytes(StandardCharsets.UTF_8);
+            out.write(t >> 8);
+            out.write(t);
+            out.write(b.length >> 8);
+            out.write(b.length);
+            out.write(b, 0, b.length);
+        }
+        byte[] d = out.toByteArray();
+        d[2] = (byte) (d.length >> 8);
+        d[3] = (byte) d.length;
+        try {
+            socket.send(new DatagramPacket(d, d.length, to));
+        } catch (Exception e) {
+            if (running) e.printStackTrace();
         }
     }
 

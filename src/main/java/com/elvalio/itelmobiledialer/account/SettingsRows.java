@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.privacy.PrivacyStates;
+import com.elvalio.itelmobiledialer.privacy.ProfilePicturePrivacyController;
+import com.elvalio.itelmobiledialer.privacy.ProfileStatusPrivacyController;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 
 /**
@@ -53,7 +55,15 @@ class SettingsRows {
             group.addView(button);
         }
         group.check(AccountPreference.getPrivacy(key).ordinal() + 1);
-        group.setOnCheckedChangeListener((g, id) -> AccountPreference.put(key, id - 1));
+        group.setOnCheckedChangeListener((g, id) -> {
+            AccountPreference.put(key, id - 1);
+            // the switch learns the choice: the answer to this request carries the nonce the setting is signed with
+            boolean picture = AccountPreference.Keys.PROFILE_PICTURE_PRIVACY.equals(key);
+            AccountPreference.put(AccountPreference.Keys.KEY_SENDING_CHANGE_REQUEST_FOR, picture
+                    ? AccountPreference.Constants.PROFILE_PICTURE_PRIVACY_REQUEST_CODE : AccountPreference.Constants.PROFILE_STATUS_PRIVACY_REQUEST_CODE);
+            if (picture) ProfilePicturePrivacyController.changePrivacy();
+            else ProfileStatusPrivacyController.changePrivacy();
+        });
         root.addView(group);
         return this;
     }

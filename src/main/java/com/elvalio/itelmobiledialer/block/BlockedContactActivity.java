@@ -12,7 +12,7 @@ import com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper;
 import com.elvalio.material.R;
 
 /**
- * Lists the blocked contacts; each row's unblock control calls unblockContact, which asks the
+ * Lists the blocked contacts, asking the switch for its block list first; each row's unblock control calls unblockContact, which asks the
  * switch to unblock the number;
  * the switch's answer removes it from the local block list, and the list follows.
  */
@@ -24,6 +24,7 @@ public class BlockedContactActivity extends AppCompatActivity {
         root.setId(R.id.contactListHolder);
         setContentView(root);
         setTitle(R.string.blockedContacts);
+        ContactBlockHelper.getAccess().fetchBlockedContact();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.contactListHolder, ContactListFragment.newInstance(ContactType.BLOCKED)).commit();

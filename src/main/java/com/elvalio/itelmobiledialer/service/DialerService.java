@@ -139,6 +139,12 @@ import com.elvalio.itelmobiledialer.permissions.VideoPermissionRequestActivity;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.privacy.PacketApi;
 import com.elvalio.itelmobiledialer.processor.contactblock.ContactBlockHelper;
+import com.elvalio.itelmobiledialer.processor.contactsearch.ContactEntry;
+import com.elvalio.itelmobiledialer.processor.directorySearch.DirectorySearchConstants;
+import com.elvalio.itelmobiledialer.processor.directorySearch.DirectorySearchHook;
+import com.elvalio.itelmobiledialer.processor.directorySearch.DirectorySearchModuleManager;
+import com.elvalio.itelmobiledialer.privacy.PrivacyHelperDataHook;
+import com.elvalio.itelmobiledialer.privacy.PrivacyModuleManager;
 import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper;
 import com.elvalio.itelmobiledialer.service.dialerService.DialerServiceDelegate;
 import com.elvalio.itelmobiledialer.service.dialerService.MessageBag;
@@ -3359,6 +3365,44 @@ public class DialerService extends Service implements FileDownloadListener, File
      * Write callbacks are handed to Executor.ex and return before the repository has finished.
      * Lookups, and the last few message updates, run on the caller's thread and block it.
      */
+    PrivacyHelperDataHook privacyHelperDataHook = new PrivacyHelperDataHook() {
+        @Override
+        public ArrayList<String> getSubscriberNumbers() {
+            ArrayList<String> numbers = new ArrayList<>();
+            try (Cursor c = SubscriberRepo.get().getSubscriberCursor()) {
+                while (c.moveToNext()) numbers.add(c.getString(c.getColumnIndexOrThrow("number")));
+            }
+            return numbers;
+        }
+
+        @Override
+        public String getUserName() {
+            return sipProvider.getUserName();
+        }
+
+        @Override
+        public String getUserPassword() {
+            return sipProvider.getUserPassword();
+        }
+    };
+
+    /** Keeps the last directory search result and tells the screens (DIRECTORY_SEARCH_INTENT_FILTER). */
+    DirectorySearchHook directorySearchHook = new DirectorySearchHook() {
+        private ArrayList<ContactEntry> result = new ArrayList<>();
+
+        @Override
+        public void addResult(ArrayList<ContactEntry> contactEntryArrayList) {
+            result = new ArrayList<>(contactEntryArrayList);
+            LocalBroadcastManager.getInstance(DialerService.this).sendBroadcast(new Intent(DirectorySearchConstants.DIRECTORY_SEARCH_INTENT_FILTER)
+                    .putParcelableArrayListExtra(DirectorySearchConstants.UPDATE_SEARCH_RESULT, result));
+        }
+
+        @Override
+        public ArrayList<ContactEntry> getResult() {
+            return result;
+        }
+    };
+
     DatabaseHook databaseHook = new DatabaseHook() {
         @Override
         public void createBlockedContact(ArrayList<String> blockContacts) {
@@ -3558,6 +3602,8 @@ public class DialerService extends Service implements FileDownloadListener, File
                             E2EPublicKeyRequestSender.sipProvider = sipProvider;
                             ContactBlockHelper.getAccess().updateSipProvider(sipProvider);
                             PacketApi.getAccess().updateSipProvider(sipProvider);
+                            PrivacyModuleManager.configurator().withIsEnabledModule(true).withPrivacyHelperDataHook(privacyHelperDataHook).configure();
+                            DirectorySearchModuleManager.configure(true, directorySearchHook);
                             DialerServiceUtil.getAccess().updateSipProvider(sipProvider);
                             MultipartViaFileHandler.updateSipProvider(sipProvider);
                             messageProcessor = IMMessageProcessor.getAccess(DialerService.this, sipProvider);
