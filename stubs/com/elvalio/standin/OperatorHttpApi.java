@@ -407,6 +407,8 @@ public class OperatorHttpApi {
                 contacts.add(contact);
             }
         }
+        // a designation update that reaches the last level files the sender there
+        if ("1".equals(params.get("isProfileUpdate")) && next.size() == 0 && asked.size() > 0) self.levels = asked;
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 0);
         answer.add("contact", contacts);

@@ -60,6 +60,7 @@ public class FileApi {
                     compressorThread.terminate();
 
                     uploadDownloadThread.terminate();
+                    isApiStarted = false;
                 }
             }
         }

@@ -1,0 +1,124 @@
+package com.elvalio.itelmobiledialer.appApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.elvalio.api.fileApi.FileApi;
+import com.elvalio.api.fileApi.FileApiError;
+import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
+import com.elvalio.itelmobiledialer.contact.advancedsearch.api.AdvanceSearchResult;
+import com.elvalio.itelmobiledialer.contact.advancedsearch.api.AdvancedContactSearchApi;
+import com.elvalio.itelmobiledialer.contact.advancedsearch.api.Level;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper;
+import com.elvalio.itelmobiledialer.profile.ProfilePictureUploadListener;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.standin.OperatorHttpApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+/** Profile (J15) and organogram (J5) requests of the app against the operator stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OperatorProfileAndOrganogramTest {
+    private static final String USER = "8801711000001";
+    private final OperatorHttpApi server = new OperatorHttpApi();
+
+    @Before
+    public void logIn() throws Exception {
+        DialerService.BILLING_URL = server.start() + "/billing";
+        server.addAccount(USER, "secret");
+        server.addAccount("8801711000002", "pw").profile.put("name", "Ann");
+        UserDataManager.setUserName(USER);
+        UserDataManager.setUserPassword("secret");
+        FileApi.startFileApi(RuntimeEnvironment.getApplication());
+        ApiUtil.initiateFileApi();
+    }
+
+    @After
+    public void tearDown() {
+        FileApi.stopFileApi();
+        server.stop();
+    }
+
+    @Test
+    public void aNameAndPictureSentToTheServerComeBack() throws Exception {
+        Object[] updated = new Object[1];
+        ProfileApi.updateUserProfileInfo("Alice A", null, null, null, null, new ApiResponseListener() {
+            @Override public void onSuccess(String response) { updated[0] = response; }
+            @Override public void onFailed(String message) { updated[0] = new Exception(message); }
+        });
+        waitFor(updated);
+        Object[] synced = new Object[1];
+        ProfileApi.syncUserProfileInfo(e -> synced[0] = e == null ? "ok" : e);
+        waitFor(synced);
+        assertEquals("ok", synced[0]);
+        assertEquals("Alice A", UserDataManager.getFullName());
+
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] picture = new byte[3000];
+        for (int i = 0; i < picture.length; i++) picture[i] = (byte) (i * 7);
+        File file = new File(context.getCacheDir(), "cropped.jpg");
+        Files.write(file.toPath(), picture);
+        Object[] uploaded = new Object[1];
+        ProfileApi.uploadProfilePicture(file.getPath(), new ProfilePictureUploadListener() {
+            @Override public void onProfilePictureUploaded() { uploaded[0] = "ok"; }
+            @Override public void onFailure(Exception e) { uploaded[0] = e; }
+        });
+        waitFor(uploaded);
+        assertEquals("ok", uploaded[0]);
+        Object[] downloaded = new Object[1];
+        ProfileApi.downloadProfilePicture(context, null, new FileDownloadListener() {
+            @Override public void onDownloadFinished(String filePath) { downloaded[0] = filePath; }
+            @Override public void onDownloadError(FileApiError error) { downloaded[0] = error; }
+            @Override public void onDownloadProgress(int progress) { }
+        });
+        waitFor(downloaded);
+        // the picture is recompressed before the upload: the server keeps the original's hash, the download is a JPEG
+        assertEquals(String.valueOf(ProfilePicUploadDownloadHelper.computeHash(picture)), server.accounts.get(USER).pictureHash);
+        byte[] shown = Files.readAllBytes(new File(String.valueOf(downloaded[0])).toPath());
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{shown[0], shown[1]});
+    }
+
+    @Test
+    public void aDesignationUpdatedAtTheLastLevelShowsInTheBrowse() throws Exception {
+        Level office = new Level();
+        office.setId(1L);
+        office.setValue("Head Office");
+        Level team = new Level();
+        team.setId(2L);
+        team.setValue("Sales");
+        List<Level> path = List.of(office, team);
+        Object[] answer = new Object[1];
+        AdvancedContactSearchApi.getInstance().get(path, true, (e, r) -> answer[0] = e != null ? e : r);
+        waitFor(answer);
+        assertEquals(1L, (long) ((AdvanceSearchResult) answer[0]).getIsLastLevel());
+
+        answer[0] = null;
+        AdvancedContactSearchApi.getInstance().get(Collections.singletonList(office), false, (e, r) -> answer[0] = e != null ? e : r);
+        waitFor(answer);
+        AdvanceSearchResult browse = (AdvanceSearchResult) answer[0];
+        assertEquals("Sales", browse.getLevel().get(0).getValue());
+    }
+
+    private static void waitFor(Object[] result) throws InterruptedException {
+        for (int i = 0; i < 600 && result[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
