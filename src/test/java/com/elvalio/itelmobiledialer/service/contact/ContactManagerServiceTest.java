@@ -10,15 +10,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.ViewGroup;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.Contact;
 import com.elvalio.itelmobiledialer.appDatabase.repo.ContactRepo;
-import com.elvalio.itelmobiledialer.block.BlockedContactActivity;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.contact.picker.ContactPickerActivity;
 import com.elvalio.itelmobiledialer.contact.list.ContactListFragment;
 import com.elvalio.itelmobiledialer.contact.list.ContactType;
 import com.elvalio.material.R;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -33,7 +36,7 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
-/** J5: the phone book's contacts are loaded into the app's database and listed. */
+/** J5: the phone book's contacts are loaded into the app's database and listed; the picker offers the app contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactManagerServiceTest {
     /** A phone book of three people, answering the phone-number queries the service makes. */
@@ -78,13 +81,30 @@ public class ContactManagerServiceTest {
         assertEquals("[Ann 8801711000002, Bob 01711000003, Cy 5550100]", names.toString());
 
         // the contact list shows them
-        BlockedContactActivity host = Robolectric.buildActivity(BlockedContactActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.contactListHolder, ContactListFragment.newInstance(ContactType.ALL)).commitNow();
-        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().findFragmentById(R.id.contactListHolder).getView();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, ContactListFragment.newInstance(ContactType.ALL)).commitNow();
+        RecyclerView list = (RecyclerView) host.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
         for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(25);
         }
         assertEquals(3, list.getAdapter().getItemCount());
+
+        // a subscriber among them is an app contact, the one the picker offers
+        SubscriberRepo.get().createSubscriber("8801711000002");
+        List<String> picked = new ArrayList<>();
+        ContactPickerActivity.startPicker(host, ContactType.APP, null, 1, true, false, (numbers, items) -> picked.addAll(numbers));
+        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView offered = (RecyclerView) ((ViewGroup) picker.findViewById(R.id.etSearch).getParent()).getChildAt(1);
+        for (int i = 0; i < 100 && offered.getAdapter().getItemCount() < 1; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertEquals(1, offered.getAdapter().getItemCount());
+        offered.measure(0, 0);
+        offered.layout(0, 0, 360, 640);
+        offered.getChildAt(0).performClick();
+        assertEquals(List.of("8801711000002"), picked);
     }
 }
