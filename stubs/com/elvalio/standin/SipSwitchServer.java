@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * Answers what the app's SIP code sends: REGISTER with a 401 digest challenge and 200 OK on the
- * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers; MESSAGE, UPDATE, INFO,
+ * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers (a subscriber is notified at once, "offline"
+ * until it publishes); MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
  * CSeq), 404/480 when the user is not registered; group chat (Event: Group Chat) kept as member
  * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values.
@@ -188,7 +189,7 @@ public class SipSwitchServer implements AutoCloseable {
                 String number = n.split("[,:]")[0].trim();
                 if (number.isEmpty()) continue;
                 watchers.computeIfAbsent(number, k -> ConcurrentHashMap.newKeySet()).add(sender);
-                if (presence.containsKey(number)) notifyPresence(sender, number);
+                if (presence.containsKey(number) || passwords.containsKey(number) || passwordSource.apply(number) != null) notifyPresence(sender, number);
             }
         } else if (method.equals("OPTIONS")) {
             send(response(msg, 200, "OK", null, null), from);

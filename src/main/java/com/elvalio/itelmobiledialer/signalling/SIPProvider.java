@@ -998,6 +998,8 @@ public class SIPProvider {
                 reply(msg, 200, "OK");
                 String note = body(msg);
                 PresenceState state = note.contains("open") || note.contains("online") ? PresenceState.Online : PresenceState.Offline;
+                // the switch notifies presence only of its subscribers: the number is one
+                for (DialerEventListener l : dialerListeners) l.addSubscriber(fromUser);
                 for (DialerEventListener l : dialerListeners) l.updatePresenceState(fromUser, state, note, 0);
                 break;
             case "INVITE":

@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.processor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -14,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.account.AccountPrivacyActivity;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BlockRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.privacy.PrivacyStates;
@@ -86,6 +88,14 @@ public class SwitchPacketsTest {
 
         ContactBlockHelper.getAccess().unblock("bob");
         await(() -> server.getBlocked("alice").isEmpty() && !BlockRepo.get().isBlockedContact("bob"));
+    }
+
+    @Test
+    public void aSubscriberTheSwitchNotifiesBecomesAnAppContact() throws Exception {
+        server.addUser("200", "pw");
+        SIPProvider.getSipProvider(null, SIPProvider.getConfiguaration()).subscription("200;999", 0);
+        await(() -> SubscriberRepo.get().isSubscriber("200"));
+        assertFalse(SubscriberRepo.get().isSubscriber("999"));
     }
 
     @Test
