@@ -46,6 +46,12 @@ public class SipSwitchServer implements AutoCloseable {
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
+    private volatile GroupListener groupListener = (id, name, members) -> { };
+
+    /** Told of each group as it is created or changed, e.g. the operator API stand-in's addGroup. */
+    public interface GroupListener {
+        void groupChanged(String groupId, String groupName, List<String> members);
+    }
 
     public SipSwitchServer(int port) throws Exception {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -65,6 +71,10 @@ public class SipSwitchServer implements AutoCloseable {
     /** Passwords of users not added here come from the given lookup (e.g. the operator API stand-in's accounts). */
     public void setPasswordSource(Function<String, String> source) {
         passwordSource = source;
+    }
+
+    public void setGroupListener(GroupListener listener) {
+        groupListener = listener;
     }
 
     public void setBalance(String user, String balance) {
@@ -322,6 +332,7 @@ public class SipSwitchServer implements AutoCloseable {
             members.addAll(listed);
         }
         if (!header(msg, "Subject").isEmpty()) info[1] = header(msg, "Subject");
+        if (!method.equals("MESSAGE") && !method.equals("ACK")) groupListener.groupChanged(groupId, info[1], new ArrayList<>(members));
         if (!method.equals("ACK")) send(response(msg, 200, "OK", "X-GroupID: " + groupId + "\r\n", null), from);
         before.addAll(members);
         for (String m : before) {

@@ -66,6 +66,7 @@ public class StartApp {
             OperatorHttpApi.Account account = billing.accounts.get(user);
             return account == null ? null : account.password;
         });
+        sipSwitch.setGroupListener(billing::addGroup);
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
                 + ", support chat " + System.getProperty(ChatServiceStandIn.URL_PROPERTY)

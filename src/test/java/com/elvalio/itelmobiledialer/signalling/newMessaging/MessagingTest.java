@@ -84,7 +84,7 @@ public class MessagingTest {
     public void setUp() throws Exception {
         freshSingletons();
         billing = new OperatorHttpApi();
-        System.setProperty("elvalio.url.203.0.113.10", billing.start());
+        billing.start();
         billing.addAccount("1001", "a");
         billing.addAccount("1002", "b");
         billing.addAccount("1003", "c");
