@@ -200,11 +200,10 @@ public class SipSwitchServer implements AutoCloseable {
     /**
      * The SMS request (type 1,1 and a 2-byte length; fields of 2-byte type, 2-byte length, value):
      * the user must be known (and the password match when the request carries one) and the user's
-     * balance be above zero. Answers an SMS response (252) with
-     * the request id and the id given to the message, then success (1025) or failure (1026, reason
-     * 1029 insufficient balance, 1031 unknown user or password). Copies of a request id already
-     * answered get no answer again; a request naming only a message id (a delete) is answered with
-     * task status 1.
+     * balance be above zero. Answers an SMS response (252) with the request id and the id given to
+     * the message, then success (1025) or failure (1026, reason 1029 insufficient balance, 1031
+     * unknown user or password). Copies of a request id already answered get no answer again; a
+     * request naming only a message id (a delete) is answered with task status 1.
      */
     private void sms(byte[] d, SocketAddress from) {
         Map<Integer, String> f = new java.util.HashMap<>();
