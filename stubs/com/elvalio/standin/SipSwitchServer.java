@@ -56,6 +56,12 @@ public class SipSwitchServer implements AutoCloseable {
     private volatile Supplier<Map<String, String>> directory = Map::of;
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
+    private volatile GroupListener groupListener = (id, name, members) -> { };
+
+    /** Told of each group as it is created or changed, e.g. the operator API stand-in's addGroup. */
+    public interface GroupListener {
+        void groupChanged(String groupId, String groupName, List<String> members);
+    }
 
     public SipSwitchServer(int port) throws Exception {
         socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -75,6 +81,10 @@ public class SipSwitchServer implements AutoCloseable {
     /** Passwords of users not added here come from the given lookup (e.g. the operator API stand-in's accounts). */
     public void setPasswordSource(Function<String, String> source) {
         passwordSource = source;
+    }
+
+    public void setGroupListener(GroupListener listener) {
+        groupListener = listener;
     }
 
     public void setBalance(String user, String balance) {
@@ -320,11 +330,10 @@ public class SipSwitchServer implements AutoCloseable {
     /**
      * The SMS request (type 1,1 and a 2-byte length; fields of 2-byte type, 2-byte length, value):
      * the user must be known (and the password match when the request carries one) and the user's
-     * balance be above zero. Answers an SMS response (252) with
-     * the request id and the id given to the message, then success (1025) or failure (1026, reason
-     * 1029 insufficient balance, 1031 unknown user or password). Copies of a request id already
-     * answered get no answer again; a request naming only a message id (a delete) is answered with
-     * task status 1.
+     * balance be above zero. Answers an SMS response (252) with the request id and the id given to
+     * the message, then success (1025) or failure (1026, reason 1029 insufficient balance, 1031
+     * unknown user or password). Copies of a request id already answered get no answer again; a
+     * request naming only a message id (a delete) is answered with task status 1.
      */
     private void sms(byte[] d, SocketAddress from) {
         Map<Integer, String> f = new java.util.HashMap<>();
@@ -452,6 +461,7 @@ public class SipSwitchServer implements AutoCloseable {
             members.addAll(listed);
         }
         if (!header(msg, "Subject").isEmpty()) info[1] = header(msg, "Subject");
+        if (!method.equals("MESSAGE") && !method.equals("ACK")) groupListener.groupChanged(groupId, info[1], new ArrayList<>(members));
         if (!method.equals("ACK")) send(response(msg, 200, "OK", "X-GroupID: " + groupId + "\r\n", null), from);
         before.addAll(members);
         for (String m : before) {
