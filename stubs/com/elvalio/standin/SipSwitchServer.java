@@ -88,7 +88,10 @@ public class SipSwitchServer implements AutoCloseable {
         return blocked.getOrDefault(user, Set.of());
     }
 
-    /** The privacy a user last sent for attribute 0xA5 (status) or 0xA6 (picture): "1" shown / "0" hidden, then ":" and the buddies ("-1" for all). */
+    /**
+     * The privacy a user last sent for attribute 0xA5 (status) or 0xA6 (picture): "1" shown / "0" hidden, then ":" and the
+     * buddies ("-1" for all). The status privacy decides whom presence notifications show the user's status.
+     */
     public String getPrivacy(String user, int attribute) {
         return privacy.get(user + "|" + attribute);
     }
@@ -345,7 +348,10 @@ public class SipSwitchServer implements AutoCloseable {
     private void notifyPresence(String watcher, String user) {
         SocketAddress to = bindings.get(watcher);
         if (to == null) return;
-        String body = presence.getOrDefault(user, "offline");
+        // the user's online/offline privacy (0xA5): hidden from all, or shown only to the buddies listed
+        String rule = privacy.get(user + "|" + 0xA5);
+        boolean hidden = rule != null && (rule.startsWith("0:") || !rule.endsWith(":-1") && !Arrays.asList(rule.substring(2).split(",")).contains(watcher));
+        String body = hidden ? "offline" : presence.getOrDefault(user, "offline");
         send("NOTIFY sip:" + watcher + "@switch SIP/2.0\r\nVia: SIP/2.0/UDP switch;branch=z9hG4bKsw" + random.nextInt(1000000)
                 + "\r\nFrom: <sip:" + user + "@switch>;tag=sw" + random.nextInt(1000000) + "\r\nTo: <sip:" + watcher + "@switch>\r\nCall-ID: n"
                 + random.nextLong() + "\r\nCSeq: 1 NOTIFY\r\nEvent: presence\r\nContent-Length: " + body.getBytes(StandardCharsets.UTF_8).length
