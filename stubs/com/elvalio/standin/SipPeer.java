@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * Registers with the digest the app computes (MD5(MD5(user:realm:pass):nonce:MD5(REGISTER:uri))),
  * sends chat messages in the app's MESSAGE format, places and answers calls (INVITE, 180, 200,
- * ACK, BYE) and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
+ * ACK, BYE), acknowledges the 200 OK to its MESSAGE as the app does, and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
  * an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call.
  */
 public class SipPeer implements AutoCloseable {
@@ -156,6 +156,10 @@ public class SipPeer implements AutoCloseable {
                         + "\", nonce=\"" + nonce + "\", uri=\"" + uri + "\", response=\"" + response + "\", algorithm=MD5\r\n", null, null));
             } else if (method.equals("REGISTER") && code == 200) {
                 registered.countDown();
+            } else if (method.equals("MESSAGE") && code == 200) { // the app's protocol acknowledges a MESSAGE's 200 OK
+                String to = SipSwitchServer.header(msg, "To");
+                send(request("ACK", SipSwitchServer.user(to), SipSwitchServer.header(msg, "Call-ID"), Integer.parseInt(cs[0].trim()),
+                        to.contains("tag=") ? to.substring(to.indexOf("tag=") + 4).split(";")[0] : null, null, null, null));
             } else if (method.equals("INVITE") && SipSwitchServer.header(msg, "Call-ID").equals(callId)) {
                 String to = SipSwitchServer.header(msg, "To");
                 if (to.contains("tag=")) remoteTag = to.substring(to.indexOf("tag=") + 4).split(";")[0];
