@@ -24,6 +24,8 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
@@ -83,6 +85,7 @@ public class StartApp {
     private final Map<String, SipPeer> peers = new HashMap<>();
     private Activity current;
     private DialerService dialerService;
+    private final Map<String, Service> services = new HashMap<>(); // one running instance per service, as Android keeps
     private int toasts;
     private Object permissionRequest;
     private String notifications = "";
@@ -349,7 +352,9 @@ public class StartApp {
             ActivityController<? extends Activity> done = screens.remove(i);
             ShadowActivity finished = Shadows.shadowOf(a);
             try {
-                done.pause().stop().destroy();
+                // a screen already paused (it started the one above) is not paused twice
+                if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a) == Stage.RESUMED) done.pause();
+                done.stop().destroy();
             } catch (RuntimeException e) {
                 System.out.println("== closing " + a.getClass().getName() + ": " + e);
             }
@@ -361,6 +366,7 @@ public class StartApp {
                 // the finished screen was not started for a result
             }
             screens.get(screens.size() - 1).resume();
+            Shadows.shadowOf(Looper.getMainLooper()).idle(); // e.g. a service bound in onResume connects
             System.out.println("== back to " + current.getClass().getName());
         }
         if (current.isFinishing()) System.out.println("== " + current.getClass().getName() + " finished; no screen is left");
@@ -373,17 +379,18 @@ public class StartApp {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialerService.class);
             dialerService = Robolectric.buildService(DialerService.class, intent).create().get();
             app.setComponentNameAndServiceForBindService(intent.getComponent(), dialerService.onBind(intent));
+            services.put(DialerService.class.getName(), dialerService);
         }
         for (Intent started; (started = app.getNextStartedService()) != null; ) {
             if (started.getComponent() == null) continue;
             String name = started.getComponent().getClassName();
-            if (name.equals(DialerService.class.getName())) {
-                dialerService.onStartCommand(started, 0, 1);
-            } else {
+            Service running = services.get(name);
+            if (running == null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                Robolectric.buildService(type, started).create().startCommand(0, 1);
+                services.put(name, running = Robolectric.buildService(type, started).create().get());
             }
+            running.onStartCommand(started, 0, 1);
         }
     }
 

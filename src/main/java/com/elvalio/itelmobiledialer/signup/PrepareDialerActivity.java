@@ -268,7 +268,13 @@ public class PrepareDialerActivity extends BaseActivity {
         this.finish();
     }
 
+    private boolean isDashboardScheduled = false;
+
     private void openDashboardActivity() {
+        // Each contacts load sends the broadcast again; a second dashboard would replace the first,
+        // whose onDestroy stops the dialer service, so the dashboard is scheduled once.
+        if (isDashboardScheduled) return;
+        isDashboardScheduled = true;
         // The dashboard starts on the Timer's thread after TIME_TO_WASTE.
         Timer myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
