@@ -2019,6 +2019,9 @@ public class IMMessageProcessor {
                             continue;
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            // interrupted by stopMessageProcessor: its notify is already sent, so
+                            // the loop checks running again instead of waiting for another
+                            continue;
                         }
                     }
 
