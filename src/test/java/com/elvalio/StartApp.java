@@ -175,9 +175,12 @@ public class StartApp {
             }
             case "click": press(find(current.getWindow().getDecorView(), arg)); break;
             case "longclick": {
-                View v = find(current.getWindow().getDecorView(), arg);
-                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performLongClick();
+                // a list row takes the long press (a message, a chat), else the nearest view that does
+                View v = find(current.getWindow().getDecorView(), arg), row = null;
+                for (View p = v; p != null && row == null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
+                    if (p.isLongClickable() && p.getParent() instanceof ViewGroup && (p.getParent() instanceof AdapterView || p.getParent().getClass().getName().endsWith("RecyclerView"))) row = p;
+                while (row == null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                (row != null ? row : v).performLongClick();
                 break;
             }
             case "result": {
