@@ -905,6 +905,7 @@ public class SIPProvider {
                         for (DialerEventListener l : dialerListeners) l.fireRegisteredEvent();
                         for (LoginStateListener l : loginListeners) l.onLoginSuccess();
                         for (MessageProcessorEventListener l : processorListeners) l.startMessageProcessor();
+                        for (BalanceEventListener l : balanceListeners) l.sendBalanceHttpRequest(); // the balance once online
                         IMHistorySyncHelper.checkForHistorySync(System.currentTimeMillis()); // online again: history from here on
                     }
                 } else if (code == 403 || code == 404) {
