@@ -207,7 +207,7 @@ public class SipSwitchServer implements AutoCloseable {
         } else if (method.equals("SUBSCRIBE") && event.equals("presence")) {
             send(response(msg, 200, "OK", "Expires: 3600\r\n", null), from);
             for (String n : body(msg).split(";")) {
-                String number = n.split("[,:]")[0].trim();
+                String number = n.replaceAll(".*<(.*)>.*", "$1").split("[,:]")[0].trim(); // "Name"<number> or number
                 if (number.isEmpty()) continue;
                 watchers.computeIfAbsent(number, k -> ConcurrentHashMap.newKeySet()).add(sender);
                 if (presence.containsKey(number) || passwords.containsKey(number) || passwordSource.apply(number) != null) notifyPresence(sender, number);

@@ -914,9 +914,13 @@ public class SIPProvider {
                 break;
             case "PUBLISH":
                 publishFlag = code == 200 && !header(msg, "Expires").equals("0");
+                // presence is up: the contacts' presence is subscribed once per login (the flag is cleared on login/stop)
+                if (publishFlag && !subsciptionSent && getConfiguaration().getDynamicDataHook().getIsReadyToSendSubscribe()) startSubscription();
                 break;
             case "SUBSCRIBE":
-                if (subscriberQueue.remove(callId) == null && code >= 200) toProcessor(msg, cseqHeader, code, seq);
+                Integer key = subscriberQueue.remove(callId);
+                if (key == null && code >= 200) toProcessor(msg, cseqHeader, code, seq);
+                else if (key != null && code / 100 == 2 && subscribeThread != null) subscribeThread.remove(key); // answered: not resent
                 break;
             case "INVITE":
                 onInviteResponse(msg, code, callId);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.provider.ContactsContract;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -24,6 +27,7 @@ import com.elvalio.itelmobiledialer.processor.contactsearch.ContactEntry;
 import com.elvalio.itelmobiledialer.processor.directorySearch.DirectorySearchConstants;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.standin.PhoneBookProvider;
 import com.elvalio.standin.SipSwitchServer;
 
 import org.junit.After;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.DatagramPacket;
@@ -96,6 +101,21 @@ public class SwitchPacketsTest {
         SIPProvider.getSipProvider(null, SIPProvider.getConfiguaration()).subscription("200;999", 0);
         await(() -> SubscriberRepo.get().isSubscriber("200"));
         assertFalse(SubscriberRepo.get().isSubscriber("999"));
+    }
+
+    @Test
+    public void aPhoneBookContactTheSwitchKnowsBecomesAnAppContactOncePresenceIsPublished() throws Exception {
+        server.addUser("8801711000002", "pw");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = ContactsContract.AUTHORITY;
+        PhoneBookProvider book = Robolectric.buildContentProvider(PhoneBookProvider.class).create(info).get();
+        book.add("Bob Karim", "8801711000002");
+        book.add("Carol Das", "8801711000003");
+        UserDataManager.setIsReadyToSendSubscribe(true);
+        SIPProvider.getSipProvider(null, SIPProvider.getConfiguaration()).publish("open", "");
+        await(() -> SubscriberRepo.get().isSubscriber("8801711000002"));
+        assertFalse(SubscriberRepo.get().isSubscriber("8801711000003"));
     }
 
     @Test
