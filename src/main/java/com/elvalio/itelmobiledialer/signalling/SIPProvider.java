@@ -231,22 +231,26 @@ public class SIPProvider {
         return v;
     }
 
+    /** An IPv4 address as the int StunInfo keeps, most significant byte first. */
+    private static int ipv4(InetAddress address) {
+        byte[] a = address.getAddress();
+        return ((a[0] & 0xff) << 24) | ((a[1] & 0xff) << 16) | ((a[2] & 0xff) << 8) | (a[3] & 0xff);
+    }
+
     private void loadStunInfo() {
         String[] hp = switchAddressSetting(context).split(":");
         stunInfo.SWITCH_IP.reset();
         stunInfo.SWITCH_IP.append(hp[0].trim());
         stunInfo.SWITCH_PORT = hp.length > 1 ? Integer.parseInt(hp[1].trim()) : 5060;
         try {
-            byte[] a = InetAddress.getByName(hp[0].trim()).getAddress();
-            stunInfo.switchIPInt = ((a[0] & 0xff) << 24) | ((a[1] & 0xff) << 16) | ((a[2] & 0xff) << 8) | (a[3] & 0xff);
+            stunInfo.switchIPInt = ipv4(InetAddress.getByName(hp[0].trim()));
             if (stunInfo.AUTOSIGNUP_PORT > 0 && !stunInfo.isAutoSignupIpInvalid())
                 autoSignUpAddress = new InetSocketAddress(stunInfo.AUTOSIGNUP_IP.toString(), stunInfo.AUTOSIGNUP_PORT);
             else
                 autoSignUpAddress = new InetSocketAddress(hp[0].trim(), stunInfo.SWITCH_PORT);
             String[] topup = addressSetting(context, TOPUP_ADDRESS_SETTING, hp[0].trim()).split(":");
             topupAddress = new InetSocketAddress(topup[0].trim(), topup.length > 1 ? Integer.parseInt(topup[1].trim()) : 0);
-            a = topupAddress.getAddress().getAddress();
-            stunInfo.mobileTopUpServerIP = ((a[0] & 0xff) << 24) | ((a[1] & 0xff) << 16) | ((a[2] & 0xff) << 8) | (a[3] & 0xff);
+            stunInfo.mobileTopUpServerIP = ipv4(topupAddress.getAddress());
             stunInfo.mobileTopUpServerPort = topupAddress.getPort();
         } catch (Exception e) {
             Log.e("SIPProvider", "bad switch address " + hp[0], e);
@@ -736,10 +740,15 @@ public class SIPProvider {
         for (CallEventListener l : callListeners) l.stopRinging(true);
         retransmission.sendMessage(callId, ok, InCallRetransmissionThread.State.ACCEPT);
         sendSignal(ok);
+        tellConnected(callId, CallConnectSource.ACCEPT);
+    }
+
+    /** The call screens hear that the call is connected, and from which side. */
+    private void tellConnected(String callId, CallConnectSource source) {
         for (CallEventListener l : callListeners) {
             l.callConnected(0);
             l.updateCallStatus(callId, CallState._200_OK);
-            l.callConnectedFrom(CallConnectSource.ACCEPT, callId);
+            l.callConnectedFrom(source, callId);
         }
     }
 
@@ -983,11 +992,7 @@ public class SIPProvider {
             callLog.callStarted = true;
             c.connectedAt = System.currentTimeMillis();
             startMedia(callId, msg);
-            for (CallEventListener l : callListeners) {
-                l.callConnected(0);
-                l.updateCallStatus(callId, CallState._200_OK);
-                l.callConnectedFrom(CallConnectSource.M200OK, callId);
-            }
+            tellConnected(callId, CallConnectSource.M200OK);
         } else {
             calls.remove(callId);
             for (GUIActionListener l : guiListeners) l.callDisconnectedWithErrorMessage(code, header(msg, "Reason"));
