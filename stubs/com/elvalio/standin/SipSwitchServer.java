@@ -101,6 +101,11 @@ public class SipSwitchServer implements AutoCloseable {
         directory = numbersToNames;
     }
 
+    /** The user has blocked the number (a seed: -Dblocked in the start command). */
+    public void block(String user, String number) {
+        blocked.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet()).add(number);
+    }
+
     public Set<String> getBlocked(String user) {
         return blocked.getOrDefault(user, Set.of());
     }
@@ -261,8 +266,9 @@ public class SipSwitchServer implements AutoCloseable {
         String nonce = binaryNonces.get(user + "|" + type);
         boolean ok = pass != null && nonce != null && nonce.equals(first(a, 5)) && md5(nonce + user + pass).equals(first(a, 2));
         if (type == 37 || type == 43) { // block / unblock
-            if (ok && type == 37) blocked.computeIfAbsent(user, k -> ConcurrentHashMap.newKeySet()).add(first(a, 32));
+            if (ok && type == 37) block(user, first(a, 32));
             if (ok && type == 43) getBlocked(user).remove(first(a, 32));
+            if (ok) System.out.println("== switch: " + user + (type == 37 ? " blocked " : " unblocked ") + first(a, 32));
             sendBinary(type + 1, List.of(3, u16Value(ok ? 1 : 2)), from);
         } else if (type == 39 && ok) { // block list, all packets or the one asked for again
             List<List<Object>> packets = blockListPackets(user);
@@ -273,8 +279,12 @@ public class SipSwitchServer implements AutoCloseable {
             }
         } else if (type == 0x70) { // privacy
             for (int kind : new int[]{0xA5, 0xA6})
-                if (ok && a.get(kind) != null)
-                    privacy.put(user + "|" + kind, (int) first(a, kind).charAt(1) + ":" + String.join(",", a.getOrDefault(0xA0, List.of())));
+                if (ok && a.get(kind) != null) {
+                    String rule = (int) first(a, kind).charAt(1) + ":" + String.join(",", a.getOrDefault(0xA0, List.of()));
+                    privacy.put(user + "|" + kind, rule);
+                    System.out.println("== switch: " + user + "'s " + (kind == 0xA5 ? "status" : "picture") + " is "
+                            + (rule.startsWith("0:") ? "hidden from all" : rule.endsWith(":-1") ? "shown to all" : "shown to " + rule.substring(2)));
+                }
             sendBinary(0x71, List.of(3, u16Value(ok ? 1 : 2)), from);
         } else if (type == 0x21 && ok) { // directory search: every subscriber whose name holds the text
             List<Object> found = new ArrayList<>(List.of(23, u16Value(1), 24, u16Value(1)));
@@ -282,6 +292,7 @@ public class SipSwitchServer implements AutoCloseable {
             for (Map.Entry<String, String> e : directory.get().entrySet())
                 if (e.getValue() != null && e.getValue().toLowerCase().contains(name))
                     found.addAll(List.of(1, e.getKey(), 0x14, e.getValue(), 0x28, e.getKey()));
+            System.out.println("== switch: directory search by " + user + " for \"" + name + "\": " + (found.size() - 4) / 6 + " found");
             sendBinary(0x22, found, from);
         }
     }

@@ -25,6 +25,7 @@ import android.widget.Checkable;
 import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
@@ -92,6 +93,19 @@ public class StartApp {
     private Object permissionRequest;
     private String notifications = "";
 
+    /** Puts parts[1..] into the intent: key=value (a string), key=b:true, key=i:3, key=l:5. */
+    private static Intent extras(Intent intent, String[] parts) {
+        for (int i = 1; i < parts.length; i++) {
+            String[] kv = parts[i].split("=", 2);
+            String v = kv[1].length() > 1 && kv[1].charAt(1) == ':' ? kv[1].substring(2) : kv[1];
+            if (kv[1].startsWith("b:")) intent.putExtra(kv[0], Boolean.parseBoolean(v));
+            else if (kv[1].startsWith("i:")) intent.putExtra(kv[0], Integer.parseInt(v));
+            else if (kv[1].startsWith("l:")) intent.putExtra(kv[0], Long.parseLong(v));
+            else intent.putExtra(kv[0], kv[1]);
+        }
+        return intent;
+    }
+
     /** The stand-in servers run on 127.0.0.1 and the app's address settings point at them. */
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -105,7 +119,7 @@ public class StartApp {
         System.setProperty("elvalio.host.pool.ntp.org", "127.0.0.1");
         ChatServiceStandIn.startAndConfigure();
         sipSwitch = new SipSwitchServer(0);
-        // -Daccount=USER:PASSWORD[:BALANCE],...: subscribers the operator already has
+        // -Daccount=USER:PASSWORD[:BALANCE[:NAME]],...: subscribers the operator already has
         for (String account : System.getProperty("account", "").split(",")) {
             String[] f = account.trim().split(":");
             if (f.length < 2) continue;
@@ -114,6 +128,12 @@ public class StartApp {
                 held.balance = Double.parseDouble(f[2]);
                 sipSwitch.setBalance(f[0], f[2]);
             }
+            if (f.length > 3) held.profile.put("name", f[3]);
+        }
+        // -Dblocked=USER>NUMBER,...: numbers a subscriber has already blocked at the switch
+        for (String pair : System.getProperty("blocked", "").split(",")) {
+            String[] f = pair.trim().split(">");
+            if (f.length == 2) sipSwitch.block(f[0], f[1]);
         }
         sipSwitch.setPasswordSource(user -> {
             OperatorHttpApi.Account account = billing.accounts.get(user);
@@ -215,17 +235,14 @@ public class StartApp {
             case "wait": pass(Long.parseLong(arg)); break;
             case "start": {
                 String[] parts = arg.split(",");
-                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]);
-                for (int i = 1; i < parts.length; i++) {
-                    // key=value (a string), key=b:true, key=i:3, key=l:5
-                    String[] kv = parts[i].split("=", 2);
-                    String v = kv[1].length() > 1 && kv[1].charAt(1) == ':' ? kv[1].substring(2) : kv[1];
-                    if (kv[1].startsWith("b:")) intent.putExtra(kv[0], Boolean.parseBoolean(v));
-                    else if (kv[1].startsWith("i:")) intent.putExtra(kv[0], Integer.parseInt(v));
-                    else if (kv[1].startsWith("l:")) intent.putExtra(kv[0], Long.parseLong(v));
-                    else intent.putExtra(kv[0], kv[1]);
-                }
-                open(intent);
+                open(extras(new Intent().setClassName(RuntimeEnvironment.getApplication(), parts[0]), parts));
+                break;
+            }
+            case "local": {
+                // local:ACTION,key=value,...: the app's own in-process broadcast (LocalBroadcastManager), which no outside app can send
+                String[] parts = arg.split(",");
+                System.out.println("== local broadcast " + parts[0]);
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(extras(new Intent(parts[0]), parts));
                 break;
             }
             case "share": {
