@@ -56,6 +56,7 @@ public class OperatorHttpApi {
         public final List<String> history = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Ids of the packages this subscriber holds. */
         public final List<String> packages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The user's place in the organogram: the path of levels from the top ({id, value} each). */
         JsonArray levels;
         long changedAt = System.currentTimeMillis();
 
@@ -93,6 +94,8 @@ public class OperatorHttpApi {
     private final Map<String, String> lastNonceOfUser = new ConcurrentHashMap<>();
     private final List<Rate> rates = new ArrayList<>();
     private final Map<String, JsonObject> groups = new ConcurrentHashMap<>();
+    /** Each level of the organogram as its path from the top (ending in it); a level's id is its place here + 1. */
+    private final List<JsonArray> organogram = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, String[]> referralIds = new ConcurrentHashMap<>();
     private final List<JsonObject> referralEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -140,7 +143,7 @@ public class OperatorHttpApi {
     /**
      * The seeds of the start command, from system properties (each list comma separated):
      * rates=COUNTRY:PREFIX:MOBILE:LANDLINE:SMS, packages=ID:NAME:PRICE:MINUTES,
-     * topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR. Also starts the card-server and top-up
+     * topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR, organogram=USER:Level A/Level B/... Also starts the card-server and top-up
      * stand-ins on the subscribers held here (they answer unpaid).
      */
     public void seed(java.util.Properties seeds) throws IOException {
@@ -151,6 +154,10 @@ public class OperatorHttpApi {
         for (String row : seeds.getProperty("packages", "").split(",")) {
             String[] f = row.trim().split(":");
             if (f.length == 4) addPackage(f[0], f[1], f[2], f[3]);
+        }
+        for (String row : seeds.getProperty("organogram", "").split(",")) {
+            String[] f = row.trim().split(":", 2);
+            if (f.length == 2) placeInOrganogram(f[0], f[1]);
         }
         cardServer = CardServerStandIn.start(this::passwordOf);
         topUpServer = TopUpServerStandIn.start(this::passwordOf);
@@ -568,8 +575,10 @@ public class OperatorHttpApi {
     }
 
     /**
-     * Levels are {id: depth, value, name}. createNewLabel files the sender under the given path;
-     * GetOrganogram answers the users filed under the asked path and the values one level deeper.
+     * Levels are {id, value}: an id of its own and the display name. A request names its path by
+     * the ids (each entry's value, its id the levelID it was picked at). GetOrganogram answers the
+     * users filed at the asked path and the levels one deeper; createNewLabel (the last entry's value
+     * "-1", its name the new level's) makes that level under the rest of the path, or finds it there.
      */
     private void organogram(HttpExchange exchange, Map<String, String> params) throws IOException {
         String refusal = checkSignature(params);
@@ -577,36 +586,83 @@ public class OperatorHttpApi {
         JsonArray asked = params.containsKey(JSON_BODY) ? JsonParser.parseString(params.get(JSON_BODY)).getAsJsonObject()
                 .getAsJsonArray("level") : null;
         if (asked == null) asked = new JsonArray();
-        Account self = accounts.get(userOf(params));
-        if ("createNewLabel".equals(params.get("type"))) self.levels = asked;
-        JsonArray contacts = new JsonArray(), next = new JsonArray();
-        java.util.Set<String> nextValues = new java.util.HashSet<>();
-        for (Map.Entry<String, Account> e : new java.util.TreeMap<>(accounts).entrySet()) {
-            JsonArray path = e.getValue().levels;
-            boolean under = path != null && path.size() >= asked.size();
-            for (int i = 0; under && i < asked.size(); i++)
-                under = valueOf(path.get(i)).equals(valueOf(asked.get(i)));
-            if (!under) continue;
-            if (path.size() > asked.size()) {
-                if (nextValues.add(valueOf(path.get(asked.size())))) next.add(path.get(asked.size()));
-            } else {
-                JsonObject contact = new JsonObject();
-                contact.addProperty("actualPin", e.getKey());
-                contact.addProperty("phone_number", e.getKey());
-                contact.addProperty("name", e.getValue().profile.get("name"));
-                contact.addProperty("designation", asked.size() == 0 ? null : valueOf(asked.get(asked.size() - 1)));
-                contacts.add(contact);
-            }
-        }
-        // a designation update that reaches the last level files the sender there
-        if ("1".equals(params.get("isProfileUpdate")) && next.size() == 0 && asked.size() > 0) self.levels = asked;
         JsonObject answer = new JsonObject();
         answer.addProperty("status", 0);
+        answer.addProperty("levelName", "Select Level");
+        if ("createNewLabel".equals(params.get("type")) && asked.size() > 0) {
+            JsonElement name = asked.remove(asked.size() - 1).getAsJsonObject().get("name");
+            JsonArray parent = heldPath(asked), made = new JsonArray();
+            if (parent != null && name != null && !name.isJsonNull()) made.add(levelUnder(parent, name.getAsString()).get(asked.size()));
+            answer.add("level", made);
+            answer.addProperty("levelID", String.valueOf(asked.size() + 1));
+            text(exchange, answer.toString());
+            return;
+        }
+        JsonArray contacts = new JsonArray(), next = new JsonArray();
+        for (JsonArray path : organogram)
+            if (path.size() == asked.size() + 1 && isUnder(path, asked)) next.add(path.get(asked.size()));
+        // a designation update that reaches the last level files the sender there
+        JsonArray held = heldPath(asked);
+        if ("1".equals(params.get("isProfileUpdate")) && next.size() == 0 && asked.size() > 0 && held != null)
+            accounts.get(userOf(params)).levels = held;
+        for (Map.Entry<String, Account> e : new java.util.TreeMap<>(accounts).entrySet()) {
+            JsonArray path = e.getValue().levels;
+            if (path == null || path.size() != asked.size() || !isUnder(path, asked)) continue;
+            JsonObject contact = new JsonObject();
+            contact.addProperty("actualPin", e.getKey());
+            contact.addProperty("phone_number", e.getKey());
+            contact.addProperty("name", e.getValue().profile.get("name"));
+            contact.addProperty("designation", asked.size() == 0 ? null : valueOf(path.get(asked.size() - 1)));
+            contacts.add(contact);
+        }
         answer.add("contact", contacts);
         answer.add("level", next);
-        answer.addProperty("isLastLevel", next.size() == 0 ? 1 : 0);
+        answer.addProperty("levelID", String.valueOf(asked.size() + 1));
+        // the top is no place to be filed: it offers the levels (or their creation) even when there are none
+        answer.addProperty("isLastLevel", next.size() == 0 && asked.size() > 0 ? 1 : 0);
+        answer.addProperty("showOthers", "1".equals(params.get("isProfileUpdate")) ? "1" : "0");
         answer.addProperty("totalNumberOfContact", String.valueOf(contacts.size()));
         text(exchange, answer.toString());
+    }
+
+    /** Files a subscriber held here under a path of display names, "Level A/Level B/...". */
+    public void placeInOrganogram(String user, String path) {
+        Account account = accounts.get(user);
+        if (account == null) return;
+        JsonArray held = new JsonArray();
+        for (String name : path.split("/")) held = levelUnder(held, name.trim());
+        account.levels = held;
+    }
+
+    /** The path of the level of that display name under the held path; a new level (fresh id) if there is none. */
+    private synchronized JsonArray levelUnder(JsonArray parent, String name) {
+        int depth = parent.size();
+        for (JsonArray path : organogram)
+            if (path.size() == depth + 1 && valueOf(path.get(depth)).equals(name)
+                    && (depth == 0 || path.get(depth - 1).equals(parent.get(depth - 1)))) return path;
+        JsonObject level = new JsonObject();
+        level.addProperty("id", organogram.size() + 1);
+        level.addProperty("value", name);
+        JsonArray path = parent.deepCopy();
+        path.add(level);
+        organogram.add(path);
+        return path;
+    }
+
+    /** The held path that the asked one names, or null. */
+    private JsonArray heldPath(JsonArray asked) {
+        if (asked.size() == 0) return new JsonArray();
+        for (JsonArray path : organogram)
+            if (path.size() == asked.size() && isUnder(path, asked)) return path;
+        return null;
+    }
+
+    /** Whether the held path begins with the asked one: each asked value is the id of the held level there. */
+    private static boolean isUnder(JsonArray held, JsonArray asked) {
+        boolean under = held.size() >= asked.size();
+        for (int i = 0; under && i < asked.size(); i++)
+            under = held.get(i).getAsJsonObject().get("id").getAsString().equals(valueOf(asked.get(i)));
+        return under;
     }
 
     private static String valueOf(JsonElement level) {

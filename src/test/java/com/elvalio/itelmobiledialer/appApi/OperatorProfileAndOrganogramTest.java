@@ -12,6 +12,7 @@ import com.elvalio.api.fileApi.FileApiError;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
 import com.elvalio.itelmobiledialer.contact.advancedsearch.api.AdvanceSearchResult;
+import com.elvalio.itelmobiledialer.contact.advancedsearch.api.Contact;
 import com.elvalio.itelmobiledialer.contact.advancedsearch.api.AdvancedContactSearchApi;
 import com.elvalio.itelmobiledialer.contact.advancedsearch.api.Level;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -95,24 +96,39 @@ public class OperatorProfileAndOrganogramTest {
     }
 
     @Test
-    public void aDesignationUpdatedAtTheLastLevelShowsInTheBrowse() throws Exception {
-        Level office = new Level();
-        office.setId(1L);
-        office.setValue("Head Office");
-        Level team = new Level();
-        team.setId(2L);
-        team.setValue("Sales");
-        List<Level> path = List.of(office, team);
+    public void aLevelCreatedForTheDesignationListsTheUserInTheBrowse() throws Exception {
+        server.placeInOrganogram("8801711000002", "Head Office/Sales");
+        AdvanceSearchResult top = search(Collections.emptyList(), true);
+        Level office = entry(top.getLevelID(), top.getLevel().get(0).getId());
+        AdvanceSearchResult underOffice = search(List.of(office), true);
+        assertEquals("1", underOffice.getShowOthers());
+        Level create = entry(underOffice.getLevelID(), -1L);
+        create.setName("Support");
         Object[] answer = new Object[1];
-        AdvancedContactSearchApi.getInstance().get(path, true, (e, r) -> answer[0] = e != null ? e : r);
+        AdvancedContactSearchApi.getInstance().addLevel(List.of(office, create), (e, r) -> answer[0] = e != null ? e : r);
         waitFor(answer);
-        assertEquals(1L, (long) ((AdvanceSearchResult) answer[0]).getIsLastLevel());
+        AdvanceSearchResult made = (AdvanceSearchResult) answer[0];
+        Level support = entry(made.getLevelID(), made.getLevel().get(0).getId());
 
-        answer[0] = null;
-        AdvancedContactSearchApi.getInstance().get(Collections.singletonList(office), false, (e, r) -> answer[0] = e != null ? e : r);
+        AdvanceSearchResult updated = search(List.of(office, support), true);
+        assertEquals(List.of(1L, 0L), List.of(updated.getIsLastLevel(), updated.getStatus()));
+        Contact listed = search(List.of(office, support), false).getContact().get(0);
+        assertEquals(List.of(USER, "Support"), List.of(listed.getActualPin(), listed.getDesignation()));
+    }
+
+    /** A path entry as the fragment makes it: the result's levelID and the picked level's id. */
+    private static Level entry(String levelId, Long pickedId) {
+        Level level = new Level();
+        level.setId(Long.valueOf(levelId));
+        level.setValue(String.valueOf(pickedId));
+        return level;
+    }
+
+    private static AdvanceSearchResult search(List<Level> path, boolean forUpdate) throws InterruptedException {
+        Object[] answer = new Object[1];
+        AdvancedContactSearchApi.getInstance().get(path, forUpdate, (e, r) -> answer[0] = e != null ? e : r);
         waitFor(answer);
-        AdvanceSearchResult browse = (AdvanceSearchResult) answer[0];
-        assertEquals("Sales", browse.getLevel().get(0).getValue());
+        return (AdvanceSearchResult) answer[0];
     }
 
     private static void waitFor(Object[] result) throws InterruptedException {
