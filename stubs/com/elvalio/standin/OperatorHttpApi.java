@@ -530,6 +530,7 @@ public class OperatorHttpApi {
                 account.pictureName = userOf(params) + ".jpg";
                 account.pictureHash = params.get("hash");
                 files.put(account.pictureName, image);
+                System.out.println("== operator: " + userOf(params) + "'s profile picture stored (" + image.length + " bytes)");
                 account.changedAt = System.currentTimeMillis();
             }
             text(exchange, "status=0,fileName=" + account.pictureName);
@@ -603,8 +604,10 @@ public class OperatorHttpApi {
             if (path.size() == asked.size() + 1 && isUnder(path, asked)) next.add(path.get(asked.size()));
         // a designation update that reaches the last level files the sender there
         JsonArray held = heldPath(asked);
-        if ("1".equals(params.get("isProfileUpdate")) && next.size() == 0 && asked.size() > 0 && held != null)
+        if ("1".equals(params.get("isProfileUpdate")) && next.size() == 0 && asked.size() > 0 && held != null) {
             accounts.get(userOf(params)).levels = held;
+            System.out.println("== operator: " + userOf(params) + "'s designation is " + valueOf(held.get(held.size() - 1)));
+        }
         for (Map.Entry<String, Account> e : new java.util.TreeMap<>(accounts).entrySet()) {
             JsonArray path = e.getValue().levels;
             if (path == null || path.size() != asked.size() || !isUnder(path, asked)) continue;

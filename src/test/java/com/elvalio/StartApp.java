@@ -571,7 +571,8 @@ public class StartApp {
 
     private static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        // a text of several lines (a row's "name\nnumber") is found by its first line too
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || ((TextView) v).getText().toString().startsWith(text + "\n"))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = offScreenPage(v, ((ViewGroup) v).getChildAt(i)) ? null : byText(((ViewGroup) v).getChildAt(i), text);
             if (f != null) return f;
