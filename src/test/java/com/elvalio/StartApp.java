@@ -189,8 +189,13 @@ public class StartApp {
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         switch (verb) {
             case "type": {
+                // type:dialog=TEXT fills the text field of the open dialog
                 String[] kv = arg.split("=", 2);
-                ((TextView) find(current.getWindow().getDecorView(), kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                Dialog d = ShadowDialog.getLatestDialog();
+                TextView field = kv[0].equals("dialog") && d != null && d.isShowing()
+                        ? all(d.getWindow().getDecorView(), android.widget.EditText.class, new ArrayList<>()).get(0)
+                        : (TextView) find(current.getWindow().getDecorView(), kv[0]);
+                field.setText(kv.length > 1 ? kv[1] : "");
                 break;
             }
             case "click": press(find(current.getWindow().getDecorView(), arg)); break;
