@@ -46,6 +46,9 @@ public class ChatUtil {
     }
 
     public static String quoteText(MimeType type, String content) {
+        // an SMS the app sent is stored as _SMS_INFO_{{NUMBER}:::{TEXT}} (SMSProvider): its text is shown
+        if (content.startsWith(Constants.GROUP_SMS_PREFIX) && content.contains("}:::{") && content.endsWith("}}"))
+            return content.substring(content.indexOf("}:::{") + 5, content.length() - 2);
         if (type == null || type == MimeType.Text || type == MimeType.Link) return content;
         String caption = ChatContentParser.parseCaption(content);
         return TextUtils.isEmpty(caption) ? "[" + type + "]" : caption;

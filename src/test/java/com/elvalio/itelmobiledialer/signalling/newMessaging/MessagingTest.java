@@ -18,9 +18,11 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.BurnTimerRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
@@ -213,6 +215,10 @@ public class MessagingTest {
         Sender.getAccess().changeConfiguration(Sender.getAccess().getConfiguration().target("8801911000000").isSMSChat(true));
         Sender.getAccess().sendTextMessage("sms text");
         until(() -> smsStatus() == SMSLogStatus.SUCCESSFUL);
+        try (Cursor c = AppDatabase.get().query("SELECT messagecontent FROM messages WHERE messagetype=3", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("the chat shows the SMS as sent (the sender's number, then the text)", "1001\nsms text", ChatUtil.quoteText(MimeType.Text, c.getString(0)));
+        }
 
         server.setBalance("1001", "0");
         Sender.getAccess().sendTextMessage("no credit");

@@ -99,7 +99,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             if (message.mimeType == MimeType.Deleted) {
                 tvMessage.setText(R.string.chat_message_deleted);
             } else if (message.mimeType == MimeType.Text || message.mimeType == MimeType.Link) {
-                CharSequence text = MentionText.getMentionSpannable(message.content == null ? "" : message.content);
+                CharSequence text = MentionText.getMentionSpannable(ChatUtil.quoteText(message.mimeType, message.content == null ? "" : message.content));
                 if (isReply(message)) text = TextUtils.concat("> " + MentionText.getMentionText(message.quoteData) + "\n", text);
                 tvMessage.setText(text);
                 tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
