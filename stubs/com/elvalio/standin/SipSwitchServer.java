@@ -7,7 +7,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,10 +159,8 @@ public class SipSwitchServer implements AutoCloseable {
         return p.length < 2 ? "" : p[1].trim();
     }
 
-    static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b & 0xff));
-        return sb.toString();
+    static String md5(String s) {
+        return OperatorHttpApi.md5(s);
     }
 
     private void send(String msg, SocketAddress to) {

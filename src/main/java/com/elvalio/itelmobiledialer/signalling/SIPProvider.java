@@ -259,8 +259,7 @@ public class SIPProvider {
         stunInfo.billingUrl.append(Config.getBillingUrl());
         // the support extension, when the operator gives one; without it support is the support-chat screen
         String support = addressSetting(context, "support_extension", "");
-        stunInfo.SUPPORT_EXTENSION = support.isEmpty() ? null : new ByteArray(16);
-        if (!support.isEmpty()) stunInfo.SUPPORT_EXTENSION.append(support);
+        stunInfo.SUPPORT_EXTENSION = support.isEmpty() ? null : new ByteArray(support);
     }
 
     /** Provisioning: takes the switch address from the setting and reports it as provisioned. */
