@@ -1,9 +1,8 @@
 package com.elvalio.itelmobiledialer.dialer;
 
-import static org.junit.Assert.assertTrue;
+import static com.elvalio.itelmobiledialer.util.Wait.waitWithClock;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -21,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The forwarding query goes through DialerService as an INFO to the switch stand-in; its answer is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +33,6 @@ public class CallForwardingActivityTest {
         if (server != null) server.close();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(what, met);
-    }
-
     @Test
     public void theSwitchsForwardingNumberIsShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -56,10 +44,10 @@ public class CallForwardingActivityTest {
         UserDataManager.setUserName("alice");
         UserDataManager.setUserPassword("secret");
         service = Robolectric.buildService(DialerService.class).create();
-        waitFor("alice registered", () -> server.isRegistered("alice"));
+        waitWithClock("alice registered", () -> server.isRegistered("alice"));
 
         CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
         TextView shown = screen.findViewById(R.id.tvStatus);
-        waitFor("the answer shown", () -> shown.getText().toString().endsWith("8801888000333"));
+        waitWithClock("the answer shown", () -> shown.getText().toString().endsWith("8801888000333"));
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.dialer;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** An incoming call from a second subscriber through the switch stand-in, DialerService and the call screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +47,6 @@ public class CallFrameGUIActivityTest {
         if (server != null) server.close();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        boolean met = false;
-        for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(what, met);
-    }
-
     @Test
     public void anAcceptedIncomingCallShowsConnectedWithItsTimerAndEndsInTheCallLog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,12 +57,12 @@ public class CallFrameGUIActivityTest {
         UserDataManager.setUserName("alice");
         UserDataManager.setUserPassword("secret");
         service = Robolectric.buildService(DialerService.class).create();
-        waitFor("alice registered", () -> server.isRegistered("alice"));
+        waitWithClock("alice registered", () -> server.isRegistered("alice"));
 
         try (SipPeer bob = new SipPeer(server)) {
             bob.request("INVITE", "alice", "in1", 1);
             Intent[] started = new Intent[1];
-            waitFor("the call screen opened", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
+            waitWithClock("the call screen opened", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
                     && started[0].getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName()));
             CallFrameGUIActivity screen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
                     .asSubclass(CallFrameGUIActivity.class), started[0]).setup().get();
@@ -79,17 +70,17 @@ public class CallFrameGUIActivityTest {
             assertEquals(app.getString(R.string.callIncoming), status.getText().toString());
 
             screen.findViewById(R.id.bAccept).performClick();
-            waitFor("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
+            waitWithClock("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
             assertEquals(View.GONE, screen.findViewById(R.id.bAccept).getVisibility());
             Thread.sleep(1100);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
 
             bob.request("BYE", "alice", "in1", 2);
-            waitFor("the call screen closed", screen::isFinishing);
+            waitWithClock("the call screen closed", screen::isFinishing);
         }
         List<CallLog>[] logs = new List[1];
-        waitFor("the call logged", () -> !(logs[0] = CallLogRepo.get().getAll()).isEmpty());
+        waitWithClock("the call logged", () -> !(logs[0] = CallLogRepo.get().getAll()).isEmpty());
         assertEquals(1, logs[0].get(0).callLogType);
         assertTrue(logs[0].get(0).duration >= 1000);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

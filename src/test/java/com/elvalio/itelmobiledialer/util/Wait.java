@@ -5,9 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertTrue;
 
 /** For tests against the stand-ins: the main looper runs while their answers arrive. */
 public final class Wait {
@@ -19,6 +22,19 @@ public final class Wait {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * As waitFor, but the main looper's clock runs on 100 ms a turn (the screens' timers fire), up to
+     * 200 turns; fails naming what was awaited.
+     */
+    public static void waitWithClock(String what, BooleanSupplier condition) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(what, met);
     }
 
     /** The view under v showing exactly that text, or null. */

@@ -126,6 +126,18 @@ public class ChatWindowJoinsTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
+    /** A one-to-one message received now, stored as the dialer stores it. */
+    private static void storeReceived(String callerId, String number, String content) {
+        MessageEntry received = new MessageEntry();
+        received.callerId = callerId;
+        received.number = number;
+        received.groupId = "";
+        received.content = content;
+        received.type = 1;
+        received.time = System.currentTimeMillis();
+        MessageRepo.get().createMessageLog(received);
+    }
+
     private File file(String name, String text) throws Exception {
         File f = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -226,14 +238,7 @@ public class ChatWindowJoinsTest {
     @Test
     public void aLongPressedMessageIsRepliedToReactedToAndMarkedImportant() throws Exception {
         AppDatabase.prepareForOperation(app);
-        MessageEntry stored = new MessageEntry();
-        stored.callerId = "call-1";
-        stored.number = "8801711000001";
-        stored.groupId = "";
-        stored.content = "see you at 5";
-        stored.type = 1;
-        stored.time = System.currentTimeMillis();
-        MessageRepo.get().createMessageLog(stored);
+        storeReceived("call-1", "8801711000001", "see you at 5");
         ChatWindowActivity window = open("8801711000001", "");
         Message m = new Message();
         m.callerId = "call-1";
@@ -311,14 +316,7 @@ public class ChatWindowJoinsTest {
     @Test
     public void chatListLongPressMutesAChatAndAMutedChatShowsNoNotification() throws Exception {
         AppDatabase.prepareForOperation(app);
-        MessageEntry last = new MessageEntry();
-        last.callerId = "call-9";
-        last.number = "8801711000004";
-        last.groupId = "";
-        last.content = "are you there?";
-        last.type = 1;
-        last.time = System.currentTimeMillis();
-        MessageRepo.get().createMessageLog(last);
+        storeReceived("call-9", "8801711000004", "are you there?");
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ChatListFragment.getInstance(ChatListFragment.LIST_TYPE_ALL)).commitNow();
