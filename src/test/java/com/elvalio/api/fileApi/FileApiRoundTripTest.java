@@ -2,14 +2,13 @@ package com.elvalio.api.fileApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
 import com.elvalio.api.fileApi.fileApiInterfaces.FileUploadListener;
 import com.elvalio.standin.OperatorHttpApi;
+import com.elvalio.itelmobiledialer.util.Wait;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,10 +36,7 @@ public class FileApiRoundTripTest {
     }
 
     private static void waitFor(Object[] result) throws InterruptedException {
-        for (int i = 0; i < 600 && result[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.waitFor(() -> result[0] != null);
     }
 
     @Test

@@ -2,10 +2,8 @@ package com.elvalio.itelmobiledialer.appApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.elvalio.api.fileApi.FileApi;
 import com.elvalio.api.fileApi.FileApiError;
@@ -19,6 +17,7 @@ import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper;
 import com.elvalio.itelmobiledialer.profile.ProfilePictureUploadListener;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.util.Wait;
 import com.elvalio.standin.OperatorHttpApi;
 
 import org.junit.After;
@@ -64,6 +63,7 @@ public class OperatorProfileAndOrganogramTest {
             @Override public void onFailed(String message) { updated[0] = new Exception(message); }
         });
         waitFor(updated);
+        assertEquals(String.class, updated[0].getClass());
         Object[] synced = new Object[1];
         ProfileApi.syncUserProfileInfo(e -> synced[0] = e == null ? "ok" : e);
         waitFor(synced);
@@ -132,9 +132,6 @@ public class OperatorProfileAndOrganogramTest {
     }
 
     private static void waitFor(Object[] result) throws InterruptedException {
-        for (int i = 0; i < 600 && result[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.waitFor(() -> result[0] != null);
     }
 }

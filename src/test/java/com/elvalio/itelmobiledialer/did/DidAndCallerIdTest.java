@@ -1,9 +1,9 @@
 package com.elvalio.itelmobiledialer.did;
 
 import static org.junit.Assert.assertEquals;
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.elvalio.api.fileApi.API;
@@ -21,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * J14 against the operator stand-in: the user's DIDs listed through DidApi, a caller ID added,
@@ -54,14 +52,6 @@ public class DidAndCallerIdTest {
     public void tearDown() {
         server.stop();
         System.setProperty("elvalio.url.203.0.113.10", "http://127.0.0.1:9");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
