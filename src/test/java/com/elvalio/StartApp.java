@@ -35,6 +35,7 @@ import com.elvalio.itelmobiledialer.saas.ReveSaaS;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.ReveSaaSApplication;
 import com.elvalio.standin.ChatServiceStandIn;
+import com.elvalio.standin.DriveStandIn;
 import com.elvalio.standin.OperatorHttpApi;
 import com.elvalio.standin.PhoneBookProvider;
 import com.elvalio.standin.SipPeer;
@@ -78,7 +79,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class,
+        shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class}, instrumentedPackages = "com.google.android.gms.auth")
 public class StartApp {
     private static OperatorHttpApi billing;
     private static SipSwitchServer sipSwitch;
@@ -118,6 +120,10 @@ public class StartApp {
         System.setProperty("elvalio.host.157.240.7.26", "127.0.0.1");
         System.setProperty("elvalio.host.pool.ntp.org", "127.0.0.1");
         ChatServiceStandIn.startAndConfigure();
+        // the chat backup's Drive; -Dgoogle=EMAIL: the Google account the sign-in page picks
+        String drive = new DriveStandIn().rootUrl();
+        System.setProperty("elvalio.url.www.googleapis.com", drive.substring(0, drive.length() - 1));
+        if (!System.getProperty("google", "").isEmpty()) GoogleSignInStandIn.account = System.getProperty("google");
         sipSwitch = new SipSwitchServer(0);
         // -Daccount=USER:PASSWORD[:BALANCE[:NAME]],...: subscribers the operator already has
         for (String account : System.getProperty("account", "").split(",")) {

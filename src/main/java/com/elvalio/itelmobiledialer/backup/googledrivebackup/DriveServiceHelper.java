@@ -81,7 +81,7 @@ public class DriveServiceHelper {
      * Returns the backup file id, creating an empty file in appDataFolder when none exists. Any
      * failure gives null inside a successful Task, not a failed one.
      */
-    Task<String> getChatBackUpFileId() {
+    public Task<String> getChatBackUpFileId() {
         return Tasks.call(mExecutor, () -> {
                     try {
                         String chatBackupFileId = null;
@@ -144,7 +144,7 @@ public class DriveServiceHelper {
      * Two requests: metadata for the name, then the media content. Exceptions are not caught, so
      * failures surface as a failed Task.
      */
-    Task<Pair<String, String>> readFile(String fileId) {
+    public Task<Pair<String, String>> readFile(String fileId) {
         return Tasks.call(mExecutor, () -> {
             // Retrieve the metadata as a File object.
             com.google.api.services.drive.model.File metadata = mDriveService.files().get(fileId).execute();
@@ -168,7 +168,7 @@ public class DriveServiceHelper {
      * Overwrites the content of an existing fileId, then relists to return fresh metadata. Returns
      * null on any failure, and also when the relist finds no file with that name.
      */
-    Task<BackupFileInfo> saveFile( String fileId, String fileContent) {
+    public Task<BackupFileInfo> saveFile( String fileId, String fileContent) {
 
         return Tasks.call(mExecutor, () -> {
             try {
