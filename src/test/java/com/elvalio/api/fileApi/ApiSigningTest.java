@@ -1,10 +1,9 @@
 package com.elvalio.api.fileApi;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsFetchRequest;
@@ -61,10 +60,7 @@ public class ApiSigningTest {
                 result[1] = reason;
             }
         });
-        for (int i = 0; i < 400 && result[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> result[0] != null);
         return result;
     }
 
@@ -130,10 +126,7 @@ public class ApiSigningTest {
         String[] call = new String[1], sms = new String[1];
         RateApi.getInstance().getCallRate("+8801711000002", (e, rate) -> call[0] = e == null ? rate : "error " + e);
         RateApi.getInstance().getSMSRate("8802000000", (e, rate) -> sms[0] = e == null ? rate : "error " + e);
-        for (int i = 0; i < 400 && (call[0] == null || sms[0] == null); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> call[0] != null && sms[0] != null);
         assertEquals("0.0300", call[0]);
         assertEquals("0.0100", sms[0]);
     }

@@ -1,12 +1,11 @@
 package com.elvalio.itelmobiledialer.login.api;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.elvalio.api.fileApi.API;
 import com.elvalio.api.fileApi.ApiConfig;
@@ -66,10 +65,7 @@ public class PasswordResetApiTest {
             done[0] = success;
             done[1] = e;
         });
-        for (int i = 0; i < 400 && done[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> done[0] != null);
         return done;
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,17 +192,11 @@ public class ChatWindowJoinsTest {
             String[] stored = new String[1];
             DialerServiceUtil.getAccess().processFileUpload(bag("fileupload"),
                     (user, gID, fileName, filePath, caption, callerId, ok, e2e, imInfo) -> stored[0] = ok ? fileName : "failed", null);
-            for (int i = 0; i < 400 && stored[0] == null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
+            waitFor(() -> stored[0] != null);
             File received = new File(app.getCacheDir(), "received.jpg");
             Boolean[] done = new Boolean[1];
             UploadDownloadApi.downloadFile(stored[0], received, "cid", false, (id, ok, cached) -> done[0] = ok, null, false, 1);
-            for (int i = 0; i < 400 && done[0] == null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
+            waitFor(() -> done[0] != null);
             assertTrue(done[0]);
             assertArrayEquals(picture, java.nio.file.Files.readAllBytes(received.toPath()));
         } finally {
