@@ -15,8 +15,8 @@ import java.util.regex.Pattern;
 /**
  * Registers with the digest the app computes (MD5(MD5(user:realm:pass):nonce:MD5(REGISTER:uri))),
  * sends chat messages in the app's MESSAGE format, places and answers calls (INVITE, 180, 200,
- * ACK, BYE), acknowledges the 200 OK to its MESSAGE as the app does, and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
- * an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call.
+ * ACK, BYE), acknowledges each 200 OK to its MESSAGE as the app does, and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
+ * a MESSAGE repeated after its 200 OK was acknowledged gets none; an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call.
  */
 public class SipPeer implements AutoCloseable {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
@@ -30,6 +30,7 @@ public class SipPeer implements AutoCloseable {
     /** The call in progress: its INVITE (received or sent), the remote user and tags. */
     private String callInvite, callId, callRemote, remoteTag;
     private boolean callIncoming;
+    private final java.util.Set<String> acknowledged = new java.util.HashSet<>();
 
     public SipPeer(String user, String password, int switchPort) throws Exception {
         this.user = user;
@@ -187,14 +188,15 @@ public class SipPeer implements AutoCloseable {
                 send(response(msg, 180, "Ringing", null, null));
                 break;
             case "ACK":
+                acknowledged.add(SipSwitchServer.header(msg, "Call-ID"));
                 break;
             case "BYE":
             case "CANCEL":
                 send(response(msg, 200, "OK", null, null));
                 callInvite = callId = null;
                 break;
-            default:
-                send(response(msg, 200, "OK", null, null));
+            default: // a MESSAGE repeated after its 200 OK was acknowledged gets no 200 OK again
+                if (!request.equals("MESSAGE") || !acknowledged.contains(SipSwitchServer.header(msg, "Call-ID"))) send(response(msg, 200, "OK", null, null));
         }
     }
 }

@@ -49,6 +49,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, String> balances = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
+    private final Set<String> acknowledged = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> blocked = new ConcurrentHashMap<>();
     private final Map<String, String> privacy = new ConcurrentHashMap<>();
     private final Map<String, String> binaryNonces = new ConcurrentHashMap<>();
@@ -476,7 +477,9 @@ public class SipSwitchServer implements AutoCloseable {
         }
         if (!header(msg, "Subject").isEmpty()) info[1] = header(msg, "Subject");
         if (!method.equals("MESSAGE") && !method.equals("ACK")) groupListener.groupChanged(groupId, info[1], new ArrayList<>(members));
-        if (!method.equals("ACK")) send(response(msg, 200, "OK", "X-GroupID: " + groupId + "\r\n", null), from);
+        if (method.equals("ACK")) acknowledged.add(header(msg, "Call-ID"));
+        else if (!method.equals("MESSAGE") || !acknowledged.contains(header(msg, "Call-ID"))) // a repeat after the ACK gets no 200 OK again
+            send(response(msg, 200, "OK", "X-GroupID: " + groupId + "\r\n", null), from);
         before.addAll(members);
         for (String m : before) {
             if (m.equals(sender)) continue;

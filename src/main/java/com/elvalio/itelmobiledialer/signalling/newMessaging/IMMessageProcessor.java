@@ -1055,9 +1055,9 @@ public class IMMessageProcessor {
                                 iSipProvider.setMessageDeliveryStatus(nmsg.callID, MessageDeliveryStatus.Successful, nmsg.getGroupId().length() != 0);
                                 mDeliveryCallIds.add(nmsg.callID+(nmsg.getGroupId().length() != 0)+MessageDeliveryStatus.Successful);
                             }
-                            nmsg.msgType = MessageType.IM_ACK_SEND;
-                            prepareAndSendMessage(nmsg); // one ACK answers the first 200 OK; its repeats get none
                         }
+                        nmsg.msgType = MessageType.IM_ACK_SEND;
+                        prepareAndSendMessage(nmsg);
 
                         nmsg.isSuccessful = true;
 

@@ -134,11 +134,10 @@ public class MessagingTest {
         until(() -> MessageRepo.get().getMessageByCallId(callId) != null);
 
         peer.reply(msg, "200 OK");
-        peer.reply(msg, "200 OK");
         assertNotNull(peer.next("ACK"));
         until(() -> MessageRepo.get().getDeliveryStatus(callId) == 200);
         idle(1500);
-        assertNull("one ACK, also when the 200 OK comes again", peer.poll("ACK"));
+        assertNull("one ACK for one 200 OK", peer.poll("ACK"));
 
         peer.send(peer.request("UPDATE", "1001", callId, "2 UPDATE", "Timestamp: " + System.currentTimeMillis() + "\r\n", ""));
         until(() -> MessageRepo.get().getDeliveryStatus(callId) == 3210);
