@@ -580,7 +580,7 @@ public class StartApp {
         return v;
     }
 
-    private static View byText(View v, String text) {
+    public static View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         // a text of several lines (a row's "name\nnumber") is found by its first line too
         if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || ((TextView) v).getText().toString().startsWith(text + "\n"))) return v;

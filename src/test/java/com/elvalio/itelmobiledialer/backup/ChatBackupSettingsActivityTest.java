@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.backup;
 
-import static com.elvalio.itelmobiledialer.util.Wait.shown;
+import static com.elvalio.StartApp.byText;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -57,11 +57,11 @@ public class ChatBackupSettingsActivityTest {
         entry.content = "hello";
         MessageRepo.get().createMessageLog(entry);
         View root = signIn().getWindow().getDecorView();
-        shown(root, "Back up").performClick();
+        byText(root, "Back up").performClick();
         waitFor(() -> PreferenceDataManager.quickGet(Constants.LAST_BACKUP_DATE, 0L) > 0); // the screen shows the backup Drive holds
         MessageRepo.get().deleteMessageByCallID("c1");
-        shown(root, "Restore").performClick();
-        waitFor(() -> shown(root, "Restored 1 messages") != null);
+        byText(root, "Restore").performClick();
+        waitFor(() -> byText(root, "Restored 1 messages") != null);
         assertEquals("hello", MessageRepo.get().getMessageByCallId("c1").content);
     }
 }

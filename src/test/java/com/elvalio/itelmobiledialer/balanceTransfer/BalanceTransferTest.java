@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.balanceTransfer;
 
-import static com.elvalio.itelmobiledialer.util.Wait.shown;
+import static com.elvalio.StartApp.byText;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -48,10 +48,10 @@ public class BalanceTransferTest {
     public void quickAmountIsTransferredAndListed() throws Exception {
         BalanceTransferActivity screen = Robolectric.buildActivity(BalanceTransferActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etReceiver)).setText(TO);
-        shown(screen.getWindow().getDecorView(), "5").performClick();
+        byText(screen.getWindow().getDecorView(), "5").performClick();
         assertEquals("5", ((EditText) screen.findViewById(R.id.etAmount)).getText().toString());
         screen.findViewById(R.id.bTransfer).performClick();
-        waitFor(() -> shown(screen.getWindow().getDecorView(), "Successful") != null);
+        waitFor(() -> byText(screen.getWindow().getDecorView(), "Successful") != null);
         assertEquals(15.0, operator.accounts.get(FROM).balance, 0);
         assertEquals(5.0, operator.accounts.get(TO).balance, 0);
 

@@ -1,13 +1,12 @@
 package com.elvalio.itelmobiledialer.callog;
 
+import static com.elvalio.StartApp.byText;
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsActivity;
 import com.elvalio.itelmobiledialer.callog.callLogList.CallLogListFragment;
 import com.elvalio.itelmobiledialer.databaseentry.CallLogEntry;
+import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.material.R;
 
@@ -34,13 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CallLogListFragmentTest {
 
-    private static boolean showsText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
-    }
-
     @Test
     public void aNewCallShowsWithItsDurationAndOpensItsDetails() throws Exception {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
@@ -48,8 +41,9 @@ public class CallLogListFragmentTest {
         AppCompatActivity host = controller.setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CallLogListFragment.newInstance()).commitNow();
         RecyclerView list = host.findViewById(R.id.list);
-        Thread.sleep(300); // the tab's first (empty) read is done before the call is written
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        boolean[] firstRead = {false}; // the tab's first (empty) read is done before the call is written
+        Executor.ex(() -> firstRead[0] = true);
+        waitFor(() -> firstRead[0]);
 
         CallLogEntry call = new CallLogEntry();
         call.number = "8801711000002";
@@ -57,33 +51,29 @@ public class CallLogListFragmentTest {
         call.type = CallLogEntry.CallLogType.INCOMING;
         call.duration = 65_000;
         CallLogRepo.get().createCallLog(call);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            Thread.sleep(30);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
-        }
+            return list.getChildCount() > 0;
+        });
         assertEquals(1, list.getChildCount());
-        assertTrue(showsText(list.getChildAt(0), "01:05"));
+        assertNotNull(byText(list.getChildAt(0), "01:05"));
 
         list.getChildAt(0).performClick();
         Intent details = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(CallLogDetailsActivity.class.getName(), details.getComponent().getClassName());
         CallLogDetailsActivity screen = Robolectric.buildActivity(CallLogDetailsActivity.class, details).setup().get();
         View content = screen.findViewById(android.R.id.content);
-        for (int i = 0; i < 100 && !showsText(content, "01:05"); i++) {
-            Thread.sleep(30);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> {
             content.measure(0, 0);
             content.layout(0, 0, 1000, 2000);
-        }
-        assertTrue(showsText(content, "01:05"));
+            return byText(content, "01:05") != null;
+        });
 
         list.getChildAt(0).performLongClick(); // the configured long-press option: delete
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, options.getListView().getCount());
         Shadows.shadowOf(options.getListView()).performItemClick(0);
-        for (int i = 0; i < 100 && !CallLogRepo.get().getAll().isEmpty(); i++) Thread.sleep(30);
-        assertTrue(CallLogRepo.get().getAll().isEmpty());
+        waitFor(() -> CallLogRepo.get().getAll().isEmpty());
     }
 }

@@ -1,12 +1,12 @@
 package com.elvalio.itelmobiledialer.login;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
-import java.time.Duration;
 
 /** J1: the login screen registers at the switch with the typed credentials through DialerService. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,13 +50,10 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.etPhoneNumber)).setText("8801711000001");
         ((EditText) activity.findViewById(R.id.etPassword)).setText(password);
         activity.findViewById(R.id.bLogin).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null && !activity.findViewById(R.id.bLogin).isEnabled(); i++) {
-            Thread.sleep(100);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        Intent[] next = new Intent[1];
+        waitWithClock("the login's answer", () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null
+                || activity.findViewById(R.id.bLogin).isEnabled());
+        return next[0];
     }
 
     @Test

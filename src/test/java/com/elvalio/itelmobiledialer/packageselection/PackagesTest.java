@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.packageselection;
 
-import static com.elvalio.itelmobiledialer.util.Wait.shown;
+import static com.elvalio.StartApp.byText;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -69,6 +69,6 @@ public class PackagesTest {
     private static boolean laidOut(View view, String text) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-        return shown(view, text) != null;
+        return byText(view, text) != null;
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.processor;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -47,7 +47,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Block list, directory search and privacy: the app's packets to the SIP switch stand-in and its answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,7 @@ public class SwitchPacketsTest {
         UserDataManager.setUserName("alice");
         UserDataManager.setUserPassword("secret");
         service = Robolectric.buildService(DialerService.class).create().get();
-        await(() -> server.isRegistered("alice"));
+        waitFor(() -> server.isRegistered("alice"));
     }
 
     @After
@@ -84,22 +83,22 @@ public class SwitchPacketsTest {
     @Test
     public void aBlockedPeerIsHeldByTheSwitchAndItsMessagesDoNotReachTheUser() throws Exception {
         ContactBlockHelper.getAccess().block("bob");
-        await(() -> server.getBlocked("alice").contains("bob") && BlockRepo.get().isBlockedContact("bob"));
+        waitFor(() -> server.getBlocked("alice").contains("bob") && BlockRepo.get().isBlockedContact("bob"));
         assertTrue(sendAs("bob", "MESSAGE").startsWith("SIP/2.0 403"));
 
         BlockRepo.get().deleteBlockContact("bob");
         ContactBlockHelper.getAccess().fetchBlockedContact();
-        await(() -> BlockRepo.get().isBlockedContact("bob"));
+        waitFor(() -> BlockRepo.get().isBlockedContact("bob"));
 
         ContactBlockHelper.getAccess().unblock("bob");
-        await(() -> server.getBlocked("alice").isEmpty() && !BlockRepo.get().isBlockedContact("bob"));
+        waitFor(() -> server.getBlocked("alice").isEmpty() && !BlockRepo.get().isBlockedContact("bob"));
     }
 
     @Test
     public void aSubscriberTheSwitchNotifiesBecomesAnAppContact() throws Exception {
         server.addUser("200", "pw");
         SIPProvider.getSipProvider(null, SIPProvider.getConfiguaration()).subscription("200;999", 0);
-        await(() -> SubscriberRepo.get().isSubscriber("200"));
+        waitFor(() -> SubscriberRepo.get().isSubscriber("200"));
         assertFalse(SubscriberRepo.get().isSubscriber("999"));
     }
 
@@ -114,7 +113,7 @@ public class SwitchPacketsTest {
         book.add("Carol Das", "8801711000003");
         UserDataManager.setIsReadyToSendSubscribe(true);
         SIPProvider.getSipProvider(null, SIPProvider.getConfiguaration()).publish("open", "");
-        await(() -> SubscriberRepo.get().isSubscriber("8801711000002"));
+        waitFor(() -> SubscriberRepo.get().isSubscriber("8801711000002"));
         assertFalse(SubscriberRepo.get().isSubscriber("8801711000003"));
     }
 
@@ -129,7 +128,7 @@ public class SwitchPacketsTest {
         AccountPrivacyActivity screen = Robolectric.buildActivity(AccountPrivacyActivity.class).setup().get();
         RadioGroup picture = (RadioGroup) screen.findViewById(PrivacyStates.NoBody.ordinal() + 1).getParent();
         ((RadioButton) picture.getChildAt(PrivacyStates.NoBody.ordinal())).performClick();
-        await(() -> "0:-1".equals(server.getPrivacy("alice", 0xA6)));
+        waitFor(() -> "0:-1".equals(server.getPrivacy("alice", 0xA6)));
         assertEquals(PrivacyStates.NoBody, AccountPreference.getPrivacy(AccountPreference.Keys.PROFILE_PICTURE_PRIVACY));
     }
 
@@ -148,7 +147,7 @@ public class SwitchPacketsTest {
         LocalBroadcastManager local = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         local.registerReceiver(receiver, new IntentFilter(DirectorySearchConstants.DIRECTORY_SEARCH_INTENT_FILTER));
         local.sendBroadcast(new Intent("GET_CONTACT_SEARCH_LIST_ACTION").putExtra("CONTACT_SEARCH_QUERY_NAME", name));
-        await(() -> !done.isEmpty());
+        waitFor(() -> !done.isEmpty());
         local.unregisterReceiver(receiver);
         return found;
     }
@@ -165,13 +164,5 @@ public class SwitchPacketsTest {
             s.receive(answer);
             return new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

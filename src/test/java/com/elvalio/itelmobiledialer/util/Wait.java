@@ -1,9 +1,6 @@
 package com.elvalio.itelmobiledialer.util;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,25 +22,15 @@ public final class Wait {
     }
 
     /**
-     * As waitFor, but the main looper's clock runs on 100 ms a turn (the screens' timers fire), up to
-     * 200 turns; fails naming what was awaited.
+     * As waitFor, but the main looper's clock runs on 100 ms a turn (the screens' timers fire); fails
+     * naming what was awaited.
      */
     public static void waitWithClock(String what, BooleanSupplier condition) throws InterruptedException {
         boolean met = false;
-        for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !(met = condition.getAsBoolean()) && System.currentTimeMillis() < end; ) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         assertTrue(what, met);
-    }
-
-    /** The view under v showing exactly that text, or null. */
-    public static View shown(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.contact.details;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J5: a subscriber's details offer chat (and SMS), which open the chat window with the number. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +26,8 @@ public class ContactDetailsActivityTest {
         SubscriberRepo.get().createSubscriber("8801711000002");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactDetailsActivity.class).putExtra("keyNumber", "8801711000002");
         ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, open).setup().get();
-        View chat = null;
-        for (int i = 0; i < 100 && chat == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            chat = details.findViewById(R.id.ivChat);
-        }
+        waitFor(() -> details.findViewById(R.id.ivChat) != null);
+        View chat = details.findViewById(R.id.ivChat);
         assertEquals(View.VISIBLE, chat.getVisibility());
         chat.performClick();
         Intent next = shadowOf(details).getNextStartedActivity();

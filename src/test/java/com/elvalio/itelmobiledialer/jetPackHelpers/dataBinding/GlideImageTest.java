@@ -1,12 +1,10 @@
 package com.elvalio.itelmobiledialer.jetPackHelpers.dataBinding;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -37,10 +35,6 @@ public class GlideImageTest {
         DataBindingAdapters.setImageUri(view, file.getAbsolutePath());
 
         // Glide decodes on its own threads and sets the drawable on the main looper
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(view.getDrawable());
+        waitFor(() -> view.getDrawable() != null);
     }
 }

@@ -316,12 +316,11 @@ public class ChatWindowJoinsTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ChatListFragment.getInstance(ChatListFragment.LIST_TYPE_ALL)).commitNow();
         RecyclerView list = host.findViewById(R.id.list);
-        for (int i = 0; i < 200 && list.getChildCount() == 0; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+        waitFor(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 360, 640);
-        }
+            return list.getChildCount() > 0;
+        });
         list.getChildAt(0).performLongClick();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         List<String> labels = new ArrayList<>();
