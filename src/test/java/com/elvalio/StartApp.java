@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -159,10 +158,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        app.grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         // the device's phone book: -Dcontacts="NAME=NUMBER,..."
         ProviderInfo info = new ProviderInfo();
         info.authority = ContactsContract.AUTHORITY;
