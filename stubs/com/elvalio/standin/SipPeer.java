@@ -31,6 +31,8 @@ public class SipPeer implements AutoCloseable {
     private String callInvite, callId, callRemote, remoteTag;
     private boolean callIncoming;
     private final java.util.Set<String> acknowledged = new java.util.HashSet<>();
+    /** Every request and response it received, in order, until a test takes them. */
+    private final java.util.List<String> received = new java.util.ArrayList<>();
 
     public SipPeer(String user, String password, int switchPort) throws Exception {
         this.user = user;
@@ -49,10 +51,28 @@ public class SipPeer implements AutoCloseable {
         return registered.await(5, TimeUnit.SECONDS);
     }
 
-    /** A chat message to the app's user, with the headers the app's own MESSAGE carries. */
-    public void message(String to, String text) {
+    /** A chat message to the app's user, with the headers the app's own MESSAGE carries; returns its Call-ID. */
+    public String message(String to, String text) {
         String id = "pm" + Math.abs(random.nextLong());
         send(request("MESSAGE", to, id, cseq++, null, "Timestamp: " + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=0;OCID=" + id + ";\r\n", "text/plain", text));
+        return id;
+    }
+
+    /** Any other request to TO (a user or a group) in the dialog callId, e.g. a seen UPDATE or a group MESSAGE; extra is header lines. */
+    public void send(String method, String to, String callId, String extra, String body) {
+        send(request(method, to, callId, cseq++, null, "Timestamp: " + System.currentTimeMillis() + "\r\n" + extra, "text/plain", body));
+    }
+
+    /** Takes the first message received so far that starts with the text (of that Call-ID, unless null); null when none. */
+    public synchronized String take(String start, String callId) {
+        for (java.util.Iterator<String> i = received.iterator(); i.hasNext(); ) {
+            String m = i.next();
+            if (m.startsWith(start) && (callId == null || callId.equals(SipSwitchServer.header(m, "Call-ID")))) {
+                i.remove();
+                return m;
+            }
+        }
+        return null;
     }
 
     public synchronized void call(String to) {
@@ -139,6 +159,7 @@ public class SipPeer implements AutoCloseable {
     }
 
     private synchronized void handle(String msg) throws Exception {
+        received.add(msg);
         String[] cs = SipSwitchServer.header(msg, "CSeq").split(" ");
         String method = cs.length > 1 ? cs[1] : "";
         String from = SipSwitchServer.user(SipSwitchServer.header(msg, "From"));

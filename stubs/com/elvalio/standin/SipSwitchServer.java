@@ -143,7 +143,7 @@ public class SipSwitchServer implements AutoCloseable {
         }
     }
 
-    static String header(String msg, String name) {
+    public static String header(String msg, String name) {
         String head = msg.split("\r\n\r\n", 2)[0];
         for (String l : head.split("\r\n"))
             if (l.regionMatches(true, 0, name + ":", 0, name.length() + 1)) return l.substring(name.length() + 1).trim();
@@ -155,7 +155,7 @@ public class SipSwitchServer implements AutoCloseable {
         return a < 0 || b < 0 ? "" : uri.substring(a + 4, b);
     }
 
-    static String body(String msg) {
+    public static String body(String msg) {
         String[] p = msg.split("\r\n\r\n", 2);
         return p.length < 2 ? "" : p[1].trim();
     }

@@ -11,19 +11,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
-import com.elvalio.itelmobiledialer.signalling.SipPeer;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
+import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
 import com.elvalio.material.R;
+import com.elvalio.standin.SipPeer;
 import com.elvalio.standin.SipSwitchServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,55 +40,102 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.List;
 
-/** An incoming call from a second subscriber through the switch stand-in, DialerService and the call screen. */
+/** Calls between the app (alice) and a second subscriber (bob) through the switch stand-in, DialerService and the call screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallFrameGUIActivityTest {
+    private static final String BOB = "8801711000002";
+    private final Application app = RuntimeEnvironment.getApplication();
     private SipSwitchServer server;
     private ServiceController<DialerService> service;
+    private SipPeer bob;
+
+    @Before
+    public void setUp() throws Exception {
+        MessagingTest.freshSingletons();
+        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
+        server = new SipSwitchServer(0);
+        server.addUser("alice", "secret");
+        server.addUser(BOB, "pw");
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
+        UserDataManager.setUserName("alice");
+        UserDataManager.setUserPassword("secret");
+        service = Robolectric.buildService(DialerService.class).create();
+        waitWithClock("alice registered", () -> server.isRegistered("alice"));
+        bob = new SipPeer(BOB, "pw", server.getPort());
+        assertTrue(bob.register());
+    }
 
     @After
     public void tearDown() {
+        if (bob != null) bob.close();
         if (service != null) service.destroy();
         if (server != null) server.close();
     }
 
     @Test
     public void anAcceptedIncomingCallShowsConnectedWithItsTimerAndEndsInTheCallLog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
-        server = new SipSwitchServer(0);
-        server.addUser("alice", "secret");
-        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
-        UserDataManager.setUserName("alice");
-        UserDataManager.setUserPassword("secret");
-        service = Robolectric.buildService(DialerService.class).create();
-        waitWithClock("alice registered", () -> server.isRegistered("alice"));
+        bob.call("alice");
+        CallFrameGUIActivity screen = callScreen();
+        TextView status = screen.findViewById(R.id.tvStatus);
+        assertEquals(app.getString(R.string.callIncoming), status.getText().toString());
 
-        try (SipPeer bob = new SipPeer(server)) {
-            bob.request("INVITE", "alice", "in1", 1);
-            Intent[] started = new Intent[1];
-            waitWithClock("the call screen opened", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
-                    && started[0].getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName()));
-            CallFrameGUIActivity screen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
-                    .asSubclass(CallFrameGUIActivity.class), started[0]).setup().get();
-            TextView status = screen.findViewById(R.id.tvStatus);
-            assertEquals(app.getString(R.string.callIncoming), status.getText().toString());
+        screen.findViewById(R.id.bAccept).performClick();
+        waitWithClock("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
+        assertEquals(View.GONE, screen.findViewById(R.id.bAccept).getVisibility());
+        Thread.sleep(1100);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
 
-            screen.findViewById(R.id.bAccept).performClick();
-            waitWithClock("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
-            assertEquals(View.GONE, screen.findViewById(R.id.bAccept).getVisibility());
-            Thread.sleep(1100);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
-
-            bob.request("BYE", "alice", "in1", 2);
-            waitWithClock("the call screen closed", screen::isFinishing);
-        }
-        List<CallLog>[] logs = new List[1];
-        waitWithClock("the call logged", () -> !(logs[0] = CallLogRepo.get().getAll()).isEmpty());
-        assertEquals(1, logs[0].get(0).callLogType);
-        assertTrue(logs[0].get(0).duration >= 1000);
+        bob.hangUp();
+        waitWithClock("the call screen closed", screen::isFinishing);
+        CallLog log = logged();
+        assertEquals(CallLogType.INCOMING, log.callLogType);
+        assertTrue(log.duration >= 1000);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(Shadows.shadowOf(nm).getNotification(AppNotificationManagement.getIncomingCallNotificationId()));
+    }
+
+    @Test
+    public void anIncomingCallEndedBeforeAnswerIsAMissedCall() throws Exception {
+        bob.call("alice");
+        CallFrameGUIActivity screen = callScreen();
+        bob.hangUp();
+        waitWithClock("the call screen closed", screen::isFinishing);
+        assertEquals(CallLogType.MISSED, logged().callLogType);
+    }
+
+    @Test
+    public void anOutgoingCallConnectsOnTheCalleesOkAndItsLogRowHoldsMillisecondsFromConnect() throws Exception {
+        DialPadActivity pad = Robolectric.buildActivity(DialPadActivity.class).setup().get();
+        ((EditText) pad.findViewById(R.id.etPhoneNumber)).setText(BOB);
+        pad.findViewById(R.id.bAudioCall).performClick();
+        CallFrameGUIActivity screen = callScreen();
+        waitWithClock("bob rings", bob::hasCall);
+        Thread.sleep(1000); // it rings a while: that time is not the call's
+        long answered = System.currentTimeMillis();
+        bob.answer();
+        TextView status = screen.findViewById(R.id.tvStatus);
+        waitWithClock("connected shown", () -> app.getString(R.string.connected).equals(status.getText().toString()));
+        Thread.sleep(300);
+        screen.findViewById(R.id.bEndCall).performClick();
+        CallLog log = logged();
+        long ended = System.currentTimeMillis();
+        assertEquals(CallLogType.OUTGOING, log.callLogType);
+        assertTrue(log.duration + " ms", log.duration >= 300 && log.duration <= ended - answered);
+    }
+
+    /** The call screen the app started, created. */
+    private CallFrameGUIActivity callScreen() throws Exception {
+        Intent[] started = new Intent[1];
+        waitWithClock("the call screen opened", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
+                && started[0].getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName()));
+        return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
+                .asSubclass(CallFrameGUIActivity.class), started[0]).setup().get();
+    }
+
+    private CallLog logged() throws Exception {
+        List<CallLog>[] logs = new List[1];
+        waitWithClock("the call logged", () -> !(logs[0] = CallLogRepo.get().getAll()).isEmpty());
+        return logs[0].get(0);
     }
 }
