@@ -1,6 +1,9 @@
 // Stand-in for Google Drive's v3 REST files API (list, create, get, media download, resumable media update) on 127.0.0.1, for the chat backup's Drive client pointed here with its root URL setting.
 package com.elvalio.standin;
 
+import static com.elvalio.standin.OperatorHttpApi.readAll;
+import static com.elvalio.standin.OperatorHttpApi.send;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -8,8 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -121,17 +122,5 @@ public class DriveStandIn {
 
     private static void json(HttpExchange exchange, JsonObject object) throws IOException {
         send(exchange, 200, "application/json; charset=UTF-8", object.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 }

@@ -807,7 +807,7 @@ public class OperatorHttpApi {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int read;
@@ -819,9 +819,10 @@ public class OperatorHttpApi {
         send(exchange, 200, TEXT, answer.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
+    /** Also DriveStandIn's: an empty answer goes without a body. */
+    static void send(HttpExchange exchange, int code, String type, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, data.length);
+        exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         try (OutputStream out = exchange.getResponseBody()) { out.write(data); }
     }
 

@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
 /**
  * Registers with the digest the app computes (MD5(MD5(user:realm:pass):nonce:MD5(REGISTER:uri))),
  * sends chat messages in the app's MESSAGE format, places and answers calls (INVITE, 180, 200,
- * ACK, BYE), acknowledges each 200 OK to its MESSAGE as the app does, and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
+ * ACK, BYE), acknowledges each 200 OK to its MESSAGE as the app does, prints each request it receives and keeps
+ * everything it receives for take(). MESSAGE, UPDATE, INFO, ACK are answered 200;
  * a MESSAGE repeated after its 200 OK was acknowledged gets none; an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call.
  */
 public class SipPeer implements AutoCloseable {

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class Nonce {
+public class Nonce {
     private static String TAG = "NONCE";
 
     /**
@@ -59,7 +59,7 @@ class Nonce {
      * Returns null on any failure. The request already converted the body, so the nonce is found
      * only when the body holds a nonce=value pair.
      */
-    static String getNonceSynchronized(String nonceUrl, Map<String, String> parameters) {
+    public static String getNonceSynchronized(String nonceUrl, Map<String, String> parameters) {
         try {
             String response = IonRequest.access().makeSynchronizedStringRequest(nonceUrl, parameters);
             JSONObject jsonResponse = new JSONObject(response);

@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.did.api;
 
+import com.elvalio.api.fileApi.Nonce;
 import com.elvalio.itelmobiledialer.Config.Config;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.util.Util;
@@ -11,8 +12,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class DidApi {
 
@@ -33,13 +32,7 @@ public class DidApi {
     /** Runs on the calling thread; a null nonce when none could be fetched. */
     private void getNonce(NonceListener listener) {
         String url = BASE_URL + "user=" + userName + "&pass=";
-        String nonce = null;
-        try {
-            Matcher m = Pattern.compile("nonce\"?[=:]\"?([^,<\"&\\s]+)").matcher(get(url));
-            if (m.find()) nonce = m.group(1);
-        } catch (IOException ignored) {
-        }
-        listener.onNonceReceived(nonce);
+        listener.onNonceReceived(Nonce.getNonceSynchronized(url, null));
     }
 
     /**
