@@ -1,5 +1,6 @@
 package com.elvalio.api.fileApi;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -8,7 +9,6 @@ import android.content.Context;
 import com.elvalio.api.fileApi.fileApiInterfaces.FileDownloadListener;
 import com.elvalio.api.fileApi.fileApiInterfaces.FileUploadListener;
 import com.elvalio.standin.OperatorHttpApi;
-import com.elvalio.itelmobiledialer.util.Wait;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,10 +33,6 @@ public class FileApiRoundTripTest {
     public void tearDown() {
         FileApi.stopFileApi();
         server.stop();
-    }
-
-    private static void waitFor(Object[] result) throws InterruptedException {
-        Wait.waitFor(() -> result[0] != null);
     }
 
     @Test

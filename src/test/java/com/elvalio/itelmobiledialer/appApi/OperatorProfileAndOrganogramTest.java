@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.appApi;
 
+import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -17,7 +18,6 @@ import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.profile.ProfilePicUploadDownloadHelper;
 import com.elvalio.itelmobiledialer.profile.ProfilePictureUploadListener;
 import com.elvalio.itelmobiledialer.service.DialerService;
-import com.elvalio.itelmobiledialer.util.Wait;
 import com.elvalio.standin.OperatorHttpApi;
 
 import org.junit.After;
@@ -129,9 +129,5 @@ public class OperatorProfileAndOrganogramTest {
         AdvancedContactSearchApi.getInstance().get(path, forUpdate, (e, r) -> answer[0] = e != null ? e : r);
         waitFor(answer);
         return (AdvanceSearchResult) answer[0];
-    }
-
-    private static void waitFor(Object[] result) throws InterruptedException {
-        Wait.waitFor(() -> result[0] != null);
     }
 }

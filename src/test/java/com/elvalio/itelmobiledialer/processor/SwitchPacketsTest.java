@@ -3,7 +3,6 @@ package com.elvalio.itelmobiledialer.processor;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -29,6 +28,8 @@ import com.elvalio.itelmobiledialer.processor.directorySearch.DirectorySearchCon
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.standin.PhoneBookProvider;
+import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
+import com.elvalio.standin.SipPeer;
 import com.elvalio.standin.SipSwitchServer;
 
 import org.junit.After;
@@ -40,10 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -56,10 +53,7 @@ public class SwitchPacketsTest {
 
     @Before
     public void logIn() throws Exception {
-        // LocalBroadcastManager keeps the first test's application (and its looper) in a static
-        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        MessagingTest.freshSingletons();
         server = new SipSwitchServer(0);
         server.addUser("alice", "secret");
         server.setDirectory(() -> Map.of("200", "Bob Builder", "300", "Carol"));
@@ -74,17 +68,16 @@ public class SwitchPacketsTest {
     public void stop() throws Exception {
         service.onDestroy();
         server.close();
-        // the provider is one per process and keeps the listeners of this test's service
-        java.lang.reflect.Field provider = SIPProvider.class.getDeclaredField("instance");
-        provider.setAccessible(true);
-        provider.set(null, null);
     }
 
     @Test
     public void aBlockedPeerIsHeldByTheSwitchAndItsMessagesDoNotReachTheUser() throws Exception {
         ContactBlockHelper.getAccess().block("bob");
         waitFor(() -> server.getBlocked("alice").contains("bob") && BlockRepo.get().isBlockedContact("bob"));
-        assertTrue(sendAs("bob", "MESSAGE").startsWith("SIP/2.0 403"));
+        try (SipPeer bob = new SipPeer("bob", "", server.getPort())) {
+            String id = bob.message("alice", "hi");
+            waitFor(() -> bob.take("SIP/2.0 403", id) != null);
+        }
 
         BlockRepo.get().deleteBlockContact("bob");
         ContactBlockHelper.getAccess().fetchBlockedContact();
@@ -150,19 +143,5 @@ public class SwitchPacketsTest {
         waitFor(() -> !done.isEmpty());
         local.unregisterReceiver(receiver);
         return found;
-    }
-
-    /** Sends a request from the given peer to alice through the switch and returns the switch's answer. */
-    private String sendAs(String peer, String method) throws Exception {
-        String msg = method + " sip:alice@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:9;branch=z9hG4bK7\r\nFrom: <sip:" + peer
-                + "@127.0.0.1>;tag=1\r\nTo: <sip:alice@127.0.0.1>\r\nCall-ID: b1\r\nCSeq: 1 " + method + "\r\nContent-Length: 2\r\n\r\nhi";
-        try (DatagramSocket s = new DatagramSocket()) {
-            s.setSoTimeout(5000);
-            byte[] d = msg.getBytes(StandardCharsets.UTF_8);
-            s.send(new DatagramPacket(d, d.length, InetAddress.getLoopbackAddress(), server.getPort()));
-            DatagramPacket answer = new DatagramPacket(new byte[2000], 2000);
-            s.receive(answer);
-            return new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8);
-        }
     }
 }

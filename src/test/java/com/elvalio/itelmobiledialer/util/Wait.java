@@ -21,6 +21,11 @@ public final class Wait {
         }
     }
 
+    /** Until a listener has set the answer's first element. */
+    public static void waitFor(Object[] answer) throws InterruptedException {
+        waitFor(() -> answer[0] != null);
+    }
+
     /**
      * As waitFor, but the main looper's clock runs on 100 ms a turn (the screens' timers fire); fails
      * naming what was awaited.
