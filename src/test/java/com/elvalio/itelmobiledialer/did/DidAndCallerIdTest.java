@@ -2,14 +2,20 @@ package com.elvalio.itelmobiledialer.did;
 
 import static org.junit.Assert.assertEquals;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.elvalio.itelmobiledialer.util.Wait.shown;
 
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elvalio.api.fileApi.API;
 import com.elvalio.api.fileApi.ApiConfig;
 import com.elvalio.api.fileApi.FileApi;
+import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberWithCallerIdSettingsActivity;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.api.CallerIdApi;
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.material.R;
 import com.elvalio.standin.OperatorHttpApi;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -61,6 +68,20 @@ public class DidAndCallerIdTest {
         ListView list = screen.findViewById(R.id.list);
         waitFor(() -> list.getAdapter().getCount() == 1 && String.valueOf(list.getAdapter().getItem(0)).contains("8809612000111"));
         assertTrue(String.valueOf(list.getAdapter().getItem(0)).startsWith(screen.getString(R.string.didValidUntil, "8809612000111", "").trim()));
+    }
+
+    @Test
+    public void theCallerIdScreenAsksToAddTheTypedNumber() throws Exception {
+        PreferenceDataManager.register(RuntimeEnvironment.getApplication());
+        AccessNumberWithCallerIdSettingsActivity screen = Robolectric.buildActivity(AccessNumberWithCallerIdSettingsActivity.class).setup().get();
+        ImageView add = screen.findViewById(R.id.ivAdd);
+        waitFor(() -> ((ListView) screen.findViewById(R.id.lvCallerId)).getAdapter() != null);
+        assertTrue(add.getDrawable().getIntrinsicWidth() > 0);
+        ((EditText) screen.findViewById(R.id.etCallerId)).setText("8801999000333");
+        add.performClick();
+        String asked = screen.getString(R.string.areYouSureToAddCallerId, "8801999000333");
+        assertTrue(asked.contains("8801999000333"));
+        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked));
     }
 
     @Test
