@@ -143,7 +143,8 @@ public class OperatorHttpApi {
     /**
      * The seeds of the start command, from system properties (each list comma separated):
      * rates=COUNTRY:PREFIX:MOBILE:LANDLINE:SMS, packages=ID:NAME:PRICE:MINUTES,
-     * topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR, organogram=USER:Level A/Level B/... Also starts the card-server and top-up
+     * topup=COUNTRY_ID:COUNTRY:OPERATOR_ID:OPERATOR, organogram=USER:Level A/Level B/..., dids=USER:NUMBER[:DAYS] (30 days
+     * unless given) for subscribers held here. Also starts the card-server and top-up
      * stand-ins on the subscribers held here (they answer unpaid).
      */
     public void seed(java.util.Properties seeds) throws IOException {
@@ -158,6 +159,11 @@ public class OperatorHttpApi {
         for (String row : seeds.getProperty("organogram", "").split(",")) {
             String[] f = row.trim().split(":", 2);
             if (f.length == 2) placeInOrganogram(f[0], f[1]);
+        }
+        for (String row : seeds.getProperty("dids", "").split(",")) {
+            String[] f = row.trim().split(":");
+            Account held = f.length > 1 ? accounts.get(f[0]) : null;
+            if (held != null) held.dids.put(f[1], System.currentTimeMillis() + (f.length > 2 ? Long.parseLong(f[2]) : 30) * 24 * 3600 * 1000);
         }
         cardServer = CardServerStandIn.start(this::passwordOf);
         topUpServer = TopUpServerStandIn.start(this::passwordOf);
