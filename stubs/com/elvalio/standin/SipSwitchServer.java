@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * until it publishes); MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
  * CSeq), 404/480 when the user is not registered; group chat (Event: Group Chat) kept as member
- * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values; the
+ * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values, INFO
+ * provisioning with the access numbers setAccessNumbers gives; the
  * binary SMS request answered with its request id and a result (see sms()).
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
  * MD5(nonce + user + password)): block, unblock and block list (MESSAGE/INVITE from a peer the
@@ -53,6 +54,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, String> privacy = new ConcurrentHashMap<>();
     private final Map<String, String> binaryNonces = new ConcurrentHashMap<>();
     private volatile Supplier<Map<String, String>> directory = Map::of;
+    private volatile List<String> accessNumbers = List.of();
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
     private volatile GroupListener groupListener = (id, name, members) -> { };
@@ -84,6 +86,11 @@ public class SipSwitchServer implements AutoCloseable {
 
     public void setGroupListener(GroupListener listener) {
         groupListener = listener;
+    }
+
+    /** The access numbers the provisioning INFO is answered with, one a line: number;city;state;country;enabled. */
+    public void setAccessNumbers(List<String> numbers) {
+        accessNumbers = List.copyOf(numbers);
     }
 
     public void setBalance(String user, String balance) {
@@ -216,6 +223,8 @@ public class SipSwitchServer implements AutoCloseable {
             }
         } else if (method.equals("OPTIONS")) {
             send(response(msg, 200, "OK", null, null), from);
+        } else if (method.equals("INFO") && event.equals("provisioning")) {
+            send(response(msg, 200, "OK", "Event: provisioning\r\n", String.join("\n", accessNumbers)), from);
         } else if (method.equals("INFO") && (event.equals("balance") || event.equals("rate") || event.equals("wakeup") || event.startsWith("forward-"))) {
             String answer = "";
             if (event.equals("balance")) answer = balances.getOrDefault(sender, "0.00");

@@ -141,6 +141,8 @@ public class StartApp {
             String[] f = pair.trim().split(">");
             if (f.length == 2) sipSwitch.block(f[0], f[1]);
         }
+        // -Daccessnumbers=NUMBER;CITY;STATE;COUNTRY;ENABLED,...: the switch's provisioning answer
+        if (!System.getProperty("accessnumbers", "").isEmpty()) sipSwitch.setAccessNumbers(Arrays.asList(System.getProperty("accessnumbers").split(",")));
         sipSwitch.setPasswordSource(user -> {
             OperatorHttpApi.Account account = billing.accounts.get(user);
             return account == null ? null : account.password;
@@ -368,6 +370,7 @@ public class StartApp {
             ResolveInfo r = next.getComponent() != null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
             if (next.getComponent() == null && (r == null || !r.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName()))) {
                 System.out.println("== started outside the app: " + next);
+                if ("tel".equals(next.getScheme())) System.out.println("== dialled " + next.getData()); // a call-through call
                 picker = next;
                 continue;
             }
@@ -547,7 +550,7 @@ public class StartApp {
     /** Clicks the view, or the nearest one above it that takes the click (a list row, a card). */
     private static void press(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getParent() instanceof AdapterView) {
+            if (p.getParent() instanceof AdapterView && !p.hasOnClickListeners()) { // a row with its own listener takes the click itself
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int pos = list.getPositionForView(p);
                 list.performItemClick(p, pos, list.getItemIdAtPosition(pos));

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.util.Wait;
+import com.elvalio.standin.SipSwitchServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +41,15 @@ public class EveryActivityOpensTest {
     @Test
     public void everyManifestActivityOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the access-number screen lists what provisioning gives: the switch's access numbers
+        SipSwitchServer sipSwitch = new SipSwitchServer(0);
+        sipSwitch.setAccessNumbers(List.of("18005550100;Austin;Texas;USA;1"));
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         Intent service = new Intent(app, DialerService.class);
         ServiceController<DialerService> controller = Robolectric.buildService(DialerService.class, service).create();
         DialerService dialer = controller.get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(service.getComponent(), dialer.onBind(service));
-        // what provisioning gives the access-number screen: number;city;state;country;enabled
-        SIPProvider.getStunInfo().rawAccessNumber.add("18005550100;Austin;Texas;USA;1");
+        Wait.waitFor(() -> !SIPProvider.getStunInfo().rawAccessNumber.isEmpty());
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
@@ -66,6 +71,7 @@ public class EveryActivityOpensTest {
             }
         }
         controller.destroy();
+        sipSwitch.close();
         assertEquals(String.join("\n", failed), 0, failed.size());
     }
 }

@@ -262,9 +262,13 @@ public class SIPProvider {
         stunInfo.SUPPORT_EXTENSION = support.isEmpty() ? null : new ByteArray(support);
     }
 
-    /** Provisioning: takes the switch address from the setting and reports it as provisioned. */
+    /**
+     * Provisioning: takes the switch address from the setting and reports it as provisioned; the
+     * switch's answer to the provisioning INFO gives the access numbers (provisioned()).
+     */
     public void sendStunRequest() {
         loadStunInfo();
+        info("provisioning", null);
         ApplicationState.setInitializationState(true);
         for (ProvisioningInfoListener l : provisioningListeners) l.onProvisioningCompleate();
     }
@@ -947,6 +951,8 @@ public class SIPProvider {
                         else if (event.equals("forward-set")) l.onCallForwardingAddOrChangeCompleted(body);
                         else l.onCallForwardingDisableCompleted(body);
                     }
+                } else if (event.equals("provisioning")) {
+                    provisioned(body);
                 } else if (code >= 200 && !event.equals("wakeup")) {
                     toProcessor(msg, cseqHeader, code, seq);
                 }
@@ -959,6 +965,23 @@ public class SIPProvider {
                 break;
             default:
                 if (code >= 100) toProcessor(msg, cseqHeader, code, seq);
+        }
+    }
+
+    /**
+     * The switch's provisioning answer: one access number a line as AccessNumber reads it
+     * (number;city;state;country;enabled). They become StunInfo's access numbers, call-through is
+     * offered when there are any, and the provisioning listeners get the list and the first number.
+     */
+    private void provisioned(String body) {
+        java.util.ArrayList<String> numbers = new java.util.ArrayList<>();
+        for (String line : body.split("\r?\n")) if (!line.trim().isEmpty()) numbers.add(line.trim());
+        stunInfo.rawAccessNumber.clear();
+        stunInfo.rawAccessNumber.addAll(numbers);
+        stunInfo.CALLTHROUGH = !numbers.isEmpty();
+        for (ProvisioningInfoListener l : provisioningListeners) {
+            l.onResolveAccessNumber(numbers);
+            if (!numbers.isEmpty()) l.onResolveAccessNumber(numbers.get(0).split("[;:]")[0]);
         }
     }
 
