@@ -38,6 +38,7 @@ import com.elvalio.standin.ChatServiceStandIn;
 import com.elvalio.standin.DriveStandIn;
 import com.elvalio.standin.OperatorHttpApi;
 import com.elvalio.standin.PhoneBookProvider;
+import com.elvalio.standin.RoomServerStandIn;
 import com.elvalio.standin.SipPeer;
 import com.elvalio.standin.SipSwitchServer;
 import com.google.android.material.navigation.NavigationView;
@@ -84,6 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
     private static OperatorHttpApi billing;
     private static SipSwitchServer sipSwitch;
+    private static RoomServerStandIn room;
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<String, SipPeer> peers = new HashMap<>();
     private Activity current;
@@ -148,7 +150,16 @@ public class StartApp {
             return account == null ? null : account.password;
         });
         sipSwitch.setDirectory(() -> { java.util.Map<String, String> d = new java.util.HashMap<>(); billing.accounts.forEach((u, a) -> d.put(u, a.profile.getOrDefault("name", u))); return d; });
-        sipSwitch.setGroupListener(billing::addGroup);
+        // the video conference room server knows the groups the switch knows
+        room = new RoomServerStandIn();
+        System.setProperty("elvalio." + com.elvalio.itelmobiledialer.signalling.SIPProvider.VIDEO_SERVER_SETTING, room.url());
+        SipSwitchServer.GroupListener groups = (id, name, members) -> { billing.addGroup(id, name, members); room.setGroup(id, name, members); };
+        sipSwitch.setGroupListener(groups);
+        // -Dgroups=GROUPID:NAME:MEMBER;MEMBER,...: chat groups the operator and the room server already have
+        for (String group : System.getProperty("groups", "").split(",")) {
+            String[] f = group.trim().split(":");
+            if (f.length == 3) groups.groupChanged(f[0], f[1], Arrays.asList(f[2].split(";")));
+        }
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
@@ -315,6 +326,14 @@ public class StartApp {
                         .orElseThrow(() -> new IllegalStateException("no peer has a call")) : peer(arg);
                 if (verb.equals("peeranswer")) peer.answer();
                 else peer.hangUp();
+                pass(1000);
+                break;
+            }
+            case "conference": case "conferenceleave": {
+                // conference:USER>GROUP (id or name) a group member starts the group's video conference; conferenceleave: leaves it
+                String[] a = arg.split(">", 2);
+                if (verb.equals("conference") && !room.start(a[0], a[1])) throw new IllegalArgumentException(a[0] + " is no member of group " + a[1]);
+                if (verb.equals("conferenceleave")) room.leave(a[0], a[1]);
                 pass(1000);
                 break;
             }

@@ -18,11 +18,13 @@ import com.elvalio.material.R;
 /**
  * The group video call screen DialerService opens for a conference room (extras roomid,
  * isoutgoingcall, login_number and the websocket request that started it). It lists the
- * participants the service reports and tells, while open, that a conference is running.
+ * participants the service reports and tells, while open, that a conference is running; it closes
+ * when the service reports the room's conference terminated.
  */
 public class VideoConferenceCallActivity extends AppCompatActivity {
     private static volatile boolean conferenceRunning = false;
     private TextView tvParticipants;
+    private String roomID;
 
     public static boolean isConferenceRunning() {
         return conferenceRunning;
@@ -32,7 +34,7 @@ public class VideoConferenceCallActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         conferenceRunning = true;
-        String roomID = getIntent().getStringExtra("roomid");
+        roomID = String.valueOf(getIntent().getStringExtra("roomid"));
         boolean outgoing = getIntent().getBooleanExtra("isoutgoingcall", false);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -57,7 +59,7 @@ public class VideoConferenceCallActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String[] participants = intent.getStringArrayExtra("conference_started");
             if (participants != null) tvParticipants.setText(TextUtils.join("\n", participants));
-            if (intent.hasExtra("call_finish")) finish();
+            if (intent.hasExtra("call_finish") || roomID.equals(intent.getStringExtra("conference_terminated"))) finish();
         }
     };
 

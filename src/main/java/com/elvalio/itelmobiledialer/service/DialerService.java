@@ -6558,6 +6558,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                                     confDuration = response.getJSONObject("response").getLong("confDuration");
                             }
                             stopRinging();
+                            sendDialerMessage("conference_terminated", roomID); // the conference screen of that room closes
                             break;
                         }
 

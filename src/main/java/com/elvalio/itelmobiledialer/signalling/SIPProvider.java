@@ -67,6 +67,8 @@ public class SIPProvider {
     public static final String SWITCH_ADDRESS_SETTING = "switch_address";
     /** Setting with the top-up server address host:port; unset, the switch's host is taken. */
     public static final String TOPUP_ADDRESS_SETTING = "topup_address";
+    /** Setting with the video conference server's websocket URL; unset, video conferences are off. */
+    public static final String VIDEO_SERVER_SETTING = "video_server";
     static final String DEFAULT_SWITCH_ADDRESS = "127.0.0.1:5060";
 
     public static boolean DEBUG = false;
@@ -260,6 +262,9 @@ public class SIPProvider {
         // the support extension, when the operator gives one; without it support is the support-chat screen
         String support = addressSetting(context, "support_extension", "");
         stunInfo.SUPPORT_EXTENSION = support.isEmpty() ? null : new ByteArray(support);
+        // the video conference room server (ws://host:port); without one no conference is offered
+        stunInfo.videoServerInfo.reset();
+        stunInfo.videoServerInfo.append(addressSetting(context, VIDEO_SERVER_SETTING, ""));
     }
 
     /**

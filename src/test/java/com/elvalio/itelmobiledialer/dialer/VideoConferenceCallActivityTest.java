@@ -1,0 +1,64 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import static com.elvalio.itelmobiledialer.util.Wait.waitWithClock;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
+import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.standin.RoomServerStandIn;
+import com.elvalio.standin.SipSwitchServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+
+/**
+ * Once registered, DialerService logs in at the provisioned video server (the room server stand-in);
+ * a conference another group member starts opens VideoConferenceCallActivity, and its end closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoConferenceCallActivityTest {
+    private SipSwitchServer server;
+    private ServiceController<DialerService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        if (server != null) server.close();
+    }
+
+    @Test
+    public void aMembersConferenceOpensTheScreenAndItsEndClosesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
+        server = new SipSwitchServer(0);
+        server.addUser("alice", "secret");
+        RoomServerStandIn room = new RoomServerStandIn();
+        room.setGroup("g1", "Team", List.of("alice", "bob"));
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
+        System.setProperty("elvalio.video_server", room.url());
+        UserDataManager.setUserName("alice");
+        UserDataManager.setUserPassword("secret");
+        service = Robolectric.buildService(DialerService.class).create();
+        waitWithClock("alice logged in at the room server", () -> room.isLoggedIn("alice"));
+
+        room.start("bob", "g1");
+        Intent[] ringing = new Intent[1];
+        waitWithClock("the conference screen started", () -> (ringing[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(VideoConferenceCallActivity.class.getName(), ringing[0].getComponent().getClassName());
+        VideoConferenceCallActivity screen = Robolectric.buildActivity(VideoConferenceCallActivity.class, ringing[0]).setup().get();
+        room.leave("bob", "g1");
+        waitWithClock("the screen closed", screen::isFinishing);
+    }
+}
