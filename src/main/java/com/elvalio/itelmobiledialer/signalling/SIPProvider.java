@@ -67,6 +67,8 @@ public class SIPProvider {
     public static final String SWITCH_ADDRESS_SETTING = "switch_address";
     /** Setting with the top-up server address host:port; unset, the switch's host is taken. */
     public static final String TOPUP_ADDRESS_SETTING = "topup_address";
+    /** Setting with the video conference server's websocket URL; unset, video conferences are off. */
+    public static final String VIDEO_SERVER_SETTING = "video_server";
     static final String DEFAULT_SWITCH_ADDRESS = "127.0.0.1:5060";
 
     public static boolean DEBUG = false;
@@ -260,11 +262,18 @@ public class SIPProvider {
         // the support extension, when the operator gives one; without it support is the support-chat screen
         String support = addressSetting(context, "support_extension", "");
         stunInfo.SUPPORT_EXTENSION = support.isEmpty() ? null : new ByteArray(support);
+        // the video conference room server (ws://host:port); without one no conference is offered
+        stunInfo.videoServerInfo.reset();
+        stunInfo.videoServerInfo.append(addressSetting(context, VIDEO_SERVER_SETTING, ""));
     }
 
-    /** Provisioning: takes the switch address from the setting and reports it as provisioned. */
+    /**
+     * Provisioning: takes the switch address from the setting and reports it as provisioned; the
+     * switch's answer to the provisioning INFO gives the access numbers (provisioned()).
+     */
     public void sendStunRequest() {
         loadStunInfo();
+        info("provisioning", null);
         ApplicationState.setInitializationState(true);
         for (ProvisioningInfoListener l : provisioningListeners) l.onProvisioningCompleate();
     }
@@ -947,6 +956,8 @@ public class SIPProvider {
                         else if (event.equals("forward-set")) l.onCallForwardingAddOrChangeCompleted(body);
                         else l.onCallForwardingDisableCompleted(body);
                     }
+                } else if (event.equals("provisioning")) {
+                    provisioned(body);
                 } else if (code >= 200 && !event.equals("wakeup")) {
                     toProcessor(msg, cseqHeader, code, seq);
                 }
@@ -959,6 +970,23 @@ public class SIPProvider {
                 break;
             default:
                 if (code >= 100) toProcessor(msg, cseqHeader, code, seq);
+        }
+    }
+
+    /**
+     * The switch's provisioning answer: one access number a line as AccessNumber reads it
+     * (number;city;state;country;enabled). They become StunInfo's access numbers, call-through is
+     * offered when there are any, and the provisioning listeners get the list and the first number.
+     */
+    private void provisioned(String body) {
+        java.util.ArrayList<String> numbers = new java.util.ArrayList<>();
+        for (String line : body.split("\r?\n")) if (!line.trim().isEmpty()) numbers.add(line.trim());
+        stunInfo.rawAccessNumber.clear();
+        stunInfo.rawAccessNumber.addAll(numbers);
+        stunInfo.CALLTHROUGH = !numbers.isEmpty();
+        for (ProvisioningInfoListener l : provisioningListeners) {
+            l.onResolveAccessNumber(numbers);
+            if (!numbers.isEmpty()) l.onResolveAccessNumber(numbers.get(0).split("[;:]")[0]);
         }
     }
 
