@@ -243,6 +243,14 @@ public class MobileTopUpActivity extends BaseActivity {
         // The connector is set after initViews. That is fine because the listeners only read it
         // when clicked.
         connector = Connector.getInstance(this);
+        // The receiver is registered before the country request goes out, so its answer is not
+        // missed. It must stay paired with unregisterReceiver in onDestroy.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.LOGIN_FAILED");
+        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_COUNTRY_LIST");
+        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_OPERATOR_LIST");
+        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_AMOUNT");
+        registerReceiver(receiver, intentFilter);
         new AsyncTask<String, String, String>() {
 
             protected void onPreExecute() {
@@ -297,25 +305,17 @@ public class MobileTopUpActivity extends BaseActivity {
     @Override
     protected void onResume() {
         ApplicationState.activityResumed();
-        // The receiver is registered only while resumed, so replies arriving while paused are not
-        // handled here. It must stay paired with unregisterReceiver in onPause.
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.LOGIN_FAILED");
-        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_COUNTRY_LIST");
-        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_OPERATOR_LIST");
-        intentFilter.addAction("com.elvalio.itelmobiledialer.topup.TOP_UP_AMOUNT");
-        registerReceiver(receiver, intentFilter);
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        unregisterReceiver(receiver);
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(receiver);
         super.onDestroy();
     }
 

@@ -21,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.CountDownLatch;
 
 /** J9: a top-up through the app's screens: login challenge, lists, quick amount, refused unpaid, logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +31,6 @@ public class TopUpFlowTest {
 
     @After
     public void stop() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(null);
         server.stop();
     }
 
@@ -44,15 +40,7 @@ public class TopUpFlowTest {
         server.addOperator("880", "Bangladesh", "7", "Op A");
         Connector.setCredential(USER, "secret", "127.0.0.1", server.getPort());
 
-        // the screen asks for the countries in onCreate and listens from onResume: as on a device,
-        // the request goes out once the screen is up
-        CountDownLatch resumed = new CountDownLatch(1);
-        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
-            try { resumed.await(); } catch (InterruptedException e) { return; }
-            task.run();
-        }).start());
         MobileTopUpActivity topUp = Robolectric.buildActivity(MobileTopUpActivity.class).setup().get();
-        resumed.countDown();
         Spinner country = topUp.findViewById(R.id.topup_country), service = topUp.findViewById(R.id.topup_service_type);
         waitFor(() -> country.getAdapter() != null);
         topUp.findViewById(R.id.button_next).performClick();
