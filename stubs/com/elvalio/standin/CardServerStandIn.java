@@ -1,8 +1,8 @@
 /* Stand-in for the card-payment server that authorizeNet/CreditCardActivity and CreditCardAPI dial
- * (port 7500 of the billing host, 127.0.0.1 through the ServerAddress setting). It speaks their
- * packets: nonce request -> nonce, payment request (signed MD5(nonce + user + password)) -> a
- * transaction id, status request -> the status. No payment ever completes here: every payment is
- * answered unpaid (status 0) and recorded so. */
+ * (127.0.0.1 and a free port, published as the system property elvalio.card_address, the setting
+ * CreditCardAPIConstants reads). It speaks their packets: nonce request -> nonce, payment request
+ * (signed MD5(nonce + user + password)) -> a transaction id, status request -> the status. No
+ * payment ever completes here: every payment is answered unpaid (status 0) and recorded so. */
 package com.elvalio.standin;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class CardServerStandIn extends PacketServer {
-    public static final int PORT = 7500;
+    public static final String ADDRESS_PROPERTY = "elvalio.card_address";
     static final int NONCE_REQUEST = 0xC0A, NONCE_RESPONSE = 0xC0B, PAYMENT_REQUEST = 0x10D,
             PAYMENT_RESPONSE = 0x20A, STATUS_REQUEST = 0x10B, STATUS_RESPONSE = 0x20B;
     static final int USER_NAME = 0x600, PASSWORD = 0x607, NONCE = 0x608, AMOUNT = 0x609, CURRENCY = 0x610,
@@ -29,14 +29,10 @@ public class CardServerStandIn extends PacketServer {
         this.passwords = passwords;
     }
 
-    /** On the fixed port the app dials; null when it is taken. */
-    static CardServerStandIn start(Function<String, String> passwords) {
-        try {
-            return new CardServerStandIn(PORT, passwords);
-        } catch (IOException e) {
-            System.err.println("card-server stand-in not started: " + e);
-            return null;
-        }
+    static CardServerStandIn start(Function<String, String> passwords) throws IOException {
+        CardServerStandIn server = new CardServerStandIn(0, passwords);
+        System.setProperty(ADDRESS_PROPERTY, "127.0.0.1:" + server.getPort());
+        return server;
     }
 
     @Override

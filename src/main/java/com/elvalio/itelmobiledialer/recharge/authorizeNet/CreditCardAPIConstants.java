@@ -86,8 +86,11 @@ public class CreditCardAPIConstants {
     public static final String EXPIRES = "\"expires_in\"";
     public static long accessTokenExpireTime = 0;
 
-    public static final String SERVER_IP = com.elvalio.api.ServerAddress.host("203.0.113.10");
-    public static final int SERVER_PORT = 7500;
+    /** The card server, host:port: the property elvalio.card_address, else port 7500 of the billing host. */
+    private static final String[] SERVER_ADDRESS = System.getProperty("elvalio.card_address",
+            com.elvalio.api.ServerAddress.host("203.0.113.10") + ":7500").split(":");
+    public static final String SERVER_IP = SERVER_ADDRESS[0];
+    public static final int SERVER_PORT = Integer.parseInt(SERVER_ADDRESS[1]);
 
     public static int prepareMessage(byte[] message, int Message_type) {
 

@@ -382,8 +382,8 @@ public class CreditCardActivity__ extends Activity implements View.OnClickListen
 
 	private void requestForRecharge()
 	{
-		final String serverIP = com.elvalio.api.ServerAddress.host("203.0.113.10");
-		final int    serverPort = 7500;
+		final String serverIP = CreditCardAPIConstants.SERVER_IP;
+		final int    serverPort = CreditCardAPIConstants.SERVER_PORT;
 
 		final String username = mUsername;
 		final String password = mPassword;
