@@ -160,7 +160,7 @@ public class OperatorHttpApi {
             if (f.length == 2) placeInOrganogram(f[0], f[1]);
         }
         cardServer = CardServerStandIn.start(this::passwordOf);
-        topUpServer = TopUpServerStandIn.start(this::passwordOf);
+        topUpServer = TopUpServerStandIn.start(this::passwordOf, this::balanceOf);
         for (String row : seeds.getProperty("topup", "").split(",")) {
             String[] f = row.trim().split(":");
             if (f.length == 4) topUpServer.addOperator(f[0], f[1], f[2], f[3]);
@@ -175,6 +175,12 @@ public class OperatorHttpApi {
     public String passwordOf(String user) {
         Account account = user == null ? null : accounts.get(user);
         return account == null ? null : account.password;
+    }
+
+    /** The balance of a subscriber held here, or null. */
+    public Double balanceOf(String user) {
+        Account account = user == null ? null : accounts.get(user);
+        return account == null ? null : account.balance;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -3,8 +3,9 @@
  * elvalio.topup_address for provisioning to hand out). It checks the user as the app signs it: a
  * login challenge answered with MD5(challenge + user + password), then every request signed with
  * MD5(challenge2 + user + password) where challenge2 comes with the country list. It answers from
- * the countries and operators it holds and records each top-up. A top-up is a purchase: it is
- * refused (status 0, unpaid) unless a test calls setPaid. */
+ * the countries and operators it holds and records each top-up. An amount the subscriber's balance
+ * at the operator stand-in can't cover is refused (balance status 1), and so is such a top-up. A
+ * top-up is a purchase: it is refused (status 0, unpaid) unless a test calls setPaid. */
 package com.elvalio.standin;
 
 import java.io.IOException;
@@ -32,15 +33,18 @@ public class TopUpServerStandIn extends PacketServer {
     public final Map<String, String[]> topUps = new ConcurrentHashMap<>();
     private final Map<String, String> challengeOfUser = new ConcurrentHashMap<>();
     private final Function<String, String> passwords;
+    /** The subscriber's balance at the operator (null: unknown). */
+    private final Function<String, Double> balances;
     private volatile boolean paid;
 
-    public TopUpServerStandIn(int port, Function<String, String> passwords) throws IOException {
+    public TopUpServerStandIn(int port, Function<String, String> passwords, Function<String, Double> balances) throws IOException {
         super(port);
         this.passwords = passwords;
+        this.balances = balances;
     }
 
-    static TopUpServerStandIn start(Function<String, String> passwords) throws IOException {
-        TopUpServerStandIn server = new TopUpServerStandIn(0, passwords);
+    static TopUpServerStandIn start(Function<String, String> passwords, Function<String, Double> balances) throws IOException {
+        TopUpServerStandIn server = new TopUpServerStandIn(0, passwords, balances);
         System.setProperty(ADDRESS_PROPERTY, "127.0.0.1:" + server.getPort());
         return server;
     }
@@ -95,12 +99,15 @@ public class TopUpServerStandIn extends PacketServer {
                     answer.add(OPERATOR_ID, op[0]).add(OPERATOR_NAME, op[1]).add(TOPUP_TYPE_ID, "1").add(TOPUP_TYPE_NAME, "Prepaid");
                 return answer;
             }
-            case AMOUNT_REQUEST:
-                return new Packet(0x20C).add(BALANCE_STATUS, "0").add(AMOUNT, request.get(AMOUNT))
-                        .add(ORG_COST, request.get(AMOUNT)).add(SYSTEM_CURRENCY, "USD").add(STATUS_MESSAGE, "Amount accepted");
+            case AMOUNT_REQUEST: {
+                boolean covered = covers(user, request.get(AMOUNT));
+                return new Packet(0x20C).add(BALANCE_STATUS, covered ? "0" : "1").add(AMOUNT, request.get(AMOUNT))
+                        .add(ORG_COST, request.get(AMOUNT)).add(SYSTEM_CURRENCY, "USD")
+                        .add(STATUS_MESSAGE, covered ? "Amount accepted" : "Insufficient balance");
+            }
             case DIALER_TOPUP_REQUEST: {
                 String id = String.valueOf(topUps.size() + 1);
-                String status = paid ? "1" : "0";
+                String status = paid && covers(user, request.get(AMOUNT)) ? "1" : "0";
                 topUps.put(id, new String[]{user, request.get(MOBILE_NO), request.get(AMOUNT), status});
                 return status(new Packet(0x20D), id);
             }
@@ -115,10 +122,21 @@ public class TopUpServerStandIn extends PacketServer {
         }
     }
 
+    /** Whether the subscriber's balance at the operator covers the amount. */
+    private boolean covers(String user, String amount) {
+        Double balance = balances.apply(user);
+        try {
+            return balance != null && amount != null && balance >= Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private Packet status(Packet answer, String id) {
         String[] topUp = topUps.get(id);
         boolean done = topUp != null && "1".equals(topUp[3]);
         return answer.add(TOPUP_ID, id).add(STATUS_ID, done ? "1" : "0").add(STATUS_TYPE, done ? "Successful" : "Refused")
-                .add(STATUS_MESSAGE, topUp == null ? "Unknown top-up" : done ? "Top-up done" : "Top-up refused: payment not completed");
+                .add(STATUS_MESSAGE, topUp == null ? "Unknown top-up" : done ? "Top-up done"
+                        : covers(topUp[0], topUp[2]) ? "Top-up refused: payment not completed" : "Top-up refused: insufficient balance");
     }
 }

@@ -36,7 +36,7 @@ public class TopUpFlowTest {
 
     @Test
     public void topUpIsRefusedUnpaidAndLogged() throws Exception {
-        server = new TopUpServerStandIn(0, user -> USER.equals(user) ? "secret" : null);
+        server = new TopUpServerStandIn(0, user -> USER.equals(user) ? "secret" : null, user -> 25.0);
         server.addOperator("880", "Bangladesh", "7", "Op A");
         Connector.setCredential(USER, "secret", "127.0.0.1", server.getPort());
 
@@ -46,9 +46,13 @@ public class TopUpFlowTest {
         topUp.findViewById(R.id.button_next).performClick();
         waitFor(() -> laidOut(topUp) && service.getAdapter() != null);
         Button quick = new Button(topUp);
-        quick.setText("10");
+        quick.setText("30"); // more than the balance at the operator: refused before the confirm screen
         topUp.putQuickAmount(quick);
         ((EditText) topUp.findViewById(R.id.tvMobileNumber)).setText("+8801911000000");
+        topUp.findViewById(R.id.button_continue).performClick();
+        waitFor(() -> "Insufficient balance".equals(ShadowToast.getTextOfLatestToast()));
+        quick.setText("10");
+        topUp.putQuickAmount(quick);
         topUp.findViewById(R.id.button_continue).performClick();
         waitFor(() -> Shadows.shadowOf(topUp).peekNextStartedActivityForResult() != null);
 
