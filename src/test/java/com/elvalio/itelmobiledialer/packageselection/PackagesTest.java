@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10: the packages on offer and the ones held come from the operator; buying is refused unpaid, held once paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class PackagesTest {
         purchases.requestForPaymentGatewayType("1");
         waitFor(() -> operator.purchases.size() == 1);
         assertEquals(USER + ",1,unpaid", operator.purchases.get(0));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment not completed") != null);
         assertEquals(Arrays.asList("2"), operator.accounts.get(USER).packages);
 
         operator.setPaid(true);

@@ -465,6 +465,11 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
         }
 
 
+        if (returnCode == 32) {
+            // Subscription refused, with the server's reason (e.g. the payment did not complete)
+            new Handler(Looper.getMainLooper()).post(() -> showErrorDialog("Error", value));
+        }
+
         if (returnCode == 6) {
             // Retrieving available packages failed
             new Handler(Looper.getMainLooper()).post(new Runnable() {
