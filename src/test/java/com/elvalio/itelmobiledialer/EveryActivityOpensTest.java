@@ -49,7 +49,8 @@ public class EveryActivityOpensTest {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : activities) {
-            if (info.name.endsWith(".ConfirmTopUpActivity") || info.name.endsWith(".ReveChatActivity")) continue;
+            if (info.name.endsWith(".ConfirmTopUpActivity") || info.name.endsWith(".ReveChatActivity")
+                    || info.name.startsWith("com.paypal.")) continue; // the PayPal SDK's own screens need its service
             Intent intent = new Intent().setClassName(app, info.name)
                     .putExtra("keyNumber", "8801711000000").putExtra("contactId", "1")
                     .putExtra("CONTACT_NUMBER", "8801711000000").putExtra("CONTACT_NAME", "Ann");
