@@ -206,14 +206,12 @@ public class OperatorHttpApi {
                 case "/api/v2/pbxContact.jsp": organogram(exchange, params); break;
                 case "/api/referralAPI.jsp": referral(exchange, params); break;
                 case "/api/isAllowedToRecharge.jsp": signed(exchange, params, "status=0"); break;
-                case "/api/packageApi.jsp":
-                    signed(exchange, params, "getSubscribedPackages".equals(params.get("type"))
-                            ? "status=1<br/>failureReason=No package subscribed" : UNPAID); break;
+                case "/api/packageApi.jsp": packageApi(exchange, params); break;
                 case "/api/packageHandler.jsp": packageHandler(exchange, params); break;
                 case "/api/packageHistoryAPI.jsp":
                 case "/api/packageShareHistoryAPI.jsp":
                 case "/api/creditShareHistoryAPI.jsp":
-                case "/api/rechargeHistoryAPI.jsp": rechargeHistory(exchange, params); break;
+                case "/api/rechargeHistoryAPI.jsp": rechargeHistory(exchange, params, route); break;
                 case "/api/callHistoryApi.jsp":
                 case "/api/parentChangeAPI.jsp":
                     signed(exchange, params, "status=1<br/>failureReason=No record found"); break;
@@ -340,12 +338,25 @@ public class OperatorHttpApi {
     }
 
     /** The recorded rows, newest last, after a status line (RechargeHandler skips the first line). */
-    private void rechargeHistory(HttpExchange exchange, Map<String, String> params) throws IOException {
+    /**
+     * The histories, each from its own records: recharges all that was recorded, packages the ones
+     * bought ("status=0<br/>value,millis,Package NAME"), credit shares the balance transfers
+     * ("Amount,Time,MSISDN<br/>amount,millis,number"); no package is ever shared here.
+     */
+    private void rechargeHistory(HttpExchange exchange, Map<String, String> params, String route) throws IOException {
         String refusal = checkSignature(params);
         if (refusal != null) { text(exchange, refusal); return; }
-        List<String> rows = accounts.get(userOf(params)).history;
+        List<String> rows = new ArrayList<>();
+        for (String row : accounts.get(userOf(params)).history) {
+            if (route.equals("/api/rechargeHistoryAPI.jsp") || route.equals("/api/packageHistoryAPI.jsp") && row.contains(",Package "))
+                rows.add(row);
+            else if (route.equals("/api/creditShareHistoryAPI.jsp") && row.contains(",Balance transfer to "))
+                rows.add(row.replace("Balance transfer to ", ""));
+        }
         if (rows.isEmpty()) { text(exchange, "status=1<br/>failureReason=No record found"); return; }
-        text(exchange, "status=122<br/>" + String.join("<br/>", rows));
+        String head = route.equals("/api/creditShareHistoryAPI.jsp") ? "Amount,Time,MSISDN"
+                : route.equals("/api/packageHistoryAPI.jsp") ? "status=0" : "status=122";
+        text(exchange, head + "<br/>" + String.join("<br/>", rows));
     }
 
     /**
@@ -366,16 +377,7 @@ public class OperatorHttpApi {
         }
         Account account = accounts.get(userOf(params));
         String type = String.valueOf(params.get("type"));
-        if (type.equals("subscribePackage")) {
-            Offer offer = offers.get(String.valueOf(params.get("packageID")));
-            if (offer == null) { text(exchange, "status=1<br/>Unknown package"); return; }
-            purchases.add(userOf(params) + "," + offer.id + "," + (paid ? "paid" : "unpaid"));
-            if (!paid) { text(exchange, "status=1<br/>Payment not completed"); return; }
-            account.packages.add(offer.id);
-            account.history.add(offer.value + "," + System.currentTimeMillis() + ",Package " + offer.name);
-            text(exchange, "status=0<br/>Subscribed");
-            return;
-        }
+        if (type.equals("subscribePackage")) { text(exchange, subscribe(account, params)); return; }
         boolean held = type.equals("getSubscribedPackages");
         JsonArray list = new JsonArray();
         for (Offer offer : offers.values()) {
@@ -408,6 +410,44 @@ public class OperatorHttpApi {
         answer.addProperty("status", "0");
         answer.add("response", list);
         text(exchange, answer.toString());
+    }
+
+    /** Buying a package: refused unpaid ("status=1<br/>reason") unless a test set paid. */
+    private String subscribe(Account account, Map<String, String> params) {
+        Offer offer = offers.get(String.valueOf(params.get("packageID")));
+        if (offer == null) return "status=1<br/>Unknown package";
+        purchases.add(userOf(params) + "," + offer.id + "," + (paid ? "paid" : "unpaid"));
+        if (!paid) return "status=1<br/>Payment not completed";
+        account.packages.add(offer.id);
+        account.history.add(offer.value + "," + System.currentTimeMillis() + ",Package " + offer.name);
+        return "status=0<br/>Subscribed";
+    }
+
+    /**
+     * packageApi.jsp, in the text form ConnectionManager reads ("status=0<br/>count=N<br/>row<br/>..."):
+     * the packages on offer (getAvailablePackages, getAvailablePackagesByGroupID), their group
+     * (getPackageGroups, "id,name"), the payment gateway (PayPal express, no tax), the packages the
+     * account holds (getSubscribedPackages); buying one answers as packageHandler.jsp does.
+     */
+    private void packageApi(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        Account account = accounts.get(userOf(params));
+        String type = String.valueOf(params.get("type"));
+        if (type.equals("subscribePackage")) { text(exchange, subscribe(account, params)); return; }
+        if (type.equals("getPaymentGatewayType")) { text(exchange, "status=0<br/>gatewayType=express,taxType=1,taxAmount=0"); return; }
+        List<String> rows = new ArrayList<>();
+        for (Offer o : offers.values()) {
+            if (type.equals("getPackageGroups") && rows.isEmpty()) rows.add("1,Packages");
+            else if (type.equals("getAvailablePackagesByGroupID"))
+                rows.add(String.join(",", o.id, o.name, o.value, "0", "", "", "30", "", "1", o.minutes + " min"));
+            else if (type.equals("getAvailablePackages"))
+                rows.add(String.join(",", o.id, o.name, o.value, "0", "", "", "30", "", "1", "Packages", o.minutes + " min", "1", o.minutes, "$"));
+            else if (type.equals("getSubscribedPackages") && account.packages.contains(o.id))
+                rows.add(String.join(",", o.id, o.name, o.value, "", "", "1", "", "", o.minutes + " min", "0", o.minutes, "1", o.minutes));
+        }
+        text(exchange, rows.isEmpty() ? "status=1<br/>failureReason=No record found"
+                : "status=0<br/>count=" + rows.size() + "<br/>" + String.join("<br/>", rows));
     }
 
     private void callerId(HttpExchange exchange, Map<String, String> params) throws IOException {
