@@ -48,7 +48,7 @@ public class RechargeByCodeTest {
         ((EditText) screen.findViewById(R.id.enterAmountText)).setText("4711");
         screen.findViewById(R.id.addRechargeButton).performClick();
         waitFor(() -> message().startsWith("Card recharge failed"));
-        assertEquals("Card recharge failed, Error recharge incomplete payment", message());
+        assertEquals("Card recharge failed, Payment not completed", message());
         assertEquals(0.0, operator.accounts.get(USER).balance, 0);
 
         operator.setPaid(true);
