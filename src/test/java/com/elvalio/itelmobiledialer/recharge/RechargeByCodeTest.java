@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.recharge.authorizeNet.CreditCardActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.material.R;
 import com.elvalio.standin.OperatorHttpApi;
@@ -20,8 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J8: a recharge code goes to the operator; unpaid it is refused with the app's message, paid it is credited. */
+/** J8: a recharge code goes to the operator; unpaid it is refused with the app's message, paid it is credited; a card payment is refused unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeByCodeTest {
     private static final String USER = "8801711000001";
@@ -58,6 +60,18 @@ public class RechargeByCodeTest {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PaymentConfirmationFragment);
         assertEquals(5.0, operator.accounts.get(USER).balance, 0);
         assertTrue(operator.accounts.get(USER).history.get(0).endsWith("Recharge by code"));
+    }
+
+    @Test
+    public void cardPaymentReachesTheCardServerOfTheSettingAndIsRefusedUnpaid() throws Exception {
+        operator.seed(new java.util.Properties()); // the card server on a free port, published as elvalio.card_address
+        CreditCardActivity card = Robolectric.buildActivity(CreditCardActivity.class, new Intent().putExtra("amount", "5")).setup().get();
+        int[] fields = {R.id.etCardNumber, R.id.etCardExpiration, R.id.etCVV, R.id.etFullName, R.id.etAddress, R.id.etZipCode};
+        String[] values = {"4111111111111111", "12/30", "123", "Ann Lee", "1 Main St", "12345"};
+        for (int i = 0; i < fields.length; i++) ((EditText) card.findViewById(fields[i])).setText(values[i]);
+        card.findViewById(R.id.bConfirm).performClick();
+        waitFor(() -> "Sorry! Pay With Card has failed!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(operator.cardServer.payments.get(0).startsWith("1," + USER + ",5"));
     }
 
     private static String message() {
