@@ -21,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.CountDownLatch;
 
 /** J9: a top-up through the app's screens: login challenge, lists, quick amount, refused unpaid, logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,33 +31,28 @@ public class TopUpFlowTest {
 
     @After
     public void stop() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(null);
         server.stop();
     }
 
     @Test
     public void topUpIsRefusedUnpaidAndLogged() throws Exception {
-        server = new TopUpServerStandIn(0, user -> USER.equals(user) ? "secret" : null);
+        server = new TopUpServerStandIn(0, user -> USER.equals(user) ? "secret" : null, user -> 25.0);
         server.addOperator("880", "Bangladesh", "7", "Op A");
         Connector.setCredential(USER, "secret", "127.0.0.1", server.getPort());
 
-        // the screen asks for the countries in onCreate and listens from onResume: as on a device,
-        // the request goes out once the screen is up
-        CountDownLatch resumed = new CountDownLatch(1);
-        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
-            try { resumed.await(); } catch (InterruptedException e) { return; }
-            task.run();
-        }).start());
         MobileTopUpActivity topUp = Robolectric.buildActivity(MobileTopUpActivity.class).setup().get();
-        resumed.countDown();
         Spinner country = topUp.findViewById(R.id.topup_country), service = topUp.findViewById(R.id.topup_service_type);
         waitFor(() -> country.getAdapter() != null);
         topUp.findViewById(R.id.button_next).performClick();
         waitFor(() -> laidOut(topUp) && service.getAdapter() != null);
         Button quick = new Button(topUp);
-        quick.setText("10");
+        quick.setText("30"); // more than the balance at the operator: refused before the confirm screen
         topUp.putQuickAmount(quick);
         ((EditText) topUp.findViewById(R.id.tvMobileNumber)).setText("+8801911000000");
+        topUp.findViewById(R.id.button_continue).performClick();
+        waitFor(() -> "Insufficient balance".equals(ShadowToast.getTextOfLatestToast()));
+        quick.setText("10");
+        topUp.putQuickAmount(quick);
         topUp.findViewById(R.id.button_continue).performClick();
         waitFor(() -> Shadows.shadowOf(topUp).peekNextStartedActivityForResult() != null);
 
