@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers (a subscriber is notified at once, "offline"
  * until it publishes); MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
- * CSeq), 404/480 when the user is not registered; group chat (Event: Group Chat) kept as member
+ * CSeq), 480 to an INVITE for a subscriber who is not registered, else 404 when the user is not registered; group chat (Event: Group Chat) kept as member
  * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values; the
  * binary SMS request answered with its request id and a result (see sms()).
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
@@ -445,7 +445,8 @@ public class SipSwitchServer implements AutoCloseable {
     private void relay(String msg, String method, String target, SocketAddress from) {
         SocketAddress to = bindings.get(target);
         if (to == null) {
-            if (!method.equals("ACK")) send(response(msg, method.equals("INVITE") ? 480 : 404, method.equals("INVITE") ? "Temporarily Unavailable" : "Not Found", null, null), from);
+            boolean offline = method.equals("INVITE") && (passwords.containsKey(target) || passwordSource.apply(target) != null); // a subscriber, not registered
+            if (!method.equals("ACK")) send(response(msg, offline ? 480 : 404, offline ? "Temporarily Unavailable" : "Not Found", null, null), from);
             return;
         }
         transactions.put(header(msg, "Call-ID") + "|" + header(msg, "CSeq"), from);

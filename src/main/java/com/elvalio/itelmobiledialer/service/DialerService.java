@@ -4556,6 +4556,11 @@ public class DialerService extends Service implements FileDownloadListener, File
      */
     String lastCallID = "";
 
+    /** Whether the call has ended (its screen was told to finish). */
+    public static boolean isFinishedCall(String callID) {
+        return mService != null && callID != null && callID.equals(mService.lastCallID);
+    }
+
     private void finishCallActivity(String callID) {
         cancelAllOngoingNotification();
         sendDialerMessage("call_finish", "");

@@ -744,6 +744,8 @@ public class SIPProvider {
 
     /** The call screens hear that the call is connected, and from which side. */
     private void tellConnected(String callId, CallConnectSource source) {
+        CallParameters p = CallManager.getCallManager() == null ? null : CallManager.getCallManager().getCall(callId);
+        if (p != null) p.callState = CallState._200_OK;
         for (CallEventListener l : callListeners) {
             l.callConnected(0);
             l.updateCallStatus(callId, CallState._200_OK);
@@ -976,6 +978,8 @@ public class SIPProvider {
         retransmission.onSuccessfulResponse(callId, null);
         if (code < 200) {
             callState = CallState.getCallState(code);
+            CallParameters p = CallManager.getCallManager() == null ? null : CallManager.getCallManager().getCall(callId);
+            if (p != null) p.callState = callState; // the call screen takes it when it opens
             if (code == 180) for (CallEventListener l : callListeners) l.updateCallStatus(callId, callState);
             return;
         }

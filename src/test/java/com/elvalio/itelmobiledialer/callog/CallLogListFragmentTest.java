@@ -17,6 +17,7 @@ import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsActivity
 import com.elvalio.itelmobiledialer.callog.callLogList.CallLogListFragment;
 import com.elvalio.itelmobiledialer.databaseentry.CallLogEntry;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.util.Wait;
 import com.elvalio.material.R;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A call written to the log while the calls tab shows appears with its duration and opens its
- * details; its long-press option (delete, as configured) removes it.
+ * details; its long-press option (delete, as configured) removes it, also after a reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogListFragmentTest {
@@ -79,7 +80,14 @@ public class CallLogListFragmentTest {
         }
         assertTrue(showsText(content, "01:05"));
 
-        list.getChildAt(0).performLongClick(); // the configured long-press option: delete
+        boolean[] pressed = {false}; // pressed once a reload has replaced the rows, before they are bound again
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() {
+                if (!pressed[0]) pressed[0] = list.getChildAt(0).performLongClick(); // the configured option: delete
+            }
+        });
+        controller.pause().resume();
+        Wait.waitFor(() -> pressed[0]);
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(1, options.getListView().getCount());
         Shadows.shadowOf(options.getListView()).performItemClick(0);

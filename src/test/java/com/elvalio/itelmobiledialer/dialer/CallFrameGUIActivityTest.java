@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.itelmobiledialer.signalling.SipPeer;
 import com.elvalio.material.R;
 import com.elvalio.standin.SipSwitchServer;
@@ -35,11 +37,15 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.List;
 
-/** An incoming call from a second subscriber through the switch stand-in, DialerService and the call screen. */
+/**
+ * An incoming call from a second subscriber through the switch stand-in, DialerService and the call screen; a call
+ * the switch refuses before its screen listens closes the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallFrameGUIActivityTest {
     private SipSwitchServer server;
     private ServiceController<DialerService> service;
+    private Application app;
 
     @After
     public void tearDown() {
@@ -47,9 +53,8 @@ public class CallFrameGUIActivityTest {
         if (server != null) server.close();
     }
 
-    @Test
-    public void anAcceptedIncomingCallShowsConnectedWithItsTimerAndEndsInTheCallLog() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private void aliceOnline() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
         server = new SipSwitchServer(0);
         server.addUser("alice", "secret");
@@ -58,14 +63,41 @@ public class CallFrameGUIActivityTest {
         UserDataManager.setUserPassword("secret");
         service = Robolectric.buildService(DialerService.class).create();
         waitWithClock("alice registered", () -> server.isRegistered("alice"));
+    }
 
+    private boolean isCallScreen(Intent intent) {
+        return intent != null && intent.getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName());
+    }
+
+    private CallFrameGUIActivity callScreen(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(CallFrameGUIActivity.class), intent).setup().get();
+    }
+
+    @Test
+    public void aCallRefusedBeforeItsScreenListensClosesTheScreen() throws Exception {
+        aliceOnline();
+        IntentUtil.sendStartCallIntent(app, "8801711000007"); // no subscriber: 404
+        Intent[] screen = new Intent[1];
+        boolean[] invalidNumber = {false};
+        waitWithClock("the call refused", () -> {
+            for (Intent i; (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (isCallScreen(i)) screen[0] = i;
+                else invalidNumber[0] |= DialogActivity.DialogType.INVALID_NUMBER.equals(i.getSerializableExtra("KEY_DIALOG_TYPE"));
+            }
+            return invalidNumber[0] && screen[0] != null && DialerService.isFinishedCall(screen[0].getStringExtra("callid"));
+        });
+        assertTrue(callScreen(screen[0]).isFinishing());
+    }
+
+    @Test
+    public void anAcceptedIncomingCallShowsConnectedWithItsTimerAndEndsInTheCallLog() throws Exception {
+        aliceOnline();
         try (SipPeer bob = new SipPeer(server)) {
             bob.request("INVITE", "alice", "in1", 1);
             Intent[] started = new Intent[1];
-            waitWithClock("the call screen opened", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
-                    && started[0].getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName()));
-            CallFrameGUIActivity screen = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
-                    .asSubclass(CallFrameGUIActivity.class), started[0]).setup().get();
+            waitWithClock("the call screen opened", () -> isCallScreen(started[0] = Shadows.shadowOf(app).getNextStartedActivity()));
+            CallFrameGUIActivity screen = callScreen(started[0]);
             TextView status = screen.findViewById(R.id.tvStatus);
             assertEquals(app.getString(R.string.callIncoming), status.getText().toString());
 

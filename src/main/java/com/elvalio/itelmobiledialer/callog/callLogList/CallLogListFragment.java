@@ -169,7 +169,7 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
     }
 
     /** The options CallLogListLongPressOptionsConfigurator enables for a row, in its order. */
-    private void showLongPressOptions(CallLogItem item) {
+    private void showLongPressOptions(CallLogItem item, CallLog log) {
         String number = item.getNumber();
         List<String> labels = new ArrayList<>();
         List<Runnable> actions = new ArrayList<>();
@@ -182,7 +182,6 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
                 new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI).putExtra(ContactsContract.Intents.Insert.PHONE, number)));
         if (CallLogListLongPressOptionsConfigurator.hasChat()) option(labels, actions, R.string.message, () -> openChat(number));
         if (CallLogListLongPressOptionsConfigurator.hasDelete()) option(labels, actions, R.string.delete, () -> {
-            CallLog log = rowLogs.get(item);
             if (log != null) Executor.ex(() -> AppDatabase.get().callLogDao().delete(log));
         });
         if (labels.isEmpty()) return;
@@ -212,10 +211,11 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ViewDataBinding binding = (ViewDataBinding) holder.itemView.getTag(R.id.list);
             CallLogItem item = items.get(position);
+            CallLog log = rowLogs.get(item);
             binding.setVariable(BR.callLog, item);
             binding.executePendingBindings();
             holder.itemView.setOnLongClickListener(v -> {
-                showLongPressOptions(item);
+                showLongPressOptions(item, log);
                 return true;
             });
         }
