@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * until it publishes); MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
  * CSeq), 480 to an INVITE for a subscriber who is not registered, else 404 when the user is not registered; group chat (Event: Group Chat) kept as member
- * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values; the
+ * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values (a call to a user with a
+ * forward set goes to the forward target); the
  * binary SMS request answered with its request id and a result (see sms()).
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
  * MD5(nonce + user + password)): block, unblock and block list (MESSAGE/INVITE from a peer the
@@ -48,6 +49,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
     private final Map<String, String> balances = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
+    private final Map<String, String[]> forwarded = new ConcurrentHashMap<>();
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> blocked = new ConcurrentHashMap<>();
     private final Map<String, String> privacy = new ConcurrentHashMap<>();
@@ -443,6 +445,11 @@ public class SipSwitchServer implements AutoCloseable {
     }
 
     private void relay(String msg, String method, String target, SocketAddress from) {
+        String callId = header(msg, "Call-ID");
+        if (method.equals("INVITE") && !forwards.getOrDefault(target, "").isEmpty() && forwarded.putIfAbsent(callId, new String[]{target, forwards.get(target)}) == null)
+            System.out.println("== switch: call to " + target + " forwarded to " + forwards.get(target));
+        String[] forward = forwarded.get(callId); // the forwarded call's requests to the user go to the forward target
+        if (forward != null && target.equals(forward[0])) target = forward[1];
         SocketAddress to = bindings.get(target);
         if (to == null) {
             boolean offline = method.equals("INVITE") && (passwords.containsKey(target) || passwordSource.apply(target) != null); // a subscriber, not registered

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 
-/** The forwarding query goes through DialerService as an INFO to the switch stand-in; its answer is shown. */
+/** The forwarding query, set and disable go through DialerService as INFOs to the switch stand-in; its answers are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CallForwardingActivityTest {
     private SipSwitchServer server;
@@ -34,7 +34,7 @@ public class CallForwardingActivityTest {
     }
 
     @Test
-    public void theSwitchsForwardingNumberIsShown() throws Exception {
+    public void theSwitchsForwardingNumberIsShownSetAndTurnedOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
         server = new SipSwitchServer(0);
@@ -49,5 +49,11 @@ public class CallForwardingActivityTest {
         CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
         TextView shown = screen.findViewById(R.id.tvStatus);
         waitWithClock("the answer shown", () -> shown.getText().toString().endsWith("8801888000333"));
+
+        ((TextView) screen.findViewById(R.id.etPhoneNumber)).setText("8801888000444");
+        screen.findViewById(R.id.bSave).performClick();
+        waitWithClock("the new number shown", () -> shown.getText().toString().endsWith("8801888000444"));
+        screen.findViewById(R.id.bDisable).performClick();
+        waitWithClock("forwarding off shown", () -> shown.getText().toString().equals(app.getString(R.string.callForwardingOff)));
     }
 }
