@@ -126,6 +126,14 @@ public class OperatorHttpApi {
         rates.add(new Rate(country, prefix, mobile, landline, sms));
     }
 
+    /** The per-minute (mobile) rate of the tariff row with the longest prefix of the number, or null. */
+    public synchronized String callRate(String number) {
+        Rate best = null;
+        for (Rate r : rates)
+            if (number.startsWith(r.prefix) && (best == null || r.prefix.length() > best.prefix.length())) best = r;
+        return best == null ? null : best.mobile;
+    }
+
     public void addPackage(String id, String name, String value, String minutes) {
         offers.put(id, new Offer(id, name, value, minutes));
     }

@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
  * Registers with the digest the app computes (MD5(MD5(user:realm:pass):nonce:MD5(REGISTER:uri))),
  * sends chat messages in the app's MESSAGE format, places and answers calls (INVITE, 180, 200,
  * ACK, BYE), acknowledges the 200 OK to its MESSAGE as the app does, and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
- * an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call.
+ * an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call; a REFER (transfer) is accepted
+ * (202), ends the call and calls the Refer-To number.
  */
 public class SipPeer implements AutoCloseable {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
@@ -185,6 +186,13 @@ public class SipPeer implements AutoCloseable {
                 String f = SipSwitchServer.header(msg, "From");
                 remoteTag = f.contains("tag=") ? f.substring(f.indexOf("tag=") + 4).split(";")[0] : null;
                 send(response(msg, 180, "Ringing", null, null));
+                break;
+            case "REFER": // a transfer: accepted, the call ends and the peer calls the target
+                send(response(msg, 202, "Accepted", null, null));
+                String target = SipSwitchServer.user(SipSwitchServer.header(msg, "Refer-To"));
+                System.out.println("== peer " + user + " is transferred to " + target);
+                hangUp();
+                call(target);
                 break;
             case "ACK":
                 break;

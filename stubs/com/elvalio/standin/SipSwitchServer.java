@@ -24,10 +24,10 @@ import java.util.regex.Pattern;
  * Answers what the app's SIP code sends: REGISTER with a 401 digest challenge and 200 OK on the
  * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers (a subscriber is notified at once, "offline"
  * until it publishes); MESSAGE, UPDATE, INFO,
- * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
+ * INVITE, ACK, BYE, CANCEL, REFER relayed to the registered user (responses relayed back by Call-ID and
  * CSeq), 480 to an INVITE for a subscriber who is not registered, else 404 when the user is not registered; group chat (Event: Group Chat) kept as member
  * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values (a call to a user with a
- * forward set goes to the forward target); the
+ * forward set goes to the forward target; rate from the setRateSource tariff and the balance); the
  * binary SMS request answered with its request id and a result (see sms()).
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
  * MD5(nonce + user + password)): block, unblock and block list (MESSAGE/INVITE from a peer the
@@ -57,6 +57,7 @@ public class SipSwitchServer implements AutoCloseable {
     private volatile Supplier<Map<String, String>> directory = Map::of;
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
+    private volatile Function<String, String> rateSource = n -> null;
     private volatile GroupListener groupListener = (id, name, members) -> { };
 
     /** Told of each group as it is created or changed, e.g. the operator API stand-in's addGroup. */
@@ -95,6 +96,18 @@ public class SipSwitchServer implements AutoCloseable {
     /** Where the user's calls are forwarded, as a forward-set INFO from the user stores it. */
     public void setForward(String user, String number) {
         forwards.put(user, number);
+    }
+
+    /** The per-minute rate of a dialled number (null: none), e.g. from the operator API stand-in's tariff. */
+    public void setRateSource(Function<String, String> source) {
+        rateSource = source;
+    }
+
+    /** The rate INFO's answer: the number's per-minute rate and the minutes the balance buys at it. */
+    private String rate(String number, String balance) {
+        String rate = rateSource.apply(number);
+        if (rate == null || Double.parseDouble(rate) <= 0) return "";
+        return "Rate " + rate + "/min, talk time " + (long) (Double.parseDouble(balance) / Double.parseDouble(rate)) + " min";
     }
 
     /** The subscribers a directory search looks through: number to name. */
@@ -225,7 +238,7 @@ public class SipSwitchServer implements AutoCloseable {
             else if (event.equals("forward-disable")) forwards.remove(sender);
             else if (event.equals("forward-query")) answer = forwards.getOrDefault(sender, "");
             else if (event.equals("wakeup")) answer = "";
-            else answer = body(msg) + ";" + balances.getOrDefault(sender, "0.00");
+            else answer = rate(body(msg), balances.getOrDefault(sender, "0.00"));
             send(response(msg, 200, "OK", "Event: " + event + "\r\n", answer), from);
         } else if (event.equals("Group Chat") || groups.containsKey(target) || method.equals("SUBSCRIBE")) {
             group(msg, method, target, sender, from);

@@ -147,6 +147,7 @@ public class StartApp {
         });
         sipSwitch.setDirectory(() -> { java.util.Map<String, String> d = new java.util.HashMap<>(); billing.accounts.forEach((u, a) -> d.put(u, a.profile.getOrDefault("name", u))); return d; });
         sipSwitch.setGroupListener(billing::addGroup);
+        sipSwitch.setRateSource(billing::callRate); // the rate INFO answers from the operator's tariff (-Drates)
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")

@@ -119,7 +119,7 @@ public class SIPProvider {
     /** One call's dialog state. */
     private static class CallSession {
         String callId, remote, fromTag, toTag = "", branch;
-        boolean incoming;
+        boolean incoming, paid;
         ByteArray invite;
         int cseq = 1;
         long connectedAt;
@@ -661,6 +661,7 @@ public class SIPProvider {
         c.remote = number.toString();
         c.fromTag = toTag;
         c.invite = request("INVITE", c.remote, callId, c.cseq, c.fromTag, null);
+        c.paid = isPaidCall;
         if (isPaidCall) c.invite.append("X-iTelPaidCall: 1\r\n");
         finish(c.invite, "application/sdp", sdp(p));
         calls.put(callId, c);
@@ -789,7 +790,8 @@ public class SIPProvider {
         }
         for (CallEventListener l : callListeners) {
             l.stopRinging(false);
-            l.finishCallActivity(callId);
+            if (calls.isEmpty()) l.finishCallActivity(callId);
+            else l.removeCallInfoView(callId); // another call goes on (added, held)
         }
         callState = CallState.READY;
     }
@@ -806,7 +808,25 @@ public class SIPProvider {
     }
 
     public void sendMergeMessage(CallParameters first, CallParameters second) {
+        mergeInto = second.inviteCallIDStr.toString();
+        merging.addAll(calls.keySet());
         for (CallSession c : calls.values()) inDialog("INFO", c, "text/plain", "merge", InCallRetransmissionThread.State.MERGE);
+    }
+
+    /** The connected paid call whose rate was asked for. */
+    private volatile String rateCallId;
+
+    /** The calls whose merge INFO is not answered yet, and the call they become a conference in. */
+    private final Set<String> merging = ConcurrentHashMap.newKeySet();
+    private volatile String mergeInto;
+
+    /** Each call has accepted the merge: its parties are the conference's, in the call mergeInto. */
+    private void merged(String callId, int code) {
+        if (code / 100 != 2 || !merging.remove(callId) || !merging.isEmpty()) return;
+        for (CallEventListener l : callListeners) {
+            for (CallSession c : calls.values()) l.addCallParticipants(c.remote);
+            l.sendConferenceAcceptedMessage(mergeInto);
+        }
     }
 
     public void sendInviteMessageToSwitchAudioVideo(String callId, ByteArray sdp) {
@@ -935,12 +955,23 @@ public class SIPProvider {
             case "INVITE":
                 onInviteResponse(msg, code, callId);
                 break;
+            case "REFER":
+                retransmission.onSuccessfulResponse(callId, null);
+                break;
             case "INFO":
+                if (calls.containsKey(callId)) { // an in-call INFO (merge) is answered
+                    retransmission.onSuccessfulResponse(callId, null);
+                    merged(callId, code);
+                    break;
+                }
                 String event = header(msg, "Event");
                 String body = body(msg);
                 if (event.equals("balance")) {
                     gotBalanceFromItelSwitchPlus = true;
                     for (BalanceEventListener l : balanceListeners) l.updateBalance(body, BalanceSource.ITEL_SWITCH);
+                } else if (event.equals("rate") && rateCallId != null && calls.containsKey(rateCallId)) {
+                    rateCallId = null;
+                    for (GUIActionListener l : guiListeners) l.updateCallRateDuringCall(body);
                 } else if (event.equals("rate")) {
                     for (BalanceEventListener l : balanceListeners) l.processRateTalkTime(body);
                 } else if (event.startsWith("forward-")) {
@@ -996,6 +1027,10 @@ public class SIPProvider {
             c.connectedAt = System.currentTimeMillis();
             startMedia(callId, msg);
             tellConnected(callId, CallConnectSource.M200OK);
+            if (c.paid) { // a paid call asks the switch its rate; the answer goes to the call screen
+                rateCallId = callId;
+                info("rate", c.remote);
+            }
         } else {
             calls.remove(callId);
             for (GUIActionListener l : guiListeners) l.callDisconnectedWithErrorMessage(code, header(msg, "Reason"));
