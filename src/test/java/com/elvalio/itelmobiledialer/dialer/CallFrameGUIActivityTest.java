@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
@@ -33,13 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
 /**
- * An incoming call from a second subscriber through the switch stand-in, DialerService and the call screen; a call
- * the switch refuses before its screen listens closes the screen.
+ * An incoming call from a second subscriber through the switch stand-in, DialerService and the call screen (and its
+ * transfer); a call the switch refuses before its screen listens closes the screen; a paid call shows its rate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallFrameGUIActivityTest {
@@ -91,6 +94,27 @@ public class CallFrameGUIActivityTest {
     }
 
     @Test
+    public void aConnectedPaidCallShowsTheRateTheSwitchAnswers() throws Exception {
+        aliceOnline();
+        server.setBalance("alice", "3");
+        server.setRateSource(n -> n.startsWith("880") ? "0.02" : null);
+        server.addUser("8801711000002", "pw");
+        try (com.elvalio.standin.SipPeer bob = new com.elvalio.standin.SipPeer("8801711000002", "pw", server.getPort())) {
+            assertTrue(bob.register());
+            IntentUtil.sendStartPaidCallIntent(app, "8801711000002");
+            Intent[] started = new Intent[1];
+            waitWithClock("the call screen opened", () -> isCallScreen(started[0] = Shadows.shadowOf(app).getNextStartedActivity()));
+            CallFrameGUIActivity screen = callScreen(started[0]);
+            TextView rate = screen.findViewById(R.id.tvRate);
+            waitWithClock("bob rings", bob::hasCall);
+            bob.answer();
+            waitWithClock("the rate shown", () -> "Rate 0.02/min, talk time 150 min".contentEquals(rate.getText()));
+            screen.findViewById(R.id.bEndCall).performClick();
+            waitWithClock("the call ended", () -> !bob.hasCall());
+        }
+    }
+
+    @Test
     public void anAcceptedIncomingCallShowsConnectedWithItsTimerAndEndsInTheCallLog() throws Exception {
         aliceOnline();
         try (SipPeer bob = new SipPeer(server)) {
@@ -107,6 +131,13 @@ public class CallFrameGUIActivityTest {
             Thread.sleep(1100);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
+
+            screen.findViewById(R.id.bTransfer).performClick(); // to a typed number: a REFER to bob
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((TextView) ask.findViewById(R.id.etPhoneNumber)).setText("8801711000003");
+            ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(bob.receive("REFER sip:bob@").contains("Refer-To: <sip:8801711000003@"));
 
             bob.request("BYE", "alice", "in1", 2);
             waitWithClock("the call screen closed", screen::isFinishing);
