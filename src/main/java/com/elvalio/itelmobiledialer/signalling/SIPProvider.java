@@ -793,7 +793,7 @@ public class SIPProvider {
             if (calls.isEmpty()) l.finishCallActivity(callId);
             else l.removeCallInfoView(callId); // another call goes on (added, held)
         }
-        callState = CallState.READY;
+        callState = calls.values().stream().anyMatch(o -> o.connectedAt > 0) ? CallState._200_OK : CallState.READY;
     }
 
     public void sendReferMessage(String callId, ByteArray number) {
