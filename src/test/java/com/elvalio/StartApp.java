@@ -154,6 +154,7 @@ public class StartApp {
         System.setProperty("elvalio." + com.elvalio.itelmobiledialer.signalling.SIPProvider.VIDEO_SERVER_SETTING, room.url());
         SipSwitchServer.GroupListener groups = (id, name, members) -> { billing.addGroup(id, name, members); room.setGroup(id, name, members); };
         sipSwitch.setGroupListener(groups);
+        sipSwitch.setRateSource(billing::callRate); // the rate INFO answers from the operator's tariff (-Drates)
         // -Dgroups=GROUPID:NAME:MEMBER;MEMBER,...: chat groups the operator and the room server already have
         for (String group : System.getProperty("groups", "").split(",")) {
             String[] f = group.trim().split(":");

@@ -14,15 +14,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
+import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
+import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
 import com.elvalio.standin.SipPeer;
 import com.elvalio.standin.SipSwitchServer;
@@ -36,11 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 
-/** Calls between the app (alice) and a second subscriber (bob) through the switch stand-in, DialerService and the call screen. */
+/**
+ * Calls between the app (alice) and a second subscriber (bob) through the switch stand-in, DialerService and the call
+ * screen (and its transfer); a call the switch refuses before its screen listens closes the screen; a paid call shows its rate.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallFrameGUIActivityTest {
     private static final String BOB = "8801711000002";
@@ -86,7 +94,13 @@ public class CallFrameGUIActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
 
-        bob.hangUp();
+        screen.findViewById(R.id.bTransfer).performClick(); // to a typed number: a REFER to bob, who then ends the call
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.etPhoneNumber)).setText("8801711000003");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String[] refer = new String[1];
+        waitWithClock("bob got the REFER", () -> (refer[0] = bob.take("REFER", null)) != null);
+        assertTrue(refer[0].contains("Refer-To: <sip:8801711000003@"));
         waitWithClock("the call screen closed", screen::isFinishing);
         CallLog log = logged();
         assertEquals(CallLogType.INCOMING, log.callLogType);
@@ -122,6 +136,36 @@ public class CallFrameGUIActivityTest {
         long ended = System.currentTimeMillis();
         assertEquals(CallLogType.OUTGOING, log.callLogType);
         assertTrue(log.duration + " ms", log.duration >= 300 && log.duration <= ended - answered);
+    }
+
+    @Test
+    public void aCallRefusedBeforeItsScreenListensClosesTheScreen() throws Exception {
+        IntentUtil.sendStartCallIntent(app, "8801711000007"); // no subscriber: 404
+        Intent[] screen = new Intent[1];
+        boolean[] invalidNumber = {false};
+        waitWithClock("the call refused", () -> {
+            for (Intent i; (i = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName())) screen[0] = i;
+                else invalidNumber[0] |= DialogActivity.DialogType.INVALID_NUMBER.equals(i.getSerializableExtra("KEY_DIALOG_TYPE"));
+            }
+            return invalidNumber[0] && screen[0] != null && DialerService.isFinishedCall(screen[0].getStringExtra("callid"));
+        });
+        assertTrue(Robolectric.buildActivity(Class.forName(screen[0].getComponent().getClassName())
+                .asSubclass(CallFrameGUIActivity.class), screen[0]).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aConnectedPaidCallShowsTheRateTheSwitchAnswers() throws Exception {
+        server.setBalance("alice", "3");
+        server.setRateSource(n -> n.startsWith("880") ? "0.02" : null);
+        IntentUtil.sendStartPaidCallIntent(app, BOB);
+        CallFrameGUIActivity screen = callScreen();
+        TextView rate = screen.findViewById(R.id.tvRate);
+        waitWithClock("bob rings", bob::hasCall);
+        bob.answer();
+        waitWithClock("the rate shown", () -> "Rate 0.02/min, talk time 150 min".contentEquals(rate.getText()));
+        screen.findViewById(R.id.bEndCall).performClick();
+        waitWithClock("the call ended", () -> !bob.hasCall());
     }
 
     /** The call screen the app started, created. */
