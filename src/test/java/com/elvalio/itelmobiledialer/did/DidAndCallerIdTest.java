@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.elvalio.itelmobiledialer.util.Wait.shown;
+import static com.elvalio.StartApp.byText;
 
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,7 +81,7 @@ public class DidAndCallerIdTest {
         add.performClick();
         String asked = screen.getString(R.string.areYouSureToAddCallerId, "8801999000333");
         assertTrue(asked.contains("8801999000333"));
-        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked));
+        assertNotNull(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class PackagesTest {
         purchases.requestForPaymentGatewayType("1");
         waitFor(() -> operator.purchases.size() == 1);
         assertEquals(USER + ",1,unpaid", operator.purchases.get(0));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment not completed") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment not completed") != null);
         assertEquals(Arrays.asList("2"), operator.accounts.get(USER).packages);
 
         operator.setPaid(true);
