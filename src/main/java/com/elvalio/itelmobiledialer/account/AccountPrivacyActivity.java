@@ -11,7 +11,7 @@ public class AccountPrivacyActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new SettingsRows(this, R.string.settings)
+        new SettingsRows(this, R.string.screens_accountPrivacy)
                 .privacy("Profile picture", AccountPreference.Keys.PROFILE_PICTURE_PRIVACY)
                 .privacy("Status", AccountPreference.Keys.STATUS_PRIVACY);
     }

@@ -50,13 +50,13 @@ class SettingsRows {
         RadioGroup group = new RadioGroup(activity);
         for (PrivacyStates state : PrivacyStates.values()) {
             RadioButton button = new RadioButton(activity);
-            button.setId(state.ordinal() + 1);
+            button.setId(android.view.View.generateViewId());
             button.setText(state.name());
             group.addView(button);
         }
-        group.check(AccountPreference.getPrivacy(key).ordinal() + 1);
+        group.check(group.getChildAt(AccountPreference.getPrivacy(key).ordinal()).getId());
         group.setOnCheckedChangeListener((g, id) -> {
-            AccountPreference.put(key, id - 1);
+            AccountPreference.put(key, g.indexOfChild(g.findViewById(id)));
             // the switch learns the choice: the answer to this request carries the nonce the setting is signed with
             boolean picture = AccountPreference.Keys.PROFILE_PICTURE_PRIVACY.equals(key);
             AccountPreference.put(AccountPreference.Keys.KEY_SENDING_CHANGE_REQUEST_FOR, picture

@@ -127,10 +127,15 @@ public class SwitchPacketsTest {
     @Test
     public void aPrivacyChoiceReachesTheSwitch() throws Exception {
         AccountPrivacyActivity screen = Robolectric.buildActivity(AccountPrivacyActivity.class).setup().get();
-        RadioGroup picture = (RadioGroup) screen.findViewById(PrivacyStates.NoBody.ordinal() + 1).getParent();
+        assertEquals("Account and privacy", screen.getTitle().toString());
+        android.view.ViewGroup scroll = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        android.view.ViewGroup rows = (android.view.ViewGroup) scroll.getChildAt(0);
+        RadioGroup picture = (RadioGroup) rows.getChildAt(1), status = (RadioGroup) rows.getChildAt(3);
         ((RadioButton) picture.getChildAt(PrivacyStates.NoBody.ordinal())).performClick();
         await(() -> "0:-1".equals(server.getPrivacy("alice", 0xA6)));
+        ((RadioButton) status.getChildAt(PrivacyStates.MyContacts.ordinal())).performClick();
         assertEquals(PrivacyStates.NoBody, AccountPreference.getPrivacy(AccountPreference.Keys.PROFILE_PICTURE_PRIVACY));
+        assertEquals(PrivacyStates.MyContacts, AccountPreference.getPrivacy(AccountPreference.Keys.STATUS_PRIVACY));
     }
 
     private List<String> search(String name) throws Exception {

@@ -37,8 +37,8 @@ import java.util.Set;
 
 /**
  * Contact picker for starting a chat. One selected contact opens a one-to-one chat, and more than
- * one just closes the screen. Rows come from a subscriber cursor supplied through the loader
- * callbacks.
+ * one creates a group (named by GROUP_NAME) and opens its chat when CREATE is 1, the default.
+ * Rows come from a subscriber cursor supplied through the loader callbacks.
  */
 public class CreateGroupActivity extends  BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>{
 

@@ -112,8 +112,8 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
             @Override
             public void onClick(View v) {
 
-                // Zero selected shows a toast; one opens that chat; more than one clears the
-                // selection and closes.
+                // Zero selected shows a toast; one opens that chat; more than one opens one SMS
+                // conversation with all of them.
                 if (mAdapter.hashMap.size() < 1) {
                     I.toast(Supplier.getString(R.string.please_select_at_least_one_contact), true);
                 } else if (mAdapter.hashMap.size() == 1) {
@@ -133,7 +133,7 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
                 } else {
                     Set<String> st = mAdapter.hashMap.keySet();
                     ArrayList<String> fileList = new ArrayList<String>(st);
-                    Log.d("Tarvik", "switching to initialize group finalize activity");
+                    Log.d("Tarvik", "switching to the SMS chat window of the picked numbers");
                     // one SMS conversation whose messages go to each picked number
                     Switcher.switchToChatWindow(CreateSMSGroupActivity.this, TextUtils.join(",", fileList), false, false, isSmsChat, (encryptedChat == 1));
                     overridePendingTransition(0, 0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,6 +43,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.LocationSender
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.GroupMemberMentionFragment;
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.DocumentMessageViewHolder;
 import com.elvalio.itelmobiledialer.chat.forward.MessageForwardSingleItem;
+import com.elvalio.itelmobiledialer.chat.importantMessages.ImportantMessageActivity;
 import com.elvalio.itelmobiledialer.chat.forward.ShareFromExternalAppActivity;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
@@ -65,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -263,6 +267,28 @@ public class ChatWindowJoinsTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(c.getColumnIndex("is_important")));
         }
+    }
+
+    @Test
+    public void theMenuShowsOnlyConfiguredFeaturesAndALongPressAfterImportantMessagesStaysInTheWindow() {
+        Intent intent = new Intent(app, ChatWindowActivity.class).putExtra(ChatWindowActivity.KEY_NUMBER, "8801711000001");
+        ActivityController<ChatWindowActivity> c = Robolectric.buildActivity(ChatWindowActivity.class, intent).setup();
+        MenuBuilder menu = new MenuBuilder(c.get());
+        c.get().onCreateOptionsMenu(menu);
+        c.get().onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.chatCreatePoll).isVisible());
+        assertFalse(menu.findItem(R.id.chatBurnTimer).isVisible());
+        assertTrue(menu.findItem(R.id.chatImportantMessages).isVisible());
+
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.chatImportantMessages));
+        c.pause();
+        Robolectric.buildActivity(ImportantMessageActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().pause().destroy();
+        c.resume();
+        Message m = new Message();
+        m.callerId = "call-2";
+        MessageSelection.addOrRemove(m);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertTrue(MessageSelection.isSelecting());
     }
 
     @Test
