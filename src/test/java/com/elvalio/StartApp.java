@@ -219,7 +219,10 @@ public class StartApp {
                 if (picker == null) throw new IllegalStateException("the screen opened no picker");
                 Uri item = arg.contains("://") ? Uri.parse(arg) : Uri.fromFile(new File(arg).getAbsoluteFile());
                 System.out.println("== " + picker.getAction() + " answered with " + item);
-                Shadows.shadowOf(current).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(item));
+                Intent answer = new Intent().setData(item);
+                // a ringtone picker answers in its own extra
+                answer.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, item);
+                Shadows.shadowOf(current).receiveResult(picker, Activity.RESULT_OK, answer);
                 picker = null;
                 break;
             }
@@ -541,6 +544,8 @@ public class StartApp {
         StringBuilder b = new StringBuilder().append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                 .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
         if (n.actions != null) for (Notification.Action a : n.actions) b.append(" [").append(a.title).append(']');
+        android.app.NotificationChannel channel = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId());
+        if (channel != null && channel.shouldVibrate()) b.append(" vibrate ").append(java.util.Arrays.toString(channel.getVibrationPattern()));
         return b.toString();
     }
 

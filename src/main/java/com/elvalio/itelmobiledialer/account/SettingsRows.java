@@ -42,6 +42,34 @@ class SettingsRows {
         return this;
     }
 
+    /** A switch over a choice the caller keeps. */
+    SettingsRows toggle(String label, boolean on, java.util.function.Consumer<Boolean> onChange) {
+        CheckBox box = new CheckBox(activity);
+        box.setText(label);
+        box.setChecked(on);
+        box.setOnCheckedChangeListener((b, checked) -> onChange.accept(checked));
+        root.addView(box);
+        return this;
+    }
+
+    /** One of the choices; the picked one's index is handed on. */
+    SettingsRows choice(String label, String[] choices, int checked, java.util.function.IntConsumer onPick) {
+        TextView text = new TextView(activity);
+        text.setText(label);
+        root.addView(text);
+        RadioGroup group = new RadioGroup(activity);
+        for (String choice : choices) {
+            RadioButton button = new RadioButton(activity);
+            button.setId(android.view.View.generateViewId());
+            button.setText(choice);
+            group.addView(button);
+        }
+        if (checked >= 0 && checked < choices.length) group.check(group.getChildAt(checked).getId());
+        group.setOnCheckedChangeListener((g, id) -> onPick.accept(g.indexOfChild(g.findViewById(id))));
+        root.addView(group);
+        return this;
+    }
+
     /** Everyone / my contacts / nobody, stored as the index AccountPreference.getPrivacy reads. */
     SettingsRows privacy(String label, String key) {
         TextView text = new TextView(activity);
@@ -69,10 +97,14 @@ class SettingsRows {
     }
 
     SettingsRows link(String label, Class<? extends Activity> screen) {
+        return link(label, () -> activity.startActivity(new Intent(activity, screen)));
+    }
+
+    SettingsRows link(String label, Runnable action) {
         TextView text = new TextView(activity);
         text.setText(label);
         text.setPadding(0, 24, 0, 24);
-        text.setOnClickListener(v -> activity.startActivity(new Intent(activity, screen)));
+        text.setOnClickListener(v -> action.run());
         root.addView(text);
         return this;
     }

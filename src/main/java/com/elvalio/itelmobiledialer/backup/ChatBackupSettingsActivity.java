@@ -100,7 +100,7 @@ public class ChatBackupSettingsActivity extends AppCompatActivity {
     }
 
     private void backUp() {
-        if (helper == null) return;
+        if (signedOut()) return;
         status.setText("Backing up");
         helper.getChatBackUpFileId().continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR,
                 id -> id.getResult() == null ? Tasks.forResult(null) : helper.saveFile(id.getResult(), chatsAsJson()))
@@ -108,12 +108,18 @@ public class ChatBackupSettingsActivity extends AppCompatActivity {
     }
 
     private void restore() {
-        if (helper == null) return;
+        if (signedOut()) return;
         helper.checkBackUpExists().continueWithTask(found -> found.getResult().isExists() ? helper.readFile(found.getResult().getFileId())
                 : Tasks.forException(new Exception(getString(R.string.no_data))))
                 .continueWith(AsyncTask.THREAD_POOL_EXECUTOR, read -> restoreChats(read.getResult().second))
                 .addOnSuccessListener(count -> status.setText("Restored " + count + " messages"))
                 .addOnFailureListener(e -> status.setText(e.getMessage()));
+    }
+
+    /** Without a signed-in Google account: says so. */
+    private boolean signedOut() {
+        if (helper == null) status.setText(R.string.backupSignInFailed);
+        return helper == null;
     }
 
     /** Stores the backup Drive holds (none: the last error stays shown). */

@@ -1,12 +1,16 @@
 package com.elvalio.itelmobiledialer.notification;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
+
+import com.elvalio.itelmobiledialer.appDatabase.entities.CustomNotificationParam;
 
 
 
@@ -51,6 +55,21 @@ public class AppNotificationManagement {
         if (nm == null) return;
         nm.createNotificationChannel(new NotificationChannel("app_alert_notification", "Alerts", NotificationManager.IMPORTANCE_HIGH));
         nm.createNotificationChannel(new NotificationChannel("incoming_call_notification_channel", "Incoming calls", NotificationManager.IMPORTANCE_HIGH));
+        createMessageChannel(CustomNotificationParam.createDumbNotificationParam());
+    }
+
+    /**
+     * The channel a message notification names (param.notificationChannelID), with the param's
+     * tone and vibration: from Android O on they are the channel's, fixed once it is made.
+     */
+    public void createMessageChannel(CustomNotificationParam param) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
+        NotificationChannel channel = new NotificationChannel(param.notificationChannelID, "Messages", NotificationManager.IMPORTANCE_HIGH);
+        long[] pattern = getPattern(param.messageVibrationMode);
+        channel.enableVibration(pattern != null);
+        channel.setVibrationPattern(pattern);
+        channel.setSound(param.messageRingTone == null ? null : Uri.parse(param.messageRingTone), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
     }
 
     /** Notifications are not shown before initialize or when the user has turned them off. */

@@ -3,6 +3,7 @@ package com.elvalio.itelmobiledialer.backup;
 import static com.elvalio.itelmobiledialer.util.Wait.shown;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
@@ -63,5 +64,12 @@ public class ChatBackupSettingsActivityTest {
         shown(root, "Restore").performClick();
         waitFor(() -> shown(root, "Restored 1 messages") != null);
         assertEquals("hello", MessageRepo.get().getMessageByCallId("c1").content);
+    }
+
+    @Test
+    public void withoutAGoogleAccountBackUpSaysSignInFailed() {
+        View root = signIn().getWindow().getDecorView();
+        shown(root, "Back up").performClick();
+        assertNotNull(shown(root, "Google sign-in failed"));
     }
 }

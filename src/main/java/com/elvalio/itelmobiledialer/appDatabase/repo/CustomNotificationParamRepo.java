@@ -38,4 +38,14 @@ public class CustomNotificationParamRepo {
         CustomNotificationParam param = dao().getCustomNotificationParam(CustomNotificationParam.DEFAULT_TARGET);
         return param != null ? param : CustomNotificationParam.createDumbNotificationParam();
     }
+
+    /** The app-wide row, stored first when there is none yet. */
+    public CustomNotificationParam getDefaultNotificationParam() {
+        createDefaultNotificationParam();
+        return dao().getCustomNotificationParam(CustomNotificationParam.DEFAULT_TARGET);
+    }
+
+    public void save(CustomNotificationParam param) {
+        dao().insert(param);
+    }
 }

@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.elvalio.api.fileApi.ApiConfig;
 import com.elvalio.api.fileApi.FileApi;
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.appApi.UploadDownloadApi;
+import com.elvalio.itelmobiledialer.account.NotificationSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
@@ -365,6 +367,18 @@ public class ChatWindowJoinsTest {
         notify("8801711000005", "m2");
         drainDatabaseJobs();
         assertEquals(1, shadowOf(manager).size());
+        assertTrue(manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId()).shouldVibrate());
+
+        // Settings, Notifications: message vibration off
+        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ((ViewGroup) rows.getChildAt(3)).getChildAt(0).performClick();
+        drainDatabaseJobs();
+        notify("8801711000006", "m3");
+        drainDatabaseJobs();
+        android.app.Notification last = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("8801711000006", last.getGroup());
+        assertFalse(manager.getNotificationChannel(last.getChannelId()).shouldVibrate());
     }
 
     private void notify(String from, String callId) {
