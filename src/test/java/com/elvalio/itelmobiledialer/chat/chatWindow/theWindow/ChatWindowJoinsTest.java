@@ -36,6 +36,7 @@ import com.elvalio.itelmobiledialer.appApi.UploadDownloadApi;
 import com.elvalio.itelmobiledialer.account.NotificationSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.chat.chatList.ChatListFragment;
 import com.elvalio.itelmobiledialer.chat.chatReaction.ReactionInputDialog;
@@ -213,7 +214,10 @@ public class ChatWindowJoinsTest {
 
     @Test
     public void aGroupGetsFilesThroughTheGroupSenderAndMentionsInTheParsedForm() throws Exception {
+        AppDatabase.prepareForOperation(app);
         ChatWindowActivity window = open("", "grp1");
+        GroupRepo.get().createGroup("c1", "grp1", "Lunch club", "8801711000002", "", 1, "1", 0);
+        waitFor(() -> "Lunch club".equals(String.valueOf(window.getSupportActionBar().getTitle())));
         IntentUtil.sendFileIntentMessage(window, file("notes.pdf", "%PDF").getAbsolutePath(), "");
         assertEquals("grp1", bag("fileupload").getGroupId());
 
