@@ -343,7 +343,8 @@ public class SipSwitchServer implements AutoCloseable {
      * the user must be known (and the password match when the request carries one) and the user's
      * balance be above zero. Answers an SMS response (252) with the request id and the id given to
      * the message, then success (1025) or failure (1026, reason 1029 insufficient balance, 1031
-     * unknown user or password). Copies of a request id already answered get no answer again; a
+     * unknown user or password). Copies of a request already answered (the same bytes) get no answer
+     * again, a resent one (the same request id, a new time stamp) is answered again; a
      * request naming only a message id (a delete) is answered with task status 1.
      */
     private void sms(byte[] d, SocketAddress from) {
@@ -359,7 +360,7 @@ public class SipSwitchServer implements AutoCloseable {
             send(smsPacket(252, 1050, f.get(1050), 300, "1"), from);
             return;
         }
-        if (!smsAnswered.add(requestId)) return;
+        if (!smsAnswered.add(new String(d, StandardCharsets.ISO_8859_1))) return;
         String user = f.getOrDefault(261, "");
         String pass = passwords.containsKey(user) ? passwords.get(user) : passwordSource.apply(user);
         String messageId = "sms" + Long.toHexString(random.nextLong() & Long.MAX_VALUE);

@@ -4335,7 +4335,11 @@ public class DialerService extends Service implements FileDownloadListener, File
         int FAILURE_CAUSE_PIN_INACTIVE = 1031;
         int FAILURE_CAUSE_SERVER_INTERNAL_ERROR = 1032;
         int FAILURE_CAUSE_PROVIDER_ISSUE = 1033;
-        Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+        // told from the SMS provider's thread: shown on the main thread, a failed SMS with the resend dialog
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Toast.makeText(this, result, Toast.LENGTH_SHORT).show();
+            if (!success) showSMSResendDialog(result, request_id);
+        });
     }
 
     private void alert(String message) {

@@ -1,14 +1,20 @@
 package com.elvalio.itelmobiledialer.sms;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.elvalio.itelmobiledialer.Config.Config;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
+import com.elvalio.itelmobiledialer.appDatabase.entities.RetryEntry;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.RetryRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SMSRepo;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.signalListeners.ChatEventListener;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 
 /**
@@ -292,11 +298,13 @@ public class SMSProvider {
                // count 0 and marks the SMS 100. Each later failure replaces the record with count
                // + 1. The failure that finds count 5 drops the record and marks the SMS 0, so the
                // seventh failure reply for one request id is final.
+               boolean isFinal = false;
                if (RetryRepo.get().checkRetryExists(request_id)){
                    int retry_count = RetryRepo.get().getRetryCountByCallerId(request_id);
                    if (retry_count >= 5) {
                        RetryRepo.get().deleteRetryByCallerId(request_id);
                        SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, 0);
+                       isFinal = true;
                    } else {
                        RetryRepo.get().deleteRetryByCallerId(request_id);
                        RetryRepo.get().createRetryEntry(request_id, 300, number, isGroup, retry_count + 1);
@@ -305,12 +313,40 @@ public class SMSProvider {
                    RetryRepo.get().createRetryEntry(request_id, 300, number, isGroup, 0);
                    SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, 100);
                }
+               // the retry pass runs when this retry falls due
+               if (!isFinal) retryHandler.postDelayed(this::retryDueSms, 300 * 1000L);
 
             if (destination.length() > 0)
                 result += " to " + destination;
+            if (isFinal) for (ChatEventListener listener : sipProvider.getChatEventListeners())
+                listener.onSMSStatusChanged(result, request_id, destination, false, failureType);
             Log.e(" toNumberres", result+" requestood: "+request_id);
             if (SIPProvider.DEBUG)
                 Log.d("SMSProvider", "SMS Response: request_id: " + request_id + " destination: " + destination + " status: " + false);
+        });
+    }
+
+    private final Handler retryHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The retry pass: each due SMS still pending goes out again through the same request (its id,
+     * number and text), due again after its retry time should no answer come; one no longer
+     * pending needs no retry.
+     */
+    public void retryDueSms() {
+        Executor.ex(() -> {
+            for (RetryEntry retry : RetryRepo.get().getDueRetries()) {
+                Message sms = MessageRepo.get().getMessageByCallId(retry.callerId);
+                if (sms == null || sms.deliveryStatus != SMSLogStatus.PENDING) {
+                    RetryRepo.get().deleteRetryByCallerId(retry.callerId);
+                    continue;
+                }
+                RetryRepo.get().createRetryEntry(retry.callerId, (int) retry.retryTime, retry.number, retry.type == 1, (int) retry.retryCount);
+                // stored as _SMS_INFO_{{NUMBER}:::{TEXT}}
+                String content = String.valueOf(sms.content);
+                sendSms(sms.number, content.substring(content.indexOf("}:::{") + 5, content.length() - 2),
+                        sms.futureSendTime, sms.groupId, retry.callerId, true);
+            }
         });
     }
 

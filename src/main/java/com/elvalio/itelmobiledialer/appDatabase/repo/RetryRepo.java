@@ -3,7 +3,9 @@ package com.elvalio.itelmobiledialer.appDatabase.repo;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.entities.RetryEntry;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Sends waiting to be tried again, keyed by their call (request) id.
@@ -41,5 +43,13 @@ public class RetryRepo {
 
     public int getRetryCountByCallerId(String callerId) {
         return AppDatabase.get().retryDao().getRetryCountByCallerId(callerId);
+    }
+
+    /** The retries whose time has come. */
+    public List<RetryEntry> getDueRetries() {
+        List<RetryEntry> due = new ArrayList<>();
+        for (RetryEntry entry : AppDatabase.get().retryDao().getAll())
+            if (entry.exactRetryTime == null || entry.exactRetryTime.getTime() <= System.currentTimeMillis()) due.add(entry);
+        return due;
     }
 }

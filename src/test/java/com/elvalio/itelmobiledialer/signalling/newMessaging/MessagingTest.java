@@ -24,6 +24,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialogues.SMSResendDialog;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.sdkdb.SDKDatabase;
 import com.elvalio.itelmobiledialer.service.DialerService;
@@ -225,6 +226,23 @@ public class MessagingTest {
         idle(3000);
         assertEquals(2, smsRows());
         assertEquals("the first failure keeps it pending for a retry", SMSLogStatus.PENDING, smsStatus());
+        // each due retry is resent through the same request and refused again; the seventh refusal is final
+        for (int tries = 1; smsStatus() == SMSLogStatus.PENDING; tries++) {
+            assertTrue(tries <= 6);
+            int count = tries;
+            AppDatabase.get().getOpenHelper().getWritableDatabase().execSQL("UPDATE retry SET exact_retry_time = 0");
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+            until(() -> retryCount() == count || smsStatus() == SMSLogStatus.FAILED);
+        }
+        assertEquals(2, smsRows());
+        until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(SMSResendDialog.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int retryCount() {
+        try (Cursor c = AppDatabase.get().query("SELECT retry_count FROM retry", null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
     }
 
     private static int smsStatus() {
