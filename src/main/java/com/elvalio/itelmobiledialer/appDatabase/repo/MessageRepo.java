@@ -16,6 +16,7 @@ import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeTypeUtil;
 import com.elvalio.itelmobiledialer.chat.preview.ImagePreviewInfo;
 import com.elvalio.itelmobiledialer.dashboard.shortcut_fragment.chat.DashboardChatShortCutItem;
+import com.elvalio.itelmobiledialer.linkPreview.LinkPreview;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.util.SMSEngine;
 
@@ -119,7 +120,11 @@ public class MessageRepo {
     public long createMessageLog(MessageEntry messageEntry) {
         if (com.elvalio.itelmobiledialer.chat.jsonMessage.JsonResponseApplier.apply(messageEntry.content, messageEntry.qcid))
             return -1;
-        return dao().insert(from(messageEntry));
+        Message m = from(messageEntry);
+        long id = dao().insert(m);
+        // a text with a link, sent or received, gets its preview
+        if (m.mimeType == MimeType.Link) LinkPreview.forMessage(m.callerId, m.content);
+        return id;
     }
 
     public void createHistoryFetchingMessageLog(ArrayList<MessageEntry> messageEntries) {

@@ -23,6 +23,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.helper.SeenSender;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.MentionText;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.linkPreview.LinkPreview;
 import com.elvalio.itelmobiledialer.sms.SMSLogStatus;
 import com.elvalio.material.R;
 
@@ -101,6 +102,9 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             } else if (message.mimeType == MimeType.Text || message.mimeType == MimeType.Link) {
                 CharSequence text = MentionText.getMentionSpannable(ChatUtil.quoteText(message.mimeType, message.content == null ? "" : message.content));
                 if (isReply(message)) text = TextUtils.concat("> " + MentionText.getMentionText(message.quoteData) + "\n", text);
+                // a link's preview: its page's title under the text
+                String title = message.mimeType == MimeType.Link ? LinkPreview.titleOf(message.linkPreviewInfo) : "";
+                if (!TextUtils.isEmpty(title)) text = TextUtils.concat(text, "\n" + title);
                 tvMessage.setText(text);
                 tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
             } else {

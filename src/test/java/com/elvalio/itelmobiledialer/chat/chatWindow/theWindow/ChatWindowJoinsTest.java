@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
 
+import static com.elvalio.itelmobiledialer.util.Wait.shown;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,7 @@ import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
+import com.elvalio.itelmobiledialer.linkPreview.LinkPreview;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.notification.custom_notification.MessageNotification;
 import com.elvalio.itelmobiledialer.service.DialerServiceUtil;
@@ -320,6 +322,29 @@ public class ChatWindowJoinsTest {
         poll.findViewById(R.id.fab).performClick();
         String json = bag("outgoingmessage").getMessageData();
         assertTrue(json, json.contains("Lunch?") && json.contains("Rice"));
+    }
+
+    @Test
+    public void aLinksPageTitleIsStoredAndListedInSharedLinks() throws Exception {
+        byte[] html = "<html><head><title>Lunch menu</title></head></html>".getBytes("UTF-8");
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", x -> {
+            x.getResponseHeaders().add("Content-Type", "text/html");
+            x.sendResponseHeaders(200, html.length);
+            x.getResponseBody().write(html);
+            x.close();
+        });
+        page.start();
+        try {
+            AppDatabase.prepareForOperation(app);
+            storeReceived("call-l", "8801711000001", "see http://127.0.0.1:" + page.getAddress().getPort() + "/menu");
+            waitFor(() -> LinkPreview.titleOf(MessageRepo.get().getMessageByCallId("call-l").linkPreviewInfo).equals("Lunch menu"));
+            ChatWindowActivity window = open("8801711000001", "");
+            window.onOptionsItemSelected(new RoboMenuItem(R.id.chatSharedLinks));
+            waitFor(() -> shown(window.getWindow().getDecorView(), "Lunch menu") != null);
+        } finally {
+            page.stop(0);
+        }
     }
 
     @Test
