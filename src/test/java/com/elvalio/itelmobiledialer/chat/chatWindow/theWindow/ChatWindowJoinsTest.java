@@ -1,10 +1,12 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
 
+import static com.elvalio.itelmobiledialer.util.Wait.shown;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +21,12 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,8 +34,10 @@ import com.elvalio.api.fileApi.ApiConfig;
 import com.elvalio.api.fileApi.FileApi;
 import com.elvalio.itelmobiledialer.Config.DialerConfigurator;
 import com.elvalio.itelmobiledialer.appApi.UploadDownloadApi;
+import com.elvalio.itelmobiledialer.account.NotificationSettingsActivity;
 import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.chat.chatList.ChatListFragment;
 import com.elvalio.itelmobiledialer.chat.chatReaction.ReactionInputDialog;
@@ -41,12 +47,14 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.LocationSender
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.GroupMemberMentionFragment;
 import com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders.DocumentMessageViewHolder;
 import com.elvalio.itelmobiledialer.chat.forward.MessageForwardSingleItem;
+import com.elvalio.itelmobiledialer.chat.importantMessages.ImportantMessageActivity;
 import com.elvalio.itelmobiledialer.chat.forward.ShareFromExternalAppActivity;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.chat.pollMessage.PollCreationActivity;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.ims.DraftMessageManager;
+import com.elvalio.itelmobiledialer.linkPreview.LinkPreview;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.notification.custom_notification.MessageNotification;
 import com.elvalio.itelmobiledialer.service.DialerServiceUtil;
@@ -65,6 +73,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -207,7 +216,10 @@ public class ChatWindowJoinsTest {
 
     @Test
     public void aGroupGetsFilesThroughTheGroupSenderAndMentionsInTheParsedForm() throws Exception {
+        AppDatabase.prepareForOperation(app);
         ChatWindowActivity window = open("", "grp1");
+        GroupRepo.get().createGroup("c1", "grp1", "Lunch club", "8801711000002", "", 1, "1", 0);
+        waitFor(() -> "Lunch club".equals(String.valueOf(window.getSupportActionBar().getTitle())));
         IntentUtil.sendFileIntentMessage(window, file("notes.pdf", "%PDF").getAbsolutePath(), "");
         assertEquals("grp1", bag("fileupload").getGroupId());
 
@@ -266,6 +278,28 @@ public class ChatWindowJoinsTest {
     }
 
     @Test
+    public void theMenuShowsOnlyConfiguredFeaturesAndALongPressAfterImportantMessagesStaysInTheWindow() {
+        Intent intent = new Intent(app, ChatWindowActivity.class).putExtra(ChatWindowActivity.KEY_NUMBER, "8801711000001");
+        ActivityController<ChatWindowActivity> c = Robolectric.buildActivity(ChatWindowActivity.class, intent).setup();
+        MenuBuilder menu = new MenuBuilder(c.get());
+        c.get().onCreateOptionsMenu(menu);
+        c.get().onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.chatCreatePoll).isVisible());
+        assertFalse(menu.findItem(R.id.chatBurnTimer).isVisible());
+        assertTrue(menu.findItem(R.id.chatImportantMessages).isVisible());
+
+        c.get().onOptionsItemSelected(new RoboMenuItem(R.id.chatImportantMessages));
+        c.pause();
+        Robolectric.buildActivity(ImportantMessageActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().pause().destroy();
+        c.resume();
+        Message m = new Message();
+        m.callerId = "call-2";
+        MessageSelection.addOrRemove(m);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertTrue(MessageSelection.isSelecting());
+    }
+
+    @Test
     public void aDocumentGetsTheDocumentBubbleAndAPollIsSentFromTheMenu() throws Exception {
         Message doc = new Message();
         doc.mimeType = MimeType.Document;
@@ -288,6 +322,29 @@ public class ChatWindowJoinsTest {
         poll.findViewById(R.id.fab).performClick();
         String json = bag("outgoingmessage").getMessageData();
         assertTrue(json, json.contains("Lunch?") && json.contains("Rice"));
+    }
+
+    @Test
+    public void aLinksPageTitleIsStoredAndListedInSharedLinks() throws Exception {
+        byte[] html = "<html><head><title>Lunch menu</title></head></html>".getBytes("UTF-8");
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", x -> {
+            x.getResponseHeaders().add("Content-Type", "text/html");
+            x.sendResponseHeaders(200, html.length);
+            x.getResponseBody().write(html);
+            x.close();
+        });
+        page.start();
+        try {
+            AppDatabase.prepareForOperation(app);
+            storeReceived("call-l", "8801711000001", "see http://127.0.0.1:" + page.getAddress().getPort() + "/menu");
+            waitFor(() -> LinkPreview.titleOf(MessageRepo.get().getMessageByCallId("call-l").linkPreviewInfo).equals("Lunch menu"));
+            ChatWindowActivity window = open("8801711000001", "");
+            window.onOptionsItemSelected(new RoboMenuItem(R.id.chatSharedLinks));
+            waitFor(() -> shown(window.getWindow().getDecorView(), "Lunch menu") != null);
+        } finally {
+            page.stop(0);
+        }
     }
 
     @Test
@@ -338,6 +395,18 @@ public class ChatWindowJoinsTest {
         notify("8801711000005", "m2");
         drainDatabaseJobs();
         assertEquals(1, shadowOf(manager).size());
+        assertTrue(manager.getNotificationChannel(shadowOf(manager).getAllNotifications().get(0).getChannelId()).shouldVibrate());
+
+        // Settings, Notifications: message vibration off
+        NotificationSettingsActivity settings = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ((ViewGroup) rows.getChildAt(3)).getChildAt(0).performClick();
+        drainDatabaseJobs();
+        notify("8801711000006", "m3");
+        drainDatabaseJobs();
+        android.app.Notification last = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("8801711000006", last.getGroup());
+        assertFalse(manager.getNotificationChannel(last.getChannelId()).shouldVibrate());
     }
 
     private void notify(String from, String callId) {
