@@ -69,7 +69,7 @@ public class ChatBackupSettingsActivityTest {
     @Test
     public void withoutAGoogleAccountBackUpSaysSignInFailed() {
         View root = signIn().getWindow().getDecorView();
-        shown(root, "Back up").performClick();
-        assertNotNull(shown(root, "Google sign-in failed"));
+        byText(root, "Back up").performClick();
+        assertNotNull(byText(root, "Google sign-in failed"));
     }
 }

@@ -215,10 +215,10 @@ public class MessagingTest {
             int count = tries;
             AppDatabase.get().getOpenHelper().getWritableDatabase().execSQL("UPDATE retry SET exact_retry_time = 0");
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
-            until(() -> retryCount() == count || smsStatus() == SMSLogStatus.FAILED);
+            waitWithClock("the retry refused", () -> retryCount() == count || smsStatus() == SMSLogStatus.FAILED);
         }
         assertEquals(2, smsRows());
-        until(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitWithClock("the resend dialog", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(SMSResendDialog.class.getName(), Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 

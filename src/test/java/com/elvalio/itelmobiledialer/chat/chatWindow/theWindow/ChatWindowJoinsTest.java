@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.theWindow;
 
-import static com.elvalio.itelmobiledialer.util.Wait.shown;
+import static com.elvalio.StartApp.byText;
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -341,7 +341,7 @@ public class ChatWindowJoinsTest {
             waitFor(() -> LinkPreview.titleOf(MessageRepo.get().getMessageByCallId("call-l").linkPreviewInfo).equals("Lunch menu"));
             ChatWindowActivity window = open("8801711000001", "");
             window.onOptionsItemSelected(new RoboMenuItem(R.id.chatSharedLinks));
-            waitFor(() -> shown(window.getWindow().getDecorView(), "Lunch menu") != null);
+            waitFor(() -> byText(window.getWindow().getDecorView(), "Lunch menu") != null);
         } finally {
             page.stop(0);
         }
