@@ -333,10 +333,10 @@ public class Util {
 
     /**
      * Shows the connection snackbar: "no internet" without a network, otherwise that the app is
-     * still connecting to its server.
+     * still connecting to its server. While the dialer is registered it shows nothing.
      */
     public static void updateConnectedSnackbarOnInternetStatus(Activity activity, Snackbar snackbar) {
-        if (snackbar == null) return;
+        if (snackbar == null || SIPProvider.registrationFlag) return;
         snackbar.setText(hasConnection(activity) ? R.string.not_connected_to_server : R.string.no_internet_message);
         snackbar.show();
     }
