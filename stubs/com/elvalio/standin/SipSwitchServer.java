@@ -26,12 +26,14 @@ import java.util.regex.Pattern;
  * until it publishes); MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL relayed to the registered user (responses relayed back by Call-ID and
  * CSeq), 404/480 when the user is not registered; group chat (Event: Group Chat) kept as member
- * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values; the
+ * lists and fanned out; INFO balance/rate answered from the operator's balance (setBalanceSource),
+ * forward-* from per-user stored values; MESSAGE/INVITE from a sender not registered answer 403; the
  * binary SMS request answered with its request id and a result (see sms()).
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
  * MD5(nonce + user + password)): block, unblock and block list (MESSAGE/INVITE from a peer the
  * target blocked answer 403 and are not relayed), privacy choices, directory search by name over
- * the subscribers that setDirectory names.
+ * the subscribers that setDirectory names. Other binary packets (e.g. the sign-up's nonce request
+ * 212 and sign-up request, which only the operator's sign-up service answers) get no answer.
  */
 public class SipSwitchServer implements AutoCloseable {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
@@ -46,7 +48,6 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
     private final Map<String, String[]> groupInfo = new ConcurrentHashMap<>();
     private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
-    private final Map<String, String> balances = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> blocked = new ConcurrentHashMap<>();
@@ -55,6 +56,7 @@ public class SipSwitchServer implements AutoCloseable {
     private volatile Supplier<Map<String, String>> directory = Map::of;
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
+    private volatile Function<String, String> balanceSource = u -> null;
     private volatile GroupListener groupListener = (id, name, members) -> { };
 
     /** Told of each group as it is created or changed, e.g. the operator API stand-in's addGroup. */
@@ -86,8 +88,14 @@ public class SipSwitchServer implements AutoCloseable {
         groupListener = listener;
     }
 
-    public void setBalance(String user, String balance) {
-        balances.put(user, balance);
+    /** Each subscriber's balance, read at each request from the given lookup (e.g. the operator API stand-in's accounts). */
+    public void setBalanceSource(Function<String, String> source) {
+        balanceSource = source;
+    }
+
+    private String balance(String user) {
+        String b = balanceSource.apply(user);
+        return b == null ? "0.00" : b;
     }
 
     /** Where the user's calls are forwarded, as a forward-set INFO from the user stores it. */
@@ -218,16 +226,16 @@ public class SipSwitchServer implements AutoCloseable {
             send(response(msg, 200, "OK", null, null), from);
         } else if (method.equals("INFO") && (event.equals("balance") || event.equals("rate") || event.equals("wakeup") || event.startsWith("forward-"))) {
             String answer = "";
-            if (event.equals("balance")) answer = balances.getOrDefault(sender, "0.00");
+            if (event.equals("balance")) answer = balance(sender);
             else if (event.equals("forward-set")) forwards.put(sender, answer = body(msg));
             else if (event.equals("forward-disable")) forwards.remove(sender);
             else if (event.equals("forward-query")) answer = forwards.getOrDefault(sender, "");
             else if (event.equals("wakeup")) answer = "";
-            else answer = body(msg) + ";" + balances.getOrDefault(sender, "0.00");
+            else answer = body(msg) + ";" + balance(sender);
             send(response(msg, 200, "OK", "Event: " + event + "\r\n", answer), from);
         } else if (event.equals("Group Chat") || groups.containsKey(target) || method.equals("SUBSCRIBE")) {
             group(msg, method, target, sender, from);
-        } else if ((method.equals("MESSAGE") || method.equals("INVITE")) && getBlocked(target).contains(sender)) {
+        } else if ((method.equals("MESSAGE") || method.equals("INVITE")) && (!bindings.containsKey(sender) || getBlocked(target).contains(sender))) {
             send(response(msg, 403, "Forbidden", null, null), from);
         } else {
             relay(msg, method, target, from);
@@ -250,6 +258,7 @@ public class SipSwitchServer implements AutoCloseable {
             a.computeIfAbsent(t, k -> new ArrayList<>()).add(new String(d, i, l, StandardCharsets.ISO_8859_1));
             i += l;
         }
+        if (type != 37 && type != 43 && type != 39 && type != 0x70 && type != 0x21) return; // not served here (e.g. sign-up)
         String user = first(a, type == 0x21 ? 0x28 : 1);
         if (a.get(2) == null) { // no proof yet: hand out a nonce
             String nonce = Long.toHexString(random.nextLong());
@@ -366,7 +375,7 @@ public class SipSwitchServer implements AutoCloseable {
         send(smsPacket(252, 258, destination, 263, requestId, 1050, messageId), from);
         double balance;
         try {
-            balance = Double.parseDouble(balances.getOrDefault(user, "0"));
+            balance = Double.parseDouble(balance(user));
         } catch (NumberFormatException e) {
             balance = 0;
         }

@@ -130,10 +130,7 @@ public class StartApp {
             String[] f = account.trim().split(":");
             if (f.length < 2) continue;
             OperatorHttpApi.Account held = billing.addAccount(f[0], f[1]);
-            if (f.length > 2) {
-                held.balance = Double.parseDouble(f[2]);
-                sipSwitch.setBalance(f[0], f[2]);
-            }
+            if (f.length > 2) held.balance = Double.parseDouble(f[2]);
             if (f.length > 3) held.profile.put("name", f[3]);
         }
         // -Dblocked=USER>NUMBER,...: numbers a subscriber has already blocked at the switch
@@ -145,6 +142,7 @@ public class StartApp {
             OperatorHttpApi.Account account = billing.accounts.get(user);
             return account == null ? null : account.password;
         });
+        sipSwitch.setBalanceSource(user -> billing.accounts.containsKey(user) ? String.valueOf(billing.accounts.get(user).balance) : null);
         sipSwitch.setDirectory(() -> { java.util.Map<String, String> d = new java.util.HashMap<>(); billing.accounts.forEach((u, a) -> d.put(u, a.profile.getOrDefault("name", u))); return d; });
         sipSwitch.setGroupListener(billing::addGroup);
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());

@@ -906,14 +906,16 @@ public class SIPProvider {
                 } else if (code == 200) {
                     boolean was = registrationFlag;
                     registrationFlag = !header(msg, "Expires").equals("0");
-                    // every renewal tells the screens, so one opened since the first 200 shows it too
-                    if (registrationFlag)
+                    // every renewal tells the screens, so one opened since the first 200 shows it too, and asks
+                    // the balance again (the app registers again after a balance transfer to learn the new one)
+                    if (registrationFlag) {
                         for (GUIActionListener l : guiListeners) l.updateRegistrationImage(true);
+                        for (BalanceEventListener l : balanceListeners) l.sendBalanceHttpRequest();
+                    }
                     if (registrationFlag && !was) {
                         for (DialerEventListener l : dialerListeners) l.fireRegisteredEvent();
                         for (LoginStateListener l : loginListeners) l.onLoginSuccess();
                         for (MessageProcessorEventListener l : processorListeners) l.startMessageProcessor();
-                        for (BalanceEventListener l : balanceListeners) l.sendBalanceHttpRequest(); // the balance once online
                         IMHistorySyncHelper.checkForHistorySync(System.currentTimeMillis()); // online again: history from here on
                     }
                 } else if (code == 403 || code == 404) {

@@ -92,6 +92,7 @@ public class MessagingTest {
         billing.addAccount("1003", "c");
         server = new SipSwitchServer(0);
         server.setPasswordSource(u -> billing.accounts.containsKey(u) ? billing.accounts.get(u).password : null);
+        server.setBalanceSource(u -> billing.accounts.containsKey(u) ? String.valueOf(billing.accounts.get(u).balance) : null);
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
         UserDataManager.setUserName("1001");
         UserDataManager.setUserPassword("a");
@@ -211,7 +212,7 @@ public class MessagingTest {
 
     @Test
     public void anSmsGetsTheSwitchAnswerAndItsStatus() throws Exception {
-        server.setBalance("1001", "5.00");
+        billing.accounts.get("1001").balance = 5;
         Sender.getAccess().changeConfiguration(Sender.getAccess().getConfiguration().target("8801911000000").isSMSChat(true));
         Sender.getAccess().sendTextMessage("sms text");
         until(() -> smsStatus() == SMSLogStatus.SUCCESSFUL);
@@ -220,7 +221,7 @@ public class MessagingTest {
             assertEquals("the chat shows the SMS as sent (the sender's number, then the text)", "1001\nsms text", ChatUtil.quoteText(MimeType.Text, c.getString(0)));
         }
 
-        server.setBalance("1001", "0");
+        billing.accounts.get("1001").balance = 0;
         Sender.getAccess().sendTextMessage("no credit");
         idle(3000);
         assertEquals(2, smsRows());
