@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -32,7 +33,6 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import com.elvalio.itelmobiledialer.saas.ReveAppConfig;
 import com.elvalio.itelmobiledialer.saas.ReveSaaS;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.ReveSaaSApplication;
 import com.elvalio.standin.ChatServiceStandIn;
 import com.elvalio.standin.DriveStandIn;
@@ -60,11 +60,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,7 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class,
-        shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class}, instrumentedPackages = "com.google.android.gms.auth")
+        shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class, StartApp.BindCreates.class}, instrumentedPackages = "com.google.android.gms.auth")
 public class StartApp {
     private static OperatorHttpApi billing;
     private static SipSwitchServer sipSwitch;
@@ -89,8 +93,8 @@ public class StartApp {
     private Activity current;
     /** The last activity the app started outside itself (a picker), answered by result: */
     private Intent picker;
-    private DialerService dialerService;
-    private final Map<String, Service> services = new HashMap<>(); // one running instance per service, as Android keeps
+    private static StartApp running; // the bindService shadow asks it for the bound service
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>(); // one running instance per service, as Android keeps
     private int toasts;
     private Object permissionRequest;
     private String notifications = "";
@@ -174,7 +178,7 @@ public class StartApp {
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
         System.out.println("== application " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("== launcher " + found.get(0).activityInfo.name);
-        hostServices();
+        running = this;
         open(main.setClassName(pkg, found.get(0).activityInfo.name));
         settle("start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -388,8 +392,21 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
         current = controller.setup().get();
+        // the screens the intent cleared are destroyed once the new one shows (so before a splash goes on)
+        for (int i = screens.size() - 2; i >= clear; i--) close(screens.remove(i));
         // a splash screen goes on after a short delay
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static void close(ActivityController<? extends Activity> done) {
+        Activity a = done.get();
+        try {
+            // a screen already paused (it started the one above) is not paused twice
+            if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a) == Stage.RESUMED) done.pause();
+            done.stop().destroy();
+        } catch (RuntimeException e) {
+            System.out.println("== closing " + a.getClass().getName() + ": " + e);
+        }
     }
 
     /** Finished activities leave the stack; the one below the top gets the result and resumes. */
@@ -398,15 +415,8 @@ public class StartApp {
             Activity a = screens.get(i).get();
             if (!a.isFinishing()) continue;
             boolean top = i == screens.size() - 1;
-            ActivityController<? extends Activity> done = screens.remove(i);
             ShadowActivity finished = Shadows.shadowOf(a);
-            try {
-                // a screen already paused (it started the one above) is not paused twice
-                if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a) == Stage.RESUMED) done.pause();
-                done.stop().destroy();
-            } catch (RuntimeException e) {
-                System.out.println("== closing " + a.getClass().getName() + ": " + e);
-            }
+            close(screens.remove(i));
             if (!top) continue;
             current = screens.get(screens.size() - 1).get();
             try {
@@ -421,25 +431,58 @@ public class StartApp {
         if (current.isFinishing()) System.out.println("== " + current.getClass().getName() + " finished; no screen is left");
     }
 
-    /** Services: DialerService is created so screens can bind it; services the app started are created and started. */
+    /**
+     * Services: one the app stopped (stopService, stopSelf) is destroyed; one it started is created
+     * if none runs, then started (onStartCommand).
+     */
     private void hostServices() throws Exception {
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        if (dialerService == null) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialerService.class);
-            dialerService = Robolectric.buildService(DialerService.class, intent).create().get();
-            app.setComponentNameAndServiceForBindService(intent.getComponent(), dialerService.onBind(intent));
-            services.put(DialerService.class.getName(), dialerService);
+        destroyStopped();
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (started.getComponent() != null) service(started).get().onStartCommand(started, 0, 1);
+    }
+
+    private void destroyStopped() {
+        for (Intent stopped; (stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; )
+            if (stopped.getComponent() != null) destroy(stopped.getComponent().getClassName());
+        for (String name : new ArrayList<>(services.keySet()))
+            if (Shadows.shadowOf(services.get(name).get()).isStoppedBySelf()) destroy(name);
+    }
+
+    /** The running instance of the intent's service, created if none runs. */
+    private ServiceController<? extends Service> service(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> running = services.get(name);
+        if (running == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+            services.put(name, running = Robolectric.buildService(type, intent).create());
+            System.out.println("== service " + name + " created");
         }
-        for (Intent started; (started = app.getNextStartedService()) != null; ) {
-            if (started.getComponent() == null) continue;
-            String name = started.getComponent().getClassName();
-            Service running = services.get(name);
-            if (running == null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                services.put(name, running = Robolectric.buildService(type, started).create().get());
+        return running;
+    }
+
+    private void destroy(String name) {
+        ServiceController<? extends Service> stopped = services.remove(name);
+        if (stopped == null) return;
+        stopped.destroy();
+        System.out.println("== service " + name + " destroyed");
+    }
+
+    /** Android creates a service the app binds (after the stops it asked for) and connects the app to it. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class BindCreates extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (running != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                try {
+                    running.destroyStopped();
+                    Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), running.service(intent).get().onBind(intent));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
-            running.onStartCommand(started, 0, 1);
+            return super.bindService(intent, connection, flags);
         }
     }
 

@@ -21,10 +21,11 @@ import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.login.EntranceMethodSelectionActivity;
+import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.material.R;
 
 /**
- * The launcher screen. After a short splash it opens the dashboard of the configured type when a
+ * The launcher screen. It starts the dialer service; after a short splash it opens the dashboard of the configured type when a
  * user name and password are stored, otherwise the entrance screen (log in or sign up). It obeys
  * the local broadcast "splash_intent": "exit" closes it, "get_operator" asks the user for the
  * operator code.
@@ -55,6 +56,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(getSplashLayout(ViewConfig.getDashboardType()));
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(SPLASH_INTENT));
+        DialerService.start(this);
         handler.postDelayed(proceed, SPLASH_MILLIS);
     }
 
