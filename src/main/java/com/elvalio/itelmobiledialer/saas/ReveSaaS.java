@@ -2,7 +2,10 @@ package com.elvalio.itelmobiledialer.saas;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.Config.Config;
 import com.elvalio.itelmobiledialer.Config.Features;
@@ -88,6 +91,8 @@ public class ReveSaaS {
             // list is not kept here.
             Executor.ex(() -> CallLogRepo.get().getAll());
             DialerService.start(context);
+            // a dialer already running, paused for want of credentials, logs in with the configured ones (as the login screen asks)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.elvalio.itelmobiledialer.dialerguiintent").putExtra("login_request", true));
         }
     }
 
