@@ -1,6 +1,7 @@
 package com.elvalio.itelmobiledialer.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.material.R;
 import com.elvalio.standin.SipSwitchServer;
@@ -20,12 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
-/** J1: the login screen registers at the switch with the typed credentials through DialerService. */
+/** J1: the login screen registers at the switch with the typed credentials through DialerService, which the launcher started. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private SipSwitchServer server;
@@ -36,12 +39,11 @@ public class LoginActivityTest {
         server = new SipSwitchServer(0);
         server.addUser("8801711000001", "secret1");
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
-        service = Robolectric.buildService(DialerService.class).create();
     }
 
     @After
     public void tearDown() {
-        service.destroy();
+        if (service != null) service.destroy();
         server.close();
         System.clearProperty("elvalio.switch_address");
     }
@@ -62,6 +64,15 @@ public class LoginActivityTest {
 
     @Test
     public void theRightPasswordRegistersAndOpensTheProfileStep() throws Exception {
+        // the launcher starts the dialer service, which Android then creates, and opens the entrance screen
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(EntranceMethodSelectionActivity.class.getName(), Shadows.shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent started;
+        do started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !new Intent(RuntimeEnvironment.getApplication(), DialerService.class).filterEquals(started));
+        assertNotNull("the launcher started no DialerService", started);
+        service = Robolectric.buildService(DialerService.class, started).create();
         Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(login(activity, "wrong1"));
         assertTrue("the failure re-enables the login button", activity.findViewById(R.id.bLogin).isEnabled());
