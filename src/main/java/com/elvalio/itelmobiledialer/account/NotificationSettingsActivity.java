@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elvalio.itelmobiledialer.util.Constants;
 import com.elvalio.material.R;
 
 public class NotificationSettingsActivity extends AppCompatActivity {
@@ -12,6 +13,7 @@ public class NotificationSettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         new SettingsRows(this, R.string.settings)
                 .toggle("Show notifications", "SHOW_NOTIFICATION", true)
-                .toggle("Pop-up notifications", "POPUP_NOTIFICATION", true);
+                .toggle("Pop-up notifications", "POPUP_NOTIFICATION", true)
+                .toggle("Start when the phone starts", Constants.AUTOSTART, Constants.AUTOSTART_B_DEF);
     }
 }
