@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * Registers with the digest the app computes (MD5(MD5(user:realm:pass):nonce:MD5(REGISTER:uri))),
  * sends chat messages in the app's MESSAGE format, places and answers calls (INVITE, 180, 200,
- * ACK, BYE), acknowledges the 200 OK to its MESSAGE as the app does, and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
+ * ACK, BYE), acknowledges the 200 OK to its MESSAGE as the app does, sends to a group, reports received messages seen (seen()), and prints each request it receives. MESSAGE, UPDATE, INFO, ACK are answered 200;
  * an INVITE rings (180) until answer() sends 200; BYE/CANCEL end the call.
  */
 public class SipPeer implements AutoCloseable {
@@ -30,6 +30,8 @@ public class SipPeer implements AutoCloseable {
     /** The call in progress: its INVITE (received or sent), the remote user and tags. */
     private String callInvite, callId, callRemote, remoteTag;
     private boolean callIncoming;
+    /** Call-ID and sender of each one-to-one chat message received and not yet reported seen. */
+    private final java.util.List<String[]> unseen = new java.util.ArrayList<>();
 
     public SipPeer(String user, String password, int switchPort) throws Exception {
         this.user = user;
@@ -52,6 +54,20 @@ public class SipPeer implements AutoCloseable {
     public void message(String to, String text) {
         String id = "pm" + Math.abs(random.nextLong());
         send(request("MESSAGE", to, id, cseq++, null, "Timestamp: " + System.currentTimeMillis() + "\r\nX-iTelInfo: e2e=0;OCID=" + id + ";\r\n", "text/plain", text));
+    }
+
+    /** A chat message to a group the peer is a member of, as the app's group MESSAGE (the switch fans it out). */
+    public void groupMessage(String groupId, String text) {
+        String id = "pg" + Math.abs(random.nextLong());
+        send(request("MESSAGE", groupId, id, cseq++, null, "Timestamp: " + System.currentTimeMillis() + "\r\nEvent: Group Chat\r\nX-GroupID: "
+                + groupId + "\r\nX-iTelInfo: e2e=0;OCID=" + id + ";\r\n", "text/plain", text));
+    }
+
+    /** Reports the chat messages received since the last call seen: an UPDATE with the message's Call-ID and the seen time, as the app reads it. */
+    public synchronized void seen() {
+        for (String[] m : unseen) send(request("UPDATE", m[1], m[0], 2, null, "Timestamp: " + System.currentTimeMillis()
+                + "\r\nX-iTelInfo: seen=" + System.currentTimeMillis() + ";\r\n", null, null));
+        unseen.clear();
     }
 
     public synchronized void call(String to) {
@@ -172,6 +188,8 @@ public class SipPeer implements AutoCloseable {
         String request = msg.substring(0, msg.indexOf(' '));
         String body = SipSwitchServer.body(msg);
         System.out.println("== peer " + user + " got " + request + " from " + from + (body.isEmpty() || request.equals("INVITE") ? "" : ": " + body));
+        if (request.equals("MESSAGE") && !body.isEmpty() && SipSwitchServer.header(msg, "X-GroupID").isEmpty())
+            unseen.add(new String[]{SipSwitchServer.header(msg, "Call-ID"), from});
         switch (request) {
             case "INVITE":
                 if (callId != null && !callId.equals(SipSwitchServer.header(msg, "Call-ID"))) {

@@ -3,6 +3,7 @@ package com.elvalio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.RemoteInput;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
@@ -88,6 +91,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartApp {
     private static OperatorHttpApi billing;
     private static SipSwitchServer sipSwitch;
+    private static final Map<String, String> groupIds = new java.util.concurrent.ConcurrentHashMap<>(); // group name to id, as the switch made them
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<String, SipPeer> peers = new HashMap<>();
     private Activity current;
@@ -148,7 +152,10 @@ public class StartApp {
         });
         sipSwitch.setBalanceSource(user -> billing.accounts.containsKey(user) ? String.valueOf(billing.accounts.get(user).balance) : null);
         sipSwitch.setDirectory(() -> { java.util.Map<String, String> d = new java.util.HashMap<>(); billing.accounts.forEach((u, a) -> d.put(u, a.profile.getOrDefault("name", u))); return d; });
-        sipSwitch.setGroupListener(billing::addGroup);
+        sipSwitch.setGroupListener((id, name, members) -> {
+            groupIds.put(name, id); // peermsg:USER>GROUP NAME=TEXT
+            billing.addGroup(id, name, members);
+        });
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins
         System.out.println("== stand-ins: billing " + System.getProperty("elvalio.url.203.0.113.10")
@@ -185,7 +192,7 @@ public class StartApp {
             step = step.trim();
             try {
                 if (!step.isEmpty()) step(step);
-            } catch (Exception | AssertionError e) {
+            } catch (Throwable e) {
                 System.out.println("== step " + step + " failed: " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
             }
         }
@@ -230,7 +237,8 @@ public class StartApp {
                 if (d == null || !d.isShowing()) throw new IllegalArgumentException("no dialog is open");
                 View v = byText(d.getWindow().getDecorView(), arg);
                 if (v != null) press(v);
-                else if (!pickListItem(d.getWindow().getDecorView(), arg)) throw new IllegalArgumentException("the dialog shows no \"" + arg + "\"");
+                else if (!pickListItem(d.getWindow().getDecorView(), arg) && !pickItem(d.getWindow().getDecorView(), arg))
+                    throw new IllegalArgumentException("the dialog shows no \"" + arg + "\"");
                 break;
             }
             case "tab": tab(arg); break;
@@ -300,7 +308,13 @@ public class StartApp {
             }
             case "peermsg": {
                 String[] a = arg.split(">", 2), m = a[1].split("=", 2);
-                peer(a[0]).message(m[0], m[1]);
+                if (groupIds.containsKey(m[0])) peer(a[0]).groupMessage(groupIds.get(m[0]), m[1]);
+                else peer(a[0]).message(m[0], m[1]);
+                pass(1000);
+                break;
+            }
+            case "peerseen": {
+                peer(arg).seen();
                 pass(1000);
                 break;
             }
@@ -559,11 +573,20 @@ public class StartApp {
     /** Fires the action showing the text, else the content intent of the notification showing it. */
     private void notification(String text) throws Exception {
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        String[] reply = text.split("=", 2); // ACTION=TEXT: TEXT is the action's RemoteInput reply
         for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
             if (n.actions != null) {
                 for (Notification.Action a : n.actions) {
                     if (text.contentEquals(a.title)) {
                         a.actionIntent.send();
+                        return;
+                    }
+                    if (reply.length == 2 && reply[0].contentEquals(a.title) && a.getRemoteInputs() != null) {
+                        Bundle typed = new Bundle();
+                        for (RemoteInput input : a.getRemoteInputs()) typed.putCharSequence(input.getResultKey(), reply[1]);
+                        Intent answer = new Intent();
+                        RemoteInput.addResultsToIntent(a.getRemoteInputs(), answer, typed);
+                        a.actionIntent.send(RuntimeEnvironment.getApplication(), 0, answer);
                         return;
                     }
                 }
@@ -595,11 +618,28 @@ public class StartApp {
                 return;
             }
             if (p instanceof Checkable || p.hasOnClickListeners()) {
+                if (!p.isEnabled()) throw new IllegalStateException("the view is disabled");
                 p.performClick();
                 return;
             }
         }
+        if (!v.isEnabled()) throw new IllegalStateException("the view is disabled");
         v.performClick();
+    }
+
+    /** Item N (from 0) of the first list or RecyclerView under root, for items without text (icons). */
+    private static boolean pickItem(View root, String n) {
+        if (!n.matches("\\d+")) return false;
+        int i = Integer.parseInt(n);
+        List<AdapterView> lists = all(root, AdapterView.class, new ArrayList<>());
+        List<RecyclerView> recyclers = all(root, RecyclerView.class, new ArrayList<>());
+        if (!lists.isEmpty() && i < lists.get(0).getCount()) {
+            lists.get(0).performItemClick(null, i, lists.get(0).getItemIdAtPosition(i));
+            return true;
+        }
+        RecyclerView.ViewHolder item = recyclers.isEmpty() ? null : recyclers.get(0).findViewHolderForAdapterPosition(i);
+        if (item != null) press(item.itemView);
+        return item != null;
     }
 
     /** A list item not laid out as a view: picked through its adapter. */
