@@ -25,14 +25,17 @@ import java.util.regex.Pattern;
  * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers (a subscriber is notified at once, "offline"
  * until it publishes); MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL, REFER relayed to the registered user (responses relayed back by Call-ID and
- * CSeq), 480 to an INVITE for a subscriber who is not registered, else 404 when the user is not registered; group chat (Event: Group Chat) kept as member
- * lists and fanned out; INFO balance/rate/forward-* answered from per-user stored values, INFO provisioning with the access numbers setAccessNumbers gives (a call to a user with a
- * forward set goes to the forward target; rate from the setRateSource tariff and the balance); the
+ * CSeq), 480 to an INVITE for a subscriber who is not registered, else 404 when the user is not registered; group
+ * chat (Event: Group Chat) kept as member lists and fanned out; INFO balance/rate answered from the operator's
+ * balance (setBalanceSource; the rate from the setRateSource tariff), forward-* from per-user stored values (a call
+ * to a user with a forward set goes to the forward target), INFO provisioning with the access numbers
+ * setAccessNumbers gives; MESSAGE/INVITE from a sender not registered answer 403; the
  * binary SMS request answered with its request id and a result (see sms()).
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
  * MD5(nonce + user + password)): block, unblock and block list (MESSAGE/INVITE from a peer the
  * target blocked answer 403 and are not relayed), privacy choices, directory search by name over
- * the subscribers that setDirectory names.
+ * the subscribers that setDirectory names. Other binary packets (e.g. the sign-up's nonce request
+ * 212 and sign-up request, which only the operator's sign-up service answers) get no answer.
  */
 public class SipSwitchServer implements AutoCloseable {
     private static final Pattern PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
@@ -47,7 +50,6 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
     private final Map<String, String[]> groupInfo = new ConcurrentHashMap<>();
     private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
-    private final Map<String, String> balances = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
     private final Map<String, String[]> forwarded = new ConcurrentHashMap<>();
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
@@ -60,6 +62,7 @@ public class SipSwitchServer implements AutoCloseable {
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
     private volatile Function<String, String> rateSource = n -> null;
+    private volatile Function<String, String> balanceSource = u -> null;
     private volatile GroupListener groupListener = (id, name, members) -> { };
 
     /** Told of each group as it is created or changed, e.g. the operator API stand-in's addGroup. */
@@ -96,8 +99,14 @@ public class SipSwitchServer implements AutoCloseable {
         accessNumbers = List.copyOf(numbers);
     }
 
-    public void setBalance(String user, String balance) {
-        balances.put(user, balance);
+    /** Each subscriber's balance, read at each request from the given lookup (e.g. the operator API stand-in's accounts). */
+    public void setBalanceSource(Function<String, String> source) {
+        balanceSource = source;
+    }
+
+    private String balance(String user) {
+        String b = balanceSource.apply(user);
+        return b == null ? "0.00" : b;
     }
 
     /** Where the user's calls are forwarded, as a forward-set INFO from the user stores it. */
@@ -242,16 +251,16 @@ public class SipSwitchServer implements AutoCloseable {
             send(response(msg, 200, "OK", "Event: provisioning\r\n", String.join("\n", accessNumbers)), from);
         } else if (method.equals("INFO") && (event.equals("balance") || event.equals("rate") || event.equals("wakeup") || event.startsWith("forward-"))) {
             String answer = "";
-            if (event.equals("balance")) answer = balances.getOrDefault(sender, "0.00");
+            if (event.equals("balance")) answer = balance(sender);
             else if (event.equals("forward-set")) forwards.put(sender, answer = body(msg));
             else if (event.equals("forward-disable")) forwards.remove(sender);
             else if (event.equals("forward-query")) answer = forwards.getOrDefault(sender, "");
             else if (event.equals("wakeup")) answer = "";
-            else answer = rate(body(msg), balances.getOrDefault(sender, "0.00"));
+            else answer = rate(body(msg), balance(sender));
             send(response(msg, 200, "OK", "Event: " + event + "\r\n", answer), from);
         } else if (event.equals("Group Chat") || groups.containsKey(target) || method.equals("SUBSCRIBE")) {
             group(msg, method, target, sender, from);
-        } else if ((method.equals("MESSAGE") || method.equals("INVITE")) && getBlocked(target).contains(sender)) {
+        } else if ((method.equals("MESSAGE") || method.equals("INVITE")) && (!bindings.containsKey(sender) || getBlocked(target).contains(sender))) {
             send(response(msg, 403, "Forbidden", null, null), from);
         } else {
             relay(msg, method, target, from);
@@ -274,6 +283,7 @@ public class SipSwitchServer implements AutoCloseable {
             a.computeIfAbsent(t, k -> new ArrayList<>()).add(new String(d, i, l, StandardCharsets.ISO_8859_1));
             i += l;
         }
+        if (type != 37 && type != 43 && type != 39 && type != 0x70 && type != 0x21) return; // not served here (e.g. sign-up)
         String user = first(a, type == 0x21 ? 0x28 : 1);
         if (a.get(2) == null) { // no proof yet: hand out a nonce
             String nonce = Long.toHexString(random.nextLong());
@@ -391,7 +401,7 @@ public class SipSwitchServer implements AutoCloseable {
         send(smsPacket(252, 258, destination, 263, requestId, 1050, messageId), from);
         double balance;
         try {
-            balance = Double.parseDouble(balances.getOrDefault(user, "0"));
+            balance = Double.parseDouble(balance(user));
         } catch (NumberFormatException e) {
             balance = 0;
         }

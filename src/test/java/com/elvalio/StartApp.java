@@ -3,15 +3,18 @@ package com.elvalio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.RemoteInput;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.Menu;
@@ -25,13 +28,13 @@ import android.widget.TextView;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import com.elvalio.itelmobiledialer.saas.ReveAppConfig;
 import com.elvalio.itelmobiledialer.saas.ReveSaaS;
-import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.util.ReveSaaSApplication;
 import com.elvalio.standin.ChatServiceStandIn;
 import com.elvalio.standin.DriveStandIn;
@@ -60,11 +63,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,18 +87,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class,
-        shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class}, instrumentedPackages = "com.google.android.gms.auth")
+        shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class, StartApp.BindCreates.class}, instrumentedPackages = "com.google.android.gms.auth")
 public class StartApp {
     private static OperatorHttpApi billing;
     private static SipSwitchServer sipSwitch;
     private static RoomServerStandIn room;
+    private static final Map<String, String> groupIds = new java.util.concurrent.ConcurrentHashMap<>(); // group name to id, as the switch made them
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Map<String, SipPeer> peers = new HashMap<>();
     private Activity current;
     /** The last activity the app started outside itself (a picker), answered by result: */
     private Intent picker;
-    private DialerService dialerService;
-    private final Map<String, Service> services = new HashMap<>(); // one running instance per service, as Android keeps
+    private static StartApp running; // the bindService shadow asks it for the bound service
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>(); // one running instance per service, as Android keeps
     private int toasts;
     private Object permissionRequest;
     private String notifications = "";
@@ -131,10 +139,7 @@ public class StartApp {
             String[] f = account.trim().split(":");
             if (f.length < 2) continue;
             OperatorHttpApi.Account held = billing.addAccount(f[0], f[1]);
-            if (f.length > 2) {
-                held.balance = Double.parseDouble(f[2]);
-                sipSwitch.setBalance(f[0], f[2]);
-            }
+            if (f.length > 2) held.balance = Double.parseDouble(f[2]);
             if (f.length > 3) held.profile.put("name", f[3]);
         }
         // -Dblocked=USER>NUMBER,...: numbers a subscriber has already blocked at the switch
@@ -148,11 +153,12 @@ public class StartApp {
             OperatorHttpApi.Account account = billing.accounts.get(user);
             return account == null ? null : account.password;
         });
+        sipSwitch.setBalanceSource(user -> billing.accounts.containsKey(user) ? String.valueOf(billing.accounts.get(user).balance) : null);
         sipSwitch.setDirectory(() -> { java.util.Map<String, String> d = new java.util.HashMap<>(); billing.accounts.forEach((u, a) -> d.put(u, a.profile.getOrDefault("name", u))); return d; });
         // the video conference room server knows the groups the switch knows
         room = new RoomServerStandIn();
         System.setProperty("elvalio." + com.elvalio.itelmobiledialer.signalling.SIPProvider.VIDEO_SERVER_SETTING, room.url());
-        SipSwitchServer.GroupListener groups = (id, name, members) -> { billing.addGroup(id, name, members); room.setGroup(id, name, members); };
+        SipSwitchServer.GroupListener groups = (id, name, members) -> { groupIds.put(name, id); billing.addGroup(id, name, members); room.setGroup(id, name, members); };
         sipSwitch.setGroupListener(groups);
         sipSwitch.setRateSource(billing::callRate); // the rate INFO answers from the operator's tariff (-Drates)
         // -Dgroups=GROUPID:NAME:MEMBER;MEMBER,...: chat groups the operator and the room server already have
@@ -186,14 +192,14 @@ public class StartApp {
         if (found.isEmpty()) throw new AssertionError("no launcher activity in the manifest");
         System.out.println("== application " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("== launcher " + found.get(0).activityInfo.name);
-        hostServices();
+        running = this;
         open(main.setClassName(pkg, found.get(0).activityInfo.name));
         settle("start");
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             try {
                 if (!step.isEmpty()) step(step);
-            } catch (Exception | AssertionError e) {
+            } catch (Throwable e) {
                 System.out.println("== step " + step + " failed: " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : ""));
             }
         }
@@ -241,7 +247,8 @@ public class StartApp {
                 if (d == null || !d.isShowing()) throw new IllegalArgumentException("no dialog is open");
                 View v = byText(d.getWindow().getDecorView(), arg);
                 if (v != null) press(v);
-                else if (!pickListItem(d.getWindow().getDecorView(), arg)) throw new IllegalArgumentException("the dialog shows no \"" + arg + "\"");
+                else if (!pickListItem(d.getWindow().getDecorView(), arg) && !pickItem(d.getWindow().getDecorView(), arg))
+                    throw new IllegalArgumentException("the dialog shows no \"" + arg + "\"");
                 break;
             }
             case "tab": tab(arg); break;
@@ -311,7 +318,13 @@ public class StartApp {
             }
             case "peermsg": {
                 String[] a = arg.split(">", 2), m = a[1].split("=", 2);
-                peer(a[0]).message(m[0], m[1]);
+                if (groupIds.containsKey(m[0])) peer(a[0]).groupMessage(groupIds.get(m[0]), m[1]);
+                else peer(a[0]).message(m[0], m[1]);
+                pass(1000);
+                break;
+            }
+            case "peerseen": {
+                peer(arg).seen();
                 pass(1000);
                 break;
             }
@@ -412,8 +425,21 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
         current = controller.setup().get();
+        // the screens the intent cleared are destroyed once the new one shows (so before a splash goes on)
+        for (int i = screens.size() - 2; i >= clear; i--) close(screens.remove(i));
         // a splash screen goes on after a short delay
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static void close(ActivityController<? extends Activity> done) {
+        Activity a = done.get();
+        try {
+            // a screen already paused (it started the one above) is not paused twice
+            if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a) == Stage.RESUMED) done.pause();
+            done.stop().destroy();
+        } catch (RuntimeException e) {
+            System.out.println("== closing " + a.getClass().getName() + ": " + e);
+        }
     }
 
     /** Finished activities leave the stack; the one below the top gets the result and resumes. */
@@ -422,15 +448,8 @@ public class StartApp {
             Activity a = screens.get(i).get();
             if (!a.isFinishing()) continue;
             boolean top = i == screens.size() - 1;
-            ActivityController<? extends Activity> done = screens.remove(i);
             ShadowActivity finished = Shadows.shadowOf(a);
-            try {
-                // a screen already paused (it started the one above) is not paused twice
-                if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a) == Stage.RESUMED) done.pause();
-                done.stop().destroy();
-            } catch (RuntimeException e) {
-                System.out.println("== closing " + a.getClass().getName() + ": " + e);
-            }
+            close(screens.remove(i));
             if (!top) continue;
             current = screens.get(screens.size() - 1).get();
             try {
@@ -445,25 +464,58 @@ public class StartApp {
         if (current.isFinishing()) System.out.println("== " + current.getClass().getName() + " finished; no screen is left");
     }
 
-    /** Services: DialerService is created so screens can bind it; services the app started are created and started. */
+    /**
+     * Services: one the app stopped (stopService, stopSelf) is destroyed; one it started is created
+     * if none runs, then started (onStartCommand).
+     */
     private void hostServices() throws Exception {
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        if (dialerService == null) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialerService.class);
-            dialerService = Robolectric.buildService(DialerService.class, intent).create().get();
-            app.setComponentNameAndServiceForBindService(intent.getComponent(), dialerService.onBind(intent));
-            services.put(DialerService.class.getName(), dialerService);
+        destroyStopped();
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (started.getComponent() != null) service(started).get().onStartCommand(started, 0, 1);
+    }
+
+    private void destroyStopped() {
+        for (Intent stopped; (stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; )
+            if (stopped.getComponent() != null) destroy(stopped.getComponent().getClassName());
+        for (String name : new ArrayList<>(services.keySet()))
+            if (Shadows.shadowOf(services.get(name).get()).isStoppedBySelf()) destroy(name);
+    }
+
+    /** The running instance of the intent's service, created if none runs. */
+    private ServiceController<? extends Service> service(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> running = services.get(name);
+        if (running == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+            services.put(name, running = Robolectric.buildService(type, intent).create());
+            System.out.println("== service " + name + " created");
         }
-        for (Intent started; (started = app.getNextStartedService()) != null; ) {
-            if (started.getComponent() == null) continue;
-            String name = started.getComponent().getClassName();
-            Service running = services.get(name);
-            if (running == null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
-                services.put(name, running = Robolectric.buildService(type, started).create().get());
+        return running;
+    }
+
+    private void destroy(String name) {
+        ServiceController<? extends Service> stopped = services.remove(name);
+        if (stopped == null) return;
+        stopped.destroy();
+        System.out.println("== service " + name + " destroyed");
+    }
+
+    /** Android creates a service the app binds (after the stops it asked for) and connects the app to it. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class BindCreates extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (running != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                try {
+                    running.destroyStopped();
+                    Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), running.service(intent).get().onBind(intent));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
-            running.onStartCommand(started, 0, 1);
+            return super.bindService(intent, connection, flags);
         }
     }
 
@@ -540,11 +592,20 @@ public class StartApp {
     /** Fires the action showing the text, else the content intent of the notification showing it. */
     private void notification(String text) throws Exception {
         NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        String[] reply = text.split("=", 2); // ACTION=TEXT: TEXT is the action's RemoteInput reply
         for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
             if (n.actions != null) {
                 for (Notification.Action a : n.actions) {
                     if (text.contentEquals(a.title)) {
                         a.actionIntent.send();
+                        return;
+                    }
+                    if (reply.length == 2 && reply[0].contentEquals(a.title) && a.getRemoteInputs() != null) {
+                        Bundle typed = new Bundle();
+                        for (RemoteInput input : a.getRemoteInputs()) typed.putCharSequence(input.getResultKey(), reply[1]);
+                        Intent answer = new Intent();
+                        RemoteInput.addResultsToIntent(a.getRemoteInputs(), answer, typed);
+                        a.actionIntent.send(RuntimeEnvironment.getApplication(), 0, answer);
                         return;
                     }
                 }
@@ -578,11 +639,28 @@ public class StartApp {
                 return;
             }
             if (p instanceof Checkable || p.hasOnClickListeners()) {
+                if (!p.isEnabled()) throw new IllegalStateException("the view is disabled");
                 p.performClick();
                 return;
             }
         }
+        if (!v.isEnabled()) throw new IllegalStateException("the view is disabled");
         v.performClick();
+    }
+
+    /** Item N (from 0) of the first list or RecyclerView under root, for items without text (icons). */
+    private static boolean pickItem(View root, String n) {
+        if (!n.matches("\\d+")) return false;
+        int i = Integer.parseInt(n);
+        List<AdapterView> lists = all(root, AdapterView.class, new ArrayList<>());
+        List<RecyclerView> recyclers = all(root, RecyclerView.class, new ArrayList<>());
+        if (!lists.isEmpty() && i < lists.get(0).getCount()) {
+            lists.get(0).performItemClick(null, i, lists.get(0).getItemIdAtPosition(i));
+            return true;
+        }
+        RecyclerView.ViewHolder item = recyclers.isEmpty() ? null : recyclers.get(0).findViewHolderForAdapterPosition(i);
+        if (item != null) press(item.itemView);
+        return item != null;
     }
 
     /** A list item not laid out as a view: picked through its adapter. */

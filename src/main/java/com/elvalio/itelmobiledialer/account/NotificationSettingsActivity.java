@@ -11,6 +11,7 @@ import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.entities.CustomNotificationParam;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CustomNotificationParamRepo;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
+import com.elvalio.itelmobiledialer.util.Constants;
 import com.elvalio.material.R;
 
 /**
@@ -32,7 +33,8 @@ public class NotificationSettingsActivity extends AppCompatActivity {
                 .link("Message tone", () -> pickTone(PICK_MESSAGE_TONE, RingtoneManager.TYPE_NOTIFICATION, param.messageRingTone))
                 .choice("Message vibration", VIBRATION, param.messageVibrationMode, mode -> save(() -> param.messageVibrationMode = mode))
                 .link("Ring tone", () -> pickTone(PICK_RING_TONE, RingtoneManager.TYPE_RINGTONE, param.callRingTone))
-                .choice("Call vibration", VIBRATION, param.callVibrationMode, mode -> save(() -> param.callVibrationMode = mode));
+                .choice("Call vibration", VIBRATION, param.callVibrationMode, mode -> save(() -> param.callVibrationMode = mode))
+                .toggle("Start when the phone starts", Constants.AUTOSTART, Constants.AUTOSTART_B_DEF);
     }
 
     private void save(Runnable change) {

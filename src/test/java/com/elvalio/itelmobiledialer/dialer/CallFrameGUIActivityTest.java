@@ -156,7 +156,7 @@ public class CallFrameGUIActivityTest {
 
     @Test
     public void aConnectedPaidCallShowsTheRateTheSwitchAnswers() throws Exception {
-        server.setBalance("alice", "3");
+        server.setBalanceSource(user -> "3");
         server.setRateSource(n -> n.startsWith("880") ? "0.02" : null);
         IntentUtil.sendStartPaidCallIntent(app, BOB);
         CallFrameGUIActivity screen = callScreen();
