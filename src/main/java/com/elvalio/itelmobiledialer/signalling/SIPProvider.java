@@ -202,8 +202,14 @@ public class SIPProvider {
         return signUpListeners;
     }
 
-    /** Adds a listener to every list whose type it has. */
+    /**
+     * Adds a listener to every list whose type it has. The provider outlives DialerService: the listener
+     * of the same class that a service destroyed since attached gives way, so each event is handled once.
+     */
     public void attachSIPInterface(BaseSipInterface l) {
+        for (List<?> list : List.of(callListeners, chatListeners, dialerListeners, guiListeners, signUpListeners, balanceListeners,
+                forwardListeners, processorListeners, loginListeners, provisioningListeners))
+            list.removeIf(o -> o != l && o.getClass() == l.getClass());
         if (l instanceof CallEventListener && !callListeners.contains(l)) callListeners.add((CallEventListener) l);
         if (l instanceof ChatEventListener && !chatListeners.contains(l)) chatListeners.add((ChatEventListener) l);
         if (l instanceof DialerEventListener && !dialerListeners.contains(l)) dialerListeners.add((DialerEventListener) l);

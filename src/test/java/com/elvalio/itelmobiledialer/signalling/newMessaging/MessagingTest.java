@@ -58,6 +58,7 @@ public class MessagingTest {
     private SipSwitchServer server;
     private OperatorHttpApi billing;
     private SipPeer peer;
+    private org.robolectric.android.controller.ServiceController<DialerService> service;
 
     /** The SIP provider, the processors, the databases and the local broadcasts are process singletons: each test starts them afresh. */
     public static void freshSingletons() throws Exception {
@@ -91,7 +92,7 @@ public class MessagingTest {
         UserDataManager.setUserPassword("a");
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.getStartupPermissions(app));
-        Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create();
+        service = Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create();
         waitWithClock("1001 registered", () -> server.isRegistered("1001") && SIPProvider.publishFlag);
         peer = new SipPeer("1002", "b", server.getPort());
         assertTrue(peer.register());
@@ -157,6 +158,19 @@ public class MessagingTest {
         next(peer, "UPDATE", id);
         // one that comes while the window is open is seen too
         next(peer, "UPDATE", peer.message("1001", "are you there"));
+    }
+
+    @Test
+    public void aServiceCreatedAgainAloneTakesTheProvidersEvents() throws Exception {
+        service.destroy(); // the provider stops and outlives the service, as after a dashboard change
+        waitWithClock("1001 unregistered", () -> !server.isRegistered("1001"));
+        DialerService again = Robolectric.buildService(DialerService.class, new Intent(RuntimeEnvironment.getApplication(), DialerService.class)).create().get();
+        waitWithClock("1001 registered again", () -> server.isRegistered("1001") && SIPProvider.publishFlag);
+        String id = peer.message("1001", "again");
+        next(peer, "SIP/2.0 200", id);
+        int listeners = 0;
+        for (Object l : again.getSipProvider().getChatEventListeners()) listeners++;
+        assertEquals("the destroyed service's listeners are gone, so a message is answered once", 1, listeners);
     }
 
     @Test
