@@ -87,6 +87,7 @@ public class OperatorHttpApi {
     private final Map<String, Offer> offers = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final Map<String, Double> rechargeCodes = new ConcurrentHashMap<>();
     private volatile boolean paid;
+    private volatile java.util.function.Function<String, List<String>> callRecords = u -> List.of(), smsRecords = u -> List.of();
     /** Every package purchase asked for: "user,packageID,paid|unpaid". */
     public final List<String> purchases = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -226,12 +227,12 @@ public class OperatorHttpApi {
                 case "/api/packageShareHistoryAPI.jsp":
                 case "/api/creditShareHistoryAPI.jsp":
                 case "/api/rechargeHistoryAPI.jsp": rechargeHistory(exchange, params, route); break;
-                case "/api/callHistoryApi.jsp":
                 case "/api/parentChangeAPI.jsp":
                     signed(exchange, params, "status=1<br/>failureReason=No record found"); break;
+                case "/api/callHistoryApi.jsp":
                 case "/api/smsHistoryAPI.jsp":
                     if (isEmpty(params.get("nonce"))) text(exchange, nonceAnswer(userOf(params), null).replace(",", "<br/>"));
-                    else signed(exchange, params, "status=1<br/>failureReason=No record found");
+                    else switchHistory(exchange, params, route);
                     break;
                 case "/api/rechargeByAPI.jsp":
                 case "/api/autoRechargeAPI.jsp":
@@ -371,6 +372,26 @@ public class OperatorHttpApi {
         String head = route.equals("/api/creditShareHistoryAPI.jsp") ? "Amount,Time,MSISDN"
                 : route.equals("/api/packageHistoryAPI.jsp") ? "status=0" : "status=122";
         text(exchange, head + "<br/>" + String.join("<br/>", rows));
+    }
+
+    /** The calls and SMS the switch carried for a user (e.g. SipSwitchServer's callRecords, smsRecords). */
+    public void setSwitchRecords(java.util.function.Function<String, List<String>> calls, java.util.function.Function<String, List<String>> sms) {
+        callRecords = calls;
+        smsRecords = sms;
+    }
+
+    /**
+     * Call and SMS history from the switch's records: calls in RechargeHelper's "key=value," form
+     * ("status=0,call=CALLER;CALLEE;START;SECONDS,..."), SMS as rows after "status=0" (ConnectionManager).
+     */
+    private void switchHistory(HttpExchange exchange, Map<String, String> params, String route) throws IOException {
+        String refusal = checkSignature(params);
+        if (refusal != null) { text(exchange, refusal); return; }
+        boolean calls = route.equals("/api/callHistoryApi.jsp");
+        List<String> rows = (calls ? callRecords : smsRecords).apply(userOf(params));
+        if (rows.isEmpty()) text(exchange, "status=1<br/>failureReason=No record found");
+        else if (calls) text(exchange, "status=0" + rows.stream().map(r -> ",call=" + r.replace(',', ';')).collect(java.util.stream.Collectors.joining()));
+        else text(exchange, "status=0<br/>" + String.join("<br/>", rows));
     }
 
     /**

@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
  * balance (setBalanceSource; the rate from the setRateSource tariff), forward-* from per-user stored values (a call
  * to a user with a forward set goes to the forward target), INFO provisioning with the access numbers
  * setAccessNumbers gives; MESSAGE/INVITE from a sender not registered answer 403; the
- * binary SMS request answered with its request id and a result (see sms()).
+ * binary SMS request answered with its request id and a result (see sms()). The calls relayed and SMS
+ * answered are recorded (callRecords, smsRecords), e.g. for the operator API stand-in's histories.
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
  * MD5(nonce + user + password)): block, unblock and block list (MESSAGE/INVITE from a peer the
  * target blocked answer 403 and are not relayed), privacy choices, directory search by name over
@@ -53,6 +54,9 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
     private final Map<String, String[]> forwarded = new ConcurrentHashMap<>();
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
+    private final Map<String, long[]> callTimes = new ConcurrentHashMap<>(); // Call-ID: INVITE, 200 OK, BYE millis
+    private final Map<String, String> callParties = new java.util.LinkedHashMap<>(); // Call-ID: caller,callee
+    private final Map<String, String> smsRecords = new java.util.LinkedHashMap<>(); // sender,request id: the record
     private final Set<String> acknowledged = ConcurrentHashMap.newKeySet();
     private final Map<String, Set<String>> blocked = new ConcurrentHashMap<>();
     private final Map<String, String> privacy = new ConcurrentHashMap<>();
@@ -221,6 +225,8 @@ public class SipSwitchServer implements AutoCloseable {
     private void handle(String msg, SocketAddress from) throws Exception {
         if (msg.startsWith("SIP/2.0")) {
             SocketAddress back = transactions.get(header(msg, "Call-ID") + "|" + header(msg, "CSeq"));
+            long[] times = callTimes.get(header(msg, "Call-ID"));
+            if (times != null && times[1] == 0 && msg.startsWith("SIP/2.0 200") && header(msg, "CSeq").endsWith("INVITE")) times[1] = System.currentTimeMillis();
             send(msg, back);
             return;
         }
@@ -405,9 +411,34 @@ public class SipSwitchServer implements AutoCloseable {
         } catch (NumberFormatException e) {
             balance = 0;
         }
-        if (pass == null || (f.containsKey(266) && !pass.equals(f.get(266)))) send(smsPacket(1026, 258, destination, 263, requestId, 1111, "1031"), from);
-        else if (balance <= 0) send(smsPacket(1026, 258, destination, 263, requestId, 1111, "1029"), from);
+        String status = pass == null || (f.containsKey(266) && !pass.equals(f.get(266))) ? "1031" : balance <= 0 ? "1029" : "sent";
+        if (!status.equals("sent")) send(smsPacket(1026, 258, destination, 263, requestId, 1111, status), from);
         else send(smsPacket(1025, 258, destination, 263, requestId, 1050, messageId), from);
+        synchronized (smsRecords) {
+            smsRecords.put(user + "," + requestId, String.join(",", user, destination, f.getOrDefault(271, ""),
+                    status.equals("sent") ? status : "failed " + status, f.getOrDefault(259, "")));
+        }
+    }
+
+    /** The calls the user made through the switch: caller,callee,INVITE millis,seconds from 200 OK to BYE (0 unanswered). */
+    public List<String> callRecords(String user) {
+        List<String> rows = new ArrayList<>();
+        synchronized (callParties) {
+            callParties.forEach((callId, parties) -> {
+                long[] t = callTimes.get(callId);
+                if (parties.startsWith(user + ",")) rows.add(parties + "," + t[0] + "," + (t[1] > 0 && t[2] > t[1] ? (t[2] - t[1]) / 1000 : 0));
+            });
+        }
+        return rows;
+    }
+
+    /** The SMS the user sent: sender,number,request time,status (sent, or failed and the reason),text. */
+    public List<String> smsRecords(String user) {
+        List<String> rows = new ArrayList<>();
+        synchronized (smsRecords) {
+            smsRecords.forEach((key, row) -> { if (key.startsWith(user + ",")) rows.add(row); });
+        }
+        return rows;
     }
 
     private void send(byte[] d, SocketAddress to) {
@@ -490,6 +521,10 @@ public class SipSwitchServer implements AutoCloseable {
             return;
         }
         transactions.put(header(msg, "Call-ID") + "|" + header(msg, "CSeq"), from);
+        if (method.equals("INVITE") && callTimes.putIfAbsent(callId, new long[]{System.currentTimeMillis(), 0, 0}) == null)
+            synchronized (callParties) { callParties.put(callId, user(header(msg, "From")) + "," + target); }
+        long[] times = callTimes.get(callId);
+        if (times != null && times[2] == 0 && (method.equals("BYE") || method.equals("CANCEL"))) times[2] = System.currentTimeMillis();
         if (method.equals("MESSAGE") || method.equals("INVITE")) send(response(msg, 100, "Trying", null, null), from);
         send(msg, to);
     }

@@ -161,6 +161,7 @@ public class StartApp {
         SipSwitchServer.GroupListener groups = (id, name, members) -> { groupIds.put(name, id); billing.addGroup(id, name, members); room.setGroup(id, name, members); };
         sipSwitch.setGroupListener(groups);
         sipSwitch.setRateSource(billing::callRate); // the rate INFO answers from the operator's tariff (-Drates)
+        billing.setSwitchRecords(sipSwitch::callRecords, sipSwitch::smsRecords); // call and SMS history: what the switch carried
         // -Dgroups=GROUPID:NAME:MEMBER;MEMBER,...: chat groups the operator and the room server already have
         for (String group : System.getProperty("groups", "").split(",")) {
             String[] f = group.trim().split(":");
@@ -424,7 +425,14 @@ public class StartApp {
         if (current != null && !current.isFinishing()) screens.get(screens.size() - 1).pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         screens.add(controller);
-        current = controller.setup().get();
+        try {
+            current = controller.setup().get();
+        } catch (RuntimeException crash) {
+            // Android finishes a screen that crashes; the one that started it for a result gets RESULT_CANCELED
+            System.out.println("== " + type.getName() + " crashed: " + crash.getMessage() + "; it is finished (RESULT_CANCELED)");
+            current = controller.get();
+            current.finish();
+        }
         // the screens the intent cleared are destroyed once the new one shows (so before a splash goes on)
         for (int i = screens.size() - 2; i >= clear; i--) close(screens.remove(i));
         // a splash screen goes on after a short delay
