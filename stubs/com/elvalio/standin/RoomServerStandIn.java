@@ -1,8 +1,8 @@
 /* Stand-in for the video conference room server (StunInfo.videoServerInfo, the websocket that
-   apprtc/websocket/SignallingManager talks to): a plain websocket server on 127.0.0.1 that keeps the
-   users logged in, the groups' members (setGroup) and the groups' running conferences with their
-   participants, and answers login (3), start (4), join (6), leave (7), running conferences (9) and
-   added members (13); a start rings the other members logged in (5), a conference left by all ends (8). */
+   apprtc/websocket/SignallingManager talks to): a plain websocket server on 127.0.0.1 (WebSocketStandIn)
+   that keeps the users logged in, the groups' members (setGroup) and the groups' running conferences
+   with their participants, and answers login (3), start (4), join (6), leave (7), running conferences (9)
+   and added members (13); a start rings the other members logged in (5), a conference left by all ends (8). */
 package com.elvalio.standin;
 
 import com.google.gson.JsonArray;
@@ -10,25 +10,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class RoomServerStandIn {
-    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
-    private final ServerSocket serverSocket;
-    private final Map<String, OutputStream> logins = new ConcurrentHashMap<>();
+public final class RoomServerStandIn extends WebSocketStandIn {
+    private final Map<String, Session> logins = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
     /** Running conferences: group id to participants. */
     private final Map<String, Set<String>> running = new ConcurrentHashMap<>();
@@ -36,21 +25,7 @@ public final class RoomServerStandIn {
     private final Map<String, String> names = new ConcurrentHashMap<>();
 
     public RoomServerStandIn() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(() -> {
-            while (!serverSocket.isClosed()) {
-                try {
-                    Socket socket = serverSocket.accept();
-                    Thread client = new Thread(() -> serve(socket), "room-server-client");
-                    client.setDaemon(true);
-                    client.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "room-server-stand-in");
-        thread.setDaemon(true);
-        thread.start();
+        super(0, "room-server-stand-in");
     }
 
     public String url() {
@@ -106,7 +81,8 @@ public final class RoomServerStandIn {
         return o;
     }
 
-    private synchronized void handle(OutputStream out, String text) {
+    @Override
+    synchronized void handle(Session session, String text) {
         JsonObject request = JsonParser.parseString(text).getAsJsonObject();
         JsonObject info = request.has("info") ? request.getAsJsonObject("info") : new JsonObject();
         String user = info.has("userid") ? info.get("userid").getAsString() : "";
@@ -114,25 +90,25 @@ public final class RoomServerStandIn {
         int type = request.get("type").getAsInt();
         if (type != 14) System.out.println("== room server: " + user + " sent type " + type + (groupId != null ? " for group " + groupId : ""));
         if (type == 3) {
-            logins.put(user, out);
-            write(out, answer(3, null));
+            logins.put(user, session);
+            write(session, answer(3, null));
         } else if (type == 9) {
             JsonObject list = answer(9, null);
             JsonArray ids = new JsonArray();
             for (String id : running.keySet()) if (groups.getOrDefault(id, Set.of()).contains(user)) ids.add(id);
             list.getAsJsonObject("response").add("runningConferenceIDS", ids);
-            write(out, list);
+            write(session, list);
         } else if (type == 4) {
             if (info.has("groupMembers"))
                 for (JsonElement m : info.getAsJsonArray("groupMembers")) setGroup(groupId, null, Set.of(m.getAsString()));
             JsonObject started = answer(4, groupId);
             if (!start(user, groupId)) started.addProperty("status", 0);
-            write(out, started);
+            write(session, started);
         } else if (type == 6) {
             JsonObject joined = answer(6, groupId);
             if (running.containsKey(groupId)) running.get(groupId).add(user);
             else joined.addProperty("status", 0);
-            write(out, joined);
+            write(session, joined);
         } else if (type == 7) {
             leave(user, groupId);
         } else if (type == 13) {
@@ -144,76 +120,15 @@ public final class RoomServerStandIn {
     }
 
     private void send(String user, JsonObject message) {
-        OutputStream out = logins.get(user);
-        if (out != null) write(out, message);
+        Session session = logins.get(user);
+        if (session != null) write(session, message);
     }
 
-    private void write(OutputStream out, JsonObject message) {
-        byte[] payload = message.toString().getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream frame = new ByteArrayOutputStream();
-        frame.write(0x81);
-        if (payload.length < 126) {
-            frame.write(payload.length);
-        } else {
-            frame.write(126);
-            frame.write(payload.length >> 8);
-            frame.write(payload.length & 0xFF);
-        }
-        frame.write(payload, 0, payload.length);
+    private void write(Session session, JsonObject message) {
         try {
-            synchronized (out) {
-                out.write(frame.toByteArray());
-                out.flush();
-            }
+            session.send(message);
         } catch (IOException e) {
-            logins.values().remove(out);
-        }
-    }
-
-    private void serve(Socket socket) {
-        try (Socket s = socket) {
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
-            String key = null, protocol = null;
-            StringBuilder line = new StringBuilder();
-            for (int c; (c = in.read()) != -1; ) {
-                if (c == '\r') continue;
-                if (c != '\n') { line.append((char) c); continue; }
-                if (line.length() == 0) break;
-                String[] h = line.toString().split(":", 2);
-                if (h.length == 2 && h[0].trim().equalsIgnoreCase("Sec-WebSocket-Key")) key = h[1].trim();
-                if (h.length == 2 && h[0].trim().equalsIgnoreCase("Sec-WebSocket-Protocol")) protocol = h[1].split(",")[0].trim();
-                line.setLength(0);
-            }
-            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                    .digest((key + GUID).getBytes(StandardCharsets.US_ASCII)));
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
-                    + accept + "\r\n" + (protocol != null ? "Sec-WebSocket-Protocol: " + protocol + "\r\n" : "") + "\r\n")
-                    .getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            ByteArrayOutputStream message = new ByteArrayOutputStream();
-            while (true) {
-                int b0 = in.readUnsignedByte(), b1 = in.readUnsignedByte();
-                long length = b1 & 0x7F;
-                if (length == 126) length = in.readUnsignedShort();
-                else if (length == 127) length = in.readLong();
-                byte[] mask = new byte[4];
-                if ((b1 & 0x80) != 0) in.readFully(mask);
-                byte[] payload = new byte[(int) length];
-                in.readFully(payload);
-                for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-                int opcode = b0 & 0x0F;
-                if (opcode == 8) return;
-                if (opcode == 0 || opcode == 1) {
-                    message.write(payload);
-                    if ((b0 & 0x80) != 0) {
-                        handle(out, message.toString("UTF-8"));
-                        message.reset();
-                    }
-                }
-            }
-        } catch (Exception e) {
-            // the app went away
+            logins.values().remove(session);
         }
     }
 }
