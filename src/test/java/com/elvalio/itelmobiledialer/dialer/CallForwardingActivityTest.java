@@ -2,12 +2,10 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import static com.elvalio.itelmobiledialer.util.Wait.waitWithClock;
 
-import android.app.Application;
 import android.widget.TextView;
 
-import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
 import com.elvalio.material.R;
 import com.elvalio.standin.SipSwitchServer;
 
@@ -16,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
 
@@ -35,15 +31,10 @@ public class CallForwardingActivityTest {
 
     @Test
     public void theSwitchsForwardingNumberIsShownSetAndTurnedOff() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
         server = new SipSwitchServer(0);
         server.addUser("alice", "secret");
         server.setForward("alice", "8801888000333");
-        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
-        UserDataManager.setUserName("alice");
-        UserDataManager.setUserPassword("secret");
-        service = Robolectric.buildService(DialerService.class).create();
+        service = MessagingTest.startDialer(server, "alice", "secret");
         waitWithClock("alice registered", () -> server.isRegistered("alice"));
 
         CallForwardingActivity screen = Robolectric.buildActivity(CallForwardingActivity.class).setup().get();
@@ -54,6 +45,6 @@ public class CallForwardingActivityTest {
         screen.findViewById(R.id.bSave).performClick();
         waitWithClock("the new number shown", () -> shown.getText().toString().endsWith("8801888000444"));
         screen.findViewById(R.id.bDisable).performClick();
-        waitWithClock("forwarding off shown", () -> shown.getText().toString().equals(app.getString(R.string.callForwardingOff)));
+        waitWithClock("forwarding off shown", () -> shown.getText().toString().equals(screen.getString(R.string.callForwardingOff)));
     }
 }

@@ -18,11 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
-import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
-import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
@@ -60,14 +58,10 @@ public class CallFrameGUIActivityTest {
     @Before
     public void setUp() throws Exception {
         MessagingTest.freshSingletons();
-        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
         server = new SipSwitchServer(0);
         server.addUser("alice", "secret");
         server.addUser(BOB, "pw");
-        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
-        UserDataManager.setUserName("alice");
-        UserDataManager.setUserPassword("secret");
-        service = Robolectric.buildService(DialerService.class).create();
+        service = MessagingTest.startDialer(server, "alice", "secret");
         waitWithClock("alice registered", () -> server.isRegistered("alice"));
         bob = new SipPeer(BOB, "pw", server.getPort());
         assertTrue(bob.register());

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
-import com.elvalio.itelmobiledialer.data.UserDataManager;
-import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
 import com.elvalio.standin.RoomServerStandIn;
 import com.elvalio.standin.SipSwitchServer;
 
@@ -41,16 +40,12 @@ public class VideoConferenceCallActivityTest {
     @Test
     public void aMembersConferenceOpensTheScreenAndItsEndClosesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(PermissionUtil.getStartupPermissions(app));
         server = new SipSwitchServer(0);
         server.addUser("alice", "secret");
         RoomServerStandIn room = new RoomServerStandIn();
         room.setGroup("g1", "Team", List.of("alice", "bob"));
-        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
         System.setProperty("elvalio.video_server", room.url());
-        UserDataManager.setUserName("alice");
-        UserDataManager.setUserPassword("secret");
-        service = Robolectric.buildService(DialerService.class).create();
+        service = MessagingTest.startDialer(server, "alice", "secret");
         waitWithClock("alice logged in at the room server", () -> room.isLoggedIn("alice"));
 
         room.start("bob", "g1");

@@ -76,6 +76,16 @@ public class MessagingTest {
         }
     }
 
+    /** The app as the user, with the switch at server: the switch address, credentials and startup permissions set, DialerService created. */
+    public static org.robolectric.android.controller.ServiceController<DialerService> startDialer(SipSwitchServer server, String user, String password) {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.getStartupPermissions(app));
+        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
+        UserDataManager.setUserName(user);
+        UserDataManager.setUserPassword(password);
+        return Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create();
+    }
+
     @Before
     public void setUp() throws Exception {
         freshSingletons();
@@ -87,12 +97,7 @@ public class MessagingTest {
         server = new SipSwitchServer(0);
         server.setPasswordSource(u -> billing.accounts.containsKey(u) ? billing.accounts.get(u).password : null);
         server.setBalanceSource(u -> billing.accounts.containsKey(u) ? String.valueOf(billing.accounts.get(u).balance) : null);
-        System.setProperty("elvalio.switch_address", "127.0.0.1:" + server.getPort());
-        UserDataManager.setUserName("1001");
-        UserDataManager.setUserPassword("a");
-        Context app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.getStartupPermissions(app));
-        service = Robolectric.buildService(DialerService.class, new Intent(app, DialerService.class)).create();
+        service = startDialer(server, "1001", "a");
         waitWithClock("1001 registered", () -> server.isRegistered("1001") && SIPProvider.publishFlag);
         peer = new SipPeer("1002", "b", server.getPort());
         assertTrue(peer.register());
