@@ -11,6 +11,8 @@ import com.elvalio.itelmobiledialer.appDatabase.entities.RetryEntry;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.RetryRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SMSRepo;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
+import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
@@ -342,9 +344,8 @@ public class SMSProvider {
                     continue;
                 }
                 RetryRepo.get().createRetryEntry(retry.callerId, (int) retry.retryTime, retry.number, retry.type == 1, (int) retry.retryCount);
-                // stored as _SMS_INFO_{{NUMBER}:::{TEXT}}
-                String content = String.valueOf(sms.content);
-                sendSms(sms.number, content.substring(content.indexOf("}:::{") + 5, content.length() - 2),
+                // stored as _SMS_INFO_{{NUMBER}:::{TEXT}}: the text the chat shows is the text sent
+                sendSms(sms.number, ChatUtil.quoteText(MimeType.Text, String.valueOf(sms.content)),
                         sms.futureSendTime, sms.groupId, retry.callerId, true);
             }
         });
