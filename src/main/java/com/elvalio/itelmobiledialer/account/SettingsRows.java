@@ -72,19 +72,10 @@ class SettingsRows {
 
     /** Everyone / my contacts / nobody, stored as the index AccountPreference.getPrivacy reads. */
     SettingsRows privacy(String label, String key) {
-        TextView text = new TextView(activity);
-        text.setText(label);
-        root.addView(text);
-        RadioGroup group = new RadioGroup(activity);
-        for (PrivacyStates state : PrivacyStates.values()) {
-            RadioButton button = new RadioButton(activity);
-            button.setId(android.view.View.generateViewId());
-            button.setText(state.name());
-            group.addView(button);
-        }
-        group.check(group.getChildAt(AccountPreference.getPrivacy(key).ordinal()).getId());
-        group.setOnCheckedChangeListener((g, id) -> {
-            AccountPreference.put(key, g.indexOfChild(g.findViewById(id)));
+        String[] states = new String[PrivacyStates.values().length];
+        for (PrivacyStates state : PrivacyStates.values()) states[state.ordinal()] = state.name();
+        return choice(label, states, AccountPreference.getPrivacy(key).ordinal(), index -> {
+            AccountPreference.put(key, index);
             // the switch learns the choice: the answer to this request carries the nonce the setting is signed with
             boolean picture = AccountPreference.Keys.PROFILE_PICTURE_PRIVACY.equals(key);
             AccountPreference.put(AccountPreference.Keys.KEY_SENDING_CHANGE_REQUEST_FOR, picture
@@ -92,8 +83,6 @@ class SettingsRows {
             if (picture) ProfilePicturePrivacyController.changePrivacy();
             else ProfileStatusPrivacyController.changePrivacy();
         });
-        root.addView(group);
-        return this;
     }
 
     SettingsRows link(String label, Class<? extends Activity> screen) {
