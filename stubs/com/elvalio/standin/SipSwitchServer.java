@@ -66,7 +66,7 @@ public class SipSwitchServer implements AutoCloseable {
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
     private volatile Function<String, String> rateSource = n -> null;
-    private volatile Function<String, String> balanceSource = u -> null;
+    private volatile Function<String, Double> balanceSource = u -> null;
     private volatile GroupListener groupListener = (id, name, members) -> { };
 
     /** Told of each group as it is created or changed, e.g. the operator API stand-in's addGroup. */
@@ -104,13 +104,13 @@ public class SipSwitchServer implements AutoCloseable {
     }
 
     /** Each subscriber's balance, read at each request from the given lookup (e.g. the operator API stand-in's accounts). */
-    public void setBalanceSource(Function<String, String> source) {
+    public void setBalanceSource(Function<String, Double> source) {
         balanceSource = source;
     }
 
     private String balance(String user) {
-        String b = balanceSource.apply(user);
-        return b == null ? "0.00" : b;
+        Double b = balanceSource.apply(user);
+        return b == null ? "0.00" : String.valueOf(b);
     }
 
     /** Where the user's calls are forwarded, as a forward-set INFO from the user stores it. */

@@ -149,11 +149,8 @@ public class StartApp {
         }
         // -Daccessnumbers=NUMBER;CITY;STATE;COUNTRY;ENABLED,...: the switch's provisioning answer
         if (!System.getProperty("accessnumbers", "").isEmpty()) sipSwitch.setAccessNumbers(Arrays.asList(System.getProperty("accessnumbers").split(",")));
-        sipSwitch.setPasswordSource(user -> {
-            OperatorHttpApi.Account account = billing.accounts.get(user);
-            return account == null ? null : account.password;
-        });
-        sipSwitch.setBalanceSource(user -> billing.accounts.containsKey(user) ? String.valueOf(billing.accounts.get(user).balance) : null);
+        sipSwitch.setPasswordSource(billing::passwordOf);
+        sipSwitch.setBalanceSource(billing::balanceOf);
         sipSwitch.setDirectory(() -> { java.util.Map<String, String> d = new java.util.HashMap<>(); billing.accounts.forEach((u, a) -> d.put(u, a.profile.getOrDefault("name", u))); return d; });
         // the video conference room server knows the groups the switch knows
         room = new RoomServerStandIn();

@@ -150,7 +150,7 @@ public class CallFrameGUIActivityTest {
 
     @Test
     public void aConnectedPaidCallShowsTheRateTheSwitchAnswers() throws Exception {
-        server.setBalanceSource(user -> "3");
+        server.setBalanceSource(user -> 3.0);
         server.setRateSource(n -> n.startsWith("880") ? "0.02" : null);
         IntentUtil.sendStartPaidCallIntent(app, BOB);
         CallFrameGUIActivity screen = callScreen();

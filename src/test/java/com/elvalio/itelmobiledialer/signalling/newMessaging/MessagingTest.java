@@ -95,8 +95,8 @@ public class MessagingTest {
         billing.addAccount("1002", "b");
         billing.addAccount("1003", "c");
         server = new SipSwitchServer(0);
-        server.setPasswordSource(u -> billing.accounts.containsKey(u) ? billing.accounts.get(u).password : null);
-        server.setBalanceSource(u -> billing.accounts.containsKey(u) ? String.valueOf(billing.accounts.get(u).balance) : null);
+        server.setPasswordSource(billing::passwordOf);
+        server.setBalanceSource(billing::balanceOf);
         service = startDialer(server, "1001", "a");
         waitWithClock("1001 registered", () -> server.isRegistered("1001") && SIPProvider.publishFlag);
         peer = new SipPeer("1002", "b", server.getPort());
