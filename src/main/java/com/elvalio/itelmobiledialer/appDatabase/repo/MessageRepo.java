@@ -115,11 +115,11 @@ public class MessageRepo {
 
     /**
      * Stores the message; a stored message with the same call id is replaced. A reaction or poll
-     * vote is applied to the message it answers instead (returns -1).
+     * vote is applied to the message it answers first, and stored under its mime type (Reaction,
+     * PollVote), which no window shows as a bubble.
      */
     public long createMessageLog(MessageEntry messageEntry) {
-        if (com.elvalio.itelmobiledialer.chat.jsonMessage.JsonResponseApplier.apply(messageEntry.content, messageEntry.qcid))
-            return -1;
+        com.elvalio.itelmobiledialer.chat.jsonMessage.JsonResponseApplier.apply(messageEntry.content, messageEntry.qcid);
         Message m = from(messageEntry);
         long id = dao().insert(m);
         // a text with a link, sent or received, gets its preview

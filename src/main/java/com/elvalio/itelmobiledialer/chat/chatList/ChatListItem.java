@@ -4,8 +4,10 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
+import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.MentionText;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeTypeUtil;
+import com.elvalio.itelmobiledialer.util.Util;
 
 /**
  * One conversation in the chat list: its partner (number or group), the last message and the
@@ -33,13 +35,14 @@ public class ChatListItem {
         String content = c.getString(c.getColumnIndexOrThrow("messagecontent"));
         String mime = c.getString(c.getColumnIndexOrThrow("mime_type"));
         mimeType = TextUtils.isEmpty(mime) ? MimeTypeUtil.getMimeType(content) : MimeTypeUtil.getMimeTypeByName(mime);
-        lastMessage = ChatUtil.quoteText(mimeType, content == null ? "" : content);
+        lastMessage = MentionText.getMentionText(ChatUtil.quoteText(mimeType, content == null ? "" : content));
         time = c.getLong(c.getColumnIndexOrThrow("date"));
         deliveryStatus = c.getInt(c.getColumnIndexOrThrow("deliverystatus"));
         messageType = c.getInt(c.getColumnIndexOrThrow("messagetype"));
         unreadCount = c.getInt(c.getColumnIndexOrThrow("unread"));
         isEncrypted = c.getInt(c.getColumnIndexOrThrow("is_encrypted")) == 1;
-        if (TextUtils.isEmpty(name)) name = isGroup() ? groupId : number;
+        // an SMS group's number is its members' numbers joined by commas: named after them, as a group made from the Chats tab
+        if (TextUtils.isEmpty(name)) name = isGroup() || number == null ? groupId : Util.joinNamesForNumbers(null, ", ", number.split(","));
     }
 
     public boolean isGroup() {

@@ -30,7 +30,7 @@ class ChatListQuery {
                 + " m.is_encrypted AS is_encrypted, MAX(m.date) AS date, SUM(CASE WHEN m.notification > 0 THEN 1 ELSE 0 END) AS unread,"
                 + " COALESCE((SELECT g.groupname FROM group_table g WHERE g.groupid = m.groupid LIMIT 1),"
                 + " (SELECT c.name FROM contacts c WHERE c.processed_number = m.number LIMIT 1)) AS name"
-                + " FROM messages m WHERE 1 = 1" + kind
+                + " FROM messages m WHERE (m.mime_type IS NULL OR m.mime_type NOT IN ('PollVote', 'Reaction'))" + kind
                 + " GROUP BY CASE WHEN m.groupid IS NULL OR m.groupid = '' THEN m.number ELSE m.groupid END, m.is_encrypted"
                 + " HAVING name LIKE ? OR number LIKE ? OR groupid LIKE ?"
                 + " ORDER BY date DESC";

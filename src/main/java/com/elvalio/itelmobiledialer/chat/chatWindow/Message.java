@@ -38,6 +38,7 @@ public class Message {
     public String quoteFilePath;
     public String linkPreviewInfo;
     public List<Reaction> reactions;
+    public long reactionTime;
 
     public Message() {
     }
@@ -68,6 +69,7 @@ public class Message {
         quoteFromUser = str(c, "quote_from_user");
         quoteFilePath = str(c, "quote_file_path");
         linkPreviewInfo = str(c, "link_preview_info");
+        reactionTime = num(c, "reaction_time");
         if (TextUtils.isEmpty(ocid)) ocid = callerId;
     }
 

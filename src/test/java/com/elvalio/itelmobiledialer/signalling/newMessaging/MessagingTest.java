@@ -22,6 +22,8 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
+import com.elvalio.itelmobiledialer.chat.jsonMessage.JsonMessageBuilder;
+import com.elvalio.itelmobiledialer.chat.jsonMessage.JsonReactionMessage;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialogues.SMSResendDialog;
@@ -163,6 +165,34 @@ public class MessagingTest {
         next(peer, "UPDATE", id);
         // one that comes while the window is open is seen too
         next(peer, "UPDATE", peer.message("1001", "are you there"));
+    }
+
+    @Test
+    public void aReactionSentAndReceivedIsStoredAsAReactionRowAndTheOpenBubbleShowsIt() throws Exception {
+        String id = peer.message("1001", "see you at 5");
+        next(peer, "SIP/2.0 200", id);
+        waitWithClock("stored", () -> MessageRepo.get().getMessageByCallId(id) != null);
+        Intent window = new Intent(RuntimeEnvironment.getApplication(), ChatWindowActivity.class).putExtra("KEY_NUMBER", "1002");
+        RecyclerView bubbles = Robolectric.buildActivity(ChatWindowActivity.class, window).setup().visible().get().findViewById(R.id.chatMessageList);
+
+        Sender.getAccess().sendResponseMessage(JsonMessageBuilder.getJsonReaction(new JsonReactionMessage("1001", 101, 1)), id);
+        String sent = next(peer, "MESSAGE", null);
+        assertTrue(sent.contains("QCID=" + id));
+        // DialerService reads the sent reaction back as its row
+        waitWithClock("the sent reaction stored", () -> isReaction(MessageRepo.get().getMessageByCallId(SipSwitchServer.header(sent, "Call-ID"))));
+        peer.send("MESSAGE", "1001", "r2", "X-iTelInfo: e2e=0;OCID=r2;QCID=" + id + ";\r\n",
+                JsonMessageBuilder.getJsonReaction(new JsonReactionMessage("1002", 102, 2)));
+        waitWithClock("the received reaction stored", () -> isReaction(MessageRepo.get().getMessageByCallId("r2")));
+        waitWithClock("one bubble with both reactions", () -> {
+            bubbles.measure(0, 0);
+            bubbles.layout(0, 0, 480, 800);
+            RecyclerView reactions = bubbles.getChildCount() == 1 ? bubbles.getChildAt(0).findViewById(R.id.reactionList) : null;
+            return reactions != null && reactions.getAdapter() != null && reactions.getAdapter().getItemCount() == 2;
+        });
+    }
+
+    private static boolean isReaction(Message m) {
+        return m != null && m.mimeType == MimeType.Reaction;
     }
 
     @Test

@@ -46,7 +46,7 @@ public class JetPackChatAdapter extends PagedListAdapter<Message, RecyclerView.V
         public boolean areContentsTheSame(@NonNull Message a, @NonNull Message b) {
             return Objects.equals(a.content, b.content) && a.deliveryStatus == b.deliveryStatus
                     && a.seenTime == b.seenTime && a.mimeType == b.mimeType && Objects.equals(a.filePathLocal, b.filePathLocal)
-                    && Objects.equals(a.linkPreviewInfo, b.linkPreviewInfo);
+                    && Objects.equals(a.linkPreviewInfo, b.linkPreviewInfo) && a.reactionTime == b.reactionTime;
         }
     };
 

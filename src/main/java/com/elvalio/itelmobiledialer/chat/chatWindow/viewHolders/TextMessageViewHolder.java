@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvalio.itelmobiledialer.Config.Features;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.Gui;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Reaction;
@@ -23,6 +24,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.helper.SeenSender;
 import com.elvalio.itelmobiledialer.chat.chatWindow.memory.MessageSelection;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.mention.MentionText;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.data.NameResolver;
 import com.elvalio.itelmobiledialer.linkPreview.LinkPreview;
 import com.elvalio.itelmobiledialer.sms.SMSLogStatus;
 import com.elvalio.material.R;
@@ -34,7 +36,7 @@ import java.util.List;
 /**
  * Base bubble: sender (group chats), quoted text of a reply, text, time, delivery state and reactions. A tap selects the
  * message while a selection is running, a long press starts the selection, a double tap opens the
- * reaction picker.
+ * reaction picker where the configuration has reactions.
  */
 public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     protected final TextView tvName, tvMessage, tvTime, tvDeliveryStatus;
@@ -68,7 +70,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         long now = System.currentTimeMillis();
-        if (now - lastTap < 400 && message.mimeType != MimeType.Deleted) {
+        if (now - lastTap < 400 && message.mimeType != MimeType.Deleted && Features.hasChatReaction()) {
             int[] xy = new int[2];
             itemView.getLocationOnScreen(xy);
             new ReactionInputDialog(itemView.getContext(), xy[0], xy[1], message).show();
@@ -94,7 +96,7 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
         if (tvName != null) {
             boolean show = ChatProperties.isGroupChat && isReceived(message) && !TextUtils.isEmpty(message.number);
             tvName.setVisibility(show ? View.VISIBLE : View.GONE);
-            if (show) tvName.setText(message.number);
+            if (show) tvName.setText(NameResolver.getContactNameFromNumberOrEmail(message.number));
         }
         if (tvMessage != null) {
             if (message.mimeType == MimeType.Deleted) {

@@ -267,6 +267,14 @@ public class ChatWindowJoinsTest {
         MessageSelection.addOrRemove(m);
         window.onOptionsItemSelected(new RoboMenuItem(R.id.chatReact));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ReactionInputDialog);
+        // each icon takes its own width, so every one shows and can be picked
+        RecyclerView icons = ShadowDialog.getLatestDialog().findViewById(R.id.inputList);
+        ShadowLooper.idleMainLooper();
+        assertEquals(9, icons.getChildCount());
+        icons.getChildAt(8).performClick();
+        MessageBag reaction = bag("KEY_SINGLE_QUOTED_OUTGOING_MESSAGE");
+        assertEquals("ocid-1", reaction.getQcid());
+        assertTrue(reaction.getMessageData(), reaction.getMessageData().contains("\"reactionIndex\":106"));
 
         MessageSelection.addOrRemove(m);
         window.onOptionsItemSelected(new RoboMenuItem(R.id.chatMarkImportant));

@@ -41,7 +41,9 @@ public class ChatWindowMessageViewModel extends ViewModel {
     public static SimpleSQLiteQuery query(String target, boolean isGroup, boolean isEncrypted) {
         String where = isGroup ? DatabaseConstants.KEY_GROUP_ID + " = ?"
                 : DatabaseConstants.KEY_NUMBER + " = ? AND (" + DatabaseConstants.KEY_GROUP_ID + " IS NULL OR " + DatabaseConstants.KEY_GROUP_ID + " = '')";
-        return new SimpleSQLiteQuery("SELECT * FROM " + DatabaseConstants.MESSAGE_TABLE + " WHERE " + where
+        // reaction_time: the latest reaction to the message, so a reacted bubble is drawn again
+        return new SimpleSQLiteQuery("SELECT *, (SELECT MAX(reaction_time) FROM reaction WHERE reaction.ocid = " + DatabaseConstants.MESSAGE_TABLE
+                + ".ocid) AS reaction_time FROM " + DatabaseConstants.MESSAGE_TABLE + " WHERE " + where
                 + " AND " + DatabaseConstants.KEY_IS_ENCRYPTED + " = ?"
                 + " AND (" + DatabaseConstants.KEY_MIME_TYPE + " IS NULL OR " + DatabaseConstants.KEY_MIME_TYPE + " NOT IN ('PollVote', 'Reaction'))"
                 + DatabaseConstants.READY_CONDITION + " ORDER BY " + DatabaseConstants.KEY_TIME + " ASC",
