@@ -336,7 +336,7 @@ public class OperatorHttpApi {
                 to.history.add(amount + "," + now + ",Balance transfer from " + userOf(params));
             }
         }
-        text(exchange, refusal == null ? "status=118<br>balance=" + from.balance : "status=1<br>failureReason=" + refusal);
+        text(exchange, refusal == null ? "status=118<br>balance=" + money(from.balance) : "status=1<br>failureReason=" + refusal);
     }
 
     /**
@@ -349,7 +349,7 @@ public class OperatorHttpApi {
         if (amount == null) { text(exchange, "status=" + (paid ? 119 : INCOMPLETE_PAYMENT)); return; }
         synchronized (this) { account.balance += amount; }
         account.history.add(amount + "," + System.currentTimeMillis() + ",Recharge by code");
-        text(exchange, "status=118,balance=" + account.balance);
+        text(exchange, "status=118,balance=" + money(account.balance));
     }
 
     /** The recorded rows, newest last, after a status line (RechargeHandler skips the first line). */
@@ -423,7 +423,8 @@ public class OperatorHttpApi {
             item.addProperty(held ? "packageValue" : "totalPackageValue", offer.value);
             item.addProperty(held ? "availableMins" : "packageMins", offer.minutes);
             item.addProperty("thumbnail", "");
-            item.addProperty("subtitle", offer.minutes + " min");
+            // an offer's subtitle is its group's (PurchasesFragment takes the group's from its first offer): none here
+            item.addProperty("subtitle", held ? offer.minutes + " min" : "");
             item.addProperty("packageType", "1");
             item.addProperty(held ? "activationTime" : "activationDate", "");
             item.addProperty(held ? "deActivationTime" : "deActivationDate", "");
@@ -571,6 +572,11 @@ public class OperatorHttpApi {
         return value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
+    /** An amount of money as answered: two decimals. */
+    static String money(double amount) {
+        return String.format(java.util.Locale.ROOT, "%.2f", amount);
+    }
+
     private static long parseLong(String value) {
         try { return Long.parseLong(value); } catch (Exception e) { return 0; }
     }
@@ -584,6 +590,7 @@ public class OperatorHttpApi {
             for (Map.Entry<String, byte[]> upload : uploads.entrySet()) {
                 String name = newToken(6) + "_" + upload.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
                 files.put(name, upload.getValue());
+                System.out.println("== operator: stored " + name + " (" + upload.getValue().length + " bytes)");
                 answer.append("<br>fileName=").append(name);
             }
             text(exchange, answer.toString());

@@ -51,6 +51,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, Set<String>> groups = new ConcurrentHashMap<>();
     private final Map<String, String[]> groupInfo = new ConcurrentHashMap<>();
     private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
+    private final Map<String, Long> delivered = new ConcurrentHashMap<>(); // Call-ID|CSeq of a MESSAGE: when its 200 OK came
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
     private final Map<String, String[]> forwarded = new ConcurrentHashMap<>();
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
@@ -110,7 +111,7 @@ public class SipSwitchServer implements AutoCloseable {
 
     private String balance(String user) {
         Double b = balanceSource.apply(user);
-        return b == null ? "0.00" : String.valueOf(b);
+        return OperatorHttpApi.money(b == null ? 0 : b);
     }
 
     /** Where the user's calls are forwarded, as a forward-set INFO from the user stores it. */
@@ -227,6 +228,11 @@ public class SipSwitchServer implements AutoCloseable {
             SocketAddress back = transactions.get(header(msg, "Call-ID") + "|" + header(msg, "CSeq"));
             long[] times = callTimes.get(header(msg, "Call-ID"));
             if (times != null && times[1] == 0 && msg.startsWith("SIP/2.0 200") && header(msg, "CSeq").endsWith("INVITE")) times[1] = System.currentTimeMillis();
+            // a relayed MESSAGE's 200 OK carries when it was delivered (the same time on each retransmission)
+            if (back != null && msg.startsWith("SIP/2.0 200") && header(msg, "CSeq").endsWith("MESSAGE")) {
+                long at = delivered.computeIfAbsent(header(msg, "Call-ID") + "|" + header(msg, "CSeq"), k -> System.currentTimeMillis());
+                msg = msg.replaceFirst("\r\n", "\r\nX-iTelInfo: delivered=" + at + "\r\n");
+            }
             send(msg, back);
             return;
         }

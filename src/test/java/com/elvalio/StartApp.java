@@ -7,6 +7,8 @@ import android.app.RemoteInput;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ProviderInfo;
@@ -66,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
@@ -100,6 +103,9 @@ public class StartApp {
     private Intent picker;
     private static StartApp running; // the bindService shadow asks it for the bound service
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>(); // one running instance per service, as Android keeps
+    private final Map<ServiceConnection, String> bound = new HashMap<>(); // the app's open connections: the service each binds
+    private final Map<ServiceConnection, Object> boundBy = new HashMap<>(); // and the context that bound it
+    private final java.util.Set<String> stopping = new java.util.HashSet<>(); // services stopped while bound: destroyed at the last unbind
     private int toasts;
     private Object permissionRequest;
     private String notifications = "";
@@ -409,6 +415,7 @@ public class StartApp {
             open(next);
         }
         leaveFinished();
+        destroyStopped(); // e.g. what a screen left stopped as it was destroyed
         show(current, shot);
     }
 
@@ -436,7 +443,7 @@ public class StartApp {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    private static void close(ActivityController<? extends Activity> done) {
+    private void close(ActivityController<? extends Activity> done) {
         Activity a = done.get();
         try {
             // a screen already paused (it started the one above) is not paused twice
@@ -445,17 +452,21 @@ public class StartApp {
         } catch (RuntimeException e) {
             System.out.println("== closing " + a.getClass().getName() + ": " + e);
         }
+        // Android unbinds the connections a destroyed screen left open (a leaked ServiceConnection)
+        Context base = a;
+        while (base instanceof ContextWrapper) base = ((ContextWrapper) base).getBaseContext();
+        for (ServiceConnection c : new ArrayList<>(bound.keySet())) if (boundBy.get(c) == base) unbound(c);
     }
 
     /** Finished activities leave the stack; the one below the top gets the result and resumes. */
     private void leaveFinished() {
-        for (int i = screens.size() - 1; i >= 0 && screens.size() > 1; i--) {
+        for (int i = screens.size() - 1; i >= 0; i--) {
             Activity a = screens.get(i).get();
             if (!a.isFinishing()) continue;
             boolean top = i == screens.size() - 1;
             ShadowActivity finished = Shadows.shadowOf(a);
             close(screens.remove(i));
-            if (!top) continue;
+            if (!top || screens.isEmpty()) continue; // the last screen left is destroyed too
             current = screens.get(screens.size() - 1).get();
             try {
                 Shadows.shadowOf(current).receiveResult(a.getIntent(), finished.getResultCode(), finished.getResultIntent());
@@ -470,20 +481,36 @@ public class StartApp {
     }
 
     /**
-     * Services: one the app stopped (stopService, stopSelf) is destroyed; one it started is created
+     * Services: one the app stopped (stopService, stopSelf) is destroyed once nothing binds it; one it started is created
      * if none runs, then started (onStartCommand).
      */
     private void hostServices() throws Exception {
         destroyStopped();
-        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            if (started.getComponent() != null) service(started).get().onStartCommand(started, 0, 1);
+        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (started.getComponent() == null) continue;
+            stopping.remove(started.getComponent().getClassName()); // started again: the last unbind no longer ends it
+            service(started).get().onStartCommand(started, 0, 1);
+        }
     }
 
     private void destroyStopped() {
+        List<String> stop = new ArrayList<>();
         for (Intent stopped; (stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; )
-            if (stopped.getComponent() != null) destroy(stopped.getComponent().getClassName());
-        for (String name : new ArrayList<>(services.keySet()))
-            if (Shadows.shadowOf(services.get(name).get()).isStoppedBySelf()) destroy(name);
+            if (stopped.getComponent() != null) stop.add(stopped.getComponent().getClassName());
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (!Shadows.shadowOf(services.get(name).get()).isStoppedBySelf()) continue;
+            stop.add(name);
+            org.robolectric.util.ReflectionHelpers.setField(Shadows.shadowOf(services.get(name).get()), "selfStopped", false); // taken
+        }
+        // as on Android, a stopped service that something still binds lives on until the last unbind
+        for (String name : stop) if (bound.containsValue(name)) stopping.add(name); else destroy(name);
+    }
+
+    /** The connection goes; a service stopped while bound is destroyed when its last connection goes. */
+    private void unbound(ServiceConnection connection) {
+        String name = bound.remove(connection);
+        boundBy.remove(connection);
+        if (name != null && !bound.containsValue(name) && stopping.remove(name)) destroy(name);
     }
 
     /** The running instance of the intent's service, created if none runs. */
@@ -509,6 +536,8 @@ public class StartApp {
     /** Android creates a service the app binds (after the stops it asked for) and connects the app to it. */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class BindCreates extends ShadowContextImpl {
+        @RealObject private Context context;
+
         @Implementation
         @Override
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
@@ -516,11 +545,20 @@ public class StartApp {
                 try {
                     running.destroyStopped();
                     Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), running.service(intent).get().onBind(intent));
+                    running.bound.put(connection, intent.getComponent().getClassName());
+                    running.boundBy.put(connection, context);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
             return super.bindService(intent, connection, flags);
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            if (running != null) running.unbound(connection);
+            super.unbindService(connection);
         }
     }
 
@@ -631,6 +669,7 @@ public class StartApp {
         if (n.actions != null) for (Notification.Action a : n.actions) b.append(" [").append(a.title).append(']');
         android.app.NotificationChannel channel = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId());
         if (channel != null && channel.shouldVibrate()) b.append(" vibrate ").append(java.util.Arrays.toString(channel.getVibrationPattern()));
+        if (channel != null) b.append(" sound ").append(channel.getSound() == null ? "none" : channel.getSound());
         return b.toString();
     }
 
@@ -683,19 +722,28 @@ public class StartApp {
 
     private View find(View root, String what) {
         View v = what.startsWith("id/") ? root.findViewById(id(what)) : byText(root, what);
+        if (v == null && what.matches(".+#\\d+")) { // TEXT#N: the Nth view showing the text, from 0
+            List<View> shown = byText(root, what.substring(0, what.lastIndexOf('#')), new ArrayList<>());
+            int n = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
+            v = n < shown.size() ? shown.get(n) : null;
+        }
         if (v == null) throw new IllegalArgumentException("no view " + (what.startsWith("id/") ? what : "shows \"" + what + "\"") + " on " + current.getClass().getName());
         return v;
     }
 
     public static View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
+        List<View> found = byText(v, text, new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Every view on screen showing the text, in the order they are drawn. */
+    private static List<View> byText(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
         // a text of several lines (a row's "name\nnumber") is found by its first line too
-        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || ((TextView) v).getText().toString().startsWith(text + "\n"))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = offScreenPage(v, ((ViewGroup) v).getChildAt(i)) ? null : byText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText()) || ((TextView) v).getText().toString().startsWith(text + "\n"))) out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (!offScreenPage(v, ((ViewGroup) v).getChildAt(i))) byText(((ViewGroup) v).getChildAt(i), text, out);
+        return out;
     }
 
     /** Of a pager's pages only the one on screen is seen. */

@@ -17,12 +17,14 @@ import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
 import com.elvalio.itelmobiledialer.appDatabase.repo.BurnTimerRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.appDatabase.repo.MessageStatusRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
+import com.elvalio.itelmobiledialer.dashboard.HorseDashboardActivity;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialogues.SMSResendDialog;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
@@ -137,6 +140,7 @@ public class MessagingTest {
         String callId = SipSwitchServer.header(msg, "Call-ID");
         next(peer, "ACK", callId); // the peer's 200 OK is acknowledged
         waitWithClock("delivered", () -> MessageRepo.get().getDeliveryStatus(callId) == 200);
+        waitWithClock("its delivery time, from the switch's 200 OK, stored", () -> MessageStatusRepo.get().getMessageDeliverCountByCallerId(callId) == 1);
 
         peer.send("UPDATE", "1001", callId, "", "");
         waitWithClock("seen", () -> MessageRepo.get().getDeliveryStatus(callId) == 3210);
@@ -165,12 +169,16 @@ public class MessagingTest {
         next(peer, "UPDATE", peer.message("1001", "are you there"));
     }
 
+    /** J17 too: the dashboard opened again (e.g. by a boot start) is bound to the service created again. */
     @Test
     public void aServiceCreatedAgainAloneTakesTheProvidersEvents() throws Exception {
         service.destroy(); // the provider stops and outlives the service, as after a dashboard change
         waitWithClock("1001 unregistered", () -> !server.isRegistered("1001"));
-        DialerService again = Robolectric.buildService(DialerService.class, new Intent(RuntimeEnvironment.getApplication(), DialerService.class)).create().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialerService.class);
+        DialerService again = Robolectric.buildService(DialerService.class, intent).create().get();
         waitWithClock("1001 registered again", () -> server.isRegistered("1001") && SIPProvider.publishFlag);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), again.onBind(intent));
+        Robolectric.buildActivity(HorseDashboardActivity.class).setup().get().onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings)); // the drawer hands the bound service the top-up credentials
         String id = peer.message("1001", "again");
         next(peer, "SIP/2.0 200", id);
         int listeners = 0;
