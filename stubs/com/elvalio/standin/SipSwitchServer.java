@@ -25,11 +25,11 @@ import java.util.regex.Pattern;
  * right response; PUBLISH/SUBSCRIBE presence with NOTIFY to watchers (a subscriber is notified at once, "offline"
  * until it publishes); MESSAGE, UPDATE, INFO,
  * INVITE, ACK, BYE, CANCEL, REFER relayed to the registered user (responses relayed back by Call-ID and
- * CSeq), 480 to an INVITE for a subscriber who is not registered, else 404 when the user is not registered; group
+ * CSeq; an INVITE's P-Preferred-Identity, the caller ID the caller chose, is presented as its From), 480 to an INVITE for a subscriber who is not registered, else 404 when the user is not registered; group
  * chat (Event: Group Chat) kept as member lists and fanned out; INFO balance/rate answered from the operator's
  * balance (setBalanceSource; the rate from the setRateSource tariff), forward-* from per-user stored values (a call
  * to a user with a forward set goes to the forward target), INFO provisioning with the access numbers
- * setAccessNumbers gives; MESSAGE/INVITE from a sender not registered answer 403; the
+ * setAccessNumbers gives (and "Features: callthrough" where setCallThrough turns it on); MESSAGE/INVITE from a sender not registered answer 403; the
  * binary SMS request answered with its request id and a result (see sms()). The calls relayed and SMS
  * answered are recorded (callRecords, smsRecords), e.g. for the operator API stand-in's histories.
  * Binary packets (byte 0 is 0; type, length, then type-length-value attributes, signed with
@@ -53,6 +53,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, SocketAddress> transactions = new ConcurrentHashMap<>();
     private final Map<String, String> forwards = new ConcurrentHashMap<>();
     private final Map<String, String[]> forwarded = new ConcurrentHashMap<>();
+    private final Map<String, String[]> presented = new ConcurrentHashMap<>(); // Call-ID: the caller ID shown, the caller
     private final Set<String> smsAnswered = ConcurrentHashMap.newKeySet();
     private final Map<String, long[]> callTimes = new ConcurrentHashMap<>(); // Call-ID: INVITE, 200 OK, BYE millis
     private final Map<String, String> callParties = new java.util.LinkedHashMap<>(); // Call-ID: caller,callee
@@ -63,6 +64,7 @@ public class SipSwitchServer implements AutoCloseable {
     private final Map<String, String> binaryNonces = new ConcurrentHashMap<>();
     private volatile Supplier<Map<String, String>> directory = Map::of;
     private volatile List<String> accessNumbers = List.of();
+    private volatile boolean callThrough;
     private volatile boolean running = true;
     private volatile Function<String, String> passwordSource = u -> null;
     private volatile Function<String, String> rateSource = n -> null;
@@ -101,6 +103,11 @@ public class SipSwitchServer implements AutoCloseable {
     /** The access numbers the provisioning INFO is answered with, one a line: number;city;state;country;enabled. */
     public void setAccessNumbers(List<String> numbers) {
         accessNumbers = List.copyOf(numbers);
+    }
+
+    /** Whether the provisioning INFO's answer offers call-through (Features: callthrough). */
+    public void setCallThrough(boolean on) {
+        callThrough = on;
     }
 
     /** Each subscriber's balance, read at each request from the given lookup (e.g. the operator API stand-in's accounts). */
@@ -254,7 +261,7 @@ public class SipSwitchServer implements AutoCloseable {
         } else if (method.equals("OPTIONS")) {
             send(response(msg, 200, "OK", null, null), from);
         } else if (method.equals("INFO") && event.equals("provisioning")) {
-            send(response(msg, 200, "OK", "Event: provisioning\r\n", String.join("\n", accessNumbers)), from);
+            send(response(msg, 200, "OK", "Event: provisioning\r\n" + (callThrough ? "Features: callthrough\r\n" : ""), String.join("\n", accessNumbers)), from);
         } else if (method.equals("INFO") && (event.equals("balance") || event.equals("rate") || event.equals("wakeup") || event.startsWith("forward-"))) {
             String answer = "";
             if (event.equals("balance")) answer = balance(sender);
@@ -514,6 +521,8 @@ public class SipSwitchServer implements AutoCloseable {
             System.out.println("== switch: call to " + target + " forwarded to " + forwards.get(target));
         String[] forward = forwarded.get(callId); // the forwarded call's requests to the user go to the forward target
         if (forward != null && target.equals(forward[0])) target = forward[1];
+        String[] shown = presented.get(callId); // the call's requests to the caller ID shown go to its caller
+        if (shown != null && target.equals(shown[0])) target = shown[1];
         SocketAddress to = bindings.get(target);
         if (to == null) {
             boolean offline = method.equals("INVITE") && (passwords.containsKey(target) || passwordSource.apply(target) != null); // a subscriber, not registered
@@ -523,6 +532,11 @@ public class SipSwitchServer implements AutoCloseable {
         transactions.put(header(msg, "Call-ID") + "|" + header(msg, "CSeq"), from);
         if (method.equals("INVITE") && callTimes.putIfAbsent(callId, new long[]{System.currentTimeMillis(), 0, 0}) == null)
             synchronized (callParties) { callParties.put(callId, user(header(msg, "From")) + "," + target); }
+        String caller = user(header(msg, "From")), id = user(header(msg, "P-Preferred-Identity")); // the caller ID the caller chose
+        if (method.equals("INVITE") && !id.isEmpty() && !id.equals(caller)) {
+            if (presented.put(callId, new String[]{id, caller}) == null) System.out.println("== switch: call from " + caller + " presented as " + id);
+            msg = msg.replaceFirst("(\r\nFrom:[^\r\n]*sip:)" + caller + "@", "$1" + id + "@");
+        }
         long[] times = callTimes.get(callId);
         if (times != null && times[2] == 0 && (method.equals("BYE") || method.equals("CANCEL"))) times[2] = System.currentTimeMillis();
         if (method.equals("MESSAGE") || method.equals("INVITE")) send(response(msg, 100, "Trying", null, null), from);

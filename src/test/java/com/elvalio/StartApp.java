@@ -149,6 +149,7 @@ public class StartApp {
         }
         // -Daccessnumbers=NUMBER;CITY;STATE;COUNTRY;ENABLED,...: the switch's provisioning answer
         if (!System.getProperty("accessnumbers", "").isEmpty()) sipSwitch.setAccessNumbers(Arrays.asList(System.getProperty("accessnumbers").split(",")));
+        sipSwitch.setCallThrough(Boolean.getBoolean("callthrough")); // -Dcallthrough=true: the answer offers call-through
         sipSwitch.setPasswordSource(billing::passwordOf);
         sipSwitch.setBalanceSource(billing::balanceOf);
         sipSwitch.setDirectory(() -> { java.util.Map<String, String> d = new java.util.HashMap<>(); billing.accounts.forEach((u, a) -> d.put(u, a.profile.getOrDefault("name", u))); return d; });

@@ -37,6 +37,7 @@ import com.elvalio.itelmobiledialer.signalling.sipUtil.Configuration;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.MD5;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SIPConstants;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.SipUtil;
+import com.elvalio.itelmobiledialer.util.Constants;
 import com.elvalio.itelmobiledialer.util.Log;
 
 import java.net.DatagramPacket;
@@ -678,6 +679,8 @@ public class SIPProvider {
         c.invite = request("INVITE", c.remote, callId, c.cseq, c.fromTag, null);
         c.paid = isPaidCall;
         if (isPaidCall) c.invite.append("X-iTelPaidCall: 1\r\n");
+        String shown = configuration.getDynamicDataHook().getUserPhoneNo(); // the caller ID the user chose (a DID, or the own number)
+        if (!shown.isEmpty()) c.invite.append("P-Preferred-Identity: <sip:").append(shown).append("@switch>\r\n");
         finish(c.invite, "application/sdp", sdp(p));
         calls.put(callId, c);
         callLog = new CallLog();
@@ -998,7 +1001,7 @@ public class SIPProvider {
                         else l.onCallForwardingDisableCompleted(body);
                     }
                 } else if (event.equals("provisioning")) {
-                    provisioned(body);
+                    provisioned(body, header(msg, "Features"));
                 } else if (code >= 200 && !event.equals("wakeup")) {
                     toProcessor(msg, cseqHeader, code, seq);
                 }
@@ -1017,14 +1020,14 @@ public class SIPProvider {
     /**
      * The switch's provisioning answer: one access number a line as AccessNumber reads it
      * (number;city;state;country;enabled). They become StunInfo's access numbers, call-through is
-     * offered when there are any, and the provisioning listeners get the list and the first number.
+     * on where the answer's Features name it, and the provisioning listeners get the list and the first number.
      */
-    private void provisioned(String body) {
+    private void provisioned(String body, String features) {
         java.util.ArrayList<String> numbers = new java.util.ArrayList<>();
         for (String line : body.split("\r?\n")) if (!line.trim().isEmpty()) numbers.add(line.trim());
         stunInfo.rawAccessNumber.clear();
         stunInfo.rawAccessNumber.addAll(numbers);
-        stunInfo.CALLTHROUGH = !numbers.isEmpty();
+        stunInfo.CALLTHROUGH = java.util.Arrays.asList(features.split("[,\\s]+")).contains(Constants.Features.CALLTHROUGH);
         for (ProvisioningInfoListener l : provisioningListeners) {
             l.onResolveAccessNumber(numbers);
             if (!numbers.isEmpty()) l.onResolveAccessNumber(numbers.get(0).split("[;:]")[0]);

@@ -18,10 +18,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
+import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.dialpad.DialPadActivity;
 import com.elvalio.itelmobiledialer.dialogues.DialogActivity;
 import com.elvalio.itelmobiledialer.notification.AppNotificationManagement;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
 import com.elvalio.itelmobiledialer.util.IntentUtil;
@@ -61,6 +64,7 @@ public class CallFrameGUIActivityTest {
         server = new SipSwitchServer(0);
         server.addUser("alice", "secret");
         server.addUser(BOB, "pw");
+        server.setAccessNumbers(List.of("18005550100;Austin;Texas;USA;1")); // provisioned; call-through stays off
         service = MessagingTest.startDialer(server, "alice", "secret");
         waitWithClock("alice registered", () -> server.isRegistered("alice"));
         bob = new SipPeer(BOB, "pw", server.getPort());
@@ -160,6 +164,28 @@ public class CallFrameGUIActivityTest {
         waitWithClock("the rate shown", () -> "Rate 0.02/min, talk time 150 min".contentEquals(rate.getText()));
         screen.findViewById(R.id.bEndCall).performClick();
         waitWithClock("the call ended", () -> !bob.hasCall());
+    }
+
+    @Test
+    public void aDialPadCallWithAccessNumbersProvisionedReachesThePeer() throws Exception {
+        waitWithClock("provisioned", () -> !SIPProvider.getStunInfo().rawAccessNumber.isEmpty());
+        DialPadActivity pad = Robolectric.buildActivity(DialPadActivity.class).setup().get();
+        ((EditText) pad.findViewById(R.id.etPhoneNumber)).setText(BOB);
+        pad.findViewById(R.id.bAudioCall).performClick();
+        waitWithClock("bob rings", bob::hasCall);
+        bob.hangUp();
+        waitWithClock("the call ended", () -> SIPProvider.callState == CallState.READY);
+    }
+
+    @Test
+    public void theChosenCallerIdReachesThePeer() throws Exception {
+        UserDataManager.setUserPhoneNo("8809638000111"); // as the drawer's Caller ID stores the chosen DID
+        IntentUtil.sendStartCallIntent(app, BOB);
+        String[] invite = new String[1];
+        waitWithClock("bob rings", () -> (invite[0] = bob.take("INVITE", null)) != null);
+        assertTrue(invite[0].contains("\r\nFrom: <sip:8809638000111@"));
+        bob.hangUp(); // to the number shown: the switch takes it to the caller
+        waitWithClock("the call ended", () -> SIPProvider.callState == CallState.READY);
     }
 
     /** The call screen the app started, created. */
