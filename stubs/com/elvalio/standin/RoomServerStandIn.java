@@ -2,7 +2,8 @@
    apprtc/websocket/SignallingManager talks to): a plain websocket server on 127.0.0.1 (WebSocketStandIn)
    that keeps the users logged in, the groups' members (setGroup) and the groups' running conferences
    with their participants, and answers login (3), start (4), join (6), leave (7), running conferences (9)
-   and added members (13); a start rings the other members logged in (5), a conference left by all ends (8). */
+   and added members (13); a start rings the other members logged in (5), a join or leave tells the participants
+   who is in (11, connectedUsers), a conference left by all ends (8). */
 package com.elvalio.standin;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,11 @@ public final class RoomServerStandIn extends WebSocketStandIn {
         return logins.containsKey(user);
     }
 
+    /** Whether the user is in the group's running conference. */
+    public boolean isInConference(String user, String group) {
+        return running.getOrDefault(id(group), Set.of()).contains(user);
+    }
+
     /** A group named by its id or its name. */
     private String id(String group) {
         return groups.containsKey(group) ? group : names.getOrDefault(group, group);
@@ -55,6 +61,7 @@ public final class RoomServerStandIn extends WebSocketStandIn {
         running.get(groupId).add(user);
         for (String member : groups.get(groupId))
             if (!running.get(groupId).contains(member)) send(member, answer(5, groupId));
+        participants(groupId); // one joining a running conference is listed
         return true;
     }
 
@@ -64,11 +71,24 @@ public final class RoomServerStandIn extends WebSocketStandIn {
         Set<String> in = running.get(groupId);
         if (in == null) return;
         in.remove(user);
-        if (!in.isEmpty()) return;
+        if (!in.isEmpty()) {
+            participants(groupId);
+            return;
+        }
         running.remove(groupId);
         JsonObject ended = answer(8, groupId);
         ended.getAsJsonObject("response").addProperty("confDuration", System.currentTimeMillis() - startedAt.remove(groupId));
         for (String member : groups.getOrDefault(groupId, Set.of())) send(member, ended);
+    }
+
+    /** Each participant of the group's conference gets who is in it now (11, connectedUsers). */
+    private void participants(String groupId) {
+        JsonObject users = answer(11, groupId);
+        users.getAsJsonObject("response").addProperty("wbRtcMsgType", "connectedUsers");
+        JsonArray list = new JsonArray();
+        running.get(groupId).forEach(list::add);
+        users.getAsJsonObject("response").add("wbRtcMsg", list);
+        for (String p : running.get(groupId)) send(p, users);
     }
 
     private static JsonObject answer(int type, String groupId) {
@@ -109,7 +129,9 @@ public final class RoomServerStandIn extends WebSocketStandIn {
             if (running.containsKey(groupId)) running.get(groupId).add(user);
             else joined.addProperty("status", 0);
             write(session, joined);
+            if (running.containsKey(groupId)) participants(groupId);
         } else if (type == 7) {
+            write(session, answer(7, groupId));
             leave(user, groupId);
         } else if (type == 13) {
             for (JsonElement m : info.getAsJsonArray("addMemberIDS")) {

@@ -90,6 +90,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.LocationRequestRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageStatusRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SMSRepo;
 import com.elvalio.itelmobiledialer.apprtc.websocket.SignallingManager;
+import com.elvalio.itelmobiledialer.apprtc.websocket.MessageTypes;
 import com.elvalio.itelmobiledialer.apprtc.websocket.dao.Request;
 import com.elvalio.itelmobiledialer.braodcast.SimpleBroadcaster;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
@@ -1635,6 +1636,12 @@ public class DialerService extends Service implements FileDownloadListener, File
                         balanceEventListener.sendBalanceHttpRequest();
                     }
 
+                    else if (extras.containsKey("joinGroupCall") || extras.containsKey("leaveGroupCall")) { // the conference screen's Accept / End call
+                        stopRinging();
+                        boolean join = extras.containsKey("joinGroupCall");
+                        sendGroupCallRequest(join ? MessageTypes.MESSAGE_TYPE_JOIN_GROUP_CALL : MessageTypes.MESSAGE_TYPE_LEAVE_GROUP_CALL,
+                                extras.getString(join ? "joinGroupCall" : "leaveGroupCall"));
+                    }
                     else if (extras.containsKey("stop_ringing")) {
                         String[] vals = extras.getStringArray("stop_ringing");
                         boolean isStopCommand = true;
@@ -6446,6 +6453,32 @@ public class DialerService extends Service implements FileDownloadListener, File
         }
     }
 
+    /** Joins (MESSAGE_TYPE_JOIN_GROUP_CALL) or leaves (MESSAGE_TYPE_LEAVE_GROUP_CALL) the group's running conference. */
+    private void sendGroupCallRequest(int type, String groupid)
+    {
+        if (!SIPProvider.getStunInfo().isVideoConferenceAvailable())
+            return;
+
+        try
+        {
+            Request request = new Request();
+            request.type = type;
+
+            JSONObject info = new JSONObject();
+
+            info.put("userid", getUsername());
+            info.put("groupid", groupid);
+
+            request.info = info;
+
+            videoConferenceCallManager.send(request);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * The broadcast carries no list; receivers read the static runningGroupCalls set.
      */
@@ -6604,6 +6637,15 @@ public class DialerService extends Service implements FileDownloadListener, File
                                 if (response.has("response") && response.getJSONObject("response").has("groupid")) {
                                     runningGroupCalls.add(response.getJSONObject("response").getString("groupid"));
                                     updateRunningGroupCalls();
+                                }
+                                JSONObject webRtc = response.optJSONObject("response");
+                                if (webRtc != null && MessageTypes.WB_MESSAGE_TYPE_CONNECTEDUSERS.equals(webRtc.optString("wbRtcMsgType"))) {
+                                    // the conference's participants now: the conference screen lists them
+                                    JSONArray users = webRtc.getJSONArray("wbRtcMsg");
+                                    String[] participants = new String[users.length()];
+                                    for (int i = 0; i < participants.length; i++)
+                                        participants[i] = NameResolver.getContactNameFromNumberOrEmail(users.getString(i));
+                                    sendDialerMessage("conference_started", participants);
                                 }
                             }
                             break;
