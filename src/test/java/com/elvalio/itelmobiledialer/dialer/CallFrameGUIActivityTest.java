@@ -188,6 +188,39 @@ public class CallFrameGUIActivityTest {
         waitWithClock("the call ended", () -> SIPProvider.callState == CallState.READY);
     }
 
+    @Test
+    public void anAddedCallHasItsOwnLineUntilItEnds() throws Exception {
+        server.addUser("8801711000003", "pw");
+        SipPeer carol = new SipPeer("8801711000003", "pw", server.getPort());
+        assertTrue(carol.register());
+        IntentUtil.sendStartCallIntent(app, BOB);
+        CallFrameGUIActivity screen = callScreen();
+        waitWithClock("bob rings", bob::hasCall);
+        bob.answer();
+        waitWithClock("connected", () -> screen.findViewById(R.id.bAddCall).isShown());
+        screen.findViewById(R.id.bAddCall).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) ask.findViewById(R.id.etPhoneNumber)).setText("8801711000003");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitWithClock("carol rings", carol::hasCall);
+        carol.answer();
+        String connected = app.getString(R.string.connected);
+        waitWithClock("a line each", () -> lines(screen).equals(BOB + "  " + connected + "\n8801711000003  " + connected));
+        carol.hangUp();
+        waitWithClock("carol's line gone", () -> lines(screen).equals(BOB + "  " + connected));
+        carol.close();
+        bob.hangUp();
+        waitWithClock("the call screen closed", screen::isFinishing);
+    }
+
+    /** The call screen's per-call lines, one a line. */
+    private static String lines(CallFrameGUIActivity screen) {
+        android.view.ViewGroup list = screen.findViewById(R.id.llCallLines);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) b.append(i > 0 ? "\n" : "").append(((TextView) list.getChildAt(i)).getText());
+        return b.toString();
+    }
+
     /** The call screen the app started, created. */
     private CallFrameGUIActivity callScreen() throws Exception {
         Intent[] started = new Intent[1];
