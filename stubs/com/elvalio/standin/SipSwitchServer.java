@@ -101,6 +101,12 @@ public class SipSwitchServer implements AutoCloseable {
         groupListener = listener;
     }
 
+    /** A chat group the switch already has (its creator is the first member); group messages to it fan out to the members. */
+    public void addGroup(String groupId, String name, List<String> members) {
+        groups.computeIfAbsent(groupId, k -> ConcurrentHashMap.newKeySet()).addAll(members);
+        groupInfo.put(groupId, new String[]{members.get(0), name});
+    }
+
     /** The access numbers the provisioning INFO is answered with, one a line: number;city;state;country;enabled. */
     public void setAccessNumbers(List<String> numbers) {
         accessNumbers = List.copyOf(numbers);

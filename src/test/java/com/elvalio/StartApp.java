@@ -166,9 +166,10 @@ public class StartApp {
         sipSwitch.setGroupListener(groups);
         sipSwitch.setRateSource(billing::callRate); // the rate INFO answers from the operator's tariff (-Drates)
         billing.setSwitchRecords(sipSwitch::callRecords, sipSwitch::smsRecords); // call and SMS history: what the switch carried
-        // -Dgroups=GROUPID:NAME:MEMBER;MEMBER,...: chat groups the operator and the room server already have
+        // -Dgroups=GROUPID:NAME:MEMBER;MEMBER,...: chat groups the switch, the operator and the room server already have
         for (String group : System.getProperty("groups", "").split(",")) {
             String[] f = group.trim().split(":");
+            if (f.length == 3) sipSwitch.addGroup(f[0], f[1], Arrays.asList(f[2].split(";")));
             if (f.length == 3) groups.groupChanged(f[0], f[1], Arrays.asList(f[2].split(";")));
         }
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
