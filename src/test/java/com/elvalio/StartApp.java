@@ -413,7 +413,7 @@ public class StartApp {
                 continue;
             }
             if (r != null) next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
-            System.out.println("== " + current.getClass().getName() + " started " + next.getComponent().getClassName());
+            System.out.println("== " + (current.isFinishing() ? "the app" : current.getClass().getName()) + " started " + next.getComponent().getClassName()); // no screen left: e.g. a receiver
             open(next);
         }
         leaveFinished();
