@@ -169,8 +169,9 @@ public class StartApp {
         // -Dgroups=GROUPID:NAME:MEMBER;MEMBER,...: chat groups the switch, the operator and the room server already have
         for (String group : System.getProperty("groups", "").split(",")) {
             String[] f = group.trim().split(":");
-            if (f.length == 3) sipSwitch.addGroup(f[0], f[1], Arrays.asList(f[2].split(";")));
-            if (f.length == 3) groups.groupChanged(f[0], f[1], Arrays.asList(f[2].split(";")));
+            if (f.length != 3) continue;
+            sipSwitch.addGroup(f[0], f[1], Arrays.asList(f[2].split(";")));
+            groups.groupChanged(f[0], f[1], Arrays.asList(f[2].split(";")));
         }
         System.setProperty("elvalio.switch_address", "127.0.0.1:" + sipSwitch.getPort());
         billing.seed(System.getProperties()); // -Drates, -Dpackages, -Dtopup; card and top-up stand-ins

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.appDatabase.repo.GroupRepo;
+import com.elvalio.itelmobiledialer.apprtc.websocket.MessageTypes;
 import com.elvalio.material.R;
 
 /**
@@ -78,7 +79,7 @@ public class VideoConferenceCallActivity extends AppCompatActivity {
     private final BroadcastReceiver fromDialer = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String[] participants = intent.getStringArrayExtra("conference_started");
+            String[] participants = intent.getStringArrayExtra(MessageTypes.WB_MESSAGE_TYPE_CONNECTEDUSERS);
             if (participants != null) tvParticipants.setText(TextUtils.join(", ", participants));
             if (intent.hasExtra("call_finish") || roomID.equals(intent.getStringExtra("conference_terminated"))) finish();
         }

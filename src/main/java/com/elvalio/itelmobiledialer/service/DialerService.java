@@ -6640,12 +6640,13 @@ public class DialerService extends Service implements FileDownloadListener, File
                                 }
                                 JSONObject webRtc = response.optJSONObject("response");
                                 if (webRtc != null && MessageTypes.WB_MESSAGE_TYPE_CONNECTEDUSERS.equals(webRtc.optString("wbRtcMsgType"))) {
-                                    // the conference's participants now: the conference screen lists them
+                                    // the conference's participants now: the conference screen lists them (a key of their own, which
+                                    // a voice call screen's conference_started is not)
                                     JSONArray users = webRtc.getJSONArray("wbRtcMsg");
                                     String[] participants = new String[users.length()];
                                     for (int i = 0; i < participants.length; i++)
                                         participants[i] = NameResolver.getContactNameFromNumberOrEmail(users.getString(i));
-                                    sendDialerMessage("conference_started", participants);
+                                    sendDialerMessage(MessageTypes.WB_MESSAGE_TYPE_CONNECTEDUSERS, participants);
                                 }
                             }
                             break;
