@@ -332,8 +332,8 @@ public class OperatorHttpApi {
                 from.balance -= amount;
                 to.balance += amount;
                 long now = System.currentTimeMillis();
-                from.history.add(-amount + "," + now + ",Balance transfer to " + params.get("pinNoToRecharge"));
-                to.history.add(amount + "," + now + ",Balance transfer from " + userOf(params));
+                from.history.add(money(-amount) + "," + now + ",Balance transfer to " + params.get("pinNoToRecharge"));
+                to.history.add(money(amount) + "," + now + ",Balance transfer from " + userOf(params));
             }
         }
         text(exchange, refusal == null ? "status=118<br>balance=" + money(from.balance) : "status=1<br>failureReason=" + refusal);
@@ -348,7 +348,7 @@ public class OperatorHttpApi {
         Double amount = paid ? rechargeCodes.remove(String.valueOf(params.get("cardNo"))) : null;
         if (amount == null) { text(exchange, "status=" + (paid ? 119 : INCOMPLETE_PAYMENT)); return; }
         synchronized (this) { account.balance += amount; }
-        account.history.add(amount + "," + System.currentTimeMillis() + ",Recharge by code");
+        account.history.add(money(amount) + "," + System.currentTimeMillis() + ",Recharge by code");
         text(exchange, "status=118,balance=" + money(account.balance));
     }
 

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ProviderInfo;
@@ -76,6 +77,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,7 +92,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", application = ReveSaaSApplication.class,
-        shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class, StartApp.BindCreates.class}, instrumentedPackages = "com.google.android.gms.auth")
+        shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class, StartApp.BindCreates.class, StartApp.SelfStops.class}, instrumentedPackages = "com.google.android.gms.auth")
 public class StartApp {
     private static OperatorHttpApi billing;
     private static SipSwitchServer sipSwitch;
@@ -106,6 +108,7 @@ public class StartApp {
     private final Map<ServiceConnection, String> bound = new HashMap<>(); // the app's open connections: the service each binds
     private final Map<ServiceConnection, Object> boundBy = new HashMap<>(); // and the context that bound it
     private final java.util.Set<String> stopping = new java.util.HashSet<>(); // services stopped while bound: destroyed at the last unbind
+    private final java.util.Queue<Map.Entry<Object, Boolean>> serviceCalls = new java.util.concurrent.ConcurrentLinkedQueue<>(); // the app's service starts (true) and stops, in order
     private int toasts;
     private Object permissionRequest;
     private String notifications = "";
@@ -418,7 +421,7 @@ public class StartApp {
             open(next);
         }
         leaveFinished();
-        destroyStopped(); // e.g. what a screen left stopped as it was destroyed
+        hostServices(); // e.g. what a screen stopped as it was destroyed
         show(current, shot);
     }
 
@@ -484,29 +487,24 @@ public class StartApp {
     }
 
     /**
-     * Services: one the app stopped (stopService, stopSelf) is destroyed once nothing binds it; one it started is created
-     * if none runs, then started (onStartCommand).
+     * Services: the app's starts and stops run in the order it made them, as on Android. One the app stopped (stopService,
+     * stopSelf) is destroyed once nothing binds it; one it started is created if none runs, then started (onStartCommand).
      */
     private void hostServices() throws Exception {
-        destroyStopped();
-        for (Intent started; (started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (started.getComponent() == null) continue;
-            stopping.remove(started.getComponent().getClassName()); // started again: the last unbind no longer ends it
-            service(started).get().onStartCommand(started, 0, 1);
+        for (Map.Entry<Object, Boolean> call; (call = serviceCalls.poll()) != null; ) {
+            Object what = call.getKey(); // the intent, or the service that stopped itself
+            String name = what instanceof Intent ? ((Intent) what).getComponent().getClassName() : what.getClass().getName();
+            if (call.getValue()) {
+                stopping.remove(name); // started again: the last unbind no longer ends it
+                service((Intent) what).get().onStartCommand((Intent) what, 0, 1);
+            } else if (what instanceof Intent || services.containsKey(name) && services.get(name).get() == what) stop(name); // stopSelf stops only the instance that runs
         }
     }
 
-    private void destroyStopped() {
-        List<String> stop = new ArrayList<>();
-        for (Intent stopped; (stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null; )
-            if (stopped.getComponent() != null) stop.add(stopped.getComponent().getClassName());
-        for (String name : new ArrayList<>(services.keySet())) {
-            if (!Shadows.shadowOf(services.get(name).get()).isStoppedBySelf()) continue;
-            stop.add(name);
-            org.robolectric.util.ReflectionHelpers.setField(Shadows.shadowOf(services.get(name).get()), "selfStopped", false); // taken
-        }
-        // as on Android, a stopped service that something still binds lives on until the last unbind
-        for (String name : stop) if (bound.containsValue(name)) stopping.add(name); else destroy(name);
+    /** As on Android, a stopped service that something still binds lives on until the last unbind. */
+    private void stop(String name) {
+        if (bound.containsValue(name)) stopping.add(name);
+        else destroy(name);
     }
 
     /** The connection goes; a service stopped while bound is destroyed when its last connection goes. */
@@ -536,17 +534,35 @@ public class StartApp {
         System.out.println("== service " + name + " destroyed");
     }
 
-    /** Android creates a service the app binds (after the stops it asked for) and connects the app to it. */
+    /** Android runs the app's service starts and stops in order, and creates a service the app binds (after those made before) and connects the app to it. */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class BindCreates extends ShadowContextImpl {
         @RealObject private Context context;
 
+        private static boolean ours(Intent intent) {
+            return running != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            if (ours(intent)) running.serviceCalls.add(new java.util.AbstractMap.SimpleEntry<>(intent, true));
+            return super.startService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            if (ours(intent)) running.serviceCalls.add(new java.util.AbstractMap.SimpleEntry<>(intent, false));
+            return super.stopService(intent);
+        }
+
         @Implementation
         @Override
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-            if (running != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (ours(intent)) {
                 try {
-                    running.destroyStopped();
+                    running.hostServices(); // the starts and stops the app made before
                     Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(intent.getComponent(), running.service(intent).get().onBind(intent));
                     running.bound.put(connection, intent.getComponent().getClassName());
                     running.boundBy.put(connection, context);
@@ -562,6 +578,26 @@ public class StartApp {
         protected void unbindService(ServiceConnection connection) {
             if (running != null) running.unbound(connection);
             super.unbindService(connection);
+        }
+    }
+
+    /** A service's stopSelf takes its place among the app's service starts and stops. */
+    @Implements(Service.class)
+    public static class SelfStops extends ShadowService {
+        @RealObject private Service service;
+
+        @Implementation
+        @Override
+        protected void stopSelf() {
+            if (running != null) running.serviceCalls.add(new java.util.AbstractMap.SimpleEntry<>(service, false));
+            super.stopSelf();
+        }
+
+        @Implementation
+        @Override
+        protected void stopSelf(int id) {
+            if (running != null) running.serviceCalls.add(new java.util.AbstractMap.SimpleEntry<>(service, false));
+            super.stopSelf(id);
         }
     }
 

@@ -240,6 +240,7 @@ public class DialerService extends Service implements FileDownloadListener, File
     private IMMessageProcessor messageProcessor;
     private SignUpManager signUpManager;
     private RestartSipProviderRunnable restartSipProviderRunnable = new RestartSipProviderRunnable();
+    private static DialerService providerOwner; // the service that restarted the shared SIP provider last
     public static Object signUPLock = new Object();
     private ArrayList<String> active_features = null;
     private StunInfo stunInfo;
@@ -2205,13 +2206,19 @@ public class DialerService extends Service implements FileDownloadListener, File
             @Override
             public void run() {
                 try {
-                    if (sipProvider != null) {
+                    SIPProvider provider = sipProvider;
+                    if (provider != null) {
+                        // The provider is shared: once a new service has restarted it, it is that
+                        // service's to stop, and a stop left over from this one leaves it alone.
+                        synchronized (provider) {
+                            if (providerOwner == DialerService.this) {
+                                // The subscription flag is cleared before stopping, so no subscription is
+                                // taken as sent once the provider is gone.
+                                SIPProvider.subsciptionSent = false;
 
-                        // The subscription flag is cleared before stopping, so no subscription is
-                        // taken as sent once the provider is gone.
-                        SIPProvider.subsciptionSent = false;
-
-                        sipProvider.stop(false);
+                                provider.stop(false);
+                            }
+                        }
                         // sipProvider is null after a stop, and every later use checks for that
                         // before calling it.
                         sipProvider = null;
@@ -3626,7 +3633,10 @@ public class DialerService extends Service implements FileDownloadListener, File
                             DialerServiceUtil.getAccess().updateSipProvider(sipProvider);
                             MultipartViaFileHandler.updateSipProvider(sipProvider);
                             messageProcessor = IMMessageProcessor.getAccess(DialerService.this, sipProvider);
-                            sipProvider.restart();
+                            synchronized (sipProvider) {
+                                providerOwner = DialerService.this;
+                                sipProvider.restart();
+                            }
                             DialerServiceDelegate.INSTANCE.register(dialerEventListener);
                         } catch (ConfigurationException e) {
                             e.printStackTrace();

@@ -216,6 +216,17 @@ public class MessagingTest {
         assertEquals("the destroyed service's listeners are gone, so a message is answered once", 1, listeners);
     }
 
+    /** A dashboard change: the old service's stop comes after the new one has restarted the shared provider. */
+    @Test
+    public void aStopLeftOverFromAnOldServiceLeavesTheProviderANewOneRestarted() throws Exception {
+        DialerService again = Robolectric.buildService(DialerService.class, new Intent(RuntimeEnvironment.getApplication(), DialerService.class)).create().get();
+        waitWithClock("restarted by the new service", () -> again.getSipProvider() != null);
+        idle(2000);
+        service.destroy();
+        idle(2000);
+        next(peer, "SIP/2.0 200", peer.message("1001", "still there"));
+    }
+
     @Test
     public void aGroupMadeInCreateGroupActivityReachesEveryMember() throws Exception {
         try (SipPeer third = new SipPeer("1003", "c", server.getPort())) {
