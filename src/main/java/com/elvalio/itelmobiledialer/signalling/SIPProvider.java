@@ -784,7 +784,14 @@ public class SIPProvider {
         sendSignal(b);
     }
 
+    /** Ends the calls; where an incoming call still rings, only that one is declined (603 Decline). */
     public void bye() {
+        for (CallSession c : calls.values())
+            if (c.incoming && c.connectedAt == 0 && calls.remove(c.callId) != null) {
+                reply(c.invite, 603, "Decline");
+                endCall(c);
+                return;
+            }
         for (String id : calls.keySet()) bye(id);
     }
 

@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import static com.elvalio.itelmobiledialer.util.Wait.waitWithClock;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -211,6 +212,36 @@ public class CallFrameGUIActivityTest {
         carol.close();
         bob.hangUp();
         waitWithClock("the call screen closed", screen::isFinishing);
+    }
+
+    @Test
+    public void aCallArrivingDuringAnotherClosesItsScreenWhenItEndsAndIsDeclinedAlone() throws Exception {
+        SipPeer carol = peer("8801711000003"), dan = peer("8801711000004");
+        IntentUtil.sendStartCallIntent(app, BOB);
+        CallFrameGUIActivity first = callScreen();
+        waitWithClock("bob rings", bob::hasCall);
+        bob.answer();
+        waitWithClock("connected", () -> first.findViewById(R.id.bAddCall).isShown());
+        carol.call("alice");
+        CallFrameGUIActivity second = callScreen();
+        carol.hangUp();
+        waitWithClock("carol's screen closed", second::isFinishing);
+        dan.call("alice");
+        callScreen().findViewById(R.id.bEndCall).performClick();
+        waitWithClock("dan declined", () -> dan.take("SIP/2.0 603 Decline", null) != null);
+        assertFalse(first.isFinishing());
+        assertTrue(bob.hasCall());
+        assertNull(bob.take("BYE", null));
+        assertEquals(CallState._200_OK, SIPProvider.callState);
+        carol.close();
+        dan.close();
+    }
+
+    private SipPeer peer(String number) throws Exception {
+        server.addUser(number, "pw");
+        SipPeer peer = new SipPeer(number, "pw", server.getPort());
+        assertTrue(peer.register());
+        return peer;
     }
 
     /** The call screen's per-call lines, one a line. */
