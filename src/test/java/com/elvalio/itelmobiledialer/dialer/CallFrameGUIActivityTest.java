@@ -226,6 +226,8 @@ public class CallFrameGUIActivityTest {
         CallFrameGUIActivity second = callScreen();
         carol.hangUp();
         waitWithClock("carol's screen closed", second::isFinishing);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(Shadows.shadowOf(nm).getNotification(AppNotificationManagement.getIncomingCallNotificationId()));
         dan.call("alice");
         callScreen().findViewById(R.id.bEndCall).performClick();
         waitWithClock("dan declined", () -> dan.take("SIP/2.0 603 Decline", null) != null);
