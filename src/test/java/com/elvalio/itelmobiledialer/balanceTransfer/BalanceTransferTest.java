@@ -60,6 +60,6 @@ public class BalanceTransferTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Balance transfer to " + TO, ((TextView) row.findViewById(R.id.rechargeType)).getText().toString());
-        assertEquals("-5.0", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+        assertEquals("-5.00", ((TextView) row.findViewById(R.id.amount)).getText().toString());
     }
 }
