@@ -2005,7 +2005,8 @@ public class IMMessageProcessor {
 
     public class SenderThread extends Thread {
         public void run() {
-            running= true;
+            // running is set by startMessageProcessor before the start, so a stop that comes
+            // before this thread runs still ends it
             while (running) {
                 try {
                     List<Message> nmsgList = new ArrayList<Message>(messageQueue.values());

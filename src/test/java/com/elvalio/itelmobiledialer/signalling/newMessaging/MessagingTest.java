@@ -219,11 +219,12 @@ public class MessagingTest {
     /** A dashboard change: the old service's stop comes after the new one has restarted the shared provider. */
     @Test
     public void aStopLeftOverFromAnOldServiceLeavesTheProviderANewOneRestarted() throws Exception {
+        int port = service.get().getSipProvider().localPort;
         DialerService again = Robolectric.buildService(DialerService.class, new Intent(RuntimeEnvironment.getApplication(), DialerService.class)).create().get();
-        waitWithClock("restarted by the new service", () -> again.getSipProvider() != null);
-        idle(2000);
+        waitWithClock("restarted by the new service", () -> again.getSipProvider() != null && again.getSipProvider().localPort != port);
         service.destroy();
         idle(2000);
+        waitWithClock("registered", () -> server.isRegistered("1001") && SIPProvider.publishFlag);
         next(peer, "SIP/2.0 200", peer.message("1001", "still there"));
     }
 
