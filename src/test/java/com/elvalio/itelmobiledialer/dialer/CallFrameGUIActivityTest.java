@@ -191,9 +191,7 @@ public class CallFrameGUIActivityTest {
 
     @Test
     public void anAddedCallHasItsOwnLineUntilItEnds() throws Exception {
-        server.addUser("8801711000003", "pw");
-        SipPeer carol = new SipPeer("8801711000003", "pw", server.getPort());
-        assertTrue(carol.register());
+        SipPeer carol = peer("8801711000003");
         IntentUtil.sendStartCallIntent(app, BOB);
         CallFrameGUIActivity screen = callScreen();
         waitWithClock("bob rings", bob::hasCall);
