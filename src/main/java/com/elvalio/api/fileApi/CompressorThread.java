@@ -16,7 +16,7 @@ class CompressorThread extends Thread {
 
     private Context applicationContext;
 
-    private boolean isFileApiRunning;
+    private volatile boolean isFileApiRunning;
 
     private FileCompressionConfig fileCompressionConfig;
 
