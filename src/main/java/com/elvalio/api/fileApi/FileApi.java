@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class FileApi {
 
@@ -37,8 +38,8 @@ public class FileApi {
                 if (!isApiStarted) {
                     isApiStarted = true;
                     IonRequest.prepareIon(context);
-                    compressorQueue = new LinkedList<>();
-                    requestQueue = new LinkedList<>();
+                    compressorQueue = new ConcurrentLinkedQueue<>();
+                    requestQueue = new ConcurrentLinkedQueue<>();
 
                     compressorThread = new CompressorThread(context, compressorQueue, requestQueue);
                     compressorThread.start();
