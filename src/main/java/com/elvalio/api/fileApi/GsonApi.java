@@ -5,7 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.api.fileApi.params.RequestParams;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -35,9 +37,9 @@ public class GsonApi {
             for (String key : urlParameters.keySet()) {
                 if (isFirstParameter) {
                     isFirstParameter = false;
-                    route = route + "?" + key + "=" + urlParameters.get(key);
+                    route = route + "?" + key + "=" + encodeValue(urlParameters.get(key));
                 } else {
-                    route = route + "&" + key + "=" + urlParameters.get(key);
+                    route = route + "&" + key + "=" + encodeValue(urlParameters.get(key));
                 }
             }
         }
@@ -54,8 +56,20 @@ public class GsonApi {
 
                     @Override
                     public void onFailed(String error) {
+                        params.getGsonApiResponseListener().onFailed(error);
                     }
                 }, false);
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return "null";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 
