@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 class IonRequest {
 
 
-    private static IonRequest instance = null;
+    private static volatile IonRequest instance = null;
     private static Context applicationContext;
     private String TAG = "IonRequest";
     /**
@@ -62,7 +63,7 @@ class IonRequest {
     }
 
     private IonRequest() {
-        contentLengthMapper = new HashMap<>();
+        contentLengthMapper = Collections.synchronizedMap(new HashMap<>());
     }
 
     static void prepareIon(Context context) {
@@ -193,7 +194,7 @@ class IonRequest {
                         // Only this exact content type is read as a server status reply instead of
                         // file data. Status 106 or 109 asks for a new nonce, and any other status
                         // is an error. Anything else is written to destFile.
-                        if (contentType.trim().equals("text/html;charset=UTF-8")) {
+                        if (contentType != null && contentType.trim().equals("text/html;charset=UTF-8")) {
                             try {
                                 String response = new String(result.getResult());
                                 response = encodeResponseToJson(response);
@@ -274,7 +275,7 @@ class IonRequest {
             HeadersResponse headers = result.getHeaders();
             Multimap multiMap = headers.getHeaders().getMultiMap();
             String contentType = multiMap.getString("content-type");
-            if (contentType.trim().equals("text/html;charset=UTF-8")) {
+            if (contentType != null && contentType.trim().equals("text/html;charset=UTF-8")) {
                 String response = new String(result.getResult());
                 response = encodeResponseToJson(response);
                 JSONObject responseToJson = new JSONObject(response);
@@ -311,12 +312,15 @@ class IonRequest {
             byte[] buffer = new byte[1024];
             int len;
 
-            while ((len = inputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, len);
-            }
+            try {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, len);
+                }
 
-            fileOutputStream.flush();
-            fileOutputStream.close();
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             inputStream.close();
 
