@@ -17,7 +17,7 @@ class UploadDownloadThread extends Thread{
 
     private Context applicationContext;
     private Queue<InternalRequestParams> requestQueue;
-    private boolean isFileApiRunning;
+    private volatile boolean isFileApiRunning;
     private FileCompressionConfig fileCompressionConfig;
     private String TAG = "CompressorThread";
 
