@@ -50,7 +50,13 @@ public class AccessNumber {
             else if (data.length==3)
             {
                 accessNumber.number=data[0];
-                accessNumber.isEnable=Integer.parseInt(data[2])!=0;
+                try {
+                    accessNumber.isEnable=Integer.parseInt(data[2])!=0;
+                }
+                catch (NumberFormatException e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
         else {
