@@ -100,7 +100,9 @@ public class AccessNumberSettingActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Changing the country rebuilds the states and resets them to 0. That selection
                 // then cascades into cities and numbers.
+                if (position == selectedCountryPosition) return;
                 selectedCountryPosition = position;
+                selectedStatePosition = -1;
                 setStateData();
             }
 
@@ -111,7 +113,9 @@ public class AccessNumberSettingActivity extends BaseActivity {
         binding.spState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == selectedStatePosition) return;
                 selectedStatePosition = position;
+                selectedCityPosition = -1;
                 setCityData();
             }
 
@@ -122,6 +126,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
         binding.spCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == selectedCityPosition) return;
                 selectedCityPosition = position;
                 setAccessNumberData();
             }
@@ -161,6 +166,7 @@ public class AccessNumberSettingActivity extends BaseActivity {
         binding.spCountry.setAdapter(countryAdapter);
         selectedCountryPosition = find(countryList, currentAccessNumber.country);
         binding.spCountry.setSelection(selectedCountryPosition);
+        if (countryList.isEmpty()) return;
 
         setStateData();
         selectedStatePosition = find(stateList, currentAccessNumber.state);

@@ -13,10 +13,13 @@ import android.widget.ListView;
 import com.elvalio.api.fileApi.API;
 import com.elvalio.api.fileApi.ApiConfig;
 import com.elvalio.api.fileApi.FileApi;
+import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberSettingActivity;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.AccessNumberWithCallerIdSettingsActivity;
 import com.elvalio.itelmobiledialer.accessNumberCallerId.api.CallerIdApi;
+import com.elvalio.itelmobiledialer.arch.Supplier;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.material.R;
 import com.elvalio.standin.OperatorHttpApi;
 
@@ -99,5 +102,16 @@ public class DidAndCallerIdTest {
         waitFor(() -> done[0] != null);
         assertEquals("ok", done[0]);
         assertTrue(account.callerIds.isEmpty());
+    }
+
+    /** Before provisioning gives any access numbers, the access-number screen opens on the saved one. */
+    @Test
+    public void theAccessNumberScreenOpensWithoutProvisionedNumbers() {
+        Supplier.initialize(RuntimeEnvironment.getApplication());
+        PreferenceDataManager.register(RuntimeEnvironment.getApplication());
+        PreferenceDataManager.quickPut("access", "18005550100");
+        SIPProvider.getStunInfo().rawAccessNumber.clear();
+        AccessNumberSettingActivity screen = Robolectric.buildActivity(AccessNumberSettingActivity.class).setup().get();
+        assertEquals("18005550100", ((EditText) screen.findViewById(R.id.etSelectedAccessNumber)).getText().toString());
     }
 }
