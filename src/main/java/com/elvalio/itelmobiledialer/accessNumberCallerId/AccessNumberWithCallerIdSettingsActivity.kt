@@ -48,6 +48,7 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
     private val accessNumbers = ArrayList<AccessNumber>()
     lateinit var accessNumberAdapter: AccessNumberListAdapter;
     val handler = Handler()
+    private var accessNumberTextWatcher: TextWatcher? = null
 
     companion object{
         /**
@@ -149,7 +150,8 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
             ivAddUserEnteredAccessNumber.setImageResource(R.drawable.ic_add)
         }
 
-        etUserEnteredAccessNumber.addTextChangedListener(object : TextWatcher{
+        accessNumberTextWatcher?.let { etUserEnteredAccessNumber.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher{
             override fun afterTextChanged(s: Editable?) {
 
             }
@@ -168,7 +170,9 @@ class AccessNumberWithCallerIdSettingsActivity : BaseActivity() {
                 }
             }
 
-        })
+        }
+        accessNumberTextWatcher = watcher
+        etUserEnteredAccessNumber.addTextChangedListener(watcher)
     }
 
     /**
