@@ -41,8 +41,7 @@ public class CallerIdApi {
     }
 
     /**
-     * Read once when the class is initialized, so a later change of user is not picked up by these
-     * requests.
+     * Read once when the class is initialized; requests read the current user instead.
      */
     private static final String userName = UserDataManager.getUserName();
 
@@ -52,13 +51,13 @@ public class CallerIdApi {
 
     /**
      * One map shared by every request and every instance; it is filled with the user on first use
-     * and then reused unchanged.
+     * and updated when the current user changes.
      */
     private final static HashMap<String, String> nonceParams = new HashMap<>();
 
     private HashMap<String, String> getNonceFetchParams() {
-        if(!nonceParams.containsKey("user")) {
-            nonceParams.put("user", userName);
+        if(!nonceParams.containsKey("user") || !TextUtils.equals(nonceParams.get("user"), UserDataManager.getUserName())) {
+            nonceParams.put("user", UserDataManager.getUserName());
         }
         return nonceParams;
     }
@@ -81,6 +80,14 @@ public class CallerIdApi {
                 logger.log(response);
             }
         });
+    }
+
+    private static boolean isSuccessStatus(String response) {
+        try {
+            return "0".equals(new JSONObject(response).optString("status"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static ArrayList<String> parseCallerIds(String response) {
@@ -122,8 +129,8 @@ public class CallerIdApi {
             @Override
             public void onSuccess(String response) {
                 logger.log(response);
-                // Success is any "0" anywhere in the body, not only in the status field.
-                if (response.contains("0")) {
+                // Success is a status field of "0".
+                if (isSuccessStatus(response)) {
                     listener.onDone(null);
                 } else {
                     listener.onDone(new Exception("Unsuccessful"));
@@ -146,7 +153,7 @@ public class CallerIdApi {
             @Override
             public void onSuccess(String response) {
                 logger.log(response);
-                if (response.contains("0")) {
+                if (isSuccessStatus(response)) {
                     listener.onDone(null);
                 } else {
                     listener.onDone(new Exception("Unsuccessful"));
@@ -155,10 +162,12 @@ public class CallerIdApi {
 
             @Override
             public void onFailed(String response) {
-                // Here the listener is called only when the failure body mentions both "status"
-                // and "1"; any other failure is only logged.
+                // A failure body mentioning both "status" and "1" reports the unsuccessful
+                // message; any other failure reports the response itself.
                 if (!TextUtils.isEmpty(response) && (response.contains("status") && response.contains("1"))) {
                     listener.onDone(new Exception(Supplier.getString(R.string.unsuccessful)));
+                } else {
+                    listener.onDone(new Exception(response));
                 }
                 logger.log(response);
             }
