@@ -70,10 +70,10 @@ class AmberSettingsFragment : Fragment() {
 
     private fun loadData() {
         val viewModel = ViewModelProviders.of(this).get(SettingsViewModel::class.java)
-        // Observers are bound to the fragment's lifecycle, so label updates stop once it is
+        // Observers are bound to the view's lifecycle, so label updates stop once the view is
         // destroyed.
-        viewModel.language.observe(this, Observer<String> { tvLanguage.text = it })
-        viewModel.videoQuality.observe(this, Observer<String> { tvVideoQuality.text = it })
+        viewModel.language.observe(viewLifecycleOwner, Observer<String> { tvLanguage.text = it })
+        viewModel.videoQuality.observe(viewLifecycleOwner, Observer<String> { tvVideoQuality.text = it })
     }
 
     private fun handleLanguage() {
@@ -156,17 +156,10 @@ class AmberSettingsFragment : Fragment() {
     }
 
     companion object {
-        /**
-         * Lazy, so every getInstance call returns the same fragment object, created on first use.
-         */
-        @JvmStatic
-        private val fragment by lazy {
-            AmberSettingsFragment()
-        }
-
+        /** A new fragment on each call, so a recreated host never gets one bound to another. */
         @JvmStatic
         fun getInstance(): Fragment {
-            return fragment
+            return AmberSettingsFragment()
         }
     }
 }
