@@ -100,17 +100,10 @@ class BaseSettingsFragment : Fragment() {
     }
 
     companion object {
-        /**
-         * Lazy, so getInstance always hands back the same fragment, created on first call.
-         */
-        @JvmStatic
-        private val fragment by lazy {
-            BaseSettingsFragment()
-        }
-
+        /** A new fragment on each call, so a recreated host never gets one bound to another. */
         @JvmStatic
         fun getInstance(): Fragment {
-            return fragment
+            return BaseSettingsFragment()
         }
     }
 }
