@@ -552,6 +552,7 @@ public class EditProfileHelper {
         // Reloads the stored email each time the dialog opens, which discards an earlier unsaved
         // edit even if this dialog is cancelled.
         email = UserDataManager.getEmail();
+        tvMail.setText(email);
         customDialogInput.setInput(email);
         customDialogInput.setInputType("mail");
         customDialogInput.setActivity(activity);
@@ -561,9 +562,8 @@ public class EditProfileHelper {
         customDialogInput.setPositiveButton(activity.getString(R.string.ok), v -> {
             KeyBoard.hideKeyBoard(v);
             String email = customDialogInput.getCurrentInput();
-            // find() succeeds when any part of the input matches the address pattern, not only the
-            // whole input.
-            if (email.length() == 0 || !Patterns.EMAIL_ADDRESS.matcher(email).find()) {
+            // matches() succeeds only when the whole input matches the address pattern.
+            if (email.length() == 0 || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 alert(activity.getString(R.string.please_enter_validEmail));
             } else {
                 // The email is only held in the field and shown. It is persisted by
@@ -621,6 +621,7 @@ public class EditProfileHelper {
         // Reloads the stored NID each time the dialog opens; a valid entry is only held until
         // save.
         nid = UserDataManager.getNid();
+        tvNid.setText(nid);
         customDialogInput.setInput(nid);
         customDialogInput.setInputType("number");
         customDialogInput.setActivity(activity);
