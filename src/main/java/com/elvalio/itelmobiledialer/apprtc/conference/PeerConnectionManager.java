@@ -26,6 +26,7 @@ public class PeerConnectionManager {
 
     public PeerConnectionManager(Context context, PeerConnectionParameters parameters) {
         peerConnectionParameters = parameters;
+        videoMaxBitrate = parameters.videoMaxBitrate;
         PeerConnectionFactory.initializeAndroidGlobals(context, true, true, true);
         factory = new PeerConnectionFactory();
         localStream = factory.createLocalMediaStream("ARDAMS");
