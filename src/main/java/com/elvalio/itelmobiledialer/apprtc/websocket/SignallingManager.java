@@ -234,8 +234,9 @@ public class SignallingManager {
 		try {
 			// close already opened web-socket
 			if (mWebSocket != null) {
-				// Any earlier socket is closed first. Failures are only logged, so the new
-				// connection still proceeds.
+				// Any earlier socket is closed first, without its close callback. Failures are
+				// only logged, so the new connection still proceeds.
+				mWebSocket.setClosedCallback(null);
 				mWebSocket.close();
 			}
 		} catch (Exception e) {
@@ -252,6 +253,12 @@ public class SignallingManager {
 		mAsyncHttpClient.websocket(get, "my-protocol", new AsyncHttpClient.WebSocketConnectCallback() {
 			@Override
 			public void onCompleted(Exception ex, WebSocket webSocket) {
+				if (state == WebSocketConnectionState.CLOSED) {
+					// disconnect was called while connecting
+					if (webSocket != null)
+						webSocket.close();
+					return;
+				}
 				state = WebSocketConnectionState.CONNECTED;
 				Log.i(TAG, "WebSocket connected " + state);
 
@@ -331,6 +338,17 @@ public class SignallingManager {
 					state = WebSocketConnectionState.CLOSED;
 					Log.e(TAG,
 							"WebSocket is null. Could not set callbacks", ex);
+					// Listeners are told, and the state stays CLOSED so a later connect can retry.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							synchronized (events) {
+								for (WebSocketChannelEvents event : events) {
+									event.onWebSocketError("WebSocket connect error: " + ex);
+								}
+							}
+						}
+					});
 				}
 			}
 		});
@@ -468,8 +486,11 @@ public class SignallingManager {
 
 		if (state == WebSocketConnectionState.REGISTERED) {
 			// REGISTERED is folded into CONNECTED so one branch closes the socket. NEW,
-			// CONNECTING, REGISTERING and CLOSED skip the close entirely.
+			// REGISTERING and CLOSED skip the close entirely. CONNECTING is marked CLOSED so the
+			// connect callback closes the socket when it opens.
 			state = WebSocketConnectionState.CONNECTED;
+		} else if (state == WebSocketConnectionState.CONNECTING) {
+			state = WebSocketConnectionState.CLOSED;
 		}
 
 		if (state == WebSocketConnectionState.CONNECTED
