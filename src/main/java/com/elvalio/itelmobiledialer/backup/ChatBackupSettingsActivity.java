@@ -104,7 +104,8 @@ public class ChatBackupSettingsActivity extends AppCompatActivity {
         status.setText("Backing up");
         helper.getChatBackUpFileId().continueWithTask(AsyncTask.THREAD_POOL_EXECUTOR,
                 id -> id.getResult() == null ? Tasks.forResult(null) : helper.saveFile(id.getResult(), chatsAsJson()))
-                .addOnSuccessListener(this::remember);
+                .addOnSuccessListener(this::remember)
+                .addOnFailureListener(e -> status.setText(e.getMessage()));
     }
 
     private void restore() {
