@@ -36,18 +36,18 @@ public class BalanceTransferApi {
     }
 
     /**
-     * Read once when the class loads, so every request carries that same user name.
+     * Read once when the class loads; requests read the current user name instead.
      */
     private static final String userName = UserDataManager.getUserName();
     /**
-     * One map shared by all calls; the keys are added only if absent, so repeated calls reuse the
-     * same entries.
+     * Not handed to requests; each call builds its own map with the current user name.
      */
     private static final HashMap<String, String> nonceParams = new HashMap<>();
     private HashMap<String, String> getNonceFetchParams() {
+        HashMap<String, String> nonceParams = new HashMap<>();
         if( !nonceParams.containsKey("user") )
         {
-            nonceParams.put("user", userName);
+            nonceParams.put("user", UserDataManager.getUserName());
         }
         if( !nonceParams.containsKey("type") )
         {
