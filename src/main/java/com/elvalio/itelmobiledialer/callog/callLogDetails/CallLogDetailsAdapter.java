@@ -124,6 +124,9 @@ public class CallLogDetailsAdapter extends RecyclerView.Adapter<CallLogDetailsAd
                                 mp.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                mp.release();
+                                mp = null;
+                                return;
                             }
                             // Playback begins once the asynchronous preparation completes.
                             mp.setOnPreparedListener(MediaPlayer::start);
