@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvalio.itelmobiledialer.callog.callLogDetails.CallLogDetailsActivity;
 import com.elvalio.itelmobiledialer.callog.callLogList.CallLogListFragment;
 import com.elvalio.itelmobiledialer.databaseentry.CallLogEntry;
+import com.elvalio.itelmobiledialer.appDatabase.AppDatabase;
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
+import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
 import com.elvalio.itelmobiledialer.appDatabase.repo.CallLogRepo;
 import com.elvalio.itelmobiledialer.util.Wait;
 import com.elvalio.material.R;
@@ -83,5 +85,34 @@ public class CallLogListFragmentTest {
         assertEquals(1, options.getListView().getCount());
         Shadows.shadowOf(options.getListView()).performItemClick(0);
         waitFor(() -> CallLogRepo.get().getAll().isEmpty());
+    }
+
+    /** A stored call without a date lists beside a dated one (its row falls back to the epoch). */
+    @Test
+    public void aCallWithoutADateStillLists() throws Exception {
+        CallLogRepo.get().deleteAll();
+        try {
+            CallLog undated = new CallLog();
+            undated.number = "8801711000003";
+            AppDatabase.get().callLogDao().insert(undated);
+            CallLogEntry call = new CallLogEntry();
+            call.number = "8801711000002";
+            call.time = System.currentTimeMillis();
+            call.type = CallLogEntry.CallLogType.INCOMING;
+            CallLogRepo.get().createCallLog(call);
+
+            ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+            controller.get().setTheme(R.style.AppTheme);
+            AppCompatActivity host = controller.setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CallLogListFragment.newInstance()).commitNow();
+            RecyclerView list = host.findViewById(R.id.list);
+            waitFor(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 2000);
+                return list.getChildCount() == 2;
+            });
+        } finally {
+            CallLogRepo.get().deleteAll();
+        }
     }
 }

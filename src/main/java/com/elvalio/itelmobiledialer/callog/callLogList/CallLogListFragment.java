@@ -39,6 +39,7 @@ import com.elvalio.material.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,12 +98,13 @@ public class CallLogListFragment extends Fragment implements CallLogItemClickLis
     void load() {
         Executor.ex(() -> {
             List<CallLog> logs = new ArrayList<>(CallLogRepo.get().getAll());
-            Collections.sort(logs, (a, b) -> b.date.compareTo(a.date));
+            Collections.sort(logs, (a, b) -> a.date == null ? (b.date == null ? 0 : 1)
+                    : b.date == null ? -1 : b.date.compareTo(a.date));
             List<CallLogItem> items = new ArrayList<>(logs.size());
             Map<CallLogItem, CallLog> byItem = new HashMap<>();
             CallLogItem previous = null;
             for (CallLog log : logs) {
-                boolean newDay = previous == null || !previous.getDate().equals(TimeFormat.getDateHeader(log.date));
+                boolean newDay = previous == null || !previous.getDate().equals(TimeFormat.getDateHeader(log.date == null ? new Date(0) : log.date));
                 previous = CallLogItem.from(log, ContactRepo.get().getNameByNumber(log.number),
                         BlockRepo.get().isBlockedContact(log.number), newDay);
                 items.add(previous);
