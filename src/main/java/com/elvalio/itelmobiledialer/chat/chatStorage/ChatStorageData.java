@@ -41,9 +41,9 @@ public class ChatStorageData {
 
     public void requestToFetchData() {
         Executor.ex(() -> {
-            // Clearing the list and the total first keeps repeated fetches from piling up entries.
-            storageListSingleItems.clear();
-            allChatTotalSize = 0;
+            // A fresh list is built here; the shared list is cleared and refilled on the Gui thread.
+            ArrayList<ChatStorageListSingleItem> fetched = new ArrayList<>();
+            long total = 0;
             List<String> groups = MessageRepo.get().getOnlyGroupIdList();
             List<String> numbers = MessageRepo.get().getOnlySingleChatedNumberList();
 
@@ -52,7 +52,7 @@ public class ChatStorageData {
                     continue;
                 // Groups are added before single chats. Null ids are skipped.
                 String groupName = GroupRepo.get().getGroupName(gID);
-                storageListSingleItems.add(new ChatStorageListSingleItem(gID, groupName, true));
+                fetched.add(new ChatStorageListSingleItem(gID, groupName, true));
             }
 
             for (String num : numbers) {
@@ -64,16 +64,17 @@ public class ChatStorageData {
                     // Falls back to the number when no contact name is found.
                     name = num;
                 }
-                storageListSingleItems.add(new ChatStorageListSingleItem(num, name, false));
+                fetched.add(new ChatStorageListSingleItem(num, name, false));
             }
 
-            for (ChatStorageListSingleItem item : storageListSingleItems) {
-                allChatTotalSize += item.totalLength;
+            for (ChatStorageListSingleItem item : fetched) {
+                total += item.totalLength;
             }
+            final long fetchedTotal = total;
 
             // Sorts largest first. It compares rather than subtracting, because a long difference
             // would not fit the int result.
-            Collections.sort(storageListSingleItems, (s1, s2) -> {
+            Collections.sort(fetched, (s1, s2) -> {
                 if (s1.totalLength == s2.totalLength)
                     return 0;
                 return s1.totalLength > s2.totalLength ? -1 : 1;
@@ -81,6 +82,9 @@ public class ChatStorageData {
 
             // Listeners are called through Gui, never on the fetch task itself.
             Gui.get().run(() -> {
+                storageListSingleItems.clear();
+                storageListSingleItems.addAll(fetched);
+                allChatTotalSize = fetchedTotal;
                 for (ChatStorageDataListener l : listeners) {
                     l.doOnDataLoaded();
                 }
