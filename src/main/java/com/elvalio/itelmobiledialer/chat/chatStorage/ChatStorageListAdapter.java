@@ -57,7 +57,8 @@ public class ChatStorageListAdapter extends RecyclerView.Adapter<ChatStorageList
                     ImageUtil.setImageButTextImageOnException(null, holder.binding.profileImage, item.getName());
                 } else {
                     // A group image file name is resolved in the received media directory.
-                    File image = new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(), imageFileName);
+                    // A full path is used as it is.
+                    File image = new File(imageFileName).isAbsolute() ? new File(imageFileName) : new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(), imageFileName);
                     ImageUtil.setImageButTextImageOnException(image.getPath(), holder.binding.profileImage, item.getName());
                 }
 
