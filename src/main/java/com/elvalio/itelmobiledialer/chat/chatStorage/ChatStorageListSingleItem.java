@@ -46,7 +46,7 @@ public class ChatStorageListSingleItem {
             // only the part before it.
             int index = this.name.indexOf("_:::*:::_");
             if (index!= -1){
-                imageURL = this.name.substring(index);
+                imageURL = this.name.substring(index + "_:::*:::_".length());
                 this.name = this.name.substring(0, index);
             }
         }
