@@ -45,6 +45,7 @@ public class Switcher {
     }
 
     public static void openDocument(Message message) {
+        if (message.filePathLocal == null) return;
         String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(message.filePathLocal)).toString());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         view(message.filePathLocal, type == null ? "*/*" : type);

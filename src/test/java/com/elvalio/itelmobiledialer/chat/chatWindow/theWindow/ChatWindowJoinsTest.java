@@ -333,6 +333,15 @@ public class ChatWindowJoinsTest {
     }
 
     @Test
+    public void aDocumentNotYetDownloadedOpensWithoutACrash() {
+        Message doc = new Message();
+        doc.mimeType = MimeType.Document;
+        doc.callerId = "d2";
+        com.elvalio.itelmobiledialer.chat.chatWindow.Switcher.openDocument(doc);
+        assertNull(shadowOf((Application) app).getNextStartedActivity());
+    }
+
+    @Test
     public void aLinksPageTitleIsStoredAndListedInSharedLinks() throws Exception {
         byte[] html = "<html><head><title>Lunch menu</title></head></html>".getBytes("UTF-8");
         com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
