@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * A map to pick a point: a tap marks it and hands it to the listener.
  */
 public class GoogleMapFragment extends Fragment {
+    private static final String ARG_SHOW_MY_LOCATION = "showMyLocation";
     private GoogleMapLocationSelectionResponseListener listener;
     private boolean showMyLocation;
     private MapView mapView;
@@ -28,12 +29,17 @@ public class GoogleMapFragment extends Fragment {
         GoogleMapFragment f = new GoogleMapFragment();
         f.listener = listener;
         f.showMyLocation = showMyLocation;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_SHOW_MY_LOCATION, showMyLocation);
+        f.setArguments(args);
         return f;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) showMyLocation = getArguments().getBoolean(ARG_SHOW_MY_LOCATION, showMyLocation);
+        if (listener == null) listener = findHostListener();
         mapView = new MapView(inflater.getContext());
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(map -> {
@@ -48,6 +54,17 @@ public class GoogleMapFragment extends Fragment {
             });
         });
         return mapView;
+    }
+
+    @Nullable
+    private GoogleMapLocationSelectionResponseListener findHostListener() {
+        if (getParentFragment() instanceof GoogleMapLocationSelectionResponseListener) {
+            return (GoogleMapLocationSelectionResponseListener) getParentFragment();
+        }
+        if (getActivity() instanceof GoogleMapLocationSelectionResponseListener) {
+            return (GoogleMapLocationSelectionResponseListener) getActivity();
+        }
+        return null;
     }
 
     @Override
