@@ -65,10 +65,10 @@ public class MessageStatusDetailsActivity extends AppCompatActivity {
     private LinearLayoutManager recyclerViewLayoutManager;
     private NestedScrollView nestedScrollView;
     /**
-     * Static, so it outlives this activity and can still point at a row when the screen is
-     * reopened. It is an index into the seen list; -1 means no row is expanded.
+     * Belongs to this activity instance. It is an index into the seen list; -1 means no row is
+     * expanded.
      */
-    private static int expandedPosition = -1;
+    private int expandedPosition = -1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -110,6 +110,7 @@ public class MessageStatusDetailsActivity extends AppCompatActivity {
                 // Each emission rebuilds both lists from scratch, so a status never appears twice.
                 seenStatus.clear();
                 deliveryStatus.clear();
+                expandedPosition = -1;
 
                 for (MessageStatus messageStatus : messageStatuses) {
                     long seenTime = messageStatus.seenTime;
