@@ -185,7 +185,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             // Same first-row-only reading as in getItemViewType, so the holder type and its bound
             // message agree.
-            if (dataCursor.moveToFirst())
+            if (dataCursor != null && dataCursor.moveToFirst())
                 message = new Message(dataCursor);
         }
 
