@@ -64,15 +64,19 @@ class GroupMemberMentionFragment : BottomSheetDialogFragment() {
 
         if (!ChatProperties.isGroupChat) {
             activity?.finish()
+            return
         }
 
         val groupId = Target.target
-        if (TextUtils.isEmpty(groupId)) activity?.finish()
+        if (TextUtils.isEmpty(groupId)) {
+            activity?.finish()
+            return
+        }
 
         Executor.ex({
             // The list is rebuilt off the GUI thread; the adapter only sees it through refresh(),
             // which runs on the GUI thread.
-            members.clear()
+            val loaded = arrayListOf<Member>()
 
             val numbers =
                 GroupRepo.get().getGroupNumbers(groupId)
@@ -80,12 +84,13 @@ class GroupMemberMentionFragment : BottomSheetDialogFragment() {
             numbers.forEach {
                 val name = UserDataManager.getUserName()
                 if (name != it && !MentionedMembers.contains(it)) {
-                    members.add(Member(it))
+                    loaded.add(Member(it))
                 }
             }
 
             Gui.get().run {
-                adapter.refresh(members)
+                members = loaded
+                adapter.refresh(loaded)
             }
         })
     }
