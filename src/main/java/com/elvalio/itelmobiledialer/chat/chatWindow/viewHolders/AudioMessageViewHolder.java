@@ -35,7 +35,10 @@ public class AudioMessageViewHolder extends RetryAndProgressMessageViewHolder {
                 try {
                     player = new MediaPlayer();
                     player.setDataSource(path);
-                    player.setOnCompletionListener(mp -> stop());
+                    player.setOnCompletionListener(mp -> {
+                        stop();
+                        tvPlay.setText(R.string.chat_play);
+                    });
                     player.prepare();
                     player.start();
                     playing = path;
