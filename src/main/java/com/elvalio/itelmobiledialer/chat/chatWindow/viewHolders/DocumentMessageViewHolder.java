@@ -73,6 +73,9 @@ public class DocumentMessageViewHolder extends RetryAndProgressMessageViewHolder
         documentHolder.setOnClickListener(v -> openDocument(message));
 
 
+        itemView.findViewById(R.id.tvFileInfo).setVisibility(View.GONE);
+        itemView.findViewById(R.id.ivFilePreview).setVisibility(View.GONE);
+
         // Exact, case-sensitive match: only the extension string pdf gets the page count and
         // thumbnail.
         if (genericFilePreview.fileExtension.equals("pdf")) {
