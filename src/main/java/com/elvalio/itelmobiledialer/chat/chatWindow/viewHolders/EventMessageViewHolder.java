@@ -73,6 +73,7 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
             return;
         }
 
+        map.clear();
         LatLng latLng = (LatLng) mapView.getTag();
         if (latLng == null) {
             return;
@@ -93,6 +94,10 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
             if (jsonMessage == null) {
                 return;
             }
+
+            mapView.setTag(null);
+            latLng = null;
+            lc = null;
 
             // An empty location hides both the text and the map.
             if (TextUtils.isEmpty(jsonMessage.getLocation())) {
@@ -151,7 +156,7 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, jsonMessage.getTime())
                         .putExtra(CalendarContract.Events.TITLE, jsonMessage.getTitle())
                         .putExtra(CalendarContract.Events.DESCRIPTION, jsonMessage.getDescription())
-                        .putExtra(CalendarContract.Events.EVENT_LOCATION, lc);
+                        .putExtra(CalendarContract.Events.EVENT_LOCATION, jsonMessage.getLocation());
                 itemView.getContext().startActivity(intent);
             });
 
