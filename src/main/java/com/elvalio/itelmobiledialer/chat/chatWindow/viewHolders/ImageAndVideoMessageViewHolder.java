@@ -2,6 +2,8 @@ package com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,6 +40,8 @@ public class ImageAndVideoMessageViewHolder extends RetryAndProgressMessageViewH
                 BitmapFactory.Options o = new BitmapFactory.Options();
                 o.inSampleSize = 4;
                 ivMedia.setImageBitmap(BitmapFactory.decodeFile(f.getAbsolutePath(), o));
+            } else if (f != null && f.exists() && message.mimeType == MimeType.Video) {
+                ivMedia.setImageBitmap(ThumbnailUtils.createVideoThumbnail(f.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND));
             } else {
                 ivMedia.setImageResource(R.drawable.ic_file_broken);
             }
