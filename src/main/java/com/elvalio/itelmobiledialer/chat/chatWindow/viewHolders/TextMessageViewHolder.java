@@ -149,7 +149,12 @@ public class TextMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadReactions(Message m) {
-        if (reactionList == null || TextUtils.isEmpty(m.ocid)) return;
+        if (reactionList == null) return;
+        if (TextUtils.isEmpty(m.ocid)) {
+            reactionList.setVisibility(View.GONE);
+            reactionList.setAdapter(null);
+            return;
+        }
         String ocid = m.ocid;
         Executor.ex(() -> {
             List<Reaction> reactions = ReactionRepo.get().getReactionsByOCID(ocid);
