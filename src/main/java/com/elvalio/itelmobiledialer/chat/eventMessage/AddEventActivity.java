@@ -55,6 +55,24 @@ public class AddEventActivity extends BaseActivity implements FutureMessageDateT
         initView();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        binding.mapview.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        binding.mapview.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        binding.mapview.onDestroy();
+        super.onDestroy();
+    }
+
     public View initView(){
         // the MapView needs its lifecycle started manually before the map can be requested
         binding.mapview.onCreate(null);
@@ -146,6 +164,8 @@ public class AddEventActivity extends BaseActivity implements FutureMessageDateT
     @Override
     public void onLocationSelected(LatLng latestLatLng) {
         this.latLng = latestLatLng;
+        if (googleMapFragment == null) // a picker the system restored after recreating this screen
+            googleMapFragment = (GoogleMapFragment) getSupportFragmentManager().findFragmentById(binding.locationSelectionMap.getId());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The picker fragment is hidden rather than removed, and is replaced on the next add or
         // edit.
