@@ -188,6 +188,7 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                         ProgressDialog progressDialog = new ProgressDialog(MessageForwardActivity.this);
                         progressDialog.setTitle("Forwarding message...");
                         progressDialog.setCancelable(false);
+                        progressDialog.show();
 
                         // The Sender configuration is captured before sending and restored on the
                         // UI thread after the loop.
@@ -288,6 +289,7 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                 ProgressDialog progressDialog = new ProgressDialog(MessageForwardActivity.this);
                 progressDialog.setTitle("Forwarding message...");
                 progressDialog.setCancelable(false);
+                progressDialog.show();
 
                 final Sender.Configuration currentConfiguration = Sender.getAccess().getCurrentConfiguration();
                 Executor.ex(() -> {
