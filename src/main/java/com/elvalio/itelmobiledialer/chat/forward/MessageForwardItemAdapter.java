@@ -82,6 +82,7 @@ public class MessageForwardItemAdapter extends PagedListAdapter<MessageForwardSi
                 String name = item.name;
                 if (name == null) {
                     name = item.number;
+                    holder.binding.tvNumber.setText("");
                 } else {
                     holder.binding.tvNumber.setText(item.number);
 
@@ -151,7 +152,11 @@ public class MessageForwardItemAdapter extends PagedListAdapter<MessageForwardSi
                 pickerListener.onPickerStateChanges(item);
             });
         }else {
-            // Placeholder row: nothing is bound yet.
+            // Placeholder row: clear what a recycled holder showed before.
+            holder.binding.tvName.setText("");
+            holder.binding.tvNumber.setText("");
+            holder.binding.check.setVisibility(View.GONE);
+            holder.binding.rootContent.setOnClickListener(null);
             holder.binding.getRoot().invalidate();
         }
     }
