@@ -275,26 +275,34 @@ public class ShareFromExternalAppActivity extends BaseActivity implements Picker
 
 								ContentResolver cR = getContentResolver();
 								MimeTypeMap mime = MimeTypeMap.getSingleton();
-								String extension = mime.getExtensionFromMimeType(cR.getType(contentURI));
-								if (extension == null) {
-									if (cR.getType(contentURI).split("/").length == 2) {
-										extension = cR.getType(contentURI).split("/")[1];
+								String mimeType = cR.getType(contentURI);
+								String extension = mime.getExtensionFromMimeType(mimeType);
+								if (extension == null && mimeType != null) {
+									if (mimeType.split("/").length == 2) {
+										extension = mimeType.split("/")[1];
 									}
-									if (extension.contains(";")) {
+									if (extension != null && extension.contains(";")) {
 										extension = extension.split(";")[0];
 									}
 								}
 								InputStream is = null;
-								is = getContentResolver().openInputStream(contentURI);
-								File tempDest = new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(), System.currentTimeMillis() + "." + extension);
-								OutputStream outputStream = new FileOutputStream(tempDest);
-								int read = 0;
-								byte[] bytes = new byte[1024];
-								while ((read = is.read(bytes)) != -1) {
-									outputStream.write(bytes, 0, read);
+								OutputStream outputStream = null;
+								File tempDest = new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(), System.currentTimeMillis() + (extension != null ? "." + extension : ""));
+								try {
+									is = getContentResolver().openInputStream(contentURI);
+									outputStream = new FileOutputStream(tempDest);
+									int read = 0;
+									byte[] bytes = new byte[1024];
+									while ((read = is.read(bytes)) != -1) {
+										outputStream.write(bytes, 0, read);
+									}
+								} finally {
+									try {
+										if (outputStream != null) outputStream.close();
+									} finally {
+										if (is != null) is.close();
+									}
 								}
-								outputStream.close();
-								is.close();
 								filePathList.add(tempDest.getAbsolutePath());
 								Log.w("ShareExternalData", "handleDataFromOtherApps: ContentURI: " + contentURI + " Extension: " + extension + " generated file path: " + tempDest.getAbsolutePath());
 							} catch (Exception e) {
@@ -330,9 +338,15 @@ public class ShareFromExternalAppActivity extends BaseActivity implements Picker
 						Log.w("ShareExternalData", "handleDataFromOtherApps: received image array: " + uriList.size());
 						if (uriList != null) {
 							for (int i = 0; i < uriList.size(); i++) {
-								String filePath = getRealPathFromURI(uriList.get(i));
-								if (filePath != null && !isInsideAppDataDir(filePath))
-									filePathList.add(filePath);
+								try {
+									String uri = uriList.get(i).toString();
+									String filePath = uri.startsWith("file://") ? uri.replace("file://", "") : getRealPathFromURI(uriList.get(i));
+									if (filePath != null && !isInsideAppDataDir(filePath))
+										filePathList.add(filePath);
+								} catch (Exception e) {
+									e.printStackTrace();
+									Toast.makeText(ShareFromExternalAppActivity.this, R.string.sorry_file_sending_failed, Toast.LENGTH_SHORT).show();
+								}
 							}
 						}
 					} catch (Exception e) {
