@@ -119,6 +119,8 @@ public class ImportantMessageActivity extends BaseActivity implements LifecycleO
                     // hidden either way.
                     if (messages.size() == 0) {
                         binding.noImportantChat.setVisibility(View.VISIBLE);
+                    } else {
+                        binding.noImportantChat.setVisibility(View.GONE);
                     }
                     chatAdapter.submitList(messages);
                     // The selection is cleared after every list update, so a selection never
