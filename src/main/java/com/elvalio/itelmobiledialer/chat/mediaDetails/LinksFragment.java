@@ -1,5 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.mediaDetails;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -47,7 +48,7 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
 
     private LinkItemAdapter linkItemAdapter;
 
-    private LinksFragment() {
+    public LinksFragment() {
         // Instances are created through getInstance()
     }
 
@@ -88,7 +89,7 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
             SharedMediaMessageViewModel myViewModel = ViewModelProviders.of(this).get(SharedMediaMessageViewModel.class);
             // The observer is bound to this fragment's lifecycle. Each emission replaces the whole
             // list and redraws every row.
-            myViewModel.getSharedLinkedMessages(isGroup, target).observe(this, messages -> {
+            myViewModel.getSharedLinkedMessages(isGroup, target).observe(getViewLifecycleOwner(), messages -> {
                 sharedLinkedMessageList = messages;
                 linkItemAdapter.notifyDataSetChanged();
             });
@@ -108,6 +109,13 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
 
         @Override
         public void onBindViewHolder(LinkItemHolder holder, int position) {
+            ImageView previewImageView = holder.itemView.findViewById(R.id.link_preview_image);
+            Glide.clear(previewImageView);
+            previewImageView.setVisibility(View.GONE);
+            ((TextView) holder.itemView.findViewById(R.id.link_preview_title)).setText(null);
+            ((TextView) holder.itemView.findViewById(R.id.link_preview_description)).setText(null);
+            ((TextView) holder.itemView.findViewById(R.id.link_preview_url)).setText(null);
+            holder.itemView.setOnClickListener(null);
             // A null message or an empty preview string skips parsing, and the row is only
             // invalidated.
             if (sharedLinkedMessageList.get(position) != null && !TextUtils.isEmpty(sharedLinkedMessageList.get(position).linkPreviewInfo)) {
@@ -179,7 +187,11 @@ public class LinksFragment extends Fragment implements LifecycleOwner {
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(host));
-                        holder.itemView.getContext().startActivity(i);
+                        try {
+                            holder.itemView.getContext().startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     });
 
                 } catch (JSONException e) {
