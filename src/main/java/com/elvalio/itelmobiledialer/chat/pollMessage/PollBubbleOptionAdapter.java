@@ -66,6 +66,7 @@ public class PollBubbleOptionAdapter extends RecyclerView.Adapter<PollBubbleOpti
 
         // votePct is handed to the bar unchanged, with no scaling.
         holder.binding.progress.setProgress(item.votePct);
+        holder.binding.castVote.setOnClickListener(null);
         if (item.isCastable)
             holder.binding.castVote.setOnClickListener(v -> {
                 castVote(item);
