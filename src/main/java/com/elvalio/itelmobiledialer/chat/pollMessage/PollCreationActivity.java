@@ -193,9 +193,11 @@ public class PollCreationActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            // Writes the typed text back at this row's index, so position must be below
+            // Writes the typed text back at this row's index, only while position is below
             // pollOptions.size().
-            pollOptions.set(position, editable.toString());
+            if (position < pollOptions.size()) {
+                pollOptions.set(position, editable.toString());
+            }
         }
     }
 }

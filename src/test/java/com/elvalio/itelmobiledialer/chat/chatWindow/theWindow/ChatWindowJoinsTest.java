@@ -342,6 +342,15 @@ public class ChatWindowJoinsTest {
     }
 
     @Test
+    public void aPollBeingTypedSurvivesARotation() {
+        ActivityController<PollCreationActivity> c = Robolectric.buildActivity(PollCreationActivity.class).setup();
+        c.get().findViewById(R.id.addNewOption).performClick();
+        ((EditText) c.get().findViewById(R.id.text1)).setText("Rice");
+        c.recreate();
+        assertNotNull(c.get().findViewById(R.id.pollTitle));
+    }
+
+    @Test
     public void aLinksPageTitleIsStoredAndListedInSharedLinks() throws Exception {
         byte[] html = "<html><head><title>Lunch menu</title></head></html>".getBytes("UTF-8");
         com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
