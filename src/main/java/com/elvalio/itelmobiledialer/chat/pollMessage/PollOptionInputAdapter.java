@@ -55,6 +55,7 @@ public class PollOptionInputAdapter extends RecyclerView.Adapter<PollOptionInput
         // The watcher writes to whatever index it holds, so this must run on every bind, or a
         // recycled row would overwrite another option.
         holder.listener.updatePosition(position);
+        holder.binding.text.setText(option);
         holder.binding.ivRemove.setOnClickListener(v -> {
             pollOptions.remove(position);
             notifyDataSetChanged();
