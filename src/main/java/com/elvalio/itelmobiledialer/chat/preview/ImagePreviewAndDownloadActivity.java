@@ -104,7 +104,9 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
         // swipe.
         findViewById(R.id.open_with_button).setVisibility(View.GONE);
         findViewById(R.id.video_indicator).setVisibility(View.GONE);
-        if(currentImagePreviewInfo.getCallerId().equals(callerId) && currentImagePreviewInfo.getDeliveryStatus()!=4137 && currentImagePreviewInfo.getDeliveryStatus()!=7347 && currentImagePreviewInfo.getDeliveryStatus()!= 2) {
+        findViewById(R.id.downloadAnywayBtn).setVisibility(View.GONE);
+        Glide.clear(mDialog);
+        if(currentImagePreviewInfo != null && currentImagePreviewInfo.getCallerId().equals(callerId) && currentImagePreviewInfo.getDeliveryStatus()!=4137 && currentImagePreviewInfo.getDeliveryStatus()!=7347 && currentImagePreviewInfo.getDeliveryStatus()!= 2) {
             initImageView(filePath);
         } else {
 
