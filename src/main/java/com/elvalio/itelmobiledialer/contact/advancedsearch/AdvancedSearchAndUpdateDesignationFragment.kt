@@ -146,9 +146,9 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                                 level.value = getString(R.string.create_new_level)
                             } else {
                                 // Takes the second space-separated word of levelName, so "Select
-                                // Department" gives "Department". levelName needs at least two
-                                // words here.
-                                val levelName = lastResult?.levelName?.split(" ")?.get(1)
+                                // Department" gives "Department". A single-word levelName is used
+                                // whole.
+                                val levelName = lastResult?.levelName?.split(" ")?.getOrNull(1) ?: lastResult?.levelName
                                 level.value = String.format("%s %s", getString(R.string.create_new), levelName)
                             }
 
@@ -311,10 +311,13 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                         levelParameter.add(crapLevel)
                         addLevelToSelectedLevel(result.level?.get(0)!!)
                         loadData()
+                    } else {
+                        levelParameter.remove(crap)
                     }
                 } else {
                     // errors containing "114" are retried
                     if (e.localizedMessage.contains("114")) {
+                        levelParameter.remove(crap)
                         createLevel(crap)
                     } else {
                         showMessage(e.localizedMessage)
