@@ -116,6 +116,22 @@ public class OperatorProfileAndOrganogramTest {
         assertEquals(List.of(USER, "Support"), List.of(listed.getActualPin(), listed.getDesignation()));
     }
 
+    @Test
+    public void aUserWhoLogsInLaterIsTheOneFiledByTheDesignationUpdate() throws Exception {
+        server.placeInOrganogram(USER, "Head Office/Sales");
+        AdvanceSearchResult top = search(Collections.emptyList(), true);
+        UserDataManager.setUserName("8801711000002");
+        UserDataManager.setUserPassword("pw");
+        ApiUtil.initiateFileApi(); // as LoginActivity does after a login
+        Level office = entry(top.getLevelID(), top.getLevel().get(0).getId());
+        AdvanceSearchResult underOffice = search(List.of(office), true);
+        Level sales = entry(underOffice.getLevelID(), underOffice.getLevel().get(0).getId());
+        search(List.of(office, sales), true);
+
+        List<Contact> listed = search(List.of(office, sales), false).getContact();
+        assertEquals(List.of(USER, "8801711000002"), List.of(listed.get(0).getActualPin(), listed.get(1).getActualPin()));
+    }
+
     /** A path entry as the fragment makes it: the result's levelID and the picked level's id. */
     private static Level entry(String levelId, Long pickedId) {
         Level level = new Level();

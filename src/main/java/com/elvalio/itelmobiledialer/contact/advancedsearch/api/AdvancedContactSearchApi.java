@@ -34,7 +34,7 @@ public class AdvancedContactSearchApi {
     }
 
     /**
-     * Read once, when the class loads; a later change of user is not picked up by these requests.
+     * Read once, when the class loads; the requests below read the current user name when sent.
      */
     private static final String userName = UserDataManager.getUserName();
 
@@ -47,7 +47,7 @@ public class AdvancedContactSearchApi {
         // isForProfileUpdate is sent as "1" or "0"; a null Boolean throws on unboxing here.
         AdvanceSearchRequest request = AdvanceSearchRequest.newBuilder()
                 .withType("GetOrganogram")
-                .withUserName(userName)
+                .withUserName(UserDataManager.getUserName())
                 .withLevel(level)
                 .withIsProfileUpdate(isForProfileUpdate ? "1" : "0")
                 .build();
@@ -90,7 +90,7 @@ public class AdvancedContactSearchApi {
         // parsed as in get().
         AdvanceSearchRequest request = AdvanceSearchRequest.newBuilder()
                 .withType("createNewLabel")
-                .withUserName(userName)
+                .withUserName(UserDataManager.getUserName())
                 .withLevel(levels)
                 .withIsProfileUpdate("1")
                 .build();
