@@ -338,12 +338,12 @@ public class AmberContactDetailsActivity extends BaseActivity implements DialerL
 
 
     /**
-     * Does nothing for unsaved numbers. Otherwise it swaps the icon, flips isFav and stores 1 or
-     * 0. It needs contactDetails loaded and at least one processed number, because
+     * Does nothing for unsaved numbers or before contactDetails is loaded. Otherwise it swaps the
+     * icon, flips isFav and stores 1 or 0. It needs at least one processed number, because
      * iterator().next() throws on an empty set.
      */
     private void handleFavorite() {
-        if (isUnsavedNumber) {
+        if (isUnsavedNumber || contactDetails == null) {
             return;
         }
        if(isFav){
