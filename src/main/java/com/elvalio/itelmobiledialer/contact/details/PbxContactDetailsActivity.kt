@@ -75,6 +75,7 @@ class PbxContactDetailsActivity : AppCompatActivity() {
                 val toolbarTitle = if(contactDetails.name != null) contactDetails.name else contactDetails.processedNumber
                 ViewSetup.setUpToolbar(this, toolbarTitle!!, true)
                 setDetails()
+                setFavoriteIcon()
             }
         }
     }
