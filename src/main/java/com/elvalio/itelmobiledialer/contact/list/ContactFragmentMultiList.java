@@ -42,6 +42,8 @@ public class ContactFragmentMultiList extends Fragment implements Searchable {
         root.setOrientation(LinearLayout.VERTICAL);
         TabLayout tabs = new TabLayout(inflater.getContext());
         for (int title : titles) tabs.addTab(tabs.newTab().setText(title));
+        if (savedInstanceState != null) current = savedInstanceState.getInt("current", 0);
+        tabs.getTabAt(current).select();
         root.addView(tabs);
         FrameLayout holder = new FrameLayout(inflater.getContext());
         holder.setId(CONTAINER_ID);
@@ -65,6 +67,12 @@ public class ContactFragmentMultiList extends Fragment implements Searchable {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (savedInstanceState == null) show(0);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current", current);
     }
 
     private void show(int position) {
