@@ -66,11 +66,13 @@ public class ContactListViewModel extends FilterableViewModel<ContactListItem> {
         }
 
         DataSource.Factory<Integer, ContactListItem> factory =
-        dataSourceFactory.mapByPage(contacts -> {
-
-            // Header letters are tracked per page, so a letter that carries over into the next
-            // page gets a header again there.
+        new DataSource.Factory<Integer, ContactListItem>() {
+            @Override
+            public DataSource<Integer, ContactListItem> create() {
+            // Header letters are tracked per data source, so a letter that carries over into the
+            // next page keeps a single header.
             Set<Character> alreadyObservedHeader = new HashSet<>();
+            return dataSourceFactory.create().mapByPage(contacts -> {
             List<ContactListItem> list = new ArrayList<>();
             String name;
             ContactListItem contactListItem;
@@ -83,7 +85,7 @@ public class ContactListViewModel extends FilterableViewModel<ContactListItem> {
                 // Rows whose processedNumber is in exceptList are dropped here as well, so a page
                 // can hold fewer items than its load size.
                 if(!exceptList.contains(contact.processedNumber)){
-                    // add returns true only for a letter's first row on the page. For example,
+                    // add returns true only for a letter's first row in the list. For example,
                     // "adam", "Alice", "bob" give true, false, true.
                     boolean isHeader = alreadyObservedHeader.add(TextUtils.isEmpty(name)?'#':name.toUpperCase().charAt(0));
                     contactListItem = ContactListItem.from(contact,isHeader);
@@ -92,6 +94,8 @@ public class ContactListViewModel extends FilterableViewModel<ContactListItem> {
             }
             return list;
         });
+            }
+        };
 
         // Pages load 20 contacts at a time.
         return new LivePagedListBuilder<Integer, ContactListItem>(factory, 20).build();
