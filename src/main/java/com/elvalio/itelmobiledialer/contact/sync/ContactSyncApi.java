@@ -42,8 +42,7 @@ public class ContactSyncApi {
     }
 
     /**
-     * This is read once, when the class loads. A user name that changes later is not seen by these
-     * requests.
+     * This is read once, when the class loads. The requests read the current user name instead.
      */
     private final static String userName = UserDataManager.getUserName();
 
@@ -54,12 +53,10 @@ public class ContactSyncApi {
     private final static HashMap<String, String> nonceParams = new HashMap<>();
 
     /**
-     * The map is static and shared by every call, and "user" is only put the first time.
+     * The map is static and shared by every call, and "user" is set to the current user each time.
      */
     private HashMap<String, String> getNonceFetchParams() {
-        if (!nonceParams.containsKey("user")) {
-            nonceParams.put("user", userName);
-        }
+        nonceParams.put("user", UserDataManager.getUserName());
         return nonceParams;
     }
 
