@@ -101,6 +101,8 @@ public class TouchListenerAudio implements View.OnTouchListener {
                         // active pointer and adjust accordingly.
                         final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
                         mActivePointerId = event.getPointerId(newPointerIndex);
+                        aLastTouchX = event.getX(newPointerIndex);
+                        aLastTouchY = event.getY(newPointerIndex);
 
                     }
                     break;
