@@ -221,7 +221,7 @@ public abstract class BaseDashboard extends BaseActivity
 
     protected abstract void updateRegistrationStatus(boolean isRegistered);
 
-    private boolean pressedBackOnce = false;
+    private volatile boolean pressedBackOnce = false;
 
     /**
      * Order matters. The handler must exist before anything posts to it (startAppServices,
@@ -487,6 +487,9 @@ public abstract class BaseDashboard extends BaseActivity
         serviceIntent = new Intent(this, DialerService.class);
         try {
             startService(serviceIntent);
+            if (dialerServiceBinder != null) {
+                dialerServiceBinder.doUnbindService();
+            }
             dialerServiceBinder = new DialerServiceBinder(this).doBindService();
             handler.postDelayed(() -> CommonData.initialize(BaseDashboard.this), 300);
         } catch (Exception e) {
@@ -610,16 +613,18 @@ public abstract class BaseDashboard extends BaseActivity
         checkForUpdateAndShowDialog();
 
         handleProfileView();
-        // imNotification is static and is only ever set to 1 in this class, so once a launch
-        // carries im_window=1, later resumes in the same process also switch to page 1.
+        // imNotification is set to 1 when the launch carries im_window=1. The extra is consumed
+        // and the flag cleared once the pager has switched to page 1.
         if (getIntent().getIntExtra("im_window", 0) == 1) {
             imNotification = 1;
+            getIntent().removeExtra("im_window");
         }
 
         try {
             getUpdateUnseenMessageAndMissedCallCount();
             if (imNotification == 1) {
                 viewPager.setCurrentItem(1);
+                imNotification = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -684,6 +689,7 @@ public abstract class BaseDashboard extends BaseActivity
         if (pressedBackOnce) {
             Util.exitDialer(this);
             finish();
+            return;
         }
         pressedBackOnce = true;
 
