@@ -49,6 +49,11 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
     @Override
     public void onBindViewHolder(@NonNull DashboardShortViewHolder holder, int position) {
         DashboardCallShortCutItem item = items.get(position);
+        holder.boundItem = item;
+
+        holder.itemView.setOnClickListener(v -> {
+            CallMaker.makeAudioCall((Activity) context, item.number);
+        });
 
         // The contact-name lookup runs on the executor, off the main thread. Views are then
         // updated through the GUI runner. If there is no contact name, the raw number is shown and
@@ -63,12 +68,9 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
             String finalName = name;
 
             Gui.get().run(() -> {
+                if (holder.boundItem != item) return;
                 holder.tvName.setText(finalName);
                 ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(item.number), holder.ivProfileImage, finalName);
-
-                holder.itemView.setOnClickListener(v -> {
-                    CallMaker.makeAudioCall((Activity) context, item.number);
-                });
             });
         });
 
@@ -86,6 +88,7 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
     class DashboardShortViewHolder extends RecyclerView.ViewHolder {
         TextView tvName;
         ImageView ivProfileImage;
+        DashboardCallShortCutItem boundItem;
 
         public DashboardShortViewHolder(@NonNull View itemView) {
             super(itemView);
