@@ -53,14 +53,16 @@ public class DashboardChatShortCutFragment extends Fragment implements ViewModel
             recyclerView.setAdapter(adapter);
 
 
-            // The observer is bound to this fragment's lifecycle, so updates only arrive while it
-            // is active.
-            model.getAllItems().observe(this, items -> {
+            // The observer is bound to this fragment's view lifecycle, so updates only arrive while
+            // the view is active.
+            model.getAllItems().observe(getViewLifecycleOwner(), items -> {
 
 
                 // An empty list hides the whole card, including its title.
                 if (items.size() == 0) {
                     rootView.setVisibility(View.GONE);
+                } else {
+                    rootView.setVisibility(View.VISIBLE);
                 }
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
