@@ -53,6 +53,7 @@ public class DashboardChatShortcutAdapter extends RecyclerView.Adapter<Dashboard
     @Override
     public void onBindViewHolder(@NonNull DashboardShortViewHolder holder, int position) {
         DashboardChatShortCutItem item = items.get(position);
+        holder.itemView.setTag(item);
 
         // A non-null groupId marks a group row. Any other row is identified by its number.
         boolean isGroup = item.groupId != null;
@@ -107,6 +108,7 @@ public class DashboardChatShortcutAdapter extends RecyclerView.Adapter<Dashboard
                 String finalName = name;
 
                 Gui.get().run(() -> {
+                    if (holder.itemView.getTag() != item) return;
                     holder.tvName.setText(finalName);
                     ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(item.number), holder.ivProfileImage, finalName);
                 });
