@@ -48,13 +48,15 @@ public class DashboardContactShortCutFragment extends Fragment implements ViewMo
          adapter = new DashboardContactShortcutAdapter(getActivity());
          recyclerView.setAdapter(adapter);
 
-         // The observer is bound to the fragment's lifecycle, so updates stop once the fragment is
+         // The observer is bound to the fragment's view lifecycle, so updates stop once the view is
          // destroyed.
-         model.getAllItems().observe(this, contacts -> {
-            // An empty list hides the whole card, title included. Nothing here makes it visible
+         model.getAllItems().observe(getViewLifecycleOwner(), contacts -> {
+            // An empty list hides the whole card, title included. A non-empty list shows it
             // again.
             if (contacts.size() == 0) {
                rootView.setVisibility(View.GONE);
+            } else {
+               rootView.setVisibility(View.VISIBLE);
             }
             adapter.setItems(contacts);
             adapter.notifyDataSetChanged();
