@@ -42,8 +42,8 @@ public class PreferenceDataManager {
 
    @SuppressLint("ApplySharedPref")
    public static void forcePut(String key, String value) {
-      // Uses apply(), so this write is asynchronous, the same as quickPut.
-      preference.edit().putString(SharedPrefEncrypt.getEncodedKey(key), SharedPrefEncrypt.getEncodedValue(value)).apply();
+      // commit() blocks until the write is on disk, unlike apply().
+      preference.edit().putString(SharedPrefEncrypt.getEncodedKey(key), SharedPrefEncrypt.getEncodedValue(value)).commit();
    }
 
    public static void quickPut(String key, boolean value) {
