@@ -18,12 +18,12 @@ public class CallUserInfo implements Parcelable {
         String userInfoArr[] = userInfo.split(";");
 
         if (userInfoArr.length != 6)
-            userInfo = userInfo + ";sdp=";
+            userInfo = userInfo + (userInfo.endsWith(";") ? "sdp=" : ";sdp=");
 
         userInfoArr = userInfo.split(";");
         // Fields stay null and locationInfo stays "Dhaka" unless exactly six parts remain. split
         // drops trailing empty strings, so "a;b;c;1;2;" gives five parts, is padded to
-        // "a;b;c;1;2;;sdp=", and then splits into seven.
+        // "a;b;c;1;2;sdp=", and then splits into six.
         if (userInfoArr.length == 6) {
             fullName = userInfoArr[0];
             designation = userInfoArr[1];
