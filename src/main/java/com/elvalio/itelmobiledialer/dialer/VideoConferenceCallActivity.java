@@ -86,6 +86,12 @@ public class VideoConferenceCallActivity extends AppCompatActivity {
     };
 
     @Override
+    public void onBackPressed() {
+        toDialer("leaveGroupCall");
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
         conferenceRunning = false;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(fromDialer);

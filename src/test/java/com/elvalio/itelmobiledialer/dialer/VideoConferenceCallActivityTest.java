@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Once registered, DialerService logs in at the provisioned video server (the room server stand-in);
  * a conference another group member starts opens VideoConferenceCallActivity, and its end closes it; its Accept
- * joins the conference at the room server, the list follows who is in, and End call leaves.
+ * joins the conference at the room server, the list follows who is in, and End call or Back leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConferenceCallActivityTest {
@@ -69,6 +69,14 @@ public class VideoConferenceCallActivityTest {
         ActivityController<VideoConferenceCallActivity> again = conferenceScreen();
         room.leave("bob", "g1");
         waitWithClock("the screen closed", again.get()::isFinishing);
+
+        again.destroy();
+        room.start("bob", "g1"); // accepted, then left with Back
+        ActivityController<VideoConferenceCallActivity> third = conferenceScreen();
+        third.get().findViewById(R.id.bAccept).performClick();
+        waitWithClock("alice joined again", () -> room.isInConference("alice", "g1"));
+        third.get().onBackPressed();
+        waitWithClock("alice left with Back", () -> !room.isInConference("alice", "g1"));
     }
 
     /** The conference screen the app started, created. */
