@@ -9,6 +9,7 @@ import com.elvalio.material.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterObserver {
@@ -30,8 +31,8 @@ public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterO
 
 
     /**
-     * Weak references let registered views be collected. Cleared entries stay in the set and are
-     * skipped when notifying. Registering one view twice adds two entries, because references
+     * Weak references let registered views be collected. Cleared entries are removed when views
+     * register or notifications run. Registering one view twice adds two entries, because references
      * compare by identity.
      */
     private static final Set<WeakReference<TextView>> balanceViews = new HashSet<>();
@@ -42,6 +43,7 @@ public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterO
     public void registerBalanceViews(TextView tvBalance) {
 
         if (tvBalance != null) {
+            removeCleared(balanceViews);
             balanceViews.add(new WeakReference<>(tvBalance));
             setBalance(tvBalance);
         }
@@ -55,6 +57,7 @@ public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterO
 
     public void registerRegisterView(ImageView ivRegisterStatus) {
         if (ivRegisterStatus != null) {
+            removeCleared(registerViews);
             registerViews.add(new WeakReference<>(ivRegisterStatus));
             setRegistrationStatus(ivRegisterStatus);
         }
@@ -71,6 +74,7 @@ public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterO
 
         String balance = String.format("%s %s", UserDataManager.getBalance(), Util.getCurrency());
 
+        removeCleared(balanceViews);
         for (WeakReference<TextView> textViewWeakReference : balanceViews) {
             TextView tvBalance = textViewWeakReference.get();
             if (tvBalance != null)
@@ -83,10 +87,18 @@ public class BalanceAndRegisterViewManager implements BalanceObserver, RegisterO
     public void onRegistrationStatusChange(boolean isRegistered) {
         // Stored before the loop so views registered later show the current status.
         lastRegistrationStatus = isRegistered;
+        removeCleared(registerViews);
         for (WeakReference<ImageView> imageViewWeakReference : registerViews) {
             ImageView ivRegisterStatus = imageViewWeakReference.get();
             if (ivRegisterStatus != null)
                 setRegistrationStatus(ivRegisterStatus);
+        }
+    }
+
+    private static void removeCleared(Set<? extends WeakReference<?>> refs) {
+        for (Iterator<? extends WeakReference<?>> it = refs.iterator(); it.hasNext(); ) {
+            if (it.next().get() == null)
+                it.remove();
         }
     }
 
