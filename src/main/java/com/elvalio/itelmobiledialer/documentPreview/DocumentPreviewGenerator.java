@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.documentPreview;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Log;
 
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.entities.Message;
@@ -51,6 +52,7 @@ public abstract class DocumentPreviewGenerator {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
             jsonObject.put("image", file.getAbsolutePath());
         } catch (Exception e) {
+            Log.e("DocumentPreviewGenerator", "Failed to save preview image", e);
         } finally {
             try {
                 if (out != null) {
