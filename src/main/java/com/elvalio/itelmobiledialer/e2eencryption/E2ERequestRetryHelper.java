@@ -7,10 +7,10 @@ public class E2ERequestRetryHelper {
     public String groupId = null;
 
     private class Response {
-        public String nonce = null;
-        public String publicKey = null;
-        public String seed = null;
-        public String groupPrivateKey = null;
+        public volatile String nonce = null;
+        public volatile String publicKey = null;
+        public volatile String seed = null;
+        public volatile String groupPrivateKey = null;
     }
 
     private Response response = new Response();
