@@ -22,6 +22,7 @@ public class HttpAttachmentDownloadHelper {
     public int attachmentDownloadRequestHttpPost(String serverUri, String username, String password, String nonce,
                                                  String fileName, File destination, FileDownloadProgressListener listener, String callerId) {
         HttpURLConnection c = null;
+        File tmp = null;
         try {
             String body = "fileName=" + URLEncoder.encode(fileName, "UTF-8") + "&user=" + URLEncoder.encode(username, "UTF-8")
                     + "&nonce=" + URLEncoder.encode(nonce, "UTF-8") + "&password=" + Util.createMD5Password(nonce, username, password);
@@ -37,7 +38,8 @@ public class HttpAttachmentDownloadHelper {
             if (c.getResponseCode() != HttpURLConnection.HTTP_OK) return FAILED;
             long total = c.getContentLength(), done = 0;
             int last = -1;
-            try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
+            tmp = new File(destination.getPath() + ".part");
+            try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
                     out.write(buf, 0, n);
@@ -49,9 +51,14 @@ public class HttpAttachmentDownloadHelper {
                     }
                 }
             }
+            if (!tmp.renameTo(destination)) {
+                tmp.delete();
+                return FAILED;
+            }
             return SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
+            if (tmp != null) tmp.delete();
             return FAILED;
         } finally {
             if (c != null) c.disconnect();
