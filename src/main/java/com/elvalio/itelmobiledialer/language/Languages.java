@@ -27,11 +27,11 @@ public class Languages {
 
         valueToLocale.put(ENGLISH, "en");
         valueToLocale.put(RUSSIAN, "ru");
-        valueToLocale.put(AZERBIZAN, "ab");
+        valueToLocale.put(AZERBIZAN, "az");
 
         valueToCountryISO.put(ENGLISH, "US");
         valueToCountryISO.put(RUSSIAN, "RU");
-        valueToCountryISO.put(AZERBIZAN, "AB");
+        valueToCountryISO.put(AZERBIZAN, "AZ");
     }
 
     /**
@@ -59,7 +59,7 @@ public class Languages {
      * index and use "English".
      */
     public static String[] getLanguages() {
-        return new String[]{"English"};
+        return new String[]{valueToString.get(ENGLISH), valueToString.get(RUSSIAN), valueToString.get(AZERBIZAN)};
     }
 
     public static String getCurrentSelectedLanguage() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Intent;
 
+import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.language.LanguageManager;
 import com.elvalio.itelmobiledialer.language.Languages;
@@ -37,6 +38,12 @@ public class SettingsStoredTest {
         LanguageManager.initialize(RuntimeEnvironment.getApplication());
         assertEquals("English", new SettingsViewModel().getLanguage().getValue());
         assertEquals(new Locale("en", "US"), RuntimeEnvironment.getApplication().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void aStoredRussianLanguageIsReadBackAsRussian() {
+        PreferenceDataManager.quickPut("language", Languages.RUSSIAN);
+        assertEquals("Русский", new SettingsViewModel().getLanguage().getValue());
     }
 
     @Test
