@@ -70,11 +70,11 @@ public class DTHVAD {
     // Root Mean Square Energy : E(i) = sqrt[1N x 0→N-1Σ[x(n)*x(n)]]
     private static long energyRMSE(short[] samples, int offset, int dataLength){
         double cEnergy = 0;
-        float revers_of_N = 1f / dataLength;
+        float revers_of_N = 1f / (dataLength - offset);
         long step = 0;
         for (int i = offset; i < dataLength; i++) { // sum up
             step = samples[i]*samples[i];
-            cEnergy += (long) (step * revers_of_N);
+            cEnergy += step * revers_of_N;
         }
         cEnergy = Math.pow(cEnergy, 0.5);
         return (long)cEnergy;
