@@ -74,6 +74,9 @@ final class G711
         for(seg=0;seg<8;seg++) {
             if(pcm_val2 <= seg_end[seg]) break;
         }
+        if (seg >= 8) {		/* out of range, return maximum value. */
+            return (byte)(0x7F ^ mask);
+        }
         /* Combine the sign, segment, and quantization bits. */
         return (byte)(((seg << 4) | ((pcm_val2 >> ((seg>0) ? seg+3 : 4)) & 0x0F)) ^ mask);
     }
@@ -149,7 +152,7 @@ final class G711
     {
         for(int i=0; i<codelen; i++){
             short x = alaw2linear(alaw[offset++]);
-            lin[i] = x;
+            lin[linOff++] = x;
         }
         return (codelen);
     }
@@ -170,7 +173,7 @@ final class G711
     {
         for(int i=0; i<codelen; i++){
             short x = ulaw2linear(ulaw[offset++]);
-            lin[i] = x;
+            lin[linOff++] = x;
         }
         return (codelen << 1);
     }
@@ -181,7 +184,7 @@ final class G711
         int seg;
 
         a_val ^= AMI_MASK;
-        t = ((a_val & (0xFF&QUANT_MASK))<<4) ;
+        t = ((a_val & (0xFF&QUANT_MASK))<<4) + 8;
         seg = ((a_val & (0xFF&SEG_MASK)) >>SEG_SHIFT) ;
         if (seg > 0) {
             t = (t + 0x100) << (seg - 1);

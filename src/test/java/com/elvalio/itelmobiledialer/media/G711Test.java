@@ -37,6 +37,12 @@ public class G711Test {
     }
 
     @Test
+    public void fullScaleNegativeSampleStaysLoudAndNegativeInALaw() {
+        short back = G711.alaw2linear(G711.linear2alaw(Short.MIN_VALUE));
+        assertTrue("a-law " + Short.MIN_VALUE + " -> " + back, back < -32000);
+    }
+
+    @Test
     public void muLawOfSilenceIsItsClassicCode() {
         assertEquals((byte) 0xFF, G711.linear2ulaw((short) 0));
         assertEquals((byte) 0xD5, G711.linear2alaw((short) 0));
