@@ -25,7 +25,7 @@ import java.util.LinkedList;
 public class MediaDataPlayer extends Thread {
 	private static int QUEUE_SIZE = 100;// 100
 	private static int DUPLICATE_CHECK_SIZE = 100;// 100
-	private static MediaDataPlayer instance = null;
+	private static volatile MediaDataPlayer instance = null;
 	private static final boolean writeToFile = false;
 
 	private AudioTrack audioTrack;
@@ -96,6 +96,7 @@ public class MediaDataPlayer extends Thread {
 
 		// The thread starts inside the constructor, so run() may already be looping before
 		// getMediaPlayer returns the instance.
+		running = true;
 		this.start();
 		if (SIPProvider.DEBUG)
 			Log.i(getName(), "player thread started");
@@ -103,12 +104,12 @@ public class MediaDataPlayer extends Thread {
 	}
 
 	public static MediaDataPlayer getMediaPlayer(SIPProvider mSipProvider) {
-		// A new player is built when none exists or when the previous thread has ended, for
-		// example after relesePlayer. The check is repeated under the class lock so that two
-		// callers cannot both build one.
-		if (instance == null || (instance != null && instance.isAlive() == false)) {
+		// A new player is built when none exists, when the previous one was released by
+		// relesePlayer, or when its thread has ended. The check is repeated under the class lock
+		// so that two callers cannot both build one.
+		if (instance == null || (instance != null && (instance.isAlive() == false || instance.running == false))) {
 			synchronized (MediaDataPlayer.class) {
-				if (instance == null || (instance != null && instance.isAlive() == false)) {
+				if (instance == null || (instance != null && (instance.isAlive() == false || instance.running == false))) {
 					instance = new MediaDataPlayer(mSipProvider);
 				}
 			}
@@ -236,6 +237,7 @@ public class MediaDataPlayer extends Thread {
 		} // while
 
 		Log.e(getName(), "OUT OF WHILE");
+		opusInterface.close();
 
 	} // run()
 
@@ -338,8 +340,8 @@ public class MediaDataPlayer extends Thread {
 	}
 
 	private short[] readRBT() {
+		InputStream input = null;
 		try {
-            InputStream input;
 				if (RBT.getRbtFileListSize() == 0) {
                     input = mSipProvider.getGUIContext().getAssets()
                             .open("rbt.raw");
@@ -359,6 +361,14 @@ public class MediaDataPlayer extends Thread {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -488,7 +498,11 @@ public class MediaDataPlayer extends Thread {
 		interrupt();
 
 		if (audioTrack != null) {
-			audioTrack.stop();
+			try {
+				audioTrack.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			audioTrack.release();
 			audioTrack = null;
 		}
@@ -497,10 +511,10 @@ public class MediaDataPlayer extends Thread {
 				iBuffer.notify();
 			}
         } catch (Exception e) {
+            e.printStackTrace();
         }
-		// The decoder is closed here. A later getMediaPlayer call builds a new player with a new
-		// decoder once this thread has ended.
-		opusInterface.close();
+		// The decoder is closed when run() exits. A later getMediaPlayer call builds a new player
+		// with a new decoder once this player has been released.
 	}
 
 	public void startBluetooth() {
@@ -609,8 +623,8 @@ public class MediaDataPlayer extends Thread {
 		int n = (length >> 1);
 
 		for (int i = 0; i < n; i++) {
-			rand = (int) Math.random() % length;
-			coin = (short) ((int) Math.random() & 0x0001);
+			rand = (int) (Math.random() * length) % length;
+			coin = (short) ((int) (Math.random() * 2) & 0x0001);
 			if (coin == 0)
 				randomByte[rand] = (short) (ditherVolume >> 1);
 			else
