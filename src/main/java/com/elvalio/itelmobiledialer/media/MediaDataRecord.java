@@ -24,7 +24,7 @@ public class MediaDataRecord {
      * Floor for the record buffer in bytes: 1600 bytes is 800 samples, or 100 ms at 8000 Hz.
      */
     private static final int AUDIO_RECORD_MIN_BUF = 1600;
-    private static MediaDataRecord mediaDataRecord = null;
+    private static volatile MediaDataRecord mediaDataRecord = null;
 
     private AudioRecord audioRecord;
     private AcousticEchoCanceler aec;
@@ -260,11 +260,12 @@ public class MediaDataRecord {
      * Stops and releases the recorder first, then the effects bound to its session. Afterwards
      * read returns 0 until initializeRecorder runs.
      */
-    public void releaseRecorder() {
+    public synchronized void releaseRecorder() {
 
         try {
             if (audioRecord != null) {
-                audioRecord.stop();
+                if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+                    audioRecord.stop();
                 audioRecord.release();
                 audioRecord = null;
             }
