@@ -130,14 +130,14 @@ public class MediaDataSend extends Thread{
                     }
 
                     recordPCMOS = null;
-                    recordPCMFile = null;
                     // Asks the media scanner to pick up new files. Before KitKat this uses
                     // ACTION_MEDIA_MOUNTED; later releases use ACTION_MEDIA_SCANNER_SCAN_FILE.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         sipProvider.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     } else {
-                        sipProvider.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        sipProvider.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(recordPCMFile)));
                     }
+                    recordPCMFile = null;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -465,7 +465,7 @@ public class MediaDataSend extends Thread{
                     // recording can start mid-call.
                     if(SIPProvider.isCallRecordingEnabled && SIPProvider.callState == CallState._200_OK){
                         try{
-                            if(recordPCMOS== null && SIPProvider.callRecordingFileName!=null ) {
+                            if(recordPCMOS== null && SIPProvider.callRecordingFileName!=null && !paused) {
                                 recordPCMFile = new File(SIPProvider.callRecordingFileName);
                                 recordPCMOS = new FileOutputStream(recordPCMFile);
                             }
@@ -693,7 +693,7 @@ public class MediaDataSend extends Thread{
                         sendLength = sendLength + random() % (656-sendLength);
                         data[sendLength++] = data[seqLoc];
                         data[sendLength++] = data[seqLoc+1];
-                        data[data[2]+1] = 0;
+                        data[(data[2] & 0xff)+1] = 0;
                     }else if(SIPProvider.getStunInfo().duplicateOutgoingPacket != 0){
                     }
 
@@ -724,7 +724,7 @@ public class MediaDataSend extends Thread{
                             } else {
                                 int duplicateLength = 2 + random() % 3;
 
-                                byte lastChar = data[sendLength-1];
+                                int lastChar = data[sendLength-1] & 0xff;
 
                                 while (255 - duplicateLength == lastChar) {
                                     duplicateLength = 2 + random() % 3;
@@ -1636,10 +1636,10 @@ public class MediaDataSend extends Thread{
                 }
                 break;
             default:
-                break;
+                return new int[]{-1, count, seqNo};  // not to call for any more dtmf
         }
 
-        // Any digit code outside 0–11 reaches here with bytes 12–15 unchanged and status 1.
+        // Only digit codes 0–11 reach here, with status 1.
         return new int[]{1, ++count, seqNo};
     }
 
@@ -1689,6 +1689,7 @@ public class MediaDataSend extends Thread{
             byte[] buffer = new byte[size];
 
             in.read(buffer);
+            in.close();
             rbtFileLength = size >> 1;
             short[] shorts = new short[rbtFileLength];
             ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
@@ -1705,6 +1706,7 @@ public class MediaDataSend extends Thread{
             byte[] buffer = new byte[size];
 
             in.read(buffer);
+            in.close();
             holdFileLength = size >> 1;
             short[] shorts = new short[holdFileLength];
             ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
@@ -1722,6 +1724,7 @@ public class MediaDataSend extends Thread{
             byte[] buffer = new byte[size];
 
             in.read(buffer);
+            in.close();
             beepFileLength = size >> 1;
             short[] shorts = new short[beepFileLength];
             ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(shorts);
@@ -1778,7 +1781,7 @@ public class MediaDataSend extends Thread{
             long myByteRate = mySampleRate * myChannels * myBitsPerSample / 8;
             int myBlockAlign = (int) (myChannels * myBitsPerSample / 8);
             long myDataSize = dataFile.length();
-            long myChunk2Size = myDataSize * myChannels * myBitsPerSample / 8;
+            long myChunk2Size = myDataSize;
             long myChunkSize = 36 + myChunk2Size;
 
             OutputStream os;
