@@ -45,12 +45,14 @@ public class PacketQueue implements Serializable {
 
     public synchronized Packet dequeue(){
 
-        if(isEmpty()) {
+        while(isEmpty()) {
             waiting = true;
             try {
                 wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
@@ -71,7 +73,7 @@ public class PacketQueue implements Serializable {
 
         if(isFull())
         {
-            firstIndex = (lastIndex + 1) % size;
+            firstIndex = (firstIndex + 1) % size;
         }
 
 

@@ -31,4 +31,13 @@ public class PacketQueueTest {
         assertEquals(3, q.dequeue().getSequenceNo());
         assertTrue(q.isEmpty());
     }
+
+    @Test
+    public void aFullRingDropsItsOldestPacketNotAllOfThem() {
+        PacketQueue q = new PacketQueue(4, 10);
+        for (int s = 1; s <= 4; s++) q.enqueue().setSequenceNo(s);
+        assertFalse(q.isEmpty());
+        assertEquals(2, q.dequeue().getSequenceNo());
+        assertEquals(3, q.dequeue().getSequenceNo());
+    }
 }
