@@ -98,7 +98,8 @@ public class ReceiverThread extends Thread {
                 try {
                     Log.i(getName(), "Going to wait for " + receiver.mediaInfo.callParameters.inviteCallIDStr);
                     synchronized (this) {
-                        wait();
+                        if (paused || mSocket == null || mSocket.isClosed())
+                            wait();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
