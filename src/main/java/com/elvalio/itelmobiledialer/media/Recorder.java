@@ -23,6 +23,7 @@ public class Recorder extends Thread {
             FileOutputStream out;
             out = new FileOutputStream(file);
             AudioRecord audioRec = null;
+            try {
             audioRec = new AudioRecord(MediaRecorder.AudioSource.MIC,
                     8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, 8192);
@@ -38,10 +39,13 @@ public class Recorder extends Thread {
                 audioRec.read(buffer, 0, 160);
                 out.write(buffer);
             }
-            out.close();
-
             audioRec.stop();
-            audioRec.release();
+            } finally {
+                if (audioRec != null) {
+                    audioRec.release();
+                }
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
