@@ -144,6 +144,11 @@ public class SocialMediaSocketManager {
                 iReceiver[i].closeReceiver();
                 iReceiver[i] = null;
             }
+            if (iMediaSocket[i] != null)
+            {
+                iMediaSocket[i].close();
+                iMediaSocket[i] = null;
+            }
         }
     }
 
