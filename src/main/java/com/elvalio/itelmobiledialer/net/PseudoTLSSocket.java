@@ -106,7 +106,7 @@ public class PseudoTLSSocket
 
 			byte[] dd = new byte[10];
 			int cipherspec_recved = 0;
-			while (tlsSocket.getInputStream().read(dd, 0, 5) == 5)
+			while (readFully(dd, 0, 5) == 5)
 			{
 				if (dd[0] == 0x16)
 				{
@@ -313,7 +313,7 @@ public class PseudoTLSSocket
 
 		try
 		{
-			tlsSocket.getInputStream().read(data, 0, 5);
+			readFully(data, 0, 5);
 
 			if (data[0] != (byte) 0x16 && data[0] != (byte) 0x14 && data[0] != (byte) 0x17 && data[1] != (byte) 0x03 && data[2] != (byte) 0x03)
 			{
@@ -365,5 +365,18 @@ public class PseudoTLSSocket
 
 	private void Log(String tag, String logData)
 	{
+	}
+
+	private int readFully(byte[] buf, int off, int count) throws IOException
+	{
+		int got = 0;
+		while (got < count)
+		{
+			int n = tlsSocket.getInputStream().read(buf, off + got, count - got);
+			if (n < 0)
+				throw new EOFException("Connection closed while reading header");
+			got += n;
+		}
+		return got;
 	}
 }
