@@ -33,6 +33,8 @@ public class FriendJoinedNotification {
     private String number;
     private NotificationCompat.Action directReplyAction;
     private int notificationId;
+    private boolean contentReady;
+    private boolean showRequested;
 
     private FriendJoinedNotification(Builder builder) {
         context = builder.context;
@@ -74,6 +76,15 @@ public class FriendJoinedNotification {
             if (message == null || message.trim().equals("")) {
                 message = String.format(" " + context.getString(R.string._has_joined_app_you_can_chat_free),
                         callerName, context.getString(R.string.app_name));
+            }
+
+            boolean post;
+            synchronized (this) {
+                contentReady = true;
+                post = showRequested;
+            }
+            if (post) {
+                showNotification();
             }
         });
     }
@@ -128,6 +139,14 @@ public class FriendJoinedNotification {
     }
 
     public void showNotification() {
+
+        // Until the content is filled, the request is kept and posted once the fill finishes.
+        synchronized (this) {
+            if (!contentReady) {
+                showRequested = true;
+                return;
+            }
+        }
 
         // Returns without posting when notifications are not allowed.
         if (AppNotificationManagement.isShowingNotificationNotAllowed()) {
