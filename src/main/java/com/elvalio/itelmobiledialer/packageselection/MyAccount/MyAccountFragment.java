@@ -129,9 +129,10 @@ public class MyAccountFragment extends Fragment implements PackageSelectionInter
 
         // Delete and create run in one background task, so the stored rows are replaced by the
         // latest list rather than mixed with it.
+        final ArrayList<PackageSelectionObject> snapshot = new ArrayList<>(list);
         Executor.ex(() -> {
             SubscribedPackageRepo.get().deleteSubscribedLogs();
-            SubscribedPackageRepo.get().createSubscribedLogs(list);
+            SubscribedPackageRepo.get().createSubscribedLogs(snapshot);
         });
     }
 
