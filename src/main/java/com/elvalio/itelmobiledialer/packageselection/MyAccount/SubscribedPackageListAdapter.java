@@ -100,7 +100,7 @@ public class SubscribedPackageListAdapter extends RecyclerView.Adapter<RecyclerV
                     // Removes every non-digit character. For example, "120 min" becomes "120".
                     tvMinutesLeft.setText(Supplier.getString(R.string.minutes_left) + " " + actualObject.getUnUsedMinutes().replaceAll("\\D+", ""));
                 } else {
-                    tvDescription.setVisibility(View.GONE);
+                    tvMinutesLeft.setText("");
                 }
             }
 
