@@ -1384,11 +1384,9 @@ public class ConnectionManager {
 
                 PackageSelectionObject.processPackageDetailsUrlJson(responseJsonObject, list);
                 obj.callback(0);
-                obj.callback(0);
             } else {
                 obj.callback(33, responseStatus.trim());
             }
-            sendBroadcastToHideLoaderInPackageView();
 
         } catch (SocketTimeoutException e1) {
             e1.printStackTrace();
@@ -1401,6 +1399,7 @@ public class ConnectionManager {
             return;
 
         } finally {
+            sendBroadcastToHideLoaderInPackageView();
             if (urlConnection1st != null)
                 urlConnection1st.disconnect();
             if (urlConnection2nd != null)
@@ -1526,11 +1525,9 @@ public class ConnectionManager {
 
                 PackageSelectionObject.processPackageDetailsUrl(responseStr, list);
                 obj.callback(0);
-                obj.callback(0);
             } else {
                 obj.callback(33, res[0].replaceAll("[^0-9]", ""));
             }
-            sendBroadcastToHideLoaderInPackageView();
 
         } catch (SocketTimeoutException e1) {
             e1.printStackTrace();
@@ -1543,6 +1540,7 @@ public class ConnectionManager {
             return;
 
         } finally {
+            sendBroadcastToHideLoaderInPackageView();
             if (urlConnection1st != null)
                 urlConnection1st.disconnect();
             if (urlConnection2nd != null)
