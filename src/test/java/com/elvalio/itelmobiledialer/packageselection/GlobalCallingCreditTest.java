@@ -32,4 +32,14 @@ public class GlobalCallingCreditTest {
         assertFalse(PackageSelectionObject.processGlobalCallingCreditAmouts("no amounts", list));
         assertTrue(list.isEmpty());
     }
+
+    @Test
+    public void heldPackagesAfterAShortRowAreStillRead() {
+        ArrayList<PackageSelectionObject> list = new ArrayList<>();
+        PackageSelectionObject.processPackageDetailsUrl("status=0<br/>count=3<br/>1,Talk100,5.00,0,0<br/>"
+                + "2,World300,12.00,,,1,,,300 min,0,300,1,300<br/>3,Talk50,2.00,,,1,,,50 min,0,50,1,50", list);
+        assertEquals(2, list.size());
+        assertEquals("World300", list.get(0).getPackageName());
+        assertEquals("Talk50", list.get(1).getPackageName());
+    }
 }

@@ -296,14 +296,14 @@ public class PackageSelectionObject {
         list.clear();
         String[] data = secondResponse.split("<br/>");
         String[] tmp1 = data[0].split("=");
-        String status = tmp1[1];
+        String status = tmp1.length > 1 ? tmp1[1] : "";
         String[] valuesReceived = null;
         Log.d("", "Status for second req= "+status);
         if(status.equals("0")) {
             for (int i = 2; i < data.length; i++) {
                 PackageSelectionObject tmp = new PackageSelectionObject();
                 valuesReceived = data[i].split(",");
-                if (valuesReceived.length > 3) {
+                if (valuesReceived.length > 8) {
                     tmp.setPackageID(valuesReceived[0]);
                     tmp.setPackageName(valuesReceived[1]);
                     tmp.setPackageValue(valuesReceived[2]);
@@ -371,6 +371,7 @@ public class PackageSelectionObject {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            responseStatus = "";
         }
 
         return responseStatus;
@@ -379,14 +380,14 @@ public class PackageSelectionObject {
         list.clear();
         String[] data = secondResponse.split("<br/>");
         String[] tmp1 = data[0].split("=");
-        String status = tmp1[1];
+        String status = tmp1.length > 1 ? tmp1[1] : "";
         String[] valuesReceived = null;
         Log.d("", "Status for second req= "+status);
         if(status.equals("0")) {
             for (int i = 2; i < data.length; i++) {
                 PackageSelectionObject tmp = new PackageSelectionObject();
                 valuesReceived = data[i].split(",");
-                if (valuesReceived.length > 3) {
+                if (valuesReceived.length > 8) {
                     tmp.setPackageID(valuesReceived[0]);
                     tmp.setPackageName(valuesReceived[1]);
                     tmp.setPackageValue(valuesReceived[2]);
@@ -504,7 +505,7 @@ public class PackageSelectionObject {
             if (data.length > 2) {
                 valuesReceived = data[i].split(",");
 
-                if (valuesReceived.length < 4) return;
+                if (valuesReceived.length < 9) continue;
 
                 PackageSelectionObject tmp = new PackageSelectionObject();
                 tmp.setPackageID(valuesReceived[0]);
@@ -561,7 +562,7 @@ public class PackageSelectionObject {
                     tmp.setPackageValue(item.getString("packageValue"));
                     tmp.setActivationTime(item.getString("activationTime"));
                     tmp.setDeactivationTime(item.getString("deActivationTime"));
-                    tmp.setGroupID(item.getString("deActivationTime"));
+                    tmp.setGroupID(item.optString("groupID"));
                     tmp.setThumbnail(item.getString("thumbnail"));
                     tmp.setValidTill(item.getString("validity"));
                     tmp.setSubtitle(item.getString("subtitle"));
