@@ -323,7 +323,7 @@ public class RechargeCardHelper {
                             responsecode = rechargeRequestByCardHttpPost(params[0], params[1], md5Password, responseHolder.nonce);
                             Log.d(TAG, "Response code : " + responsecode + " Description : " + describeResponseCode(responsecode));
                         } else {
-                            responsecode = NETWORK_EXCEPTION;
+                            responsecode = responseHolder.statusCode > 0 ? responseHolder.statusCode : NETWORK_EXCEPTION;
                         }
                     } else {
                         responsecode = NETWORK_EXCEPTION;
@@ -343,6 +343,7 @@ public class RechargeCardHelper {
             String newNonce = "";
             int responsecode = -1;
             int statusCode = -1;
+            boolean requestSent = false;
             Log.d(TAG, "*******Inside rechargeRequestByCardHttpPost*******");
             try {
                 Log.d(TAG, "Provided Card serial " + cardSerial);
@@ -373,6 +374,7 @@ public class RechargeCardHelper {
                 PrintWriter out = new PrintWriter(urlConnection.getOutputStream());
                 out.print(postParameters);
                 out.close();
+                requestSent = true;
 
                 statusCode = urlConnection.getResponseCode();
                 Log.d("RateActivity", "HTTP status code " + statusCode);
@@ -433,6 +435,7 @@ public class RechargeCardHelper {
                     postparamMap.put("password", md5Password);
                     postparamMap.put("nonce", newNonce);
                     postparamMap.put("type", REQUEST_TYPE_RECHARGE);
+                    postparamMap.put("txnID", txnID);
                     postparamMap.put("paymentType", String.valueOf(PAYMENT_TYPE_RECHARGE_CARD));
                     if (cardSerial != null) {
                         postparamMap.put("cardSerial", cardSerial);
@@ -496,7 +499,7 @@ public class RechargeCardHelper {
 
             } catch (Exception ex) {
                 Log.e(TAG, "Exeption during httpExecute of rechargeRequestByCardHttpPost -" + ex);
-                responsecode = NETWORK_EXCEPTION;
+                responsecode = requestSent ? IO_EXCEPTION : NETWORK_EXCEPTION;
             }
             return responsecode;
         }
@@ -660,6 +663,7 @@ public class RechargeCardHelper {
 
         if (responseEntity == null) {
             Log.d(TAG, "responseEntity is null");
+            httpClient.getConnectionManager().shutdown();
         } else {
             String responseBody = null;
 
@@ -690,6 +694,8 @@ public class RechargeCardHelper {
                 return null;
             } catch (Exception ex) {
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
         }
