@@ -354,6 +354,7 @@ public class RechargeHelper {
                 responseCodeMeaning = "RESPONSE_ONLINE_PAYMENT_INVALID_PIN";
                 break;
             case RESPONSE_ONLINE_PAYMENT_AMOUNT_UNMATCHED:
+                responseCodeMeaning = "RESPONSE_ONLINE_PAYMENT_AMOUNT_UNMATCHED";
                 break;
             case RESPONSE_ONLINE_PAYMENT_INSUFFICIENT_PARAM:
                 responseCodeMeaning = "RESPONSE_ONLINE_PAYMENT_INSUFFICIENT_PARAM";
@@ -624,6 +625,7 @@ public class RechargeHelper {
                 httpResponse = httpClient.execute(httpPost);
             } catch (Exception e) {
                 Log.e(TAG, "Exeption during httpExecute of getRechargeHistoryHttpPost -" + e);
+                return historyHolder;
             }
 
             HttpEntity responseEntity = httpResponse.getEntity();
@@ -674,12 +676,6 @@ public class RechargeHelper {
 
         @Override
         protected void onPostExecute(Integer result) {
-            try {
-                Thread.sleep(2000);
-            }catch(Exception e){
-                e.printStackTrace();
-            }
-
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -687,19 +683,21 @@ public class RechargeHelper {
 
             switch (result.intValue()) {
                 case RESPONSE_PAYMENT_SUCCESSFUL:
-                    try {
-                        AlertDialog.Builder builder = DialogFactory.getDialogBuilder(mContext);
-                        builder.setMessage(R.string.successful);
-                        builder.setMessage(R.string.payment_successful);
-                        builder.setPositiveButton(R.string.ok_button, (dialog, which) -> {
-                            if (rechargeViaCodeListener != null) {
-                                rechargeViaCodeListener.OnSuccessFulRecharge(null);
-                            }
-                            dialog.dismiss();
-                        });
-                        builder.create().show();
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (paymentType != PAYMENT_TYPE_RECHARGE_CARD && paymentType != PAYMENT_TYPE_ONLINE_PAYMENT_PACKAGE) {
+                        try {
+                            AlertDialog.Builder builder = DialogFactory.getDialogBuilder(mContext);
+                            builder.setTitle(R.string.successful);
+                            builder.setMessage(R.string.payment_successful);
+                            builder.setPositiveButton(R.string.ok_button, (dialog, which) -> {
+                                if (rechargeViaCodeListener != null) {
+                                    rechargeViaCodeListener.OnSuccessFulRecharge(null);
+                                }
+                                dialog.dismiss();
+                            });
+                            builder.create().show();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     if (paymentType == PAYMENT_TYPE_RECHARGE_CARD) {
@@ -729,7 +727,7 @@ public class RechargeHelper {
                     } else if (paymentType == PAYMENT_TYPE_ONLINE_PAYMENT) {
                         IntentUtil.sendRegistrationMessage(mContext);
 
-                        if (transactionType.equalsIgnoreCase(RECHARGE_REQUEST_PAYMENT_TYPE_PAYPAL)) {
+                        if (RECHARGE_REQUEST_PAYMENT_TYPE_PAYPAL.equalsIgnoreCase(transactionType)) {
                             transactionType = "PaypalPro";
                         } else {
                             transactionType = "PaypalCheckout";
@@ -963,7 +961,11 @@ public class RechargeHelper {
             builder.setMessage(message);
             builder.setPositiveButton(R.string.ok_button, (dialog1, which) -> {
                 dialog1.dismiss();
+                if (rechargeViaCodeListener != null) {
+                    rechargeViaCodeListener.OnSuccessFulRecharge(null);
+                }
             });
+            builder.create().show();
 
         } // end method
 
@@ -1048,6 +1050,12 @@ public class RechargeHelper {
                 e.printStackTrace();
             }
 
+            try {
+                Thread.sleep(2000);
+            }catch(Exception e){
+                e.printStackTrace();
+            }
+
 
             return responseCode;
         }
@@ -1122,6 +1130,7 @@ public class RechargeHelper {
 
             HTTPUtil.disableConnectionReuseIfNecessary();
             String newNonce = nonce;
+            boolean requestSent = false;
 
             int responseCode = OPERATION_FAILED;
             Log.d(TAG, "*******Inside rechargeRequestByCardHttpPost*******");
@@ -1153,6 +1162,7 @@ public class RechargeHelper {
                 PrintWriter out = new PrintWriter(urlConnection1st.getOutputStream());
                 out.print(postParameters);
                 out.close();
+                requestSent = true;
 
                 //------ process the return ------
                 int statusCode = urlConnection1st.getResponseCode();
@@ -1207,6 +1217,7 @@ public class RechargeHelper {
                 if (responseCode == RESPONSE_NEW_NONCE_CREATED) {
 
                     Log.d(TAG, "Got new nonce: " + newNonce + " Sending request again with new nonce");
+                    requestSent = false;
 
                     urlToRequest = new URL(serverUri);
                     urlConnection1st = (HttpURLConnection) urlToRequest.openConnection();
@@ -1234,6 +1245,7 @@ public class RechargeHelper {
                     out = new PrintWriter(urlConnection1st.getOutputStream());
                     out.print(postParameters);
                     out.close();
+                    requestSent = true;
 
                     //------ process the return ------
                     statusCode = urlConnection1st.getResponseCode();
@@ -1285,8 +1297,11 @@ public class RechargeHelper {
 
             } catch (Exception e) {
                 Log.e(TAG, "Exeption during httpExecute of rechargeRequestByCardHttpPost -" + e);
+                if (urlConnection1st != null) {
+                    urlConnection1st.disconnect();
+                }
                 rechargeByCardRetryCounter++;
-                if (rechargeByCardRetryCounter < 5)
+                if (rechargeByCardRetryCounter < 5 && !requestSent)
                     return rechargeRequestByCardHttpPost(cardPin, cardSerial, newNonce);
                 else return NETWORK_EXCEPTION;
             }
