@@ -90,12 +90,12 @@ public class Contact {
         } else {
             if (cursor.moveToPrevious()) {
                 String previousName = cursor.getString(cursor.getColumnIndex("name"));
+                cursor.moveToNext();
                 if (!TextUtils.isEmpty(previousName) && !TextUtils.isEmpty(currentName)) {
                     return !previousName.toLowerCase().startsWith(currentName.toLowerCase().substring(0, 1));
                 } else if (!TextUtils.isEmpty(previousName) && TextUtils.isEmpty(currentName)) {
                     return true;
                 }
-                cursor.moveToNext();
             }
         }
 
@@ -113,5 +113,10 @@ public class Contact {
             return comparingContact.contactId == contactId;
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (contactId ^ (contactId >>> 32));
     }
 }
