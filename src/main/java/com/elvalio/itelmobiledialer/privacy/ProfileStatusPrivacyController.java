@@ -219,11 +219,13 @@ public class ProfileStatusPrivacyController {
                 for (int i = 0; i < subscribers.size(); i = i + chunkCount) {
                     Log.d(TAG, "processSetProfileStatusPrivacyCallBack: outer loop i = " + i);
                     ArrayList<String> chunkOfSubscribers = new ArrayList<>();
+                    int packetBufferSize = 1000;
                     for (int j = 0; (j < chunkCount) && (i + j < subscribers.size()); j++) {
                         Log.d(TAG, "processSetProfileStatusPrivacyCallBack: inner loop j=" + j);
                         chunkOfSubscribers.add(subscribers.get(i + j));
+                        packetBufferSize += 4 + subscribers.get(i + j).getBytes().length;
                     }
-                    byte[] packet = new byte[1000];
+                    byte[] packet = new byte[packetBufferSize];
                     int packetLengthUsed = buildPacketForProfileStatusPrivacySettings(packet, nonce,
                             chunkOfSubscribers, true);
                     PacketApi.getAccess().makeRequest(packet, packetLengthUsed);
