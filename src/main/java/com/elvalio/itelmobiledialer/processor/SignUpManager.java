@@ -1031,7 +1031,7 @@ public class SignUpManager
 
             int length = buildPacketForDIDForwardCall(packet, numberToCall, isCallBack);
 
-            int code = packet[0] << 8 & packet[1];
+            int code = (packet[0] & 0xFF) << 8 | (packet[1] & 0xFF);
             logger.log("sendSignupPacket type code = " + code);
             android.util.Log.i("Signup", "Sending signup packet to : " + sipProvider.autoSignUpAddress + " Data length: " + length);
             if (sipProvider.autoSignUpAddress != null)
@@ -1163,6 +1163,7 @@ public class SignUpManager
 
         int _status = -1;
         ByteArray errorDesc = new ByteArray();
+        boolean nonceReceived = false;
 
         while (index < messageLength && index + 4 <= udpSignalRecvBuffer.length)
         {
@@ -1186,6 +1187,7 @@ public class SignUpManager
                 keyAutoSignUp.reset();
                 keyAutoSignUp.append(udpSignalRecvBuffer, index, attributeLength);
                 index += attributeLength;
+                nonceReceived = true;
                 if (SIPProvider.DEBUG)
                 {
                     Log.d("Signup", "parseSignupNonceRespponse: got PASSWORD_NONCE: " + keyAutoSignUp.toString());
@@ -1214,6 +1216,15 @@ public class SignUpManager
                     Log.d("Signup", "parseSignupNonceRespponse: got UNKNOWN_ATTRIBUTE");
                 }
             }
+        }
+
+        if (!errorDesc.isEmpty() || !nonceReceived)
+        {
+            for (SignUpActionListener signUpActionListener : sipProvider.getSignUpActionListener())
+            {
+                signUpActionListener.onUnsuccessfulSignUp(errorDesc.toString());
+            }
+            return;
         }
 
         // the nonce is known now, send the actual sign up request
