@@ -88,6 +88,14 @@ public class SwitchPacketsTest {
     }
 
     @Test
+    public void twoContactsBlockedInQuickSuccessionAreBothBlocked() throws Exception {
+        ContactBlockHelper.getAccess().sendBlockContactRequest("bob");
+        ContactBlockHelper.getAccess().sendBlockContactRequest("carol");
+        waitFor(() -> server.getBlocked("alice").contains("bob") && server.getBlocked("alice").contains("carol")
+                && BlockRepo.get().isBlockedContact("bob") && BlockRepo.get().isBlockedContact("carol"));
+    }
+
+    @Test
     public void aSubscriberTheSwitchNotifiesBecomesAnAppContact() throws Exception {
         server.addUser("200", "pw");
         SIPProvider.getSipProvider(null, SIPProvider.getConfiguaration()).subscription("200;999", 0);

@@ -140,7 +140,7 @@ public class ChatListAdapter extends PagedListAdapter<ChatListItem, ChatListAdap
         }
         if (ChatListLongPressOptionsConfigurator.hasBlock() && single) {
             labels.add(context.getString(R.string.chat_block));
-            actions.add(() -> ContactBlockHelper.getAccess().sendBlockContactRequest(item.number));
+            actions.add(() -> ContactBlockHelper.getAccess().block(item.number));
         }
         if (ChatListLongPressOptionsConfigurator.hasAddContact() && single && context instanceof Activity) {
             labels.add(context.getString(R.string.chat_add_contact));

@@ -290,11 +290,14 @@ public class ContactBlockHelper {
     private FetchMissingBlockStatus fetchMissingBlockStatusRunnable;
 
     /**
-     * Each call replaces blockUtil and blockThread. Replies are then matched to the most recent
-     * contact passed in.
+     * Each call waits for the previous block exchange to finish, then replaces blockUtil and
+     * blockThread. Replies are then matched to the contact currently being blocked.
      */
-    public void sendBlockContactRequest(String contact) {
+    public synchronized void sendBlockContactRequest(String contact) {
         try {
+            if (blockThread != null) {
+                blockThread.join();
+            }
 
             blockUtil = new BlockUtil();
             blockUtil.blockContact = contact;
@@ -636,9 +639,11 @@ public class ContactBlockHelper {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // This runs however the loop ended, including after retries run out or when there is
-            // no connection. It uses whichever contacts have been gathered by then.
-            sipProvider.getConfiguaration().getDatabaseHook().removeAllBlockedContactExceptTheProvided(blockListUtil.blockedContacts);
+            // This runs only if at least one list packet has arrived. It uses whichever contacts
+            // have been gathered by then.
+            if (blockListUtil.hasReceivedAnyPacket) {
+                sipProvider.getConfiguaration().getDatabaseHook().removeAllBlockedContactExceptTheProvided(blockListUtil.blockedContacts);
+            }
 
         }
     }
