@@ -254,11 +254,10 @@ public class IMHistoryFetchingHelper {
                 }
                 catch (Exception e)
                 {
-                    // An exception resets count to 0, which restarts the budget of MAX_RETRY_COUNT
-                    // rounds.
+                    // An exception still uses up one of the MAX_RETRY_COUNT rounds.
                     Log.e(TAG, "FetchMissingData", e);
                     run = true;
-                    count = 0;
+                    count++;
                     e.printStackTrace();
                 }
             }
@@ -720,12 +719,13 @@ public class IMHistoryFetchingHelper {
                     }
                 }
 
+                boolean skipEntry = false;
                 if (itelInfo.contains("e2e=1")) {
                     // End-to-end entries with status 4 or 5, or sent by this user, are not stored.
-                    // The return leaves the method for the whole packet.
+                    // Only that entry is skipped, and parsing goes on with the rest of the packet.
                     if ((status == 4 || status == 5 || fromUser.equals(sipProvider.getUserName()))) {
                         Log.v("e2eaccept", "status: " + status);
-                        return;
+                        skipEntry = true;
                     } else {
 
                         String userName = sipProvider.getUserName();
@@ -742,23 +742,23 @@ public class IMHistoryFetchingHelper {
                                     mainEntry.message = new String(End2EndEncryption.decrypt(encryptedMessage, E2ESharedVariables.privateKey, E2ESharedVariables.seed), Charset.forName("UTF-8"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    // If UTF-8 decoding throws, the bytes are decrypted again and
-                                    // decoded with the platform default charset.
-                                    mainEntry.message = new String(End2EndEncryption.decrypt(encryptedMessage, E2ESharedVariables.privateKey, E2ESharedVariables.seed));
+                                    // If decryption throws, the entry is skipped.
+                                    skipEntry = true;
                                 }
                             }
                         } else {
                             E2EPublicKeySeedAndPrivateKeyHolder e2EPublicKeySeedAndPrivateKeyHolder = SIPProvider.getConfiguaration().getDatabaseHook().getE2EPublicKeySeedAndPrivateKeyHolderForGroup(groupId);
                             // without the group keys the entry can't be decrypted, so it is skipped
                             if (e2EPublicKeySeedAndPrivateKeyHolder.privateKey == null || e2EPublicKeySeedAndPrivateKeyHolder.seed == null) {
-                                continue;
-                            }
-                            byte[] encryptedMessage = mainEntry.message.getBytes();
-                            try {
-                                mainEntry.message = new String(End2EndEncryption.decrypt(encryptedMessage, e2EPublicKeySeedAndPrivateKeyHolder.privateKey, e2EPublicKeySeedAndPrivateKeyHolder.seed), Charset.forName("UTF-8"));
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                mainEntry.message = new String(End2EndEncryption.decrypt(encryptedMessage, e2EPublicKeySeedAndPrivateKeyHolder.privateKey, e2EPublicKeySeedAndPrivateKeyHolder.seed));
+                                skipEntry = true;
+                            } else {
+                                byte[] encryptedMessage = mainEntry.message.getBytes();
+                                try {
+                                    mainEntry.message = new String(End2EndEncryption.decrypt(encryptedMessage, e2EPublicKeySeedAndPrivateKeyHolder.privateKey, e2EPublicKeySeedAndPrivateKeyHolder.seed), Charset.forName("UTF-8"));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    skipEntry = true;
+                                }
                             }
                         }
                     }
@@ -787,11 +787,14 @@ public class IMHistoryFetchingHelper {
                 groupId = null;
                 callId = null;
                 multipart = null;
+                totalpart = null;
                 editCount = 0;
                 futureTimestamp = null;
                 burnAfterInSecond = -1;
+                itelInfo = null;
+                messageIdentifier = null;
 
-                String callIdLocal = imMainHistoryFetchingUtil.addMainHistoryEntry(mainEntry);
+                String callIdLocal = skipEntry ? null : imMainHistoryFetchingUtil.addMainHistoryEntry(mainEntry);
                 if (!TextUtils.isEmpty(callIdLocal)) {
                     MultipartMessage msg = getMultipartMessage(mainEntry, callIdLocal);
                     MultipartMessageRepo.get().createMultiPartMessageEntry(msg);
