@@ -129,7 +129,7 @@ public class IMHistorySyncHelper {
             while (it.hasNext()) {
                 Map.Entry itemHashMap = (Map.Entry) it.next();
                 list = (ArrayList<IMTimeLineItem>) itemHashMap.getValue();
-                if (list.size() > 1) {
+                if (list.size() >= 1) {
                     // The query was filtered by userOrGroupSet, so every stored id is expected to
                     // have a batch item.
                     IMTimeLineItem temp = imTimeLineItemHashMap.get(itemHashMap.getKey());
@@ -144,8 +144,8 @@ public class IMHistorySyncHelper {
                     // untouched.
                     for (int i = list.size() - 1; i > 0; i--) {
                         if (list.get(i).getDateStart() <= list.get(i - 1).getDateEnd()) {
-                            list.get(i - 1).setDateEnd(list.get(i).getDateEnd());
-                            list.get(i - 1).setDateStart(list.get(i).getDateStart());
+                            list.get(i - 1).setDateEnd(Math.max(list.get(i).getDateEnd(), list.get(i - 1).getDateEnd()));
+                            list.get(i - 1).setDateStart(Math.min(list.get(i).getDateStart(), list.get(i - 1).getDateStart()));
                             list.remove(i);
                         } else if (list.get(i).getDateStart() == list.get(i - 1).getDateStart() && list.get(i).getDateEnd() == list.get(i - 1).getDateEnd()) {
                             list.remove(i);
