@@ -197,10 +197,10 @@ public class IMMainHistoryFetchingUtil {
 
             if (!isMultipart) {
                 //not multipart case
-                downloadedFile = isAlreadyFileAvailableInPath(path);
+                downloadedFile = isAlreadyFileAvailableInPath(path.toLowerCase());
             } else {
                 //multipart....
-                downloadedFile = isLongMessageFileAvailableInPath(context, path);
+                downloadedFile = isLongMessageFileAvailableInPath(context, path.toLowerCase());
             }
 
             if (downloadedFile == null) {
@@ -220,7 +220,7 @@ public class IMMainHistoryFetchingUtil {
                 File finalFileDestination = fileDestination;
                 executorService.execute(() -> {
                     LongIMUploadDownloadApi.downloadFile(path, finalFileDestination,
-                            imHistoryMainEntry.callId, !TextUtils.isEmpty(imHistoryMainEntry.groupId),
+                            imHistoryMainEntry.callId, !TextUtils.isEmpty(imHistoryMainEntry.groupId) && !"-1".equals(imHistoryMainEntry.groupId),
                             SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadListener(),
                             SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadProgressListener(), isMultipart, 2);
                 });
@@ -524,16 +524,21 @@ public class IMMainHistoryFetchingUtil {
 
                 if (msgLen > 0) {
                     ByteArray s_ByteArray = new ByteArray(imHistoryMainEntry.itelInfo);
-                    ByteArray msg = new ByteArray(1024);
+                    ByteArray msg = new ByteArray(msgLen);
 
                     // quoted message text starts right after "orgmessage="
                     int itemp1 = s_ByteArray.iTelStrstr("orgmessage=");
-                    itemp1 = itemp1 + "orgmessage=".length();
-                    System.arraycopy(s_ByteArray.arr, s_ByteArray.offset + itemp1, msg.arr, 0, msgLen);
-                    msg.offset = 0;
-                    msg.length = msgLen;
-                    String temp = msg.toString();
-                    entry.quoteData = temp;
+                    if (itemp1 >= 0) {
+                        itemp1 = itemp1 + "orgmessage=".length();
+                        int copyLen = Math.min(msgLen, s_ByteArray.length - itemp1);
+                        if (copyLen > 0) {
+                            System.arraycopy(s_ByteArray.arr, s_ByteArray.offset + itemp1, msg.arr, 0, copyLen);
+                            msg.offset = 0;
+                            msg.length = copyLen;
+                            String temp = msg.toString();
+                            entry.quoteData = temp;
+                        }
+                    }
                 }
 
             }
