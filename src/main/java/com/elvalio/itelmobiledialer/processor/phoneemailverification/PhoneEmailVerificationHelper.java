@@ -348,6 +348,10 @@ public class PhoneEmailVerificationHelper {
             outDatagramPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(outDatagramPacket);
 
+            if (fetchMissingVerificationStatusRunnable != null && verificationThread != null) {
+                fetchMissingVerificationStatusRunnable.isResponseReceived = true;
+                verificationThread.interrupt();
+            }
             fetchMissingVerificationStatusRunnable = new FetchMissingVerificationStatus();
             verificationThread = new Thread(fetchMissingVerificationStatusRunnable);
             verificationThread.start();
@@ -376,6 +380,10 @@ public class PhoneEmailVerificationHelper {
             outDatagramPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(outDatagramPacket);
 
+            if (fetchMissingVerificationStatusRunnable != null && verificationThread != null) {
+                fetchMissingVerificationStatusRunnable.isResponseReceived = true;
+                verificationThread.interrupt();
+            }
             fetchMissingVerificationStatusRunnable = new FetchMissingVerificationStatus();
             verificationThread = new Thread(fetchMissingVerificationStatusRunnable);
             verificationThread.start();
