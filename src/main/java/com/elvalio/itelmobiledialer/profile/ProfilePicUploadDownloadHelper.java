@@ -197,7 +197,18 @@ public class ProfilePicUploadDownloadHelper {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try {
+            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                mInputPFD.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static byte[] getByteArrayFromImage(String filePath) throws IOException {
@@ -843,7 +854,8 @@ public class ProfilePicUploadDownloadHelper {
                 builder.setCharset(Charset.forName("UTF-8"));
 
                 builder.addTextBody("requesttype", REQUEST_TYPE_NONCE);
-                builder.addTextBody("username", nonce);
+                builder.addTextBody("username", username);
+                builder.addTextBody("nonce", nonce);
                 builder.addTextBody("password", password);
                 builder.addTextBody("updateData", "1");
 
@@ -939,6 +951,7 @@ public class ProfilePicUploadDownloadHelper {
         private ProfileInfoResponseHolder getProfileInfo(String serverUri, String username, String password, String nonce) {
             Log.i(TAG, "**********Inside getProfileInfo http url connection ************");
             ProfileInfoResponseHolder responseHolder = new ProfileInfoResponseHolder();
+            responseHolder.statusCode = OPERATION_FAILED;
             HttpURLConnection urlConnection = null;
 
             disableConnectionReuseIfNecessary();
@@ -1130,7 +1143,7 @@ public class ProfilePicUploadDownloadHelper {
 
             if (mFile.exists() && imageView != null) {
 
-                imageView.setImageBitmap(decodeSampledBitmapFromFile(mFile.getAbsolutePath(), imageView.getHeight(), imageView.getWidth()));
+                imageView.setImageBitmap(decodeSampledBitmapFromFile(mFile.getAbsolutePath(), imageView.getWidth(), imageView.getHeight()));
             }
 
             if (callBack != null) {
@@ -1482,6 +1495,7 @@ public class ProfilePicUploadDownloadHelper {
         }
 
         private String getNonceOnRequest(String serverUri, String user, String pass, String filename) {
+            HttpURLConnection urlConnection = null;
             try {
                 String serverResponse = "";
                 final String im_image_api_url =
@@ -1491,7 +1505,6 @@ public class ProfilePicUploadDownloadHelper {
 
                 Log.e("FileDownloadBI", "request uri: " + serverUri);
 
-                HttpURLConnection urlConnection = null;
                 URL url = new URL(im_image_api_url);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 int responseCode = urlConnection.getResponseCode();
@@ -1505,6 +1518,11 @@ public class ProfilePicUploadDownloadHelper {
                     }
                     Log.e("FileDownloadBI", "nonce : " + list[2]);
                     return list[2];
+                } else {
+                    InputStream errorStream = urlConnection.getErrorStream();
+                    if (errorStream != null) {
+                        errorStream.close();
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1512,6 +1530,10 @@ public class ProfilePicUploadDownloadHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 return "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return "";
         }
