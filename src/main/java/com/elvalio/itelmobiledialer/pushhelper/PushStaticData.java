@@ -13,6 +13,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static tables that decide which device brands get a settings prompt and which models get the
@@ -75,7 +76,7 @@ public class PushStaticData {
 
     public static boolean shouldShowPushNotificationPopup(Context context) {
 
-        String brand = Build.BRAND.toUpperCase();
+        String brand = Build.BRAND.toUpperCase(Locale.ROOT);
         Log.e("push: ", " brand" + brand);
         // Unlisted brands never get the prompt, even when their vendor settings screen exists.
         if (selectedBrandList.contains(brand)) {
