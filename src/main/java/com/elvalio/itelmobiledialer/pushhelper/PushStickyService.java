@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
@@ -40,7 +41,7 @@ public class PushStickyService extends Service {
             // Request code 1001 with the same intent is shared with onTaskRemoved, so both refer
             // to one PendingIntent. Setting it again replaces the pending alarm.
             PendingIntent localPendingIntent = PendingIntent.getService(this.getApplicationContext(), 1001, new Intent(this.getApplicationContext(), PushStickyService.class), PendingIntent.FLAG_ONE_SHOT);
-            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, AlarmManager.INTERVAL_FIFTEEN_MINUTES, localPendingIntent);
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, localPendingIntent);
             PreferenceDataManager.quickPut("key_alarm_time", curTimeInMilis);
         } else {
             Log.e("alarm", " time not expired yet");
@@ -70,7 +71,7 @@ public class PushStickyService extends Service {
         Log.e("push", " ontaskremoved  called");
         PreferenceDataManager.quickPut("key_protected_apps_flag", 100);
         PendingIntent localPendingIntent = PendingIntent.getService(this.getApplicationContext(), 1001, new Intent(this.getApplicationContext(), PushStickyService.class), PendingIntent.FLAG_ONE_SHOT);
-        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 30000, localPendingIntent);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 30000, localPendingIntent);
     }
 
     @Override
