@@ -223,7 +223,7 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
                 operator = temp.substring(0, temp.indexOf(";"));
                 temp = temp.substring(temp.indexOf(";") + 1);
                 callRate = temp;
-
+                RateRepo.get().insertRate(country, operator, callRate);
             }
             // Example: "~A;op1;0.1~B;op2;0.2" holds two rows. The loop consumes A and leaves
             // "~B;op2;0.2", which yields B, op2 and 0.2 here. The leading '~' is skipped by
