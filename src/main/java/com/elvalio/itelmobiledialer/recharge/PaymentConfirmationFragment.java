@@ -28,7 +28,7 @@ public class PaymentConfirmationFragment extends Fragment {
     public static Fragment fragment;
 
     /**
-     * Every call after the first returns the same instance, held in a static field.
+     * Returns the instance held in a static field until that instance is destroyed.
      */
     public static Fragment newInstance() {
         if (fragment == null) {
@@ -76,5 +76,8 @@ public class PaymentConfirmationFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(balanceReceiver);
+        if (fragment == this) {
+            fragment = null;
+        }
     }
 }
