@@ -35,12 +35,17 @@ public class RechargeContainerActivity extends AppCompatActivity {
         // The cast holds because fragment is always RechargeViaCreditCardFragment when isForCode
         // is false.
         if (!isForCode /*credit card*/ && requestCode == 1) {
+            // After a recreation the field may still hold the confirmation screen a back press left.
+            fragment = getSupportFragmentManager().findFragmentByTag("--");
             ((RechargeViaCreditCardFragment) fragment).handlePayPalResponse(requestCode, resultCode, data);
         }
     }
 
     private void initViews() {
-
+        fragment = getSupportFragmentManager().findFragmentByTag("--");
+        if (fragment != null) {
+            return;
+        }
         if (isForCode) {
             fragment = RechargeViaCodeFragment.newInstance();
         } else {
