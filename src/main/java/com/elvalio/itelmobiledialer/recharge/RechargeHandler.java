@@ -350,6 +350,11 @@ public class RechargeHandler {
 		historyHolder.historyRows = null;
 		
 		String responses[] = response.split("<br/>");
+		try {
+			historyHolder.statusCode = Integer.parseInt(responses[0].replaceAll("[^0-9]", ""));
+		} catch (NumberFormatException e) {
+			historyHolder.statusCode = OPERATION_FAILED;
+		}
 		
 		if (responses.length > 1) {
 			historyHolder.historyRows = new String[responses.length-1];
@@ -806,7 +811,9 @@ public class RechargeHandler {
 			this.showDialog = showDialog;
 			amount = "0";
 			progressDialog = new CustomProgressDialog(mContext,"Processing","Please wait...",true,false);
-			progressDialog.show();
+			if (showDialog) {
+				progressDialog.show();
+			}
 		}
 		
 		@Override
@@ -1440,6 +1447,7 @@ public class RechargeHandler {
 				}
 				else {
                     Log.e(TAG,"HTTP status code is not http ok!!!. status code : "+statusCode);
+                    return null;
                 }
 
 				urlConnectionSecondStep = (HttpURLConnection) urlToRequest.openConnection();
