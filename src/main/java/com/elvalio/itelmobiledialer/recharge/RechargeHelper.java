@@ -227,6 +227,7 @@ public class RechargeHelper {
         Log.d(TAG, "**********Inside get nonce new************");
         HttpResponse httpResponse = null;
         ResponseHolder responseHolder = new ResponseHolder();
+        responseHolder.statusCode = OPERATION_FAILED;
 
         try {
             HttpClient httpClient = new DefaultHttpClient();
