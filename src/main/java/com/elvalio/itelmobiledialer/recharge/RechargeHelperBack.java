@@ -497,6 +497,7 @@ public class RechargeHelperBack {
 		Log.d(TAG, "**********Inside get nonce new************");
 		HttpResponse httpResponse = null;
 		ResponseHolder responseHolder = new ResponseHolder();
+		responseHolder.statusCode = OPERATION_FAILED;
 		try {
 
 			HttpParams httpParameters = new BasicHttpParams();
@@ -759,7 +760,12 @@ public class RechargeHelperBack {
 			Log.d(TAG, "*******Inside getRechargeHistoryHttpPost*******");
 			try {
 
-				HttpClient httpClient = new DefaultHttpClient();
+				HttpParams httpParameters = new BasicHttpParams();
+				HttpConnectionParams.setConnectionTimeout(httpParameters,
+						CONNECTION_TIMEOUT_IN_MILLS);
+				HttpConnectionParams.setSoTimeout(httpParameters,
+						READ_TIMEOUT_IN_MILLS);
+				HttpClient httpClient = new DefaultHttpClient(httpParameters);
 				HttpPost httpPost = new HttpPost(serverUri);
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -779,6 +785,7 @@ public class RechargeHelperBack {
 				Log.e(TAG,
 						"Exeption during httpExecute of getRechargeHistoryHttpPost -"
 								+ e);
+				return historyHolder;
 			}
 
 			HttpEntity responseEntity = httpResponse.getEntity();
@@ -902,7 +909,7 @@ public class RechargeHelperBack {
 					}
 				} else {
 					if(showDialog) {
-						showSpecificAlert(OPERATION_FAILED);
+						showSpecificAlert(result instanceof Integer ? (Integer) result : OPERATION_FAILED);
 					}
 				}
 			}
