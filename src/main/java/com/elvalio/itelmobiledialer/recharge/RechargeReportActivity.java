@@ -104,12 +104,16 @@ public class RechargeReportActivity extends BaseActivity implements GuiConfiguar
                             // Each record is "amount,millis,info". Records with two fields get
                             // default info text; any other field count is dropped.
                             String[] report = value.split(",");
-                            if (report.length == 3) {
-                                ReportObj ro = new ReportObj(report[0], report[1], report[2]);
-                                data.add(ro);
-                            } else if (report.length == 2) {
-                                ReportObj ro = new ReportObj(report[0], report[1], getString(R.string.noAdditionInfo));
-                                data.add(ro);
+                            try {
+                                if (report.length == 3) {
+                                    ReportObj ro = new ReportObj(report[0], report[1], report[2]);
+                                    data.add(ro);
+                                } else if (report.length == 2) {
+                                    ReportObj ro = new ReportObj(report[0], report[1], getString(R.string.noAdditionInfo));
+                                    data.add(ro);
+                                }
+                            } catch (NumberFormatException e) {
+                                Log.e("recharge", "skipped record with unparsable date: " + value);
                             }
                         }
 
