@@ -14,9 +14,12 @@ import io.branch.referral.util.LinkProperties;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +113,7 @@ public class ReferralAPI {
 
                     if (responseDetails[0].contains("true")) {
                         ReferralIdPack referralIdPack = new ReferralIdPack();
+                        AtomicInteger pendingLinks = new AtomicInteger(5);
                         for(int i = 2;i<=6;i++) {
                             String referLink = responseDetails[i];
                             referLink = referLink.substring(referLink.lastIndexOf("/")+1);
@@ -130,7 +134,7 @@ public class ReferralAPI {
                                 } else{
                                     referralIdPack.setUrl(finalI, null);
                                 }
-                                if(finalI == 6) {
+                                if (pendingLinks.decrementAndGet() == 0) {
                                     listener.onSuccess(referralIdPack);
                                 }
                             });
@@ -219,6 +223,8 @@ public class ReferralAPI {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onFail();
+                        return;
                     }
                     listener.onSuccess(reportList);
 
@@ -271,6 +277,8 @@ public class ReferralAPI {
                 } else {
                     if (reTryLimit > 0) {
                         new ReportReferralAsyncTask(referralId, listener).execute();
+                    } else {
+                        listener.onFail();
                     }
                 }
             }
@@ -292,7 +300,7 @@ public class ReferralAPI {
         @Override
         protected String doInBackground(Void... voids) {
             apiUrl = API_LINK + "referrer=" + referralId +
-                    "&contact=" + contact +
+                    "&contact=" + encodeQueryValue(contact) +
                     "&user=" + userName +
                     "&password=" + md5Password +
                     "&nonce=" + nonce +
@@ -305,12 +313,20 @@ public class ReferralAPI {
         protected void onPostExecute(String s) {
             reTryLimit--;
             if (s == null) {
+                listener.onFail();
             } else {
                 if (checkNonceValidity(s, false)) {
                     SOUT.pntWithTag(s);
+                    if (s.contains("true")) {
+                        listener.onSuccess();
+                    } else {
+                        listener.onFail();
+                    }
                 } else {
                     if (reTryLimit > 0) {
                         new ConfirmInviteAsyncTask(referralId, contact, listener).execute();
+                    } else {
+                        listener.onFail();
                     }
                 }
             }
@@ -323,10 +339,12 @@ public class ReferralAPI {
         final String METHOD = "CallApiForReferUrlAsyncTask url:";
         SOUT.pntWithTag(METHOD + apiUrl);
 
+        HttpURLConnection urlConnection = null;
+        BufferedReader bufferedReader = null;
         try {
             URL url = new URL(apiUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            urlConnection = (HttpURLConnection) url.openConnection();
+            bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
             StringBuilder stringBuilder = new StringBuilder();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -342,8 +360,27 @@ public class ReferralAPI {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return null;
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private static boolean checkNonceValidity(String s, boolean isJSonFormat) {

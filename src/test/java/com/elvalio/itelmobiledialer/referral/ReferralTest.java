@@ -61,5 +61,13 @@ public class ReferralTest {
         waitFor(() -> report[0] != null);
         assertEquals(1, report[0].size());
         assertEquals(FRIEND, ((ReferralDetailedReport) report[0].get(0)).getFriendPin());
+
+        // sharing by SMS confirms the invite, and the answer refreshes the report
+        boolean[] confirmed = new boolean[1];
+        ReferralAPI.getInstance().callApiForConfirmInvite(ids[0].getSmsReferralId(), "SMS:Share", new ReferralAPIListener() {
+            public void onSuccess() { confirmed[0] = true; }
+            public void onFail() { }
+        });
+        waitFor(() -> confirmed[0]);
     }
 }
