@@ -141,7 +141,11 @@ public class ReferralActivity extends AppCompatActivity {
         binding.cvGenerate.setVisibility(View.VISIBLE);
         binding.generatingUrlWait.setVisibility(View.GONE);
         if (requestCode == REQUEST_CODE_FOR_INTENT_PICKER) {
-            if (intentReceivedBack != null) {
+            if (intentReceivedBack != null && lastRequestedReferralIdPack == null) {
+                // The pack is not kept when the screen is recreated, so the URL must be requested
+                // again.
+                Toast.makeText(this, getString(R.string.referral_can_not_generate), Toast.LENGTH_LONG).show();
+            } else if (intentReceivedBack != null) {
                 // Starts empty so that a returned intent with no component falls through to the
                 // default case.
                 String packageOfClickedSocialMedia = "";
