@@ -416,7 +416,7 @@ public class DialerServiceUtil {
 
         // Layout is number, group ID, local path, call ID and incoming content. Element 4 is read,
         // so five elements are required.
-        if (message != null && message.length >= 4) {
+        if (message != null && message.length >= 5) {
             if (message[0] != null) {
                 number = message[0];
             }
@@ -441,7 +441,7 @@ public class DialerServiceUtil {
                 {
                     // For example, "a.jpg:::::hello" gives the file path "a.jpg" and the caption
                     // "hello".
-                    String [] splits  = filePath.split(":::::");
+                    String [] splits  = filePath.split(":::::", -1);
                     caption = splits[1];
                     filePath = splits[0];
 
