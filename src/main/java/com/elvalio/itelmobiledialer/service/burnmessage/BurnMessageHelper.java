@@ -56,7 +56,7 @@ public class BurnMessageHelper {
                 Log.v("BurnThread", "Running");
                 // This is a while and not an if, so a spurious or early wakeup re-checks the map
                 // before any entry is read.
-                while (mBurnTimerEntryMap.size() == 0) {
+                while (burnMessageCheckerFlag && mBurnTimerEntryMap.size() == 0) {
                     /*Making thread wait here*/
                     synchronized (lock) {
                         try {
@@ -82,12 +82,12 @@ public class BurnMessageHelper {
                     String callerId = entry.getKey();
                     String number = entry.getValue().number;
                     long currentTime = System.currentTimeMillis();
-                    Log.e("BurnThread", "callerId: " + callerId + " number: " + number + "  entry: " + mBurnTimerEntryMap.get(callerId).extactBurnTime);
+                    Log.e("BurnThread", "callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().extactBurnTime);
                     // extactBurnTime is compared with System.currentTimeMillis(), so it is an
                     // absolute epoch time in milliseconds, not a duration.
                     if (currentTime >= entry.getValue().extactBurnTime) {
                         Log.e("BurnThread",
-                                "deletable: callerId: " + callerId + " number: " + number + "  entry: " + mBurnTimerEntryMap.get(callerId).extactBurnTime + " type: " + entry.getValue().entryType);
+                                "deletable: callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().extactBurnTime + " type: " + entry.getValue().entryType);
                         // entryType 0 is a one-to-one chat and 1 is a group chat. An entry of any
                         // other type is never removed by this loop, even after its time has
                         // passed.
@@ -135,6 +135,9 @@ public class BurnMessageHelper {
                             is_encrypted = Integer.parseInt(cursor.getString(index));
                         } catch (Exception e) {
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (ChatProperties.isActive(number, number, is_encrypted))
@@ -185,11 +188,13 @@ public class BurnMessageHelper {
                         }
                     }
                     else { //deleting messages
+                        ArrayList<BurnableMessageEntry> chatEntries = new ArrayList<>(deletableMessageEntries);
+                        ArrayList<BurnableMessageEntry> groupEntries = new ArrayList<>(deletableGroupMessageEntries);
                         Executor.ex(() -> {
-                            for (BurnableMessageEntry burnableMessageEntry : deletableMessageEntries) {
+                            for (BurnableMessageEntry burnableMessageEntry : chatEntries) {
                                 MessageRepo.get().deleteMessageByCallID(burnableMessageEntry.callerId);
                             }
-                            for (BurnableMessageEntry burnableMessageEntry : deletableGroupMessageEntries) {
+                            for (BurnableMessageEntry burnableMessageEntry : groupEntries) {
                                 MessageRepo.get().deleteMessageByCallID(burnableMessageEntry.callerId);
                             }
                         });
@@ -241,8 +246,11 @@ public class BurnMessageHelper {
     /*Method for unregistering broadcast receiver*/
     public void unRegisterBurnMessageReceiver() {
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mBurnTimerChangeReceiver);
-        // The thread only sees the cleared flag after its current sleep or wait ends.
+        // The interrupt ends the current sleep or wait, so the thread sees the cleared flag.
         burnMessageCheckerFlag = false;
+        if (burnMessageCheckerThread != null) {
+            burnMessageCheckerThread.interrupt();
+        }
     }
 
     /**
@@ -389,6 +397,9 @@ public class BurnMessageHelper {
                     // the receiver starts it after the first entry arrives.
                     burnMessageCheckerThread = new Thread(burnMessageCheckerRunnable);
                     burnMessageCheckerThread.start();
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             // animatedBurnMessageEntryMap is created on the GUI thread after loading, and it is
