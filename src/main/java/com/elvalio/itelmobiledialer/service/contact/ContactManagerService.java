@@ -49,17 +49,23 @@ public class ContactManagerService extends Service {
     }
 
     private volatile boolean isLoading = false;
+    private boolean reloadPending = false;
 
     private void loadContactDataInLocalDB() {
         logger.log("loadContactDataInLocalDB");
 
-        // Returns early while an earlier load's worker thread is still running. The flag is raised
-        // inside that thread, not here.
-        if (isLoading) return;
+        // Returns early while an earlier load's worker thread is still running, and asks that load
+        // to run once more when it ends. The flag is raised here, before the thread starts.
+        synchronized (this) {
+            if (isLoading) {
+                reloadPending = true;
+                return;
+            }
+            isLoading = true;
+            reloadPending = false;
+        }
 
         new Thread(() -> {
-            isLoading = true;
-
             try {
                 // Without contacts permission, the thread exits without moving the sync time and
                 // without sending the loaded signals.
@@ -87,6 +93,7 @@ public class ContactManagerService extends Service {
                 final String selectionForUpdate = ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + "=1 AND " + ContactsContract.Contacts.CONTACT_LAST_UPDATED_TIMESTAMP + ">=?";
                 final String[] selectionArgsForUpdate = {String.valueOf(UserDataManager.getLastContactSyncTime())};
                 final Uri queryUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
+                final long syncStartTime = System.currentTimeMillis();
 
                 final Cursor cursorForDelete = getContentResolver().query(queryUri, projectionForDelete, selectionForDelete, null, null);
                 final Cursor cursorForUpdate = getContentResolver().query(queryUri, projectionForUpdate, selectionForUpdate, selectionArgsForUpdate, null);
@@ -101,7 +108,7 @@ public class ContactManagerService extends Service {
 
                 // The sync time advances only after both passes finish. After an exception it
                 // stays put, so the next pass reads the same window again.
-                UserDataManager.setLastContactSyncTime(System.currentTimeMillis());
+                UserDataManager.setLastContactSyncTime(syncStartTime);
             } catch (Exception e) {
                 isLoading = false;
                 e.printStackTrace();
@@ -109,11 +116,17 @@ public class ContactManagerService extends Service {
 
             // The loaded signals are still sent after an exception, but not after a missing
             // permission.
-            isLoading = false;
+            final boolean rerun;
+            synchronized (ContactManagerService.this) {
+                isLoading = false;
+                rerun = reloadPending;
+                reloadPending = false;
+            }
 
             SimpleBroadcaster.sendSignalToDialer("TYPE_CONTACT_INFO_LOADED_SIGNAL");
             final Intent intent = new Intent("com.elvalio.itelmobiledialer.contactloadedtolocaldb");
             sendBroadcast(intent);
+            if (rerun) loadContactDataInLocalDB();
         }).start();
     }
 
@@ -141,7 +154,7 @@ public class ContactManagerService extends Service {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            if (!isLoading && NatureTypeConfig.getDialerType() == DialerType.Regular) loadContactDataInLocalDB();
+            if (NatureTypeConfig.getDialerType() == DialerType.Regular) loadContactDataInLocalDB();
         }
 
         @Override
