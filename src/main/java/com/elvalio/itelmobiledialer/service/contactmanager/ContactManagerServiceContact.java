@@ -48,9 +48,12 @@ public class ContactManagerServiceContact extends Service {
 
     private void loadContact() {
         // No new task starts while the flag shows a load in progress.
-        if (!isContactLogLoading) {
-            ContactLoaderTask contactLoaderTask = new ContactLoaderTask();
-            contactLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        synchronized (ContactManagerServiceContact.class) {
+            if (!isContactLogLoading) {
+                isContactLogLoading = true;
+                ContactLoaderTask contactLoaderTask = new ContactLoaderTask();
+                contactLoaderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
         }
     }
 
@@ -74,9 +77,6 @@ public class ContactManagerServiceContact extends Service {
 
         @Override
         protected Void doInBackground(Object... params) {
-            isContactLogLoading = true;
-
-            isContactLogLoading = false;
 
             return null;
         }
@@ -88,6 +88,7 @@ public class ContactManagerServiceContact extends Service {
             // onPostExecute runs on the main thread, so the signal goes out from there after every
             // run.
             SignalBroadcaster.sendSignal(SignalBroadcaster.SignalType.CONTACT_LOADED);
+            isContactLogLoading = false;
         }
     }
 
