@@ -14,6 +14,10 @@ public class FireListenerPool {
         return listeners.add(fireListener);
     }
 
+    public static boolean unlisten(FireListener fireListener) {
+        return listeners.remove(fireListener);
+    }
+
     /**
      * Listeners run synchronously on the caller's thread.
      */
