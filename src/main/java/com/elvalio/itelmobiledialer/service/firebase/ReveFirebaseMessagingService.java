@@ -134,11 +134,14 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                                 // Every occurrence of the number is removed from the text. The
                                 // notification gets the rest with a leading space.
                                 if (message[0].contains(from_number)) {
-                                    message[0] = message[0].replaceAll(from_number, "");
+                                    message[0] = message[0].replace(from_number, "");
                                 }
                                 // The contact query runs on Executor, and the notification is
                                 // handed to the Gui thread.
                                 Gui.get().run(() -> showFriendJoinedNotification(from_number, " " + message[0]));
+                            }
+                            if (cursor != null) {
+                                cursor.close();
                             }
                         });
                     }
