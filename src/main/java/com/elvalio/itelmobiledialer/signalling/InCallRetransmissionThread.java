@@ -58,8 +58,8 @@ public class InCallRetransmissionThread extends Thread {
             try {
                 // Waits until sendMessage calls notify. The interrupt from stopThread also ends
                 // the wait.
-                if (queue.size() == 0) {
-                    synchronized (this) {
+                synchronized (this) {
+                    if (queue.size() == 0) {
                         wait();
                     }
                 }
@@ -74,7 +74,9 @@ public class InCallRetransmissionThread extends Thread {
                         if (info.currentState == State.DISCONNECT || info.timeCount > 5) {
                             // Sends a copy, so the queued message stays as stored for the next
                             // resend.
-                            temp.copy(info.msg);
+                            synchronized (info) {
+                                temp.copy(info.msg);
+                            }
                             sipProvider.sendSignal(temp);
                             info.timeCount = 0;
                             info.sendCount++;
@@ -114,7 +116,9 @@ public class InCallRetransmissionThread extends Thread {
         // timeCount is left as it was.
         messageInfo.sendCount = 0;
         messageInfo.currentState = s;
-        messageInfo.msg.copy(msg);
+        synchronized (messageInfo) {
+            messageInfo.msg.copy(msg);
+        }
         messageInfo.callID = callid;
 
         synchronized (this) {
