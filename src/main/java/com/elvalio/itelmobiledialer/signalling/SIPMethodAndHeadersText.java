@@ -186,7 +186,7 @@ public class SIPMethodAndHeadersText {
 	public static final String LESS_SLASH_BASIC_GREATER_STR = "</basic>";
 	public static final ByteArray LESS_SLASH_BASIC_GREATER_BYT = new ByteArray(LESS_SLASH_BASIC_GREATER_STR);
 
-	public static final String CONTACT_PRIORITY_STR = "<contact priority=\"1\">>";
+	public static final String CONTACT_PRIORITY_STR = "<contact priority=\"1\">";
 	public static final ByteArray CONTACT_PRIORITY_BYT = new ByteArray(CONTACT_PRIORITY_STR);
 
 	public static final String LESS_SLASH_CONTACT_GREATER_STR = "</contact>";
