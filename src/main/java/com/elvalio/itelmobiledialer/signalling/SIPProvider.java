@@ -114,6 +114,7 @@ public class SIPProvider {
     private final String registerCallId = SipUtil.random() + "reg" + System.currentTimeMillis();
     private final AtomicInteger cseq = new AtomicInteger(1);
     private String realm, nonce;
+    private int challengeSeq; // CSeq of the REGISTER that answered the switch's last challenge
     private boolean registrationPaused;
     private boolean audioRecordEnabled = true;
     private final Map<String, CallSession> calls = new ConcurrentHashMap<>();
@@ -470,13 +471,16 @@ public class SIPProvider {
 
     // ---------------------------------------------------------------- registration and presence
 
-    public void registration(int expires) {
-        if (socket == null || getUserName().isEmpty()) return;
-        ByteArray b = request("REGISTER", getUserName(), registerCallId, nextCSeq(), toTag, null);
+    /** @return the REGISTER's CSeq, 0 when none was sent */
+    public int registration(int expires) {
+        if (socket == null || getUserName().isEmpty()) return 0;
+        int seq = nextCSeq();
+        ByteArray b = request("REGISTER", getUserName(), registerCallId, seq, toTag, null);
         b.append("Expires: ").append(expires).append("\r\nX-iTelIMEI: ").append(deviceId).append("\r\n");
         authorize(b, "REGISTER");
         registrationUnrepliedCount++;
         sendSignal(finish(b, null, null));
+        return seq;
     }
 
     public void sendLoginRequest() {
@@ -946,9 +950,10 @@ public class SIPProvider {
                         if (m.group(1).equals("realm")) realm = m.group(2);
                         if (m.group(1).equals("nonce")) newNonce = m.group(2);
                     }
-                    boolean retry = newNonce != null && !newNonce.equals(nonce);
+                    // a challenge to the REGISTER that answered the last one: the credentials are wrong
+                    boolean retry = newNonce != null && !newNonce.equals(nonce) && seq != challengeSeq;
                     nonce = newNonce;
-                    if (retry) registration(SIPRegistration.registrationExpirationTime);
+                    if (retry) challengeSeq = registration(SIPRegistration.registrationExpirationTime);
                     else loginFailed(code, callId);
                 } else if (code == 200) {
                     boolean was = registrationFlag;
@@ -975,7 +980,7 @@ public class SIPProvider {
                 if (publishFlag && !subsciptionSent && getConfiguaration().getDynamicDataHook().getIsReadyToSendSubscribe()) startSubscription();
                 break;
             case "SUBSCRIBE":
-                Integer key = subscriberQueue.remove(callId);
+                Integer key = code < 200 ? subscriberQueue.get(callId) : subscriberQueue.remove(callId);
                 if (key == null && code >= 200) toProcessor(msg, cseqHeader, code, seq);
                 else if (key != null && code / 100 == 2 && subscribeThread != null) subscribeThread.remove(key); // answered: not resent
                 break;
@@ -1063,7 +1068,7 @@ public class SIPProvider {
         String to = header(msg, "To");
         int t = to.indexOf("tag=");
         if (t >= 0) c.toTag = to.substring(t + 4).split(";")[0];
-        ByteArray ack = finish(request("ACK", c.remote, callId, 1, c.fromTag, c.toTag), null, null);
+        ByteArray ack = finish(request("ACK", c.remote, callId, Integer.parseInt(header(msg, "CSeq").split(" ")[0].trim()), c.fromTag, c.toTag), null, null);
         sendSignal(ack);
         if (code == 200 && c.connectedAt > 0) return; // a resent 200 OK: the ACK above answers it
         if (code == 200) {
@@ -1077,7 +1082,7 @@ public class SIPProvider {
                 rateCallId = callId;
                 info("rate", c.remote);
             }
-        } else {
+        } else if (c.connectedAt == 0) {
             calls.remove(callId);
             for (GUIActionListener l : guiListeners) l.callDisconnectedWithErrorMessage(code, header(msg, "Reason"));
             endCall(c);

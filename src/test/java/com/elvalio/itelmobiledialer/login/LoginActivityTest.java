@@ -13,7 +13,9 @@ import android.widget.EditText;
 
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
+import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
 import com.elvalio.material.R;
 import com.elvalio.standin.SipSwitchServer;
 
@@ -27,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 
@@ -80,5 +86,39 @@ public class LoginActivityTest {
         assertEquals("com.elvalio.itelmobiledialer.signup.ProfileInfoUpdateActivity", next.getComponent().getClassName());
         assertTrue(server.isRegistered("8801711000001"));
         assertEquals("secret1", UserDataManager.getUserPassword());
+    }
+
+    /** A switch that challenges each REGISTER with a fresh nonce: the wrong password is reported, not retried without end. */
+    @Test
+    public void aWrongPasswordFailsWhereEachChallengeHasAFreshNonce() throws Exception {
+        MessagingTest.freshSingletons();
+        try (DatagramSocket challenger = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            Thread answers = new Thread(() -> {
+                byte[] buf = new byte[65535];
+                for (int n = 0; !challenger.isClosed(); ) {
+                    try {
+                        DatagramPacket p = new DatagramPacket(buf, buf.length);
+                        challenger.receive(p);
+                        String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+                        if (!msg.startsWith("REGISTER")) continue;
+                        StringBuilder r = new StringBuilder("SIP/2.0 401 Unauthorized\r\n");
+                        for (String h : new String[]{"Via", "From", "To", "Call-ID", "CSeq"})
+                            r.append(h).append(": ").append(SipSwitchServer.header(msg, h)).append("\r\n");
+                        r.append("WWW-Authenticate: Digest realm=\"itelswitch\", nonce=\"n").append(++n).append("\", algorithm=MD5\r\nContent-Length: 0\r\n\r\n");
+                        byte[] b = r.toString().getBytes(StandardCharsets.UTF_8);
+                        challenger.send(new DatagramPacket(b, b.length, p.getSocketAddress()));
+                    } catch (Exception e) {
+                        // closed at the end of the test
+                    }
+                }
+            });
+            answers.start();
+            System.setProperty("elvalio.switch_address", "127.0.0.1:" + challenger.getLocalPort());
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtil.getStartupPermissions(RuntimeEnvironment.getApplication()));
+            service = Robolectric.buildService(DialerService.class, new Intent(RuntimeEnvironment.getApplication(), DialerService.class)).create();
+            Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertNull(login(activity, "wrong1"));
+            assertTrue("the failure re-enables the login button", activity.findViewById(R.id.bLogin).isEnabled());
+        }
     }
 }
