@@ -60,12 +60,14 @@ public class SIPRegistration extends Thread {
 			if (paused) {
 				Log.d(getName(), "pausing registration");
 				synchronized (this) {
-					try {
-						// Woken by resumeRegistration, unPause or stopRegistration; the running
-						// check that follows catches the stop case.
-						wait();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
+					while (paused) {
+						try {
+							// Woken by resumeRegistration, unPause or stopRegistration; the running
+							// check that follows catches the stop case.
+							wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
