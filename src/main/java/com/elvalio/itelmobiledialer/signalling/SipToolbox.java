@@ -69,8 +69,11 @@ class SipToolbox {
 			}
 			
 			FileOutputStream output = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			output.write(data, offset, count);
-			output.close();
+			try {
+				output.write(data, offset, count);
+			} finally {
+				output.close();
+			}
 			return count;
 		} catch (Exception e) {
 			return -1;
@@ -80,8 +83,11 @@ class SipToolbox {
 	static int appendToFile(Context context, String fileName, byte[] data, int offset, int count) {
 		try {
 			FileOutputStream output = context.openFileOutput(fileName, Context.MODE_APPEND);
-			output.write(data, offset, count);
-			output.close();
+			try {
+				output.write(data, offset, count);
+			} finally {
+				output.close();
+			}
 			return count;
 		} catch (Exception e) {
 			return -1;
