@@ -301,6 +301,8 @@ public class StunInfo implements Serializable {
 			VIDEO = false;
 			FILE_TRANSFER = false;
 			IVR = false;
+			RATE = false;
+			SUPPORT = false;
 
 			terVoiceGain = 1;
 			orgVoiceGain = 1;
@@ -398,7 +400,7 @@ public class StunInfo implements Serializable {
 				+ "\r\n\timServerInfo: "+imServerInfo+"\r\n\tmaxConferenceCallParticipants: "+maxConferenceCallParticipants
 				+ "\r\n\tvideoServerInfo: "+videoServerInfo
 				+ "\r\n\tturnServerIP: "+turnServerIP+"\r\n\tturnServerPort: "+turnServerPort
-				+ "\r\n\tturnServerUserName: "+turnServerUserName+"\r\n\tturnServerPassword: "+turnServerPassword + "\r\n\t]";
+				+ "\r\n\tturnServerUserName: ***"+"\r\n\tturnServerPassword: ***" + "\r\n\t]";
 		return println;
 	}
 	
