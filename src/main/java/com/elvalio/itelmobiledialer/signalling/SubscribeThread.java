@@ -217,12 +217,12 @@ public class SubscribeThread extends Thread {
                 // removing numbers that are no longer in phone contact
                 Map<String, String> temp1 = new ConcurrentHashMap<String, String>(lastContact);
                 // After this loop temp1 holds only keys that were in lastContact but are no longer
-                // in the directory, and they are queued as type 1. Every current key is also
+                // in the directory, and they are queued as type 1. Those keys are also
                 // removed from lastContact itself.
                 for (String key : contactMultiMap.keySet()) {
                     temp1.remove(key);
-                    lastContact.remove(key);
                 }
+                lastContact.keySet().removeAll(temp1.keySet());
 
                 Log.i(getName(), "secondarySubscription final lastContacts size deleting numbers: " + lastContact.size());
 
@@ -248,6 +248,19 @@ public class SubscribeThread extends Thread {
             // appended to SipUtil.random().
             this.callerID = SipUtil.random()
                     + String.valueOf(System.currentTimeMillis()).substring(6);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof SubscriptionData)) return false;
+            SubscriptionData other = (SubscriptionData) o;
+            return type == other.type && TextUtils.equals(number, other.number);
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * type + (number == null ? 0 : number.hashCode());
         }
     }
 
@@ -553,8 +566,8 @@ public class SubscribeThread extends Thread {
 
                                 for (String key : contactMultiMap.keySet()) {
                                     temp1.remove(key);
-                                    lastContact.remove(key);
                                 }
+                                lastContact.keySet().removeAll(temp1.keySet());
 
                                 putIntoMap(1, temp1.keySet());
 
@@ -802,48 +815,54 @@ public class SubscribeThread extends Thread {
             return result;
 
         Cursor phones = getContactsWithNumber(context);
-        if (phones != null && phones.moveToFirst()) {
+        try {
+            if (phones != null && phones.moveToFirst()) {
 
-            do {
-                String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA));
+                do {
+                    String name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA));
 
-                // skip to add empty numbers in contact list
-                if (TextUtils.isEmpty(phoneNumber))
-                    continue;
+                    // skip to add empty numbers in contact list
+                    if (TextUtils.isEmpty(phoneNumber))
+                        continue;
 
-                // Phone numbers are reduced to digits before translation. Example: "+1 (555)
-                // 010-2030" becomes "15550102030". Emails are translated without stripping.
-                phoneNumber = phoneNumber.replaceAll("\\D", "");
-                phoneNumber = SipToolbox.translateNumber(phoneNumber, SIPProvider.getConfiguaration().getDynamicDataHook().getUserCountryCode());
-                result.put(phoneNumber, name);
+                    // Phone numbers are reduced to digits before translation. Example: "+1 (555)
+                    // 010-2030" becomes "15550102030". Emails are translated without stripping.
+                    phoneNumber = phoneNumber.replaceAll("\\D", "");
+                    phoneNumber = SipToolbox.translateNumber(phoneNumber, SIPProvider.getConfiguaration().getDynamicDataHook().getUserCountryCode());
+                    result.put(phoneNumber, name);
 
-            } while (phones.moveToNext());
-
-            phones.close();
+                } while (phones.moveToNext());
+            }
+        } finally {
+            if (phones != null)
+                phones.close();
         }
 
         if (SIPProvider.getConfiguaration().getIsEmailSubscriptionEnabled()) {
             Cursor cursorWithEmail = getContactsWithEmail(context);
 
-            if (cursorWithEmail != null && cursorWithEmail.moveToFirst()) {
+            try {
+                if (cursorWithEmail != null && cursorWithEmail.moveToFirst()) {
 
-                do {
+                    do {
 
-                    String name = cursorWithEmail.getString(cursorWithEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
-                    String emailAddr = cursorWithEmail.getString(cursorWithEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                        String name = cursorWithEmail.getString(cursorWithEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+                        String emailAddr = cursorWithEmail.getString(cursorWithEmail.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 
-                    // skip to add empty emails in contact list
-                    if (TextUtils.isEmpty(emailAddr))
-                        continue;
+                        // skip to add empty emails in contact list
+                        if (TextUtils.isEmpty(emailAddr))
+                            continue;
 
 
-                    emailAddr = SipToolbox.translateNumber(emailAddr, SIPProvider.getConfiguaration().getDynamicDataHook().getUserCountryCode());
-                    result.put(emailAddr, name);
+                        emailAddr = SipToolbox.translateNumber(emailAddr, SIPProvider.getConfiguaration().getDynamicDataHook().getUserCountryCode());
+                        result.put(emailAddr, name);
 
-                } while (cursorWithEmail.moveToNext());
-
-                cursorWithEmail.close();
+                    } while (cursorWithEmail.moveToNext());
+                }
+            } finally {
+                if (cursorWithEmail != null)
+                    cursorWithEmail.close();
             }
         }
 
