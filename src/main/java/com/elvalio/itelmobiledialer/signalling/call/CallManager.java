@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class CallManager {
-    private static CallManager callManager = null ;
+    private static volatile CallManager callManager = null ;
     private ConcurrentHashMap<String, CallParameters> runningCalls = new ConcurrentHashMap<String, CallParameters>() ;
     private SIPProvider sipProvider;
 
@@ -84,7 +84,8 @@ public class CallManager {
             return CallConstants.CallTypes.CALLTYPE_AUDIO ;
         }
 
-        return callManager.getCall( callID ).mediaInfo.callType ;
+        CallParameters call = callManager.getCall( callID ) ;
+        return call != null ? call.mediaInfo.callType : CallConstants.CallTypes.CALLTYPE_AUDIO ;
     }
 
     /**
@@ -92,7 +93,10 @@ public class CallManager {
      */
     public static void setCallType( String callID, int callType ) {
         if ( callManager != null && callManager.isAvailable( callID ) ) {
-            callManager.getCall( callID ).mediaInfo.callType = callType ;
+            CallParameters call = callManager.getCall( callID ) ;
+            if ( call != null ) {
+                call.mediaInfo.callType = callType ;
+            }
         }
     }
 
