@@ -10,7 +10,7 @@ public class DialerConfiguration {
     /**
      * Set only by Builder.buildSingleToneConfiguration; build() never reads or writes it.
      */
-    private static DialerConfiguration configuration = null;
+    private static volatile DialerConfiguration configuration = null;
     private String appName;
     private String mediaDownloadPath;
     private int versionCode;
