@@ -89,8 +89,7 @@ public class SubscriberMultiMap implements Serializable {
         if (valueList == null) {
 
             // Natural String order, so iteration and the joined text are alphabetical.
-            valueList = new ConcurrentSkipListSet<String>(
-                    (o1, o2) -> o1.compareTo(o2));
+            valueList = new ConcurrentSkipListSet<String>();
             mInternalMap.put(key, valueList);
         }
         valueList.add(value);
