@@ -882,7 +882,7 @@ public class IMMessageProcessor {
                             ByteArray finalMsgContent = msgContent;
                             int finalPos = pos;
                             int finalTotalParts = totalParts;
-                            SDKExecutor.ex(() -> {
+                            {
                                 if (MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(finalTimestamp1) != null) {
                                     id[0] = MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(finalTimestamp1);
                                 }
@@ -893,7 +893,7 @@ public class IMMessageProcessor {
                                 multipartMessage.setCallerIDLocal(id[0]);
                                 multipartMessage.setIsOutgoing(0);
                                 multipartMessage.setIsDeCrypted(isDecrypted.get() ? 1 : 0);
-                            });
+                            }
 
 
                             nmsg.msgContent = mPM.getMessage(timestamp, editCount);
@@ -1156,11 +1156,11 @@ public class IMMessageProcessor {
                 if (seenTime > 0) {
                     Log.e("SIPProvider IMProcessor", "seenTime: " + seenTime + " callID: " + callId + " from: " + (TextUtils.isEmpty(user) ? fromUser : user));
 
-                    if (!mSeenKeys.contains(callId + (TextUtils.isEmpty(user) ? toUser : user) + deliveryTime)) {
+                    if (!mSeenKeys.contains(callId + (TextUtils.isEmpty(user) ? toUser : user) + seenTime)) {
                         for (ChatEventListener listener : iSipProvider.getChatEventListeners()) {
                             listener.onMessageSeenReceived(callId, TextUtils.isEmpty(user) ? fromUser : user, seenTime);
                         }
-                        mSeenKeys.add(callId + (TextUtils.isEmpty(user) ? toUser : user) + deliveryTime);
+                        mSeenKeys.add(callId + (TextUtils.isEmpty(user) ? toUser : user) + seenTime);
                     }
                 }
 
@@ -1426,6 +1426,7 @@ public class IMMessageProcessor {
         List<ByteArray> messages = splitMessage(message, isE2eEnable);
         List<Message> nmsgList = new ArrayList<>();
         Cursor cursor = MultipartMessageRepo.get().getMultiPartMessagesByCallerIDLocal(callID);
+        try {
         if (cursor.moveToFirst()) {
             int currentEditedMessageCount = cursor.getCount();
             if (currentEditedMessageCount <= messages.size()) {
@@ -1456,6 +1457,9 @@ public class IMMessageProcessor {
             }
         } else {
             return getEditMessageForSameCountOfEditedMessage(messages, nmsgList, receiver, callID, futureTimeStamp, msgEditCount, isGroup, isE2eEnable, isConfideChat, orgMessage, msgOriginator, qcid, qMIMEType, filePath, burnTime);
+        }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -2004,11 +2008,14 @@ public class IMMessageProcessor {
     }
 
     public class SenderThread extends Thread {
+        private volatile boolean resumeRequested = false;
+
         public void run() {
             // running is set by startMessageProcessor before the start, so a stop that comes
             // before this thread runs still ends it
             while (running) {
                 try {
+                    resumeRequested = false;
                     List<Message> nmsgList = new ArrayList<Message>(messageQueue.values());
                     Collections.sort(nmsgList, new MessageComparator());
                     boolean isAllRecvedOrSent = true;
@@ -2103,7 +2110,9 @@ public class IMMessageProcessor {
                         if (isAllRecvedOrSent) {
                             saveMessageQueueAndMultipartMapToFile();
                             synchronized (this) {
-                                this.wait(Integer.MAX_VALUE);
+                                if (!resumeRequested) {
+                                    this.wait(Integer.MAX_VALUE);
+                                }
                             }
                         } else {
                             synchronized (this) {
@@ -2123,6 +2132,7 @@ public class IMMessageProcessor {
 
         public void notifyResume() {
             synchronized (this) {
+                resumeRequested = true;
                 this.notify();
             }
         }
