@@ -24,8 +24,10 @@ public class MessageComparator implements Comparator<Message> {
 
                 if(multipartNumberMessageOne<multipartNumberMessageTwo) {
                     return -1;
-                } else {
+                } else if (multipartNumberMessageOne>multipartNumberMessageTwo) {
                     return 1;
+                } else {
+                    return 0;
                 }
 
 
