@@ -41,7 +41,7 @@ public class MultipartHelper {
                 multipartMessage.totalParts = data.getInt(data.getColumnIndex("total_parts"));
                 multipartMessage.messageContent = data.getString(data.getColumnIndex("messagecontent"));
                 multipartMessage.isDecrypted = data.getInt(data.getColumnIndex("is_decrypted")) == 1;
-                Log.w("UndecryptedMultipart", "Group: " + multipartMessage.callerId + " " + multipartMessage.callerIdLocal + multipartMessage.messageContent);
+                Log.w("UndecryptedMultipart", "Group: " + multipartMessage.callerId + " " + multipartMessage.callerIdLocal);
                 multipartMessages.add(multipartMessage);
             } while (data.moveToNext());
         }
@@ -166,7 +166,7 @@ public class MultipartHelper {
                 multipartMessage.totalParts = data.getInt(data.getColumnIndex("total_parts"));
                 multipartMessage.messageContent = data.getString(data.getColumnIndex("messagecontent"));
                 multipartMessage.isDecrypted = data.getInt(data.getColumnIndex("is_decrypted")) == 1;
-                Log.w("UndecryptedMultipart", "Group: " + multipartMessage.callerId + " " + multipartMessage.callerIdLocal + multipartMessage.messageContent);
+                Log.w("UndecryptedMultipart", "Group: " + multipartMessage.callerId + " " + multipartMessage.callerIdLocal);
                 multipartMessages.add(multipartMessage);
             } while (data.moveToNext());
         }
