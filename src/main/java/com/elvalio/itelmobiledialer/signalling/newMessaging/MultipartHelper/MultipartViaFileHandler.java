@@ -91,16 +91,23 @@ public class MultipartViaFileHandler {
     public static String getCompressedTextFileContent(String filePath) {
         try {
             ZipFile zipFile = new ZipFile(filePath);
-            for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
-                ZipEntry entry = entries.nextElement();
-                InputStream stream = zipFile.getInputStream(entry);
+            try {
+                for (Enumeration<? extends ZipEntry> entries = zipFile.entries(); entries.hasMoreElements(); ) {
+                    ZipEntry entry = entries.nextElement();
+                    InputStream stream = zipFile.getInputStream(entry);
 
-                // The "\\A" delimiter matches only at the start of input, so next() returns the
-                // whole stream as one token.
-                Scanner s = new Scanner(stream).useDelimiter("\\A");
-                return s.hasNext() ? s.next() : "";
+                    // The "\\A" delimiter matches only at the start of input, so next() returns the
+                    // whole stream as one token.
+                    Scanner s = new Scanner(stream).useDelimiter("\\A");
+                    try {
+                        return s.hasNext() ? s.next() : "";
+                    } finally {
+                        s.close();
+                    }
+                }
+            } finally {
+                zipFile.close();
             }
-            zipFile.close();
         } catch (Exception e) {
             return null;
         }
@@ -214,6 +221,7 @@ public class MultipartViaFileHandler {
 
         m.isConfide = isConfide;
         m.confideFileName = confideFileName;
+        m.burnTimerMillis = burnTime;
 
         if (orgMsg != null) {
             m.quoteData = orgMsg.toString();
@@ -324,7 +332,7 @@ public class MultipartViaFileHandler {
                         if (!TextUtils.isEmpty(fPath)) {
                             File tempDest = new File(FilePathProvider.getFileLocationForLongMessage(context), fPath.toLowerCase());
                             if (isInsideFolder(new File(FilePathProvider.getFileLocationForLongMessage(context), "."), tempDest)) {
-                                LongIMUploadDownloadApi.downloadFile(fPath, tempDest, cid, false, SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadListener(), SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadProgressListener(), true, MAX_DOWNLOAD_RETRY_LIMIT);
+                                LongIMUploadDownloadApi.downloadFile(fPath, tempDest, cid, isGroup, SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadListener(), SIPProvider.getConfiguaration().getDynamicDataHook().getFileDownloadProgressListener(), true, MAX_DOWNLOAD_RETRY_LIMIT);
                             }
                         } else {
                             if (!isGroup)
