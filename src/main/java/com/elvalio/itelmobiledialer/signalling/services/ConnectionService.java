@@ -100,9 +100,11 @@ public class ConnectionService extends Service {
 
 			} catch (UnknownHostException e) {
 				System.err.println("Don't know about host : " + host);
+				s.close();
 				return ret;
 			} catch (IOException exception) {
 				exception.printStackTrace();
+				s.close();
 				return ret;
 			}
 
@@ -117,6 +119,7 @@ public class ConnectionService extends Service {
 					break;
 				System.out.println(response);
 				ret = true;
+				s.close();
 				return ret;
 			}
 			s_out.close();
@@ -284,7 +287,7 @@ public class ConnectionService extends Service {
 					}
 				}
 				Log.d("Nadir",chunkHeader.toString());
-				if(chunkHeader.length>100){
+				if(crl>100){
 					connect =true;
 					return connect;
 				}
@@ -299,6 +302,14 @@ public class ConnectionService extends Service {
 			e.printStackTrace();
 			System.out.println("Socket Connection Execption");
 			return connect;
+		}finally{
+			if (s != null) {
+				try {
+					s.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		Log.e("Nadir Flag", "" + connect);
 		return connect;
