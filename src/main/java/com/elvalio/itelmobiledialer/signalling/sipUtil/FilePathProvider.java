@@ -30,13 +30,16 @@ public class FilePathProvider {
                 sb.append(sBody);
                 f = new File(proPicFileDirectory, sFileName + ".zip");
                 ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f));
-                ZipEntry e = new ZipEntry(sFileName+ ".txt");
-                out.putNextEntry(e);
-                // getBytes() uses the platform default charset.
-                byte[] data = sb.toString().getBytes();
-                out.write(data, 0, data.length);
-                out.closeEntry();
-                out.close();
+                try {
+                    ZipEntry e = new ZipEntry(sFileName+ ".txt");
+                    out.putNextEntry(e);
+                    // getBytes() uses the platform default charset.
+                    byte[] data = sb.toString().getBytes();
+                    out.write(data, 0, data.length);
+                    out.closeEntry();
+                } finally {
+                    out.close();
+                }
                 return f.getAbsolutePath();
             }
         } catch (IOException e) {
