@@ -180,7 +180,7 @@ public class VideoConfiguration {
                 // format key whatever mimeType is.
                 e.printStackTrace();
                 try {
-                    MediaCodec testMediaCodec = MediaCodec.createDecoderByType("video/avc");
+                    MediaCodec testMediaCodec = MediaCodec.createEncoderByType("video/avc");
 
                     MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", 320, 240);
 
@@ -198,6 +198,7 @@ public class VideoConfiguration {
                         preferences.edit().putString(VideoConstants.VIDEO_AVAILABLE_MEDIACODEC_COLORFORMAT_FOR_H264, "21").commit();
                         Log.i("VideoConfiguration", "saving sharedpref : VIDEO_AVAILABLE_MEDIACODEC_COLORFORMAT_FOR_H264 : COLOR_FormatYUV420SemiPlanar");
                         // We are done!
+                        testMediaCodec.release();
                         return;
 
                     } catch (Exception e2){
@@ -210,12 +211,14 @@ public class VideoConfiguration {
                             preferences.edit().putString(VideoConstants.VIDEO_AVAILABLE_MEDIACODEC_COLORFORMAT_FOR_H264, "19").commit();
                             Log.i("VideoConfiguration", "saving sharedpref : VIDEO_AVAILABLE_MEDIACODEC_COLORFORMAT_FOR_H264 : COLOR_FormatYUV420Planar");
                             // We are done!
+                            testMediaCodec.release();
                             return;
 
                         } catch (Exception e3) {
                             e3.printStackTrace();
                             Log.e("VideoConfiguration", "Exception while trying to configureWith mediacodec with COLOR_FormatYUV420Planar");
                         }
+                        testMediaCodec.release();
 
                     }
                 } catch (Exception e1){
