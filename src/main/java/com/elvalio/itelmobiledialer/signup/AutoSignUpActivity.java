@@ -72,6 +72,9 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         unregisterReceiver(mMessageReceiver);
         unregisterReceiver(mSmsReceiver);
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
 
     }
@@ -295,7 +298,7 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
     private void openNextActivity() {
 
         Intent i = new Intent(this, ProfileInfoUpdateActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 
@@ -336,6 +339,8 @@ public class AutoSignUpActivity extends AppCompatActivity implements SMSSendObse
             }
             showProgress(getString(R.string.pleaseWaitAMoment));
             smsAckReceived = false;
+            if (timer != null)
+                timer.cancel();
             timer = new CountDownTimer(40000, 4000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
