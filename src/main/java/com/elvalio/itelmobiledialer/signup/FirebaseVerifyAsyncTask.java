@@ -120,14 +120,20 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
 
     private String connectUrlAndReadStream(String urlStr) {
         URL url = null;
+        HttpURLConnection urlConnection = null;
         try {
             url = new URL(urlStr);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-            return readStreamFirstRequest(in);
+            urlConnection = (HttpURLConnection) url.openConnection();
+            try (InputStream in = new BufferedInputStream(urlConnection.getInputStream())) {
+                return readStreamFirstRequest(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
