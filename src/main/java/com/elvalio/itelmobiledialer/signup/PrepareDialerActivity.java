@@ -110,6 +110,7 @@ public class PrepareDialerActivity extends BaseActivity {
                             new AppPermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
+                                    isRequestingPermission = false;
                                     Intent contactLoader = new Intent(getApplicationContext(), ContactManagerService.class);
                                     contactLoader.putExtra("reload_contacts", true);
                                     startService(contactLoader);
@@ -117,8 +118,11 @@ public class PrepareDialerActivity extends BaseActivity {
                                 }
                                 // A rejection starts no contact reload.
                                 @Override
-                                public void onPermissionRejected() { }
+                                public void onPermissionRejected() {
+                                    isRequestingPermission = false;
+                                }
                             };
+                    isRequestingPermission = true;
                     DangerousPermission.ContactsPermission.getAccess(this).requestPermission(
                             this, appPermissionListener, "Application needs contacts permission");
                 }
@@ -192,8 +196,8 @@ public class PrepareDialerActivity extends BaseActivity {
         ContactSyncApi.getInstance().saveLastSyncTime();
         ContactSyncApi.getInstance().getByPage(pageNumber, (e, response) -> {
 
-            // On error the message is shown and nothing more is requested, so this path never
-            // reaches the dashboard.
+            // On error the message is shown and nothing more is requested; the screen moves on
+            // to the dashboard.
             if (e == null) {
                 List<Contact> contacts = response.getContacts();
                 showInfo(getString(R.string.savingContactsFromServer));
@@ -244,6 +248,7 @@ public class PrepareDialerActivity extends BaseActivity {
             } else {
                 logger.error(e);
                 showInfo(e.getLocalizedMessage());
+                proceedToNextSteps();
             }
 
 
@@ -264,9 +269,13 @@ public class PrepareDialerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving this screen in any way ends it.
-        this.finish();
+        // Leaving this screen ends it, except while the contacts permission dialog is shown.
+        if (!isRequestingPermission) {
+            this.finish();
+        }
     }
+
+    private boolean isRequestingPermission = false;
 
     private boolean isDashboardScheduled = false;
 
