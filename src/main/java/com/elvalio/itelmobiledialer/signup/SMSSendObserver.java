@@ -38,6 +38,9 @@ public class SMSSendObserver extends ContentObserver {
         try {
             observer.context.getContentResolver().registerContentObserver(SMS_URI, true, observer);
         } catch (SecurityException e) {
+            // The send can't be seen, so sign-up goes on and the server's answer decides.
+            observer.reported = true;
+            listener.onSmsSendEvent(true);
             return observer;
         }
         return observer;
@@ -60,6 +63,13 @@ public class SMSSendObserver extends ContentObserver {
                 String to = c.getString(0);
                 if (to != null && to.replaceAll("\\D", "").endsWith(digits)) return true;
             }
+        } catch (SecurityException e) {
+            if (!reported) {
+                reported = true;
+                context.getContentResolver().unregisterContentObserver(this);
+                listener.onSmsSendEvent(true);
+            }
+            return false;
         } catch (Exception e) {
             return false;
         }
