@@ -687,10 +687,10 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
 
     private boolean validatePhoneNumber() {
         if (phoneNumber == null || phoneNumber.length() <= 0) {
-            return true;
+            return false;
         }
 
-        return false;
+        return true;
     }
 
     @Override
@@ -1585,6 +1585,9 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                 isSignUpSuccessGetProcessing = false;
                 try {
                     showProgressDialog(getString(R.string.please_wait_while_we_verify));
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new CountDownTimer(30000, 3000) {
 
                         @Override
