@@ -19,7 +19,7 @@ public class LanguageManager {
         // so pick one from the device locale and save it
         int language = PreferenceDataManager.quickGet("language", -1);
 
-        // A locale other than en, ru or ab leaves -1. That value is still saved, so detection runs
+        // A locale other than en, ru or az leaves -1. That value is still saved, so detection runs
         // again on the next start and no locale is applied.
         if (language == -1) {
             Locale l = ctx.getResources().getConfiguration().locale;
@@ -27,7 +27,7 @@ public class LanguageManager {
                 language = 0;
             } else if (l.getLanguage().equals("ru")) {
                 language = 1;
-            } else if (l.getLanguage().equals("ab")) {
+            } else if (l.getLanguage().equals("az")) {
                 language = 2;
             }
             PreferenceDataManager.quickPut("language", language);
