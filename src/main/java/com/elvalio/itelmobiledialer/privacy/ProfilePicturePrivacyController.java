@@ -188,14 +188,16 @@ public class ProfilePicturePrivacyController {
 
                     Log.d(TAG, "processSetProfileStatusPrivacyCallBack: outer loop i = " + i);
                     ArrayList<String> subscribers = new ArrayList<>();
+                    int packetBufferSize = 1000;
                     for (int j = 0; j < SPLIT_FACTOR; j++) {
                         if (i + j >= list.size()) {
                             break;
                         }
                         Log.d(TAG, "processSetProfileStatusPrivacyCallBack: inner loop j=" + j);
                         subscribers.add(list.get(i + j));
+                        packetBufferSize += 4 + list.get(i + j).getBytes().length;
                     }
-                    byte[] packet = new byte[1000];
+                    byte[] packet = new byte[packetBufferSize];
                     int packetLengthUsed = buildPacketForProfilePicturePrivacySettings(packet, nonce, subscribers, true);
                     PacketApi.getAccess().makeRequest(packet, packetLengthUsed);
                 }
