@@ -40,11 +40,6 @@ public class CallerIdApi {
         return instance;
     }
 
-    /**
-     * Read once when the class is initialized; requests read the current user instead.
-     */
-    private static final String userName = UserDataManager.getUserName();
-
     private String getRoute() {
         return "/api/callerIDAPI.jsp";
     }
@@ -56,9 +51,7 @@ public class CallerIdApi {
     private final static HashMap<String, String> nonceParams = new HashMap<>();
 
     private HashMap<String, String> getNonceFetchParams() {
-        if(!nonceParams.containsKey("user") || !TextUtils.equals(nonceParams.get("user"), UserDataManager.getUserName())) {
-            nonceParams.put("user", UserDataManager.getUserName());
-        }
+        nonceParams.put("user", UserDataManager.getUserName());
         return nonceParams;
     }
 

@@ -36,19 +36,12 @@ public class BalanceTransferApi {
     }
 
     /**
-     * Read once when the class loads; requests read the current user name instead.
-     */
-    private static final String userName = UserDataManager.getUserName();
-    /**
-     * Not handed to requests; each call builds its own map with the current user name.
+     * One map shared by all calls; "type" is added only if absent, and "user" is set to the
+     * current user on each call.
      */
     private static final HashMap<String, String> nonceParams = new HashMap<>();
     private HashMap<String, String> getNonceFetchParams() {
-        HashMap<String, String> nonceParams = new HashMap<>();
-        if( !nonceParams.containsKey("user") )
-        {
-            nonceParams.put("user", UserDataManager.getUserName());
-        }
+        nonceParams.put("user", UserDataManager.getUserName());
         if( !nonceParams.containsKey("type") )
         {
             nonceParams.put("type", "balanceTransfer");

@@ -41,11 +41,6 @@ public class ContactSyncApi {
         lastSyncTime = PreferenceDataManager.quickGet(CONTACTS_LAST_SYNC_TIME, 0L);
     }
 
-    /**
-     * This is read once, when the class loads. The requests read the current user name instead.
-     */
-    private final static String userName = UserDataManager.getUserName();
-
     private String getRoute() {
         return "/api/v2/contactList.jsp";
     }

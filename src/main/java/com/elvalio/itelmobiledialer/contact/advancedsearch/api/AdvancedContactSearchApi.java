@@ -33,11 +33,6 @@ public class AdvancedContactSearchApi {
         return instance;
     }
 
-    /**
-     * Read once, when the class loads; the requests below read the current user name when sent.
-     */
-    private static final String userName = UserDataManager.getUserName();
-
     private String getRoute() {
         return "/api/v2/pbxContact.jsp";
     }
