@@ -5,9 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.api.fileApi.params.RequestParams;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,9 +35,9 @@ public class GsonApi {
             for (String key : urlParameters.keySet()) {
                 if (isFirstParameter) {
                     isFirstParameter = false;
-                    route = route + "?" + key + "=" + encodeValue(urlParameters.get(key));
+                    route = route + "?" + key + "=" + HTTPUtil.encodeValue(urlParameters.get(key));
                 } else {
-                    route = route + "&" + key + "=" + encodeValue(urlParameters.get(key));
+                    route = route + "&" + key + "=" + HTTPUtil.encodeValue(urlParameters.get(key));
                 }
             }
         }
@@ -59,17 +57,6 @@ public class GsonApi {
                         params.getGsonApiResponseListener().onFailed(error);
                     }
                 }, false);
-    }
-
-    private static String encodeValue(String value) {
-        if (value == null) {
-            return "null";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
 

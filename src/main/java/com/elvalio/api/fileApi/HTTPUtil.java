@@ -25,6 +25,18 @@ public class HTTPUtil {
         }
     }
 
+    /** A query value in UTF-8 URL encoding; null stays the text "null", as when it is concatenated. */
+    public static String encodeValue(String value) {
+        if (value == null) {
+            return "null";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Lets HttpsURLConnection talk to a billing server whose certificate is self-signed. */
     public static void acceptSelfSignedCertificate() {
         try {

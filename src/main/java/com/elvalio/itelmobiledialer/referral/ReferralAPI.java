@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.referral;
 
 import android.os.AsyncTask;
 
+import com.elvalio.api.fileApi.HTTPUtil;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.AppContext;
@@ -14,11 +15,9 @@ import io.branch.referral.util.LinkProperties;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -300,7 +299,7 @@ public class ReferralAPI {
         @Override
         protected String doInBackground(Void... voids) {
             apiUrl = API_LINK + "referrer=" + referralId +
-                    "&contact=" + encodeQueryValue(contact) +
+                    "&contact=" + HTTPUtil.encodeValue(contact) +
                     "&user=" + userName +
                     "&password=" + md5Password +
                     "&nonce=" + nonce +
@@ -372,15 +371,6 @@ public class ReferralAPI {
             }
         }
         return null;
-    }
-
-    private static String encodeQueryValue(String value) {
-        if (value == null) return null;
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private static boolean checkNonceValidity(String s, boolean isJSonFormat) {
