@@ -985,7 +985,7 @@ public class SIPProvider {
                 else if (key != null && code / 100 == 2 && subscribeThread != null) subscribeThread.remove(key); // answered: not resent
                 break;
             case "INVITE":
-                onInviteResponse(msg, code, callId);
+                onInviteResponse(msg, code, callId, seq);
                 break;
             case "REFER":
                 retransmission.onSuccessfulResponse(callId, null);
@@ -1053,7 +1053,7 @@ public class SIPProvider {
         for (LoginStateListener l : loginListeners) l.onLoginFailed();
     }
 
-    private void onInviteResponse(ByteArray msg, int code, String callId) {
+    private void onInviteResponse(ByteArray msg, int code, String callId, int seq) {
         CallSession c = calls.get(callId);
         if (c == null) return;
         // any answer (100 Trying, 180 Ringing too) ends the INVITE's resending
@@ -1068,7 +1068,7 @@ public class SIPProvider {
         String to = header(msg, "To");
         int t = to.indexOf("tag=");
         if (t >= 0) c.toTag = to.substring(t + 4).split(";")[0];
-        ByteArray ack = finish(request("ACK", c.remote, callId, Integer.parseInt(header(msg, "CSeq").split(" ")[0].trim()), c.fromTag, c.toTag), null, null);
+        ByteArray ack = finish(request("ACK", c.remote, callId, seq, c.fromTag, c.toTag), null, null);
         sendSignal(ack);
         if (code == 200 && c.connectedAt > 0) return; // a resent 200 OK: the ACK above answers it
         if (code == 200) {
