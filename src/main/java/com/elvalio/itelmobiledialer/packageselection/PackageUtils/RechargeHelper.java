@@ -956,16 +956,7 @@ public class RechargeHelper {
 
         private void buildCustomizedAlertDialog(String title,
                                                 String message, boolean isPositive, boolean isHeadingShown) {
-            AlertDialog.Builder builder = DialogFactory.getDialogBuilder(mContext);
-            builder.setTitle(title);
-            builder.setMessage(message);
-            builder.setPositiveButton(R.string.ok_button, (dialog1, which) -> {
-                dialog1.dismiss();
-                if (rechargeViaCodeListener != null) {
-                    rechargeViaCodeListener.OnSuccessFulRecharge(null);
-                }
-            });
-            builder.create().show();
+            buildCustomizedAlertDialog(title, message, isPositive);
 
         } // end method
 
