@@ -348,13 +348,7 @@ public class PhoneEmailVerificationHelper {
             outDatagramPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(outDatagramPacket);
 
-            if (fetchMissingVerificationStatusRunnable != null && verificationThread != null) {
-                fetchMissingVerificationStatusRunnable.isResponseReceived = true;
-                verificationThread.interrupt();
-            }
-            fetchMissingVerificationStatusRunnable = new FetchMissingVerificationStatus();
-            verificationThread = new Thread(fetchMissingVerificationStatusRunnable);
-            verificationThread.start();
+            restartVerificationStatusFetch();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -380,17 +374,22 @@ public class PhoneEmailVerificationHelper {
             outDatagramPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(outDatagramPacket);
 
-            if (fetchMissingVerificationStatusRunnable != null && verificationThread != null) {
-                fetchMissingVerificationStatusRunnable.isResponseReceived = true;
-                verificationThread.interrupt();
-            }
-            fetchMissingVerificationStatusRunnable = new FetchMissingVerificationStatus();
-            verificationThread = new Thread(fetchMissingVerificationStatusRunnable);
-            verificationThread.start();
+            restartVerificationStatusFetch();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+    }
+
+    /** Ends the previous request's status fetch, if any, and starts one for the request just sent. */
+    private void restartVerificationStatusFetch() {
+        if (fetchMissingVerificationStatusRunnable != null && verificationThread != null) {
+            fetchMissingVerificationStatusRunnable.isResponseReceived = true;
+            verificationThread.interrupt();
+        }
+        fetchMissingVerificationStatusRunnable = new FetchMissingVerificationStatus();
+        verificationThread = new Thread(fetchMissingVerificationStatusRunnable);
+        verificationThread.start();
     }
 
     TaggedLogger phoneVerificationLogger = new TaggedLogger("PhoneVerify");
