@@ -1,8 +1,6 @@
 package com.elvalio.itelmobiledialer.chat.chatWindow.viewHolders;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.view.View;
@@ -97,7 +95,6 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
 
             mapView.setTag(null);
             latLng = null;
-            lc = null;
 
             // An empty location hides both the text and the map.
             if (TextUtils.isEmpty(jsonMessage.getLocation())) {
@@ -130,11 +127,6 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
                         // The tag carries the point to setMapLocation, which may run now or later
                         // in onMapReady.
                         mapView.setTag(latLng);
-
-                        // lc is the location handed to the calendar insert intent.
-                        lc = new Location(LocationManager.GPS_PROVIDER);
-                        lc.setLatitude(latitude);
-                        lc.setLongitude(longitude);
 
                     }
                 } catch (Exception e) {
@@ -174,7 +166,5 @@ public class EventMessageViewHolder extends TextMessageViewHolder implements OnM
         // returns before reaching this.
         setMapLocation();
     }
-
-    private Location lc = null;
 
 }
