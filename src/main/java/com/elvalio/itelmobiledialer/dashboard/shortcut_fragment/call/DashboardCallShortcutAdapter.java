@@ -49,7 +49,7 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
     @Override
     public void onBindViewHolder(@NonNull DashboardShortViewHolder holder, int position) {
         DashboardCallShortCutItem item = items.get(position);
-        holder.boundItem = item;
+        holder.itemView.setTag(item);
 
         holder.itemView.setOnClickListener(v -> {
             CallMaker.makeAudioCall((Activity) context, item.number);
@@ -68,7 +68,7 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
             String finalName = name;
 
             Gui.get().run(() -> {
-                if (holder.boundItem != item) return;
+                if (holder.itemView.getTag() != item) return;
                 holder.tvName.setText(finalName);
                 ImageUtil.setImageButTextImage((Activity) context, ProfilePictureDataProvider.getProfilePicturePath(item.number), holder.ivProfileImage, finalName);
             });
@@ -88,7 +88,6 @@ public class DashboardCallShortcutAdapter extends RecyclerView.Adapter<Dashboard
     class DashboardShortViewHolder extends RecyclerView.ViewHolder {
         TextView tvName;
         ImageView ivProfileImage;
-        DashboardCallShortCutItem boundItem;
 
         public DashboardShortViewHolder(@NonNull View itemView) {
             super(itemView);
