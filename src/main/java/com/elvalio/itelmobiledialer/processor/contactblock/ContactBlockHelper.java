@@ -786,15 +786,16 @@ public class ContactBlockHelper {
 
             Log.v("SignUpManager", "sendBlockListRequest");
             blockListUtil = new BlockListUtil();
+            // The watcher is in place before the request goes out, as the first list packet wakes it.
+            fetchMissingBlockListRunnable = new FetchMissingBlockList();
+            blockListThread = new Thread(fetchMissingBlockListRunnable);
+            blockListThread.start();
+
             byte[] udpSignalSendBuffer = new byte[1000];
             int udpSignalSendBufferLength = buildPacketBlockListNonceRequest(udpSignalSendBuffer);
             DatagramPacket outDatagramPacket = new DatagramPacket(udpSignalSendBuffer, udpSignalSendBufferLength);
             outDatagramPacket.setSocketAddress(sipProvider.autoSignUpAddress);
             sipProvider.sendSignupPacket(outDatagramPacket);
-
-            fetchMissingBlockListRunnable = new FetchMissingBlockList();
-            blockListThread = new Thread(fetchMissingBlockListRunnable);
-            blockListThread.start();
 
         } catch (Exception ex) {
             ex.printStackTrace();
