@@ -102,8 +102,6 @@ public class SMSProvider {
 
     private ByteArray tempSMSResponseData = new ByteArray(2000);
 
-    private SmsLogEntry smsLogEntry;
-
 
     public void sendSms(String to, String composeStr, long futureWaitTime, String groupID, String request_id, boolean isRetry) {
         // Double quotes are removed from the stored phone number before it is used as the caller
@@ -738,7 +736,7 @@ public class SMSProvider {
         public void run() {
             // The log entry starts with status 100. Its time is also sent in the request as
             // REQUEST_SMS_TIME_STAMP, so the stored record and the packet carry the same value.
-            smsLogEntry = SmsLogEntry.newBuilder().
+            SmsLogEntry smsLogEntry = SmsLogEntry.newBuilder().
                     number(to.toString()).
                     time(System.currentTimeMillis()).
                     content(composeStr.toString()).
@@ -814,7 +812,7 @@ public class SMSProvider {
 
         // The local record is updated with the edited content and status 100 before the edit
         // request goes out, so it changes even if no reply arrives.
-        smsLogEntry = SmsLogEntry.newBuilder().
+        SmsLogEntry smsLogEntry = SmsLogEntry.newBuilder().
                 number(destination.toString()).
                 time(timeStamp).
                 content(smsContent.toString()).
