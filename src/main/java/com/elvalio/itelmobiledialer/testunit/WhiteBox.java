@@ -33,9 +33,11 @@ public class WhiteBox {
 
         // Each call creates a new Timer. The task runs on that Timer's thread after timeInMills ms
         // and logs the counts.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 isTestRunning = false;
                 stopTime = System.currentTimeMillis();
                 count = 0;
@@ -49,7 +51,7 @@ public class WhiteBox {
      *
      * @param type TestType object of which one hit has been detected
      */
-    public static void hit(TestType type) {
+    public static synchronized void hit(TestType type) {
         // The type must be registered first, otherwise obj is null and this throws
         // NullPointerException. Hits are counted whether or not a test run is active.
         TestSubject obj = testMap.get(type);
@@ -62,7 +64,7 @@ public class WhiteBox {
      * To register with the system, one should call this method with appropriate TestType object
      * before hitting the object
      */
-    public static void registerFor(TestType type) {
+    public static synchronized void registerFor(TestType type) {
         // Registering again replaces the subject, which resets its count to 0.
         testMap.put(type, new TestSubject(type.toString(), 0));
     }
@@ -70,7 +72,7 @@ public class WhiteBox {
     /**
      * Register with the system then keep ready to hit all the object types in TestType
      */
-    public static void registerForAll() {
+    public static synchronized void registerForAll() {
         for (TestType type : TestType.values()) {
             testMap.put(type, new TestSubject(type.toString(), 0));
         }
@@ -89,7 +91,7 @@ public class WhiteBox {
      * Show result in logCat. If <code>runTestFor(long)</code> method is used then it will be dumped after
      * the time is up.
      */
-    private static void dumpResult() {
+    private static synchronized void dumpResult() {
         StringBuilder sb = new StringBuilder();
         sb.append("==============================================\n\n");
         sb.append("==============Test Result=====================");
