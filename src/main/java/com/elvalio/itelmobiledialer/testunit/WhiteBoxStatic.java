@@ -20,7 +20,7 @@ public class WhiteBoxStatic {
 
     private static long startTime = 0;
     private static long stopTime = Long.MAX_VALUE;
-    private static boolean isTestRunning = false;
+    private static volatile boolean isTestRunning = false;
     /**
      * Seconds elapsed, advanced by the once-a-second tick task. It is reset to 0 when the run
      * ends.
@@ -47,7 +47,8 @@ public class WhiteBoxStatic {
             }
         }, 0, 1000);
 
-        new Timer().schedule(new TimerTask() {
+        Timer stopTimer = new Timer();
+        stopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 isTestRunning = false;
@@ -58,6 +59,7 @@ public class WhiteBoxStatic {
                 count = 0;
                 // Counters are never reset, so a second run adds to the totals of the first.
                 Stats.dumpResults();
+                stopTimer.cancel();
             }
         }, timeInMills);
 
@@ -83,7 +85,7 @@ public class WhiteBoxStatic {
         static int countGroupMessagesLoaderCall = 0;
         static int countPhotoForGroupLoaderCall = 0;
 
-        private static void incrementCounter(CounterType counterType) {
+        private static synchronized void incrementCounter(CounterType counterType) {
 
             // Hits outside a run, before runTestFor or after its time is up, are dropped.
             if (isTestRunning) {
@@ -119,7 +121,7 @@ public class WhiteBoxStatic {
             }
         }
 
-        private static void dumpResults() {
+        private static synchronized void dumpResults() {
             StringBuilder sb = new StringBuilder();
             sb.append(CounterType.PHONE_CONTACT.toString()).append(" : ").append(countPhoneContactLoaderCall).append("\n").
                     append(CounterType.AIRTEL_CONTACT.toString()).append(" : ").append(countAirtelContactLoaderCall).append("\n").
