@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.elvalio.itelmobiledialer.testunit.Voldemort;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -50,7 +51,8 @@ public class Connector {
     public static Connector getInstance(Context context) {
         if (connector == null) {
             connector = new Connector();
-
+        }
+        if (connector.context != context) {
             dialog = new ProgressDialog(context);
         }
         connector.context = context;
@@ -138,12 +140,12 @@ public class Connector {
         byte[] temp = null;
 
         byte[] tempType = new byte[2];
-        mtuSocket.getInputStream().read(tempType, 0, 2);
+        new DataInputStream(mtuSocket.getInputStream()).readFully(tempType, 0, 2);
         int type = CMessage.twoBytesToInt(tempType, 0);
         Log.d("TopUpEngine", "ReadData: Type : " + type);
 
         byte[] tempLen = new byte[2];
-        mtuSocket.getInputStream().read(tempLen, 0, 2);
+        new DataInputStream(mtuSocket.getInputStream()).readFully(tempLen, 0, 2);
         int len = CMessage.twoBytesToInt(tempLen, 0) - CMessage.MINIMUM_PACKET_LEN;
 
         temp = new byte[len];
