@@ -159,7 +159,7 @@ public class MobileTopUpActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (validate()) {
-                    if (connector.operatorListResponse != null) {
+                    if (connector.operatorListResponse != null && operator.getSelectedItem() != null && serviceType.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
                         new AsyncTask<String, String, String>() {
                             @Override
                             protected void onPreExecute() {
