@@ -46,6 +46,8 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
     private DatabaseConstants dbHelper;
     private CursorAdapterWithSection adapter;
     private Cursor cursor = null;
+    private boolean activityResumed = false;
+    private boolean receiverRegistered = false;
 
     public static void startForTesting(Context context) {
         Intent intent = new Intent(context, TopUpLogReportActivity.class);
@@ -117,7 +119,11 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
 
     @Override
     protected void onPause() {
-        unregisterReceiver(receiver);
+        activityResumed = false;
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
         super.onPause();
     }
 
@@ -132,11 +138,15 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
 
     @Override
     protected void onResume() {
+        activityResumed = true;
         // The pending IDs are read off the UI thread. The status check and receiver registration
         // follow on the GUI thread once that read completes.
         Executor.ex(() -> {
             pendingTopUpList = TopUpRepo.get().getPendingTopUpID();
             Gui.get().run(() -> {
+                if (!activityResumed || receiverRegistered) {
+                    return;
+                }
                 // A status request is sent only when some top-ups are still pending. With none, no
                 // progress dialog is shown.
                 if (pendingTopUpList.length > 0) {
@@ -148,6 +158,7 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
                 // Pairs with unregisterReceiver in onPause, so the receiver is registered only
                 // while the activity is in the foreground.
                 registerReceiver(receiver, intentFilter);
+                receiverRegistered = true;
             });
         });
 
@@ -269,25 +280,26 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // The loaded cursor is also stored in the activity field, and getView reads its rows from
+        // The delivered cursor is also stored in the activity field, and getView reads its rows from
         // that field.
         return new SQLiteCursorLoader(this) {
 
             @Override
             public Cursor loadInBackground() {
+                Cursor result = null;
                 try {
-                    cursor = TopUpRepo.get().getTopUpLogs();
+                    result = TopUpRepo.get().getTopUpLogs();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                if (cursor != null) {
+                if (result != null) {
                     // Calling getCount makes the query run here on the loader's background thread
                     // rather than on first access from the UI.
-                    cursor.getCount();
+                    result.getCount();
 
-                    registerContentObserver(cursor, DatabaseConstants.TOP_UP_LOG_URI);
+                    registerContentObserver(result, DatabaseConstants.TOP_UP_LOG_URI);
                 }
-                return cursor;
+                return result;
             }
         };
     }
@@ -355,6 +367,7 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
                     String amount = cursor.getString(cursor.getColumnIndex("amount"));
                     int type = cursor.getInt(cursor.getColumnIndex("status"));
                     final long date = cursor.getLong(cursor.getColumnIndex("date"));
+                    final long rowId = cursor.getLong(cursor.getColumnIndex("_id"));
 
                     // The contact name is looked up off the UI thread and set later. When there is
                     // no name, the number goes in the name field and "unknown" goes in the number
@@ -363,6 +376,9 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
                         final String name = ContactRepo.get().getNameByNumber(number);
 
                         Gui.get().run(() -> {
+                            if (viewHolder._id != rowId) {
+                                return;
+                            }
                             if (name == null || name.equals("")) {
                                 viewHolder.name.setText(number);
                                 viewHolder.tvNumber.setText(R.string.unknown);
@@ -436,6 +452,7 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        cursor = data;
         adapter.swapCursor(data);
     }
 
