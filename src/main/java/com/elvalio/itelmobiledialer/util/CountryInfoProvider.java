@@ -5,6 +5,7 @@ import com.elvalio.material.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * A static lookup table of countries, built once when the class is first initialized. It offers
@@ -67,7 +68,7 @@ public class CountryInfoProvider {
         countries.add(new Country("American Samoa", "AS", "1684", R.drawable.flag_american_samoa));
         countries.add(new Country("Andorra", "AD", "376", R.drawable.flag_andorra));
         countries.add(new Country("Angola", "AO", "244", R.drawable.flag_angola));
-        countries.add(new Country("Anguilla", "AI", "264", R.drawable.flag_anguilla));
+        countries.add(new Country("Anguilla", "AI", "1264", R.drawable.flag_anguilla));
         countries.add(new Country("Antigua and Barbuda", "AG", "1268", R.drawable.flag_antigua_and_barbuda));
         countries.add(new Country("Argentina", "AR", "54", R.drawable.flag_argentina));
         countries.add(new Country("Armenia", "AM", "374", R.drawable.flag_armenia));
@@ -238,8 +239,8 @@ public class CountryInfoProvider {
         countries.add(new Country("Rwanda", "RW", "250", R.drawable.flag_rwanda));
         countries.add(new Country("Saint Barthelemy", "BL", "590", R.drawable.flag_saint_barthelemy));
         countries.add(new Country("Saint Helena", "SH", "290", R.drawable.flag_saint_helena));
-        countries.add(new Country("Saint Kitts And Nevis", "KN", "869", R.drawable.flag_saint_kitts_and_nevis));
-        countries.add(new Country("Saint Lucia", "LC", "758", R.drawable.flag_saint_lucia));
+        countries.add(new Country("Saint Kitts And Nevis", "KN", "1869", R.drawable.flag_saint_kitts_and_nevis));
+        countries.add(new Country("Saint Lucia", "LC", "1758", R.drawable.flag_saint_lucia));
         countries.add(new Country("Saint Martin", "MF", "590", R.drawable.flag_saint_martin));
         countries.add(new Country("Saint Pierre And Miquelon", "PM", "508", R.drawable.flag_saint_pierre_and_miquelon));
         countries.add(new Country("Saint Vincent And The Grenadines", "VC", "1784", R.drawable.flag_saint_vincent_and_the_grenadines));
@@ -281,7 +282,7 @@ public class CountryInfoProvider {
         countries.add(new Country("Tunisia", "TN", "216", R.drawable.flag_tunisia));
         countries.add(new Country("Turkey", "TR", "90", R.drawable.flag_turkey));
         countries.add(new Country("Turkmenistan", "TM", "993", R.drawable.flag_turkmenistan));
-        countries.add(new Country("Turks And Caicos Islands", "TC", "649", R.drawable.flag_turks_and_caicos_islands));
+        countries.add(new Country("Turks And Caicos Islands", "TC", "1649", R.drawable.flag_turks_and_caicos_islands));
         countries.add(new Country("Tuvalu", "TV", "688", R.drawable.flag_tuvalu));
         countries.add(new Country("U.S. Virgin Islands", "VI", "1340", R.drawable.flag_us_virgin_islands));
         countries.add(new Country("Uganda", "UG", "256", R.drawable.flag_uganda));
@@ -313,14 +314,13 @@ public class CountryInfoProvider {
             // in name order wins. For example, "1" ends on United States rather than Canada, "44"
             // on United Kingdom rather than Guernsey, Isle Of Man or Jersey, "7" on Russia, "61"
             // on Christmas Island rather than Australia, "47" on Svalbard And Jan Mayen, "262" on
-            // Reunion, "590" on Saint Martin, "599" on Curacao, "212" on Western Sahara and "264"
-            // on Namibia. Reordering the list or changing the sort changes these results.
+            // Reunion, "590" on Saint Martin, "599" on Curacao and "212" on Western Sahara.
+            // Reordering the list or changing the sort changes these results.
             countryDialingCodeToCountry.put(country.dialingCode, country);
-            // toLowerCase() without an argument uses the default locale at the moment the class is
-            // initialized. Callers that build lookup keys should lowercase them the same way so
-            // the keys match. Under a Turkish default locale, for instance, "IN" does not become
-            // "in".
-            countryIsoCodeToCountry.put(country.isoCode.toLowerCase(), country);
+            // toLowerCase(Locale.ROOT) gives plain ASCII keys whatever the default locale is.
+            // Callers that build lookup keys should lowercase them the same way so the keys
+            // match. Under a Turkish default locale, for instance, "IN" still becomes "in".
+            countryIsoCodeToCountry.put(country.isoCode.toLowerCase(Locale.ROOT), country);
             // Appending inside this loop keeps countryNames index-aligned with countries. Adding
             // names anywhere else would break that alignment.
             countryNames.add(country.name);

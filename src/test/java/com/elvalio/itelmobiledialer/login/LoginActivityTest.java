@@ -9,13 +9,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
+import com.elvalio.itelmobiledialer.signup.SignUpActivity;
 import com.elvalio.material.R;
 import com.elvalio.standin.SipSwitchServer;
 
@@ -120,5 +123,15 @@ public class LoginActivityTest {
             assertNull(login(activity, "wrong1"));
             assertTrue("the failure re-enables the login button", activity.findViewById(R.id.bLogin).isEnabled());
         }
+    }
+
+    @Test
+    public void aPhoneInAnguillaSignsUpUnderItsNorthAmericanCode() {
+        Intent dialer = new Intent(RuntimeEnvironment.getApplication(), DialerService.class);
+        service = Robolectric.buildService(DialerService.class, dialer).create();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(dialer.getComponent(), service.get().onBind(dialer));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("ai");
+        Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        assertEquals("+1264", ((TextView) signUp.findViewById(R.id.signup_country_code)).getText().toString());
     }
 }
