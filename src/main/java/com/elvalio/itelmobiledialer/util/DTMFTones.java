@@ -16,16 +16,17 @@ public class DTMFTones {
 	}
 	
 	/**
-	 * Creates and releases a ToneGenerator on every call; tone values outside 0–11 play nothing.
+	 * Creates a ToneGenerator on every call, releasing the previous one; tone values outside 0–11 play nothing.
 	 */
 	public void playTone(int tone){
 
+		if (tones != null) {
+			release();
+		}
 		init();
 		if (tone > -1 && tone < 12 ){
 			tones.startTone (tone, 150);
 		}
-		
-		release();
 	}
 	
 	private void release(){
