@@ -51,6 +51,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         // screens.
         activityCreatedStopped++;
         if(stopped){
+            stopped = false;
             //do when recovering from background
             Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
             intent.putExtra("RESUME_REGISTER_UNREGISTER_DIALER", "RESUME_REGISTER_UNREGISTER_DIALER");
