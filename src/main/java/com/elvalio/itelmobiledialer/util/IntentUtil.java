@@ -312,7 +312,7 @@ public class IntentUtil {
 				if (x_count % 15 == 0) {
 					intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 					intent.putExtra("wakeup", wakeupNumber);
-					intent.putExtra("additional_to_numbers", to_numbers);
+					intent.putExtra("additional_to_numbers", to_numbers.clone());
 					intent.putExtra("isGroup", isGroup);
 					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
@@ -323,11 +323,12 @@ public class IntentUtil {
 							< 15)
 						to_numbers = new String[(additional_TO_numbers.length - x_count)];
 				} //if
-				if (to_numbers.length < 15) {
+				if (to_numbers.length < 15 && x_count % 15 != 0 && x_count == additional_TO_numbers.length) {
 					intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 					intent.putExtra("wakeup", wakeupNumber);
 					intent.putExtra("additional_to_numbers", to_numbers);
 					intent.putExtra("isGroup", isGroup);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				} //if
 			} //for loop
 		} //else
