@@ -40,9 +40,8 @@ class NativeActions {
                 val defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(context)
                 val sendIntent = Intent(Intent.ACTION_SEND)
 
-                sendIntent.data = uri
+                sendIntent.setDataAndType(uri, "text/plain")
                 sendIntent.putExtra("address", destinationNumber)
-                sendIntent.type = "text/plain"
                 // With no default SMS app, the intent is not tied to a package and is still
                 // started after the toast. The system then picks the handler.
                 if (defaultSmsPackageName != null) {
