@@ -70,6 +70,7 @@ public class Ringer {
             return;
         RUNNING = true;
 
+        audioMode = audioManager.getMode();
         if (audioManager.isBluetoothA2dpOn()) {
             android.util.Log.d("BluetoothTest", "isBluetoothA2dpOn: true : before ringing Setting audio mode to MODE_NORMAL ");
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -103,6 +104,9 @@ public class Ringer {
         RUNNING = true;
 
         Executor.ex(() -> {
+            if (!RUNNING)
+                return;
+            audioMode = audioManager.getMode();
             if (audioManager.isBluetoothA2dpOn()) {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
             } else {
@@ -113,6 +117,8 @@ public class Ringer {
 
             Uri ringToneUri = Uri.parse(param.callRingTone);
 
+            if (!RUNNING)
+                return;
             ringtone = RingtoneManager.getRingtone(activity, ringToneUri);
 
             // Playback starts through timedTask on the main looper, which also keeps replaying it.
