@@ -32,9 +32,9 @@ public class TextHighlighter
 		if (TextUtils.isEmpty(textToMatchForHighlight)) {
 			return new SpannableString(sourceTextToBeHighlighted);
 		}
-		textToMatchForHighlight = textToMatchForHighlight.replaceFirst("[+]","[+]?");
-		// The quoted pattern matches the search text literally.
-		Pattern searchPattern = Pattern.compile(Pattern.quote(textToMatchForHighlight.toLowerCase()));
+		textToMatchForHighlight = Pattern.quote(textToMatchForHighlight.toLowerCase()).replaceFirst("[+]","\\\\E[+]?\\\\Q");
+		// The quoted pattern matches the search text literally, except that the first "+" is optional.
+		Pattern searchPattern = Pattern.compile(textToMatchForHighlight);
 		Matcher matcher = searchPattern.matcher(sourceTextToBeHighlighted.toLowerCase());
 
 		SpannableString highlightedText = new SpannableString(sourceTextToBeHighlighted);
