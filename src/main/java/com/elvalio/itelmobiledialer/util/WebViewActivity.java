@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -136,10 +137,10 @@ public class WebViewActivity extends AppCompatActivity {
 
     private static String getParamsAsString(HashMap<String, String> params) {
         StringBuilder sb = new StringBuilder();
-        // Keys and values are joined as written; HashMap order is unspecified. Only spaces are
-        // escaped afterwards, e.g. {a="x y"} gives "a=x%20y".
+        // Keys and values are percent-encoded before joining; HashMap order is unspecified,
+        // e.g. {a="x y"} gives "a=x%20y".
         for (String param : params.keySet()) {
-            sb.append(param).append("=").append(params.get(param)).append("&");
+            sb.append(Uri.encode(param)).append("=").append(Uri.encode(params.get(param))).append("&");
         }
         // Drops the trailing '&'; this needs at least one entry to have been appended.
         sb.deleteCharAt(sb.length() - 1);
