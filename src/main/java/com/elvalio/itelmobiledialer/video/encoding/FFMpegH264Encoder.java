@@ -36,6 +36,7 @@ public class FFMpegH264Encoder extends Encoder {
     private byte[] encodedData = null;
 	private FileOutputStream fos = null;
 	private boolean writeToFile = false;
+	private boolean encoderOpen = false;
 
 	public FFMpegH264Encoder(int previewWidth, int previewHeight, Context mContext) throws SocketException, ColorFormatNotSupportedException {
 		super(previewWidth, previewHeight, mContext);
@@ -76,9 +77,11 @@ public class FFMpegH264Encoder extends Encoder {
 	public void configureEncoder() throws ColorFormatNotSupportedException {
 		try {
 			mFFMPEGCodec.initencoder(2, previewHeight, previewWidth, 20, 256000);
+			encoderOpen = true;
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -92,10 +95,11 @@ public class FFMpegH264Encoder extends Encoder {
 
 	@Override
 	public void stopEncoder() {
-		if (encoderStarted) {
+		if (encoderOpen) {
 			SPS = null;
 			PPS = null;
 			encoderStarted	= false;
+			encoderOpen	= false;
 		 	mFFMPEGCodec.closeencoder();
 		}
 		if(writeToFile){
