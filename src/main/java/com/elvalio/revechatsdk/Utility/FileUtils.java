@@ -35,8 +35,9 @@ public class FileUtils {
     }
 
     private static void copy(InputStream in, String destPath) throws IOException {
-        OutputStream out = new FileOutputStream(destPath);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(destPath);
             byte[] buffer = new byte[8192];
             int count;
             while ((count = in.read(buffer)) > 0) {
@@ -44,7 +45,9 @@ public class FileUtils {
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
