@@ -1,6 +1,7 @@
 package com.elvalio.revechatsdk.Utility;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import androidx.core.app.NotificationCompat;
 import android.view.inputmethod.InputMethodManager;
@@ -22,6 +24,7 @@ import java.io.File;
 public class Utils {
 
     private static final String TAG = "Utils";
+    private static final String NOTIFICATION_CHANNEL_ID = "revechatsdk_messages";
 
     public static String getMainPackageName(Context context) {
         return context.getApplicationContext().getPackageName();
@@ -77,7 +80,7 @@ public class Utils {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.revechatsdk_notification_icon)
                 .setContentTitle(context.getString(R.string.revechatsdk_notification_title))
                 .setContentText(messageBody)
@@ -87,6 +90,13 @@ public class Utils {
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+                    context.getString(R.string.revechatsdk_notification_title),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(channel);
+        }
 
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
