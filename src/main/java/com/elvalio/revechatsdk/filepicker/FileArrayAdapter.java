@@ -51,7 +51,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
             ImageView icon = (ImageView) v.findViewById(R.id.docImageView);
 
             // Matching is by case-sensitive suffix. Names with other extensions, including
-            // upper-case ones, keep whatever icon the reused view already had.
+            // upper-case ones, show no icon.
             if (obj.getName().endsWith(".pdf")) {
                 icon.setImageResource(R.drawable.revechatsdk_ic_type_pdf);
             } else if (obj.getName().endsWith(".txt")) {
@@ -61,6 +61,8 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
             } else if (obj.getName().endsWith(".docx")) {
                 icon.setImageResource(R.drawable.revechatsdk_ic_type_doc);
 
+            } else {
+                icon.setImageDrawable(null);
             }
 
             // Each view is looked up and may be missing, so layouts without docName, docSize or
