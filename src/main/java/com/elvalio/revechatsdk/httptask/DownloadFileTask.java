@@ -95,23 +95,28 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
 
             // download the file
             InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
-            OutputStream output = new FileOutputStream(destFilePath);
+            try {
+                OutputStream output = new FileOutputStream(destFilePath);
+                try {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    // read returns -1 only at end of stream. Each pass writes just count bytes, which can
+                    // be fewer than the 1024-byte buffer.
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
 
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
-            // read returns -1 only at end of stream. Each pass writes just count bytes, which can
-            // be fewer than the 1024-byte buffer.
-            while ((count = input.read(data)) != -1) {
-                total += count;
 
+                        output.write(data, 0, count);
+                    }
 
-                output.write(data, 0, count);
+                    output.flush();
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-
-            output.flush();
-            output.close();
-            input.close();
 
         } catch (Exception e) {
             Logger.logStackTrace(TAG, e);
