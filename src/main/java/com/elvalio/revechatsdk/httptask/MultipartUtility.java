@@ -70,13 +70,19 @@ public class MultipartUtility {
         }
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
+        try {
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                connection.disconnect();
+            }
         }
-        in.close();
-        connection.disconnect();
         return out.toString("UTF-8");
     }
 }
