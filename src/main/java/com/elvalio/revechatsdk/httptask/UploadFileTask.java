@@ -186,12 +186,13 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
             String destFilePath = null;
 
-            // Images are copied from sourceFilePath; every other type goes through saveDoc from
-            // sourceFileUri.
-            if (fileType.contains("image"))
+            // Images given by path are copied through saveImage; everything else goes through
+            // saveDoc from sourceFileUri, or from a file Uri built from sourceFilePath.
+            if (fileType.contains("image") && sourceFilePath != null)
                 destFilePath = saveImage(context, sourceFilePath);
             else
-                destFilePath = saveDoc(context, sourceFileUri);
+                destFilePath = saveDoc(context, sourceFileUri != null ? sourceFileUri
+                        : Uri.fromFile(new File(sourceFilePath)));
 
             ChatFragment.scrollListToBottom = true;
 
@@ -205,8 +206,8 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
             try {
                 JSONObject responseObject = new JSONObject(result);
-                // If "file" is missing or the response is not JSON, file stays null and the
-                // message is still sent.
+                // If "file" is missing or the response is not JSON, file stays null and no
+                // message is sent.
                 file  = responseObject.getString("file");
 
                 if (responseObject.has("thumb")) {
@@ -215,6 +216,11 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
             } catch (JSONException e) {
                 Logger.logStackTrace(TAG, e);
+            }
+
+            if (file == null) {
+                Toast.makeText(context, context.getString(R.string.revechatsdk_no_internet), Toast.LENGTH_LONG).show();
+                return;
             }
 
             String fileName = FileUtils.getFileName(destFilePath);
