@@ -321,6 +321,7 @@ public enum MessageFactory {
         conversationStanza.setCallType(callType);
 
         conversationMessage.setTo(to);
+        conversationMessage.setFrom(ReveChat.getVisitorInfo().getVisitorId());
         conversationMessage.setStanza(conversationStanza);
         return conversationMessage;
     }
