@@ -49,11 +49,15 @@ public enum ResponseProcessor {
 						process(context, responseObject);
 					} else if (jsonObject instanceof JSONArray) { // multiple messages in a single response set
 						JSONArray responseArray = new JSONArray(responseStr);
-						// Array entries are processed in order. Because the catch sits outside the
-						// loop, an exception in one entry skips all the entries after it.
+						// Array entries are processed in order. An exception in one entry is logged
+						// and the remaining entries are still processed.
 						for (int i = 0; i < responseArray.length(); i++) {
-							JSONObject responseObject = responseArray.getJSONObject(i);
-							process(context, responseObject);
+							try {
+								JSONObject responseObject = responseArray.getJSONObject(i);
+								process(context, responseObject);
+							} catch (Exception e) {
+								Log.d(TAG, "Error to process message socket connection: " + e.toString());
+							}
 						}
 					}
 				} catch (Exception e) {
