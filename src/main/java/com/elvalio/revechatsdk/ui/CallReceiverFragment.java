@@ -63,6 +63,9 @@ public class CallReceiverFragment extends Fragment {
         });
         layout.addView(reject);
 
+        if (conversationInfo.ringtone != null) {
+            conversationInfo.ringtone.stop();
+        }
         conversationInfo.ringtone = RingtoneManager.getRingtone(getContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         if (conversationInfo.ringtone != null) {
             conversationInfo.ringtone.play();
