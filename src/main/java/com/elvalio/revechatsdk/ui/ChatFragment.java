@@ -93,15 +93,15 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
     public static final int REQUEST_OPEN_CAMERA = 2;
     public static final int REQUEST_LOAD_IMAGE = 3;
     /**
-     * Shares the value 1 with REQUEST_PICK_FILE, so onActivityResult cannot tell these two request
-     * codes apart.
+     * Distinct from the other request codes, so onActivityResult can tell a video capture apart.
      */
-    public static final int REQUEST_VIDEO_CAPTURE = 1;
+    public static final int REQUEST_VIDEO_CAPTURE = 4;
 
     public static final int PERMISSION_FOR_PICK_DOCUMENTS = 1;
     public static final int PERMISSION_FOR_OPEN_CAMERA = 2;
     public static final int PERMISSION_FOR_LOAD_IMAGE = 3;
     public static final int PERMISSION_FOR_AGENT_LOCATION = 4;
+    private static final int PERMISSION_FOR_RECORD_VIDEO = 5;
 
     private int permissionActionType;
 
@@ -112,6 +112,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
     private Date lastTypeTime = null;
     public static final int MEDIA_TYPE_IMAGE = 1;
     private boolean isTypingStart = false;
+    private File videoCaptureFile;
     private ListUpdateListener listUpdateListener = new ListUpdateListener();
 
     @Override
@@ -222,12 +223,14 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         Logger.logInfo(TAG, "beforeTextChanged");
-        lastTypeTime = new Date();
-        // The start notification is sent once per typing burst. The timer task in onTextChanged
-        // clears the flag after a second without changes.
-        if (!isTypingStart) {
-            ChatApi.proceedToSendTypingNotification();
-            isTypingStart = true;
+        synchronized (this) {
+            lastTypeTime = new Date();
+            // The start notification is sent once per typing burst. The timer task in onTextChanged
+            // clears the flag after a second without changes.
+            if (!isTypingStart) {
+                ChatApi.proceedToSendTypingNotification();
+                isTypingStart = true;
+            }
         }
     }
 
@@ -249,6 +252,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
 
             @Override
             public void run() {
+                t.cancel();
 
                 Date myRunTime = new Date();
 
@@ -256,10 +260,12 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 // is non-null here. Every keystroke schedules its own task. Only the task that
                 // runs a full second after the latest change stops the notification and lets the
                 // next keystroke start it again.
-                if ((lastTypeTime.getTime() + 1000) <= myRunTime.getTime()) {
-                    Logger.logInfo(TAG, "typing finished!!!");
-                    ChatApi.proceedToStopSendingTypingNotification();
-                    isTypingStart = false;
+                synchronized (ChatFragment.this) {
+                    if ((lastTypeTime.getTime() + 1000) <= myRunTime.getTime()) {
+                        Logger.logInfo(TAG, "typing finished!!!");
+                        ChatApi.proceedToStopSendingTypingNotification();
+                        isTypingStart = false;
+                    }
                 }
 
             }
@@ -366,7 +372,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 openCameraForVideo();
             } else {
                 String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                permissionActionType = PERMISSION_FOR_OPEN_CAMERA;
+                permissionActionType = PERMISSION_FOR_RECORD_VIDEO;
                 requestPermissions(permissions, PERMISSIONS_REQUEST_ACCESS_CAMERA);
             }
             toggleRevealView();
@@ -639,6 +645,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 
             File captureImage = ChatUtils.createTempVideoFile(getContext());
+            videoCaptureFile = captureImage;
             Uri contentUri = FileProvider.getUriForFile(ReveChatActivity.INSTANCE.context,
                     FileUtils.getFileProviderAuthority(ReveChatActivity.INSTANCE.context), captureImage);
             List<ResolveInfo> resInfoList = ReveChatActivity.INSTANCE.context
@@ -693,6 +700,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                         // under 10 MiB. For example, 10,485,759 bytes gives 9 and is uploaded,
                         // while 10,485,760 bytes gives 10 and is rejected.
                         int fileSize = (int) (input.getChannel().size() / (1024 * 1024));
+                        input.close();
                         Logger.logDebug(TAG, "File size is " + fileSize + " MB");
                         if (fileSize < 10) {
                             UploadFileTask.executeTask(ReveChatActivity.INSTANCE.context, fileUri,
@@ -701,7 +709,9 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                             Toast.makeText(ReveChatActivity.INSTANCE.context, R.string.revechatsdk_large_file, Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
-
+                        Logger.logStackTrace(TAG, e);
+                        Toast.makeText(ReveChatActivity.INSTANCE.context, getString(R.string.revechatsdk_invalid_file),
+                                Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -724,6 +734,14 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 UploadFileTask.executeTask(ReveChatActivity.INSTANCE.context, filePath,
                         "https://dashboard.chat-service.example:8001/", "datafile");
             }
+            if (requestCode == REQUEST_VIDEO_CAPTURE) {
+                if (videoCaptureFile != null && videoCaptureFile.exists()) {
+                    filePath = videoCaptureFile.getPath();
+                    Logger.logDebug(TAG, "video filePath : " + filePath);
+                    UploadFileTask.executeTask(ReveChatActivity.INSTANCE.context, filePath,
+                            "https://dashboard.chat-service.example:8001/", "datafile");
+                }
+            }
             if (requestCode == REQUEST_LOAD_IMAGE) {
                 Uri fileUri = data.getData();
                 Logger.logDebug(TAG, "gallery image uri: " + fileUri);
@@ -743,13 +761,17 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         // An empty result array means the request was cancelled, so nothing is opened.
         if (grantResults == null || grantResults.length < 1)
             return;
-        // Both camera buttons set this type, so after a grant this always continues with
-        // openCamera(), whichever button asked. Both permissions must be granted. The request
+        // Each camera button sets its own type, so after a grant this continues with the photo or
+        // video capture that was asked for. Both permissions must be granted. The request
         // lists CAMERA first and storage second.
-        if (permissionActionType == PERMISSION_FOR_OPEN_CAMERA) {
+        if (permissionActionType == PERMISSION_FOR_OPEN_CAMERA
+                || permissionActionType == PERMISSION_FOR_RECORD_VIDEO) {
             if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
-                openCamera();
+                if (permissionActionType == PERMISSION_FOR_RECORD_VIDEO)
+                    openCameraForVideo();
+                else
+                    openCamera();
             }
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             switch (permissions[0]) {
