@@ -288,7 +288,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
 
     /**
      * Returns null when the same cursor is passed again; otherwise returns the previous cursor to
-     * the caller. The list is refreshed only when the new cursor is non-null.
+     * the caller. The list is refreshed whenever the cursor changes.
      */
     public Cursor swapCursor(Cursor cursor) {
         if (dataCursor == cursor) {
@@ -296,9 +296,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
         }
         Cursor oldCursor = dataCursor;
         this.dataCursor = cursor;
-        if (cursor != null) {
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
         return oldCursor;
     }
 
@@ -387,6 +385,8 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                     });
 
                 }else {
+                    holder.imageView.setImageDrawable(null);
+                    holder.imageView.setOnClickListener(null);
                     holder.imageView.setBackgroundResource(R.drawable.revechatsdk_ic_support_img_missing);
                 }
 
@@ -418,6 +418,12 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                     Logger.logStackTrace(TAG, e);
                 }
 
+                if (latitude == null || longitude == null) {
+                    holder.mapView.setImageDrawable(null);
+                    holder.mapView.setOnClickListener(null);
+                    break;
+                }
+
                 final double locLat = Double.parseDouble(latitude);
                 final double locLong = Double.parseDouble(longitude);
 
@@ -434,6 +440,8 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                 if (locFile.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(locFile.getAbsolutePath());
                     holder.mapView.setImageBitmap(myBitmap);
+                } else {
+                    holder.mapView.setImageDrawable(null);
                 }
 
                 holder.mapView.setOnClickListener(new View.OnClickListener() {
@@ -524,6 +532,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                                 // The id is recorded before the task starts, so the immediate
                                 // notifyDataSetChanged below rebinds this row with the progress
                                 // bar.
+                                if(downloadingIds.contains(id)) return;
                                 downloadingIds.add(id);
 
 
@@ -630,6 +639,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                         @Override
                         public void onClick(View v) {
 
+                            if(downloadingIds.contains(id)) return;
                             downloadingIds.add(id);
 
                             DownloadFileTask.executeTask(activity,
