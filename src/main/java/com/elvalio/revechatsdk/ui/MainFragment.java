@@ -41,6 +41,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private TextView errorView;
     private TextView errorAction;
     private ProgressBar progressBar;
+    private Bundle currentData;
 
 
     @Override
@@ -75,6 +76,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (bundle != null) {
             int messageType = bundle.getInt(MESSAGE_TYPE);
             Logger.logDebug(TAG, "message Type is :" + messageType);
+            currentData = bundle;
             initView(messageType);
 
         }
@@ -93,7 +95,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case MESSAGE_QUEUE_INTERFACE:
-                int queueNo = getArguments().getInt(MESSAGE_QUEUE_NO);
+                int queueNo = currentData.getInt(MESSAGE_QUEUE_NO);
                 // A position of 0 or less, including a missing key, leaves the current view as it
                 // is.
                 if (queueNo > 0) {
@@ -123,7 +125,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // retry label.
         if (Utils.isInternetAvailable(getContext())) {
             showProgressView();
-            ChatApi.init(getContext());
         } else {
             showErrorView(getString(R.string.revechatsdk_no_internet), getString(R.string.revechatsdk_retry));
         }
