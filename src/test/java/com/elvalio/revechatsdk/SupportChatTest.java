@@ -1,10 +1,14 @@
 package com.elvalio.revechatsdk;
 
 import static com.elvalio.itelmobiledialer.util.Wait.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -130,6 +136,16 @@ public class SupportChatTest {
         // the call screens open (no media on the JVM)
         activity.getVisibleFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_voice_call));
         waitFor(() -> activity.getVisibleFragment() instanceof VoiceCallFragment);
+    }
+
+    @Test
+    public void refusingTheCameraStillAsksForTheMicrophone() throws Exception {
+        final ReveChatActivity activity = open();
+        ShadowActivity.PermissionsRequest before = Shadows.shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(before, asked);
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
     }
 
     @Test

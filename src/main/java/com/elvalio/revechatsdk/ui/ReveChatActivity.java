@@ -479,7 +479,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
             connect();
         } else {
             Logger.logDebug(TAG, "Will Reconnect after 10 second");
-            Timer timerObj = new Timer();
+            final Timer timerObj = new Timer();
             TimerTask timerTaskObj = new TimerTask() {
                 public void run() {
                     // The TimerTask runs on the Timer's own thread, and connect touches fragments
@@ -489,6 +489,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                             connect();
                         }
                     });
+                    timerObj.cancel();
 
                 }
             };
@@ -904,8 +905,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 return;
             }
 
-            // Once camera is granted, audio is asked for if it is still missing. A refusal only
-            // ends this chain.
+            // After the camera result, granted or not, audio is asked for if it is still missing.
             case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -914,24 +914,24 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                     WebRTCHandler.INSTANCE.setCameraPermissionGranted(true);
                     CommonVariable.isCameraRecordPermissionGranted = true;
+                }
 
-                    if (ContextCompat.
-                            checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
-                            != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.
+                        checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
+                        != PackageManager.PERMISSION_GRANTED) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            requestPermissions(new String[]{
-                                    Manifest.permission.RECORD_AUDIO
-                            }, 1);
-                        }
-
-
-                    } else {
-                        CommonVariable.isAudioRecordPermissionGranted = true;
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        requestPermissions(new String[]{
+                                Manifest.permission.RECORD_AUDIO
+                        }, 1);
                     }
 
 
+                } else {
+                    CommonVariable.isAudioRecordPermissionGranted = true;
                 }
+
+
                 return;
             }
 
