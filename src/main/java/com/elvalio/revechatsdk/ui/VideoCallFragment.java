@@ -389,24 +389,29 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener 
                 @Override
                 public void run() {
 
-                    Log.d("TAG", "remote media arrived");
+                    try {
+                        Log.d("TAG", "remote media arrived");
 
 
-                    isVideoScreenSeen = true;
+                        isVideoScreenSeen = true;
 
-                    // The full-screen local renderer is disposed even when the remote stream has
-                    // no video, so in that case no local preview remains.
-                    conversationInfo.localVideoTrack.removeRenderer(localRendered);
-                    localRendered.dispose();
-                    if (mediaStream.videoTracks.size() > 0) {
-                        // Only the first remote video track is shown.
-                        mediaStream.videoTracks.getFirst().addRenderer(otherPeerRenderer);
+                        // The full-screen local renderer is disposed even when the remote stream has
+                        // no video, so in that case no local preview remains.
+                        conversationInfo.localVideoTrack.removeRenderer(localRendered);
+                        localRendered.dispose();
+                        if (mediaStream.videoTracks.size() > 0) {
+                            // Only the first remote video track is shown.
+                            mediaStream.videoTracks.getFirst().addRenderer(otherPeerRenderer);
 
-                        conversationInfo.localVideoTrack.addRenderer(renderer);
+                            conversationInfo.localVideoTrack.addRenderer(renderer);
+                        }
+                    } catch (Exception e) {
+                        Log.d("TAG", "Remote Media Arrival Error: " + e);
                     }
 
                 }
             });
+            executor.shutdown();
 
         }catch (Exception e){
             Log.d("TAG", "Remote Media Arrival Error: "+e);
