@@ -213,6 +213,11 @@ public class VoiceCallFragment extends Fragment implements View.OnClickListener 
                     }
                 }catch(Exception e){
                     Log.d("ImageViewFragment", "End Call Error: "+e);
+                    try {
+                        conversationInfo.releaseResource();
+                    } catch (Exception releaseError) {
+                        Log.d("ImageViewFragment", "Release Error: " + releaseError);
+                    }
                 }
                 return null;
             }
