@@ -76,7 +76,7 @@ public enum  WebRTCHandler {
      * While true, remote ICE candidates are dropped. An ICE FAILED state sets it and reset()
      * clears it.
      */
-    private boolean isError = true;
+    private boolean isError = false;
 
 
 
@@ -646,13 +646,14 @@ public enum  WebRTCHandler {
                     // Any existing generator is released before a new one is created, so only one
                     // ever exists.
                     releaseDtmfTone();
-                    if (getCallOriginator() == 0) {
+                    boolean placedCall = getCallOriginator() == 0;
+                    releaseResource();
+                    if (placedCall) {
                         // The busy tone at volume 80 is played only on the side that placed the
                         // call.
                         dtmfGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 80);
                         dtmfGenerator.startTone(ToneGenerator.TONE_SUP_BUSY, 3000);
                     }
-                    releaseResource();
 
                 }catch (Exception e){
                     Log.d(TAG,"error to handle remote 486 busy message: "+e );
