@@ -40,6 +40,7 @@ public class DetailedReportAdapter extends RecyclerView.Adapter<DetailedReportAd
     public void onBindViewHolder(@NonNull DetailedReportViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
         ReferralDetailedReport report = reportList.get(position);
+        holder.itemView.setTag(report);
 
         Executor.ex(()->{
             String name;
@@ -54,6 +55,7 @@ public class DetailedReportAdapter extends RecyclerView.Adapter<DetailedReportAd
 
             String finalName = name;
             Gui.get().run(()->{
+               if (holder.itemView.getTag() != report) return;
                holder.binding.tvNumber.setText(finalName);
                holder.binding.tvType.setText(channelName(report.getChannelId(), report.getEventID()));
                holder.binding.tvAmount.setText(String.format(context.getString(R.string.referral_amount), report.getReferrerBonusAmount()));
