@@ -309,6 +309,7 @@ public enum UIManager {
                     // Requests a 600x300 static map at zoom 9, with one marker at the same point.
                     HttpGet request = new HttpGet("https://maps.googleapis.com/maps/api/staticmap?center=" + locLat + "," + locLong + "&zoom=9&size=600x300&markers=color:red%7C" + "size:mid%7C" + "label:H%7C" + locLat + "," + locLong + "&sensor=false");
                     InputStream in = null;
+                    OutputStream out = null;
                     try {
                         HttpResponse response = httpclient.execute(request);
                         in = response.getEntity().getContent();
@@ -324,18 +325,23 @@ public enum UIManager {
                         File dest = new File(directoryPath + "/" + context.getString(R.string.revechatsdk_location_folder) + "/" + fileName);
                         Logger.logDebug(TAG, "Image file being saved at : " + dest);
 
-                        OutputStream out = new FileOutputStream(dest);
+                        out = new FileOutputStream(dest);
 
                         byte[] buf = new byte[1024];
                         int len;
                         while ((len = in.read(buf)) > 0) {
                             out.write(buf, 0, len);
                         }
-                        in.close();
-                        out.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (in != null) in.close();
+                            if (out != null) out.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     return bmp;
                 }
