@@ -1,6 +1,5 @@
 package com.elvalio.revechatsdk.ui;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -12,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.core.app.NotificationCompat;
@@ -20,6 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.Utility.FileUtils;
 import com.elvalio.revechatsdk.Utility.Logger;
+import com.elvalio.revechatsdk.Utility.Utils;
 import com.elvalio.revechatsdk.chat.ChatAgent;
 import com.elvalio.revechatsdk.message.ChatMessage;
 import com.elvalio.revechatsdk.message.util.MessageFormatter;
@@ -40,7 +39,6 @@ import org.json.JSONObject;
 public class ChatUtils {
     private static final String TAG = "ChatUtils";
     public static final int RECEIVING_MESSAGE_NOTIFICATION_ID = 1001;
-    private static final String CHANNEL_ID = "revechatsdk_messages";
     private static final String DATE_FORMAT = "dd MMM yyyy";
     private static final int MAX_IMAGE_SIDE = 1280;
 
@@ -218,15 +216,11 @@ public class ChatUtils {
      */
     public static void sendNotification(Context context, String title, String message, int notificationId) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.revechatsdk_notification_title), NotificationManager.IMPORTANCE_DEFAULT));
-        }
         Intent intent = new Intent(context, ReveChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Utils.notificationChannel(context))
                 .setSmallIcon(R.drawable.revechatsdk_notification_icon)
                 .setContentTitle(title != null ? title : context.getString(R.string.revechatsdk_notification_title))
                 .setContentText(message)
