@@ -34,7 +34,7 @@ public class FileUtils {
         copy(in, destPath);
     }
 
-    private static void copy(InputStream in, String destPath) throws IOException {
+    public static void copy(InputStream in, String destPath) throws IOException {
         OutputStream out = null;
         try {
             out = new FileOutputStream(destPath);

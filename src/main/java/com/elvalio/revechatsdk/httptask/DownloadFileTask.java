@@ -7,13 +7,12 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.elvalio.revechatsdk.R;
+import com.elvalio.revechatsdk.Utility.FileUtils;
 import com.elvalio.revechatsdk.Utility.Logger;
 import com.elvalio.revechatsdk.Utility.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -95,28 +94,8 @@ public class DownloadFileTask extends AsyncTask<String, Void, String> {
 
             // download the file
             InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
-            try {
-                OutputStream output = new FileOutputStream(destFilePath);
-                try {
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    // read returns -1 only at end of stream. Each pass writes just count bytes, which can
-                    // be fewer than the 1024-byte buffer.
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-
-
-                        output.write(data, 0, count);
-                    }
-
-                    output.flush();
-                } finally {
-                    output.close();
-                }
-            } finally {
-                input.close();
-            }
+            // Closes both streams, also when the connection drops or a write fails partway.
+            FileUtils.copy(input, destFilePath);
 
         } catch (Exception e) {
             Logger.logStackTrace(TAG, e);

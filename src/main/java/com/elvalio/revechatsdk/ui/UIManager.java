@@ -22,10 +22,8 @@ import com.elvalio.revechatsdk.httptask.DownloadFileTask;
 import com.elvalio.revechatsdk.message.ChatMessage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -309,7 +307,6 @@ public enum UIManager {
                     // Requests a 600x300 static map at zoom 9, with one marker at the same point.
                     HttpGet request = new HttpGet("https://maps.googleapis.com/maps/api/staticmap?center=" + locLat + "," + locLong + "&zoom=9&size=600x300&markers=color:red%7C" + "size:mid%7C" + "label:H%7C" + locLat + "," + locLong + "&sensor=false");
                     InputStream in = null;
-                    OutputStream out = null;
                     try {
                         HttpResponse response = httpclient.execute(request);
                         in = response.getEntity().getContent();
@@ -325,23 +322,11 @@ public enum UIManager {
                         File dest = new File(directoryPath + "/" + context.getString(R.string.revechatsdk_location_folder) + "/" + fileName);
                         Logger.logDebug(TAG, "Image file being saved at : " + dest);
 
-                        out = new FileOutputStream(dest);
-
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
-                        }
+                        // Closes both streams, also when the download fails partway.
+                        FileUtils.copy(in, dest.getPath());
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
-                        try {
-                            if (in != null) in.close();
-                            if (out != null) out.close();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                     }
                     return bmp;
                 }
