@@ -41,7 +41,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     private TextView errorView;
     private TextView errorAction;
     private ProgressBar progressBar;
-    private Bundle currentData;
 
 
     @Override
@@ -76,13 +75,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         if (bundle != null) {
             int messageType = bundle.getInt(MESSAGE_TYPE);
             Logger.logDebug(TAG, "message Type is :" + messageType);
-            currentData = bundle;
-            initView(messageType);
+            initView(messageType, bundle);
 
         }
     }
 
-    private void initView(int messageType) {
+    private void initView(int messageType, Bundle bundle) {
         switch (messageType) {
             case MESSAGE_SHOW_LOADER:
                 showProgressView();
@@ -95,7 +93,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case MESSAGE_QUEUE_INTERFACE:
-                int queueNo = currentData.getInt(MESSAGE_QUEUE_NO);
+                int queueNo = bundle.getInt(MESSAGE_QUEUE_NO);
                 // A position of 0 or less, including a missing key, leaves the current view as it
                 // is.
                 if (queueNo > 0) {
