@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
@@ -46,7 +47,6 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
     private DatabaseConstants dbHelper;
     private CursorAdapterWithSection adapter;
     private Cursor cursor = null;
-    private boolean activityResumed = false;
     private boolean receiverRegistered = false;
 
     public static void startForTesting(Context context) {
@@ -119,7 +119,6 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
 
     @Override
     protected void onPause() {
-        activityResumed = false;
         if (receiverRegistered) {
             unregisterReceiver(receiver);
             receiverRegistered = false;
@@ -138,13 +137,12 @@ public class TopUpLogReportActivity extends BaseActivity implements LoaderManage
 
     @Override
     protected void onResume() {
-        activityResumed = true;
         // The pending IDs are read off the UI thread. The status check and receiver registration
         // follow on the GUI thread once that read completes.
         Executor.ex(() -> {
             pendingTopUpList = TopUpRepo.get().getPendingTopUpID();
             Gui.get().run(() -> {
-                if (!activityResumed || receiverRegistered) {
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) || receiverRegistered) {
                     return;
                 }
                 // A status request is sent only when some top-ups are still pending. With none, no
