@@ -866,7 +866,7 @@ public class MediaDataSend extends Thread{
         } else if (pressed == '#') {
             setDtmf(11);
         } else {
-            setDtmf((int) (pressed - 48));
+            setDtmf(pressed - 48);
         }
 
     }

@@ -680,7 +680,7 @@ public class SignUpManager
         Log.d("Signup", "buildPacketForSignUp");
 
         packet[j++] = 0;
-        packet[j++] = (byte) MESSAGE_TYPE_SIGNUP_BY_EMAIL;
+        packet[j++] = MESSAGE_TYPE_SIGNUP_BY_EMAIL;
 
         //skipping length indicator
         j += 2;
@@ -739,7 +739,7 @@ public class SignUpManager
         }
 
         packet[j++] = 0;
-        packet[j++] = (byte) EMAIL_TO_VERIFY;
+        packet[j++] = EMAIL_TO_VERIFY;
 
         packet[j++] = 0;
         packet[j++] = (byte) (properUserName.length);
@@ -1059,7 +1059,7 @@ public class SignUpManager
         int j = 0;
 
         packet[j++] = 0;
-        packet[j++] = (byte) MESSAGE_TYPE_PASSWORD_VERIFICATION;
+        packet[j++] = MESSAGE_TYPE_PASSWORD_VERIFICATION;
 
         j += 2;//skipping length indicator
 

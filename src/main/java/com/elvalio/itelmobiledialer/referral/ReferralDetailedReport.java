@@ -141,9 +141,9 @@ public class ReferralDetailedReport implements Comparable {
         ReferralDetailedReport referralDetailedReport = (ReferralDetailedReport) o;
         // Explicit comparisons are used instead of subtracting, which would overflow when a long
         // difference is narrowed to int.
-        if (eventTime > ((ReferralDetailedReport) referralDetailedReport).getEventTime()){
+        if (eventTime > referralDetailedReport.getEventTime()){
             return -1;
-        }else if (eventTime == ((ReferralDetailedReport) referralDetailedReport).getEventTime()){
+        }else if (eventTime == referralDetailedReport.getEventTime()){
             return 0;
         }
         return 1;

@@ -1941,7 +1941,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                         callArray[0] = callArray[1];
                         callArray[1] = tempParam;
                     }
-                    sipProvider.sendMergeMessage((CallParameters) callArray[0], (CallParameters) callArray[1]);
+                    sipProvider.sendMergeMessage(callArray[0], callArray[1]);
                 } else {
                     mServiceHandler.post(new Runnable() {
                         @Override

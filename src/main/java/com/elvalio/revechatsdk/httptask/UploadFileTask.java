@@ -123,7 +123,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                 Set<String> keys = paramMap.keySet();
                 Iterator<String> iter = keys.iterator();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     String value = paramMap.get(key);
                     Logger.logDebug(TAG, key + " : " + value);
                     multipart.addFormPart(key, value);

@@ -604,8 +604,8 @@ public enum  WebRTCHandler {
                     // Each queued candidate has its "none" id replaced with the real conversation
                     // id before being sent. The list is cleared only after the whole loop.
                     for (int i = 0; i < getCandidateList().size(); i++) {
-                        ConversationMessage candidate = (ConversationMessage) getCandidateList().get(i);
-                        ((ConversationMessage) getCandidateList().get(i)).getStanza().setConversationId(conversationMessage.getStanza().getConversationId());
+                        ConversationMessage candidate = getCandidateList().get(i);
+                        getCandidateList().get(i).getStanza().setConversationId(conversationMessage.getStanza().getConversationId());
                         candidate.getStanza().setConversationId(conversationMessage.getStanza().getConversationId());
                         MessageSender.INSTANCE.send(candidate);
                     }

@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.elvalio.itelmobiledialer.Config.GuiType;
@@ -99,13 +98,13 @@ public class ChatListFragment extends LazyFragment implements FilterableViewMode
     @Override
     public void watchViewModel() {
         model.getPagedData().observe(this, chatListItems -> {
-            adapter.submitList((PagedList<ChatListItem>)chatListItems);
+            adapter.submitList(chatListItems);
             adapter.notifyDataSetChanged();
 
             binding.progressBar.setVisibility(View.GONE);
 
             // The empty-chat layout shows only when the delivered list has zero items.
-            handleEmptyChatLayout(((PagedList<ChatListItem>) chatListItems).size());
+            handleEmptyChatLayout(chatListItems.size());
         });
     }
 

@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.jetPackHelpers.dataBinding;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -31,7 +30,7 @@ public class DataBindingAdapters {
     public static void setImageUri(ImageView view, String imageUri) {
         // Glide shows a thumbnail at 20% size first, then the full image; centerCrop fills the
         // view.
-        Glide.with((Context) view.getContext()).load(imageUri).centerCrop().thumbnail(0.2f).into(view);
+        Glide.with(view.getContext()).load(imageUri).centerCrop().thumbnail(0.2f).into(view);
         // setClipToOutline exists only from API 21, so older devices skip clipping to the view's
         // outline.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
