@@ -368,7 +368,7 @@ public class StartApp {
     }
 
     /**
-     * J18: what a host app writes to embed the dialer (host:USER:PASSWORD:NUMBER); the screens
+     * What a host app writes to embed the dialer (host:USER:PASSWORD:NUMBER); the screens
      * each call opens are printed.
      */
     private void host(String[] a) throws Exception {

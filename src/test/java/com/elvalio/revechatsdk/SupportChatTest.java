@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: the support chat opens from an intent; the agent of the stand-in service accepts, a message
+ * The support chat opens from an intent; the agent of the stand-in service accepts, a message
  * goes out and the answer shows; with no agent online the visitor leaves a message instead.
  * Plus the rules it rests on: how the server's IQ packets move the chat state, and how agent
  * messages become chat rows.

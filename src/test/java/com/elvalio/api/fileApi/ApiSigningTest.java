@@ -115,7 +115,7 @@ public class ApiSigningTest {
         assertEquals(Arrays.asList("8801711000001", "8801711000002"), group.getMembers());
     }
 
-    /** J11: RateApi's parser reads the rate the stand-in answers from its tariff (longest prefix). */
+    /** RateApi's parser reads the rate the stand-in answers from its tariff (longest prefix). */
     @Test
     public void rateApiReadsTheCallAndSmsRate() throws Exception {
         configure("secret");

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J19: a file uploaded through FileApi (nonce, signed multipart upload) downloads back equal. */
+/** A file uploaded through FileApi (nonce, signed multipart upload) downloads back equal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FileApiRoundTripTest {

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 import static com.elvalio.StartApp.byText;
 
-/** J15: the video quality and language picked in settings are stored and read back by their readers; J17: the boot start switch. */
+/** The video quality and language picked in settings are stored and read back by their readers, and so is the boot start switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoredTest {
     @Test

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
-/** Profile (J15) and organogram (J5) requests of the app against the operator stand-in. */
+/** Profile and organogram requests of the app against the operator stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorProfileAndOrganogramTest {
     private static final String USER = "8801711000001";

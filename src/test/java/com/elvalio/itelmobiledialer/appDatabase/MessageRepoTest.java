@@ -16,7 +16,7 @@ import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 
 import org.junit.Test;
 
-/** J4: chat messages are stored, change status, are counted unread and carry per-member status. */
+/** Chat messages are stored, change status, are counted unread and carry per-member status. */
 public class MessageRepoTest extends DbTestBase {
     private static MessageEntry entry(String callId, String number, String groupId, int type, int unread) {
         MessageEntry me = new MessageEntry();

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J5, J6, J11 and the group/subscriber side of J4 against the real app database. */
+/** Contacts, call log, rates and the group/subscriber side of chat against the real app database. */
 public class RepoTest extends DbTestBase {
     private static Contact contact(String name, String number) {
         return Contact.newBuilder().withName(name).withNumber(number).withProcessedNumber(number)

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** J4 on the SDK database: message parts and the fetched-history timeline are kept apart per owner. */
+/** Chat on the SDK database: message parts and the fetched-history timeline are kept apart per owner. */
 public class SdkRepoTest extends DbTestBase {
     @Test
     public void timelineKeepsOneEntryPerRangeAndPerUser() {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J15: the chats backed up to Drive (the Drive stand-in, by the server address setting) come back after they are deleted. */
+/** The chats backed up to Drive (the Drive stand-in, by the server address setting) come back after they are deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GoogleSignInStandIn.class, GoogleSignInStandIn.Token.class}, instrumentedPackages = "com.google.android.gms.auth")
 public class ChatBackupSettingsActivityTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: a quick amount goes to another subscriber, both balances move and the history lists it. */
+/** A quick amount goes to another subscriber, both balances move and the history lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTransferTest {
     private static final String FROM = "8801711000001", TO = "8801711000002";

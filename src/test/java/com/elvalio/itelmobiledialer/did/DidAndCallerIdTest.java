@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J14 against the operator stand-in: the user's DIDs listed through DidApi, a caller ID added,
+ * Against the operator stand-in: the user's DIDs listed through DidApi, a caller ID added,
  * listed and removed through CallerIdApi. A sandbox of its own, so that the billing address the
  * DID API reads once is this test's stand-in.
  */

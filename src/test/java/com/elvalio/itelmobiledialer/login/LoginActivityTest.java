@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 
-/** J1: the login screen registers at the switch with the typed credentials through DialerService, which the launcher started. */
+/** The login screen registers at the switch with the typed credentials through DialerService, which the launcher started. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private SipSwitchServer server;

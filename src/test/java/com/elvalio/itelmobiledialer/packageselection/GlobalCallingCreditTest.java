@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** J10: the package API's credit amounts ("id,amount" lines after a header) fill the offer list. */
+/** The package API's credit amounts ("id,amount" lines after a header) fill the offer list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GlobalCallingCreditTest {

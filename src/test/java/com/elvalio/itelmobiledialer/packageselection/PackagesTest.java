@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the packages on offer and the ones held come from the operator; buying is refused unpaid, held once paid. */
+/** The packages on offer and the ones held come from the operator; buying is refused unpaid, held once paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest {
     private static final String USER = "8801711000001";

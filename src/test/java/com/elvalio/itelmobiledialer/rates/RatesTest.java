@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: a country's rates show per destination from the operator's table; the list's search finds a prefix. */
+/** A country's rates show per destination from the operator's table; the list's search finds a prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class RatesTest {
     private final OperatorHttpApi operator = new OperatorHttpApi();

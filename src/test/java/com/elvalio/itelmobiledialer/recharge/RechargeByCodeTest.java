@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: a recharge code goes to the operator; unpaid it is refused with the app's message, paid it is credited; a card payment is refused unpaid. */
+/** A recharge code goes to the operator; unpaid it is refused with the app's message, paid it is credited; a card payment is refused unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeByCodeTest {
     private static final String USER = "8801711000001";

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: refer ids come from the operator; a friend's sign-up with one shows in the referrer's report. */
+/** Refer ids come from the operator; a friend's sign-up with one shows in the referrer's report. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
     private static final String REFERRER = "8801711000001", FRIEND = "8801711000002";

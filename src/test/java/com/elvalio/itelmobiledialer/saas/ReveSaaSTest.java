@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** J18: a host app configures and starts the dialer, and the chat it opens reaches a registered peer. */
+/** A host app configures and starts the dialer, and the chat it opens reaches a registered peer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReveSaaSTest {
     @Test

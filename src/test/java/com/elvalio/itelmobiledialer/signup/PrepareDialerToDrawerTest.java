@@ -23,7 +23,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: after the first run's contact loads the dashboard opens once, and its drawer opens a screen. */
+/** After the first run's contact loads the dashboard opens once, and its drawer opens a screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareDialerToDrawerTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J9: the top-up server's country and operator answers reach the connector's lists and screens. */
+/** The top-up server's country and operator answers reach the connector's lists and screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopUpAnswerTest {

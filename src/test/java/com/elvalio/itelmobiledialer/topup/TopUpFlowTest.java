@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: a top-up through the app's screens: login challenge, lists, quick amount, refused unpaid, logged. */
+/** A top-up through the app's screens: login challenge, lists, quick amount, refused unpaid, logged. */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpFlowTest {
     private static final String USER = "8801711000001";

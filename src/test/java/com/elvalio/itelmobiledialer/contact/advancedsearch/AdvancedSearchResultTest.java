@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.Collections;
 
-/** J5: a directory search answer becomes levels to descend and contacts keyed by their pin. */
+/** A directory search answer becomes levels to descend and contacts keyed by their pin. */
 public class AdvancedSearchResultTest {
     private static final String ANSWER = "{\"status\":1,\"isLastLevel\":0,\"levelID\":\"3\",\"levelName\":\"Division\","
             + "\"level\":[{\"id\":11,\"value\":\"North\"},{\"id\":12,\"value\":\"South\"}],"

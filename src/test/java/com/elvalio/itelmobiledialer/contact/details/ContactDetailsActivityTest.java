@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: a subscriber's details offer chat (and SMS), which open the chat window with the number. */
+/** A subscriber's details offer chat (and SMS), which open the chat window with the number. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailsActivityTest {
     @Test

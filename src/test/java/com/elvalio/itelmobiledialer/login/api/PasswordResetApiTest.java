@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: the logged-in user changes the password at the operator; the old one is then refused. */
+/** The logged-in user changes the password at the operator; the old one is then refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PasswordResetApiTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 
-/** J5: the phone book's contacts are loaded into the app's database and listed; the picker offers the app contacts. */
+/** The phone book's contacts are loaded into the app's database and listed; the picker offers the app contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactManagerServiceTest {
     @Test

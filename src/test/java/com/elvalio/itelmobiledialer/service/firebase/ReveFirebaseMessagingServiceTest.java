@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import java.util.List;
 import java.util.Map;
 
-/** J17: a pushed message (type 4) and a friend's sign-up (type 3) post their notifications under the contact's name. */
+/** A pushed message (type 4) and a friend's sign-up (type 3) post their notifications under the contact's name. */
 @RunWith(RobolectricTestRunner.class)
 public class ReveFirebaseMessagingServiceTest {
     @Test

@@ -171,7 +171,7 @@ public class MessagingTest {
         next(peer, "UPDATE", peer.message("1001", "are you there"));
     }
 
-    /** J17 too: the dashboard opened again (e.g. by a boot start) is bound to the service created again. */
+    /** The dashboard opened again (e.g. by a boot start) is bound to the service created again. */
     @Test
     public void aReactionSentAndReceivedIsStoredAsAReactionRowAndTheOpenBubbleShowsIt() throws Exception {
         String id = peer.message("1001", "see you at 5");
