@@ -83,6 +83,7 @@ import com.elvalio.itelmobiledialer.notification.custom_notification.MissedCallN
 import com.elvalio.itelmobiledialer.recharge.PaymentFragment;
 import com.elvalio.itelmobiledialer.referral.ReferralAPI;
 import com.elvalio.itelmobiledialer.referral.ReferralAPIListener;
+import com.elvalio.itelmobiledialer.service.ActionConstants;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.service.DialerServiceBinder;
 import com.elvalio.itelmobiledialer.service.contact.ContactManagerService;
@@ -879,11 +880,11 @@ public abstract class BaseDashboard extends BaseActivity
 
     public void exit() {
         Log.e("DashboardActivity", "exit()");
-        // Message 7 goes to the bound service before unbinding, because the service is unreachable
+        // STOP_SERVICE goes to the bound service before unbinding, because the service is unreachable
         // once unbound. Without a bound service the activity just finishes.
         if (dialerServiceBinder != null && dialerServiceBinder.getBoundedService() != null) {
             Message msg = dialerServiceBinder.getBoundedService().getNewMessage();
-            msg.what = 7;
+            msg.what = ActionConstants.STOP_SERVICE;
 
             dialerServiceBinder.getBoundedService().sendMessage(msg, null);
             dialerServiceBinder.doUnbindService();
