@@ -200,7 +200,7 @@ public class SignUpManager
 
             int length = 0;
 
-            if (type == 100)
+            if (type == SignUpConstants.SIGNUP_REQUEST)
             {
                 //set signup nonce packet
                 if (sipProvider.getConfiguaration().isAutoSignUpEncryptionEnable())
@@ -213,17 +213,17 @@ public class SignUpManager
                 {
                     length = buildPacketForSignUp(MESSAGE_TYPE_SIGNUP, packet, false);
                 }
-            } else if (type == 101)
+            } else if (type == SignUpConstants.REGISTRATION_VERIFICATION_REQUEST)
             {
                 //sending password verification packet
                 length = buildPacketForRegistrationVerification(packet, password);
-            } else if (type == 102)
+            } else if (type == SignUpConstants.VOICE_CALL_REQUEST)
             {
                 length = buildPacketForVoiceCall(packet);
-            } else if (type == 103)
+            } else if (type == SignUpConstants.SIGN_UP_BY_OTP_IN_CALL_REQUEST)
             {
                 length = buildPacketForSignUp(MESSAGE_TYPE_SIGNUP, packet, true);
-            } else if (type == 104)
+            } else if (type == SignUpConstants.LOG_OUT_REQUEST)
             {
                 length = buildPacketForSignOut(packet, password);
             }
@@ -1661,7 +1661,7 @@ public class SignUpManager
         // resend the sign out request, signed with the new nonce
         if (!keyAutoSignUp.isEmpty() && _status != 1)
         {
-            sendSignUpPacket(104, sipProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserPassword());
+            sendSignUpPacket(SignUpConstants.LOG_OUT_REQUEST, sipProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserPassword());
         }
     }
 

@@ -20,6 +20,7 @@ import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsApi;
 import com.elvalio.itelmobiledialer.contact.sync.ContactSyncApi;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.notification.custom_notification.MissedCallNotification;
+import com.elvalio.itelmobiledialer.processor.SignUpConstants;
 import com.elvalio.itelmobiledialer.processor.SignUpManager;
 import com.elvalio.itelmobiledialer.service.dialerService.CallDisconnectWithErrorMessageDialogActivityProvider;
 import com.elvalio.itelmobiledialer.service.firebase.FCMRegistrationIntentService;
@@ -1081,7 +1082,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         @Override
         public void run() {
             if (sipProvider != null && signUpManager != null) {
-                signUpManager.sendSignUpPacket(100, null);
+                signUpManager.sendSignUpPacket(SignUpConstants.SIGNUP_REQUEST, null);
             }
         }
     };
@@ -1090,7 +1091,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         @Override
         public void run() {
             if (sipProvider != null && signUpManager != null) {
-                signUpManager.sendSignUpPacket(103, null);
+                signUpManager.sendSignUpPacket(SignUpConstants.SIGN_UP_BY_OTP_IN_CALL_REQUEST, null);
             } else {
                 Log.d("signup", "run: sipProvider null = " + (sipProvider == null) + " signUpManager null = " + (signUpManager == null));
             }
@@ -1101,7 +1102,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         @Override
         public void run() {
             // The PIN comes from the stored "TEMP_PIN" and defaults to an empty string.
-            signUpManager.sendSignUpPacket(101, PreferenceDataManager.quickGet("TEMP_PIN", ""));
+            signUpManager.sendSignUpPacket(SignUpConstants.REGISTRATION_VERIFICATION_REQUEST, PreferenceDataManager.quickGet("TEMP_PIN", ""));
         }
     };
 
@@ -1109,7 +1110,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         @Override
         public void run() {
             if (signUpManager != null) {
-                signUpManager.sendSignUpPacket(104, "");
+                signUpManager.sendSignUpPacket(SignUpConstants.LOG_OUT_REQUEST, "");
             }
         }
     };
@@ -1117,7 +1118,7 @@ public class DialerService extends Service implements FileDownloadListener, File
     Runnable hearIVRRunnable = new Runnable() {
         @Override
         public void run() {
-            signUpManager.sendSignUpPacket(102, null);
+            signUpManager.sendSignUpPacket(SignUpConstants.VOICE_CALL_REQUEST, null);
         }
     };
 
