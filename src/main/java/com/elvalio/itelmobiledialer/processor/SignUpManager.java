@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.processor;
 
 import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.e2eencryption.E2EConstants;
 import com.elvalio.itelmobiledialer.e2eencryption.E2EPublicKeyResponseReceiver;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 import com.elvalio.itelmobiledialer.privacy.ProfilePicturePrivacyController;
@@ -283,43 +284,43 @@ public class SignUpManager
             } else if (messageType == GET_MISSING_SEARCH_CONTACT_PACKET_RESPONSE)
             {
                 processMissingSearchContactResponse(udpSignalRecvBuffer);
-            } else if (messageType == 38)
+            } else if (messageType == ContactBlockHelper.BLOCK_CONTACT_RESPONSE)
             {
                 ContactBlockHelper.getAccess().processBlockContactResponse(udpSignalRecvBuffer);
-            } else if (messageType == 44)
+            } else if (messageType == ContactBlockHelper.UNBLOCK_CONTACT_RESPONSE)
             {
                 ContactBlockHelper.getAccess().processUnblockContactResponse(udpSignalRecvBuffer);
-            } else if (messageType == 40)
+            } else if (messageType == ContactBlockHelper.GET_BLOCK_CONTACT_LIST_RESPONSE)
             {
                 ContactBlockHelper.getAccess().processBlockListResponse(udpSignalRecvBuffer);
-            } else if (messageType == 42)
+            } else if (messageType == ContactBlockHelper.GET_MISSING_BLOCK_CONTACT_LIST_RESPONSE)
             {
                 ContactBlockHelper.getAccess().processBlockListResponse(udpSignalRecvBuffer);
-            } else if (messageType == 46)
+            } else if (messageType == PhoneEmailVerificationHelper.EMAIL_OR_PHONE_VERIFICATION_CODE_RESPONSE)
             {
                 PhoneEmailVerificationHelper.getAccess().processPhoneVerificationResponse(udpSignalRecvBuffer);
-            } else if (messageType == 48)
+            } else if (messageType == PhoneEmailVerificationHelper.EMAIL_OR_PHONE_VERIFICATION_RESPONSE)
             {
                 PhoneEmailVerificationHelper.getAccess().processPhoneVerificationResponse(udpSignalRecvBuffer);
-            } else if (messageType == 97)
+            } else if (messageType == IMHistoryFetchingHelper.GET_IM_HISTORY_RESPONSE)
             {
                 IMHistoryFetchingHelper.getAccess().processIMHistoryResponse(udpSignalRecvBuffer);
 
-            } else if (messageType == 99)
+            } else if (messageType == IMHistoryFetchingHelper.GET_MISSING_IM_HISTORY_RESPONSE)
             {
                 IMHistoryFetchingHelper.getAccess().processIMHistoryResponse(udpSignalRecvBuffer);
-            } else if (messageType == 111)
+            } else if (messageType == E2EConstants.GET_PUBLIC_KEY_STATUS)
             {
                 E2EPublicKeyResponseReceiver.processE2EPublicKeyResponse(udpSignalRecvBuffer);
-            } else if (messageType == 113)
+            } else if (messageType == ProfileStatusPrivacyController.SET_PRIVACY_STATUS)
             {
                 logger.log("got SET_PRIVACY_STATUS callback");
-                int requestType = AccountPreference.get("KEY_SENDING_CHANGE_REQUEST_FOR", -1);
+                int requestType = AccountPreference.get(AccountPreference.Keys.KEY_SENDING_CHANGE_REQUEST_FOR, AccountPreference.Constants.DEFAULT_PRIVACY_REQUEST_CODE);
                 logger.log("requestType = " + requestType);
-                if (requestType == 0)
+                if (requestType == AccountPreference.Constants.PROFILE_PICTURE_PRIVACY_REQUEST_CODE)
                 {
                     ProfilePicturePrivacyController.processSetProfilePicturePrivacyCallBack(udpSignalRecvBuffer);
-                } else if (requestType == 1)
+                } else if (requestType == AccountPreference.Constants.PROFILE_STATUS_PRIVACY_REQUEST_CODE)
                 {
                     ProfileStatusPrivacyController.processSetProfileStatusPrivacyCallBack(udpSignalRecvBuffer);
                 } else
