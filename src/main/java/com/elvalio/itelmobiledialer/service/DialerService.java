@@ -5314,7 +5314,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 if (GroupRepo.get().checkIfMember(message.getGroupId()) == 1) {
                     GroupRepo.get().changeGroupMemberShipStatus(message.getGroupId(), 0);
                     MessageRepo.get().createSystemMessage(message.getCallID(), message.getGroupId(),
-                            mService.getSipString(24), message.getTimeStamp(), status, message.e2e);
+                            mService.getSipString(you_have_left_the_group), message.getTimeStamp(), status, message.e2e);
                     mService.notifyNewGroupLeft(message.getGroupId());
                 }
             } else {
@@ -5323,9 +5323,9 @@ public class DialerService extends Service implements FileDownloadListener, File
                 if (CommonData.contactNumberToContactName.containsKey(message.getFromUser())) {
                     name = CommonData.contactNumberToContactName.get(message.getFromUser());
                 }
-                String show = String.format(getSipString(29), name);
+                String show = String.format(getSipString(someone_has_removed_you_from_the_group), name);
                 if (message.getFromUser().equals(UserDataManager.getUserName())) {
-                    show = getSipString(30);
+                    show = getSipString(you_left_the_group);
                     notifyNewGroupLeft(message.getGroupId());
                 }
                 showNotification(name, show, message.getGroupId(), null);
@@ -5370,14 +5370,14 @@ public class DialerService extends Service implements FileDownloadListener, File
                 }
                 if (message.getFromUser().equals(UserDataManager.getUserName())) {
                     MessageRepo.get().createSystemMessage(message.getCallID(), message.getGroupId(),
-                            String.format(mService.getSipString(34), ""),
+                            String.format(mService.getSipString(you_have_changed_group_image), ""),
                             message.getTimeStamp(), status, message.e2e);
-                    showNotification(name, String.format(mService.getSipString(34), ""), message.getGroupId(), null);
+                    showNotification(name, String.format(mService.getSipString(you_have_changed_group_image), ""), message.getGroupId(), null);
                 } else {
                     MessageRepo.get().createSystemMessage(message.getCallID(), message.getGroupId(),
-                            String.format(mService.getSipString(35), name, ""),
+                            String.format(mService.getSipString(someone_has_changed_group_image), name, ""),
                             message.getTimeStamp(), status, message.e2e);
-                    showNotification(name, String.format(mService.getSipString(35), name, ""), message.getGroupId(), null);
+                    showNotification(name, String.format(mService.getSipString(someone_has_changed_group_image), name, ""), message.getGroupId(), null);
                 }
             } else {
                 // Falls back to the raw number when no contact name is found.
@@ -5387,14 +5387,14 @@ public class DialerService extends Service implements FileDownloadListener, File
                 }
                 if (message.getFromUser().equals(UserDataManager.getUserName())) {
                     MessageRepo.get().createSystemMessage(message.getCallID(), message.getGroupId(),
-                            String.format(mService.getSipString(26), newGrp),
+                            String.format(mService.getSipString(you_have_changed_group_name), newGrp),
                             message.getTimeStamp(), status, message.e2e);
-                    showNotification(name, String.format(mService.getSipString(26), newGrp), message.getGroupId(), null);
+                    showNotification(name, String.format(mService.getSipString(you_have_changed_group_name), newGrp), message.getGroupId(), null);
                 } else {
                     MessageRepo.get().createSystemMessage(message.getCallID(), message.getGroupId(),
-                            String.format(mService.getSipString(27), name, newGrp),
+                            String.format(mService.getSipString(someone_has_changed_group_name), name, newGrp),
                             message.getTimeStamp(), status, message.e2e);
-                    showNotification(name, String.format(mService.getSipString(27), name, newGrp),
+                    showNotification(name, String.format(mService.getSipString(someone_has_changed_group_name), name, newGrp),
                             message.getGroupId(), null);
                 }
             }
@@ -5458,7 +5458,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 }
                 if (message.getFromUser().equals(UserDataManager.getUserName())) {
                     MessageRepo.get().createSystemMessage(message.getCallID(), message.getGroupId(),
-                            String.format(getSipString(28),
+                            String.format(getSipString(you_have_added_someone_to_this_group),
                                     Util.joinNamesForNumbers(this, ", ", members_delta.toArray(new String[members_delta.size()]))),
                             message.getTimeStamp(), status, message.e2e);
 
@@ -5470,10 +5470,10 @@ public class DialerService extends Service implements FileDownloadListener, File
                         }
                 } else {
                     MessageRepo.get().createSystemMessage(message.getCallID(), message.getGroupId(),
-                            String.format(getSipString(25), name,
+                            String.format(getSipString(someone_has_added_someone_to_group), name,
                                     Util.joinNamesForNumbers(this, ", ", members_delta.toArray(new String[members_delta.size()]))),
                             message.getTimeStamp(), status, message.e2e);
-                    showNotification(name, String.format(getSipString(25), name,
+                    showNotification(name, String.format(getSipString(someone_has_added_someone_to_group), name,
                             Util.joinNamesForNumbers(this, ", ", members_delta.toArray(new String[members_delta.size()]))),
                             message.getGroupId(), null);
                 }
