@@ -93,6 +93,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.SMSRepo;
 import com.elvalio.itelmobiledialer.apprtc.websocket.SignallingManager;
 import com.elvalio.itelmobiledialer.apprtc.websocket.MessageTypes;
 import com.elvalio.itelmobiledialer.apprtc.websocket.dao.Request;
+import com.elvalio.itelmobiledialer.apprtc.websocket.dao.Response;
 import com.elvalio.itelmobiledialer.braodcast.SimpleBroadcaster;
 import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.chat.chatWindow.helper.ChatProperties;
@@ -6421,7 +6422,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         {
             Request request = new Request();
             // The reply to this request is handled by the type 9 case in wsEvents.
-            request.type = 9;
+            request.type = MessageTypes.MESSAGE_TYPE_FETCH_RUNNIG_GROUP_CALL;
 
             JSONObject info = new JSONObject();
 
@@ -6446,7 +6447,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             Request request = new Request();
             // Type 13 asks the conference server to add newMembers to groupid. Its reply is not
             // handled in wsEvents.
-            request.type = 13;
+            request.type = MessageTypes.MESSAGE_TYPE_ADD_GROUP_MEMBERS;
 
             JSONObject info = new JSONObject();
 
@@ -6519,9 +6520,9 @@ public class DialerService extends Service implements FileDownloadListener, File
                     switch (response.getInt("type"))
                     {
 
-                        case 3: //login
+                        case MessageTypes.MESSAGE_TYPE_LOGIN: //login
                         {
-                            if (response.getInt("status") == 1)
+                            if (response.getInt("status") == Response.STATUS_SUCCESS)
                             {
                                 Log.i("DialerService","Login successfull");
                                 loginFaliedCount = 0;
@@ -6553,9 +6554,9 @@ public class DialerService extends Service implements FileDownloadListener, File
                             break;
                         }
 
-                        case 4:
+                        case MessageTypes.MESSAGE_TYPE_CREATE_GROUP_CALL:
                         {
-                            if (response.getInt("status") == 1)
+                            if (response.getInt("status") == Response.STATUS_SUCCESS)
                             {
                                 String groupid = response.getJSONObject("response").getString("groupid");
                                 runningGroupCalls.add(groupid);
@@ -6563,9 +6564,9 @@ public class DialerService extends Service implements FileDownloadListener, File
                             break;
                         }
 
-                        case 5: //incoming call
+                        case MessageTypes.MESSAGE_TYPE_INCOMING_GROUP_CALL: //incoming call
                         {
-                            if (response.getInt("status") == 1)
+                            if (response.getInt("status") == Response.STATUS_SUCCESS)
                             {
                                 String groupid = response.getJSONObject("response").getString("groupid");
                                 runningGroupCalls.add(groupid);
@@ -6590,7 +6591,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                             break;
                         }
 
-                        case 8: //conference terminated
+                        case MessageTypes.MESSAGE_TYPE_GROUP_CONFERENCE_TERMINATED: //conference terminated
                         {
 
                             I.toast("Video conference terminated");
@@ -6615,10 +6616,10 @@ public class DialerService extends Service implements FileDownloadListener, File
                             break;
                         }
 
-                        case 9: //running conferences
+                        case MessageTypes.MESSAGE_TYPE_FETCH_RUNNIG_GROUP_CALL: //running conferences
                         {
 
-                            if (response.getInt("status") == 1)
+                            if (response.getInt("status") == Response.STATUS_SUCCESS)
                             {
                                 // The set is cleared before refilling. If parsing fails partway,
                                 // it holds only the IDs read so far, and the broadcast below is
@@ -6640,9 +6641,9 @@ public class DialerService extends Service implements FileDownloadListener, File
                             break;
                         }
 
-                        case 11:
+                        case MessageTypes.MESSAGE_TYPE_RECEIVE_WEBRTC_MESSAGE:
                         {
-                            if (response.getInt("status") == 1)
+                            if (response.getInt("status") == Response.STATUS_SUCCESS)
                             {
 								stopRinging();
                                 if (response.has("response") && response.getJSONObject("response").has("groupid")) {
