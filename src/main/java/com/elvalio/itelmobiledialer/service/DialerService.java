@@ -981,20 +981,20 @@ public class DialerService extends Service implements FileDownloadListener, File
             super.onCallStateChanged(state, incomingNumber);
             I.log(state + " " + incomingNumber);
             // 0 = idle, 2 = off-hook
-            if (state == 0) {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
                 GSM_FLAG = false;
             } else {
                 GSM_FLAG = true;
             }
             // While a SIP call is at 200 OK, a GSM call going off-hook sets the hold flag. The
             // flag is cleared when GSM returns to idle.
-            if (state == 2 && sipProvider != null) {
+            if (state == TelephonyManager.CALL_STATE_OFFHOOK && sipProvider != null) {
                 if (SIPProvider.callState == CallState._200_OK) {
                     SIPProvider.sendHoldFlag = true;
                     return;
                 }
             }
-            if (state == 0 && sipProvider != null) {
+            if (state == TelephonyManager.CALL_STATE_IDLE && sipProvider != null) {
                 if (SIPProvider.callState == CallState._200_OK) {
                     SIPProvider.sendHoldFlag = false;
                 }
