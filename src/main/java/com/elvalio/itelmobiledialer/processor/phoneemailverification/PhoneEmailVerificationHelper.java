@@ -209,7 +209,7 @@ public class PhoneEmailVerificationHelper {
         }
 
         msgData[msgDataIndex++] = 0;
-        msgData[msgDataIndex++] = 5;
+        msgData[msgDataIndex++] = PASSWORD_NONCE;
         byte[] nonce2_bytes = nonce.getBytes();
         msgData[msgDataIndex++] = 0;
         msgData[msgDataIndex++] = (byte) nonce2_bytes.length;
@@ -218,7 +218,7 @@ public class PhoneEmailVerificationHelper {
         }
 
         msgData[msgDataIndex++] = 0;
-        msgData[msgDataIndex++] = 2;
+        msgData[msgDataIndex++] = PASSWORD;
 
         ByteArray tmp = new ByteArray(100);
         ByteArray buf = new ByteArray(100);
@@ -234,7 +234,7 @@ public class PhoneEmailVerificationHelper {
             msgData[msgDataIndex++] = md5_bytes[i];
         }
 
-        if(requestType == 0){
+        if(requestType == PhoneEmailVerificationUtil.PHONE_VERIFICATION_REQUEST){
             msgData[msgDataIndex++] = 0;
             msgData[msgDataIndex++] = PHONE_NUMBER_TO_VERIFY;
         }else{
@@ -270,7 +270,7 @@ public class PhoneEmailVerificationHelper {
         }
 
         msgData[msgDataIndex++] = 0;
-        msgData[msgDataIndex++] = 5;
+        msgData[msgDataIndex++] = PASSWORD_NONCE;
         byte[] nonce2_bytes = nonce.getBytes();
         msgData[msgDataIndex++] = 0;
         msgData[msgDataIndex++] = (byte) nonce2_bytes.length;
@@ -279,7 +279,7 @@ public class PhoneEmailVerificationHelper {
         }
 
         msgData[msgDataIndex++] = 0;
-        msgData[msgDataIndex++] = 2;
+        msgData[msgDataIndex++] = PASSWORD;
 
         ByteArray tmp = new ByteArray(100);
         ByteArray buf = new ByteArray(100);
@@ -295,7 +295,7 @@ public class PhoneEmailVerificationHelper {
             msgData[msgDataIndex++] = md5_bytes[i];
         }
 
-        if(requestType == 0){
+        if(requestType == PhoneEmailVerificationUtil.PHONE_VERIFICATION_REQUEST){
             msgData[msgDataIndex++] = 0;
             msgData[msgDataIndex++] = PHONE_NUMBER_TO_VERIFY;
         }else{
@@ -311,7 +311,7 @@ public class PhoneEmailVerificationHelper {
 
 
 
-        if(requestType == 0){
+        if(requestType == PhoneEmailVerificationUtil.PHONE_VERIFICATION_REQUEST){
             msgData[msgDataIndex++] = 0;
             msgData[msgDataIndex++] = PHONE_NUMBER_VERIFICATION_CODE;
         }else{
