@@ -3834,7 +3834,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 me.number = m.getFromUser();
                 me.type = 1;
             }
-            me.delivery_status = 200;
+            me.delivery_status = ChatUtil.STATUS_DELIVERED;
             me.time = m.getTimeStamp();
             me.groupId = m.getGroupId();
             me.editCount = m.getEditCount();
@@ -3953,7 +3953,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                     // argument is 3 for long messages and 1 for others.
                     if(Util.isFileAutoDownloadEnabled(this) || isLongMessage) {
                         UploadDownloadApi.downloadFile(filePath, tempDest, id, !TextUtils.isEmpty(m.getGroupId()), this, this, isLongMessage, isLongMessage ? 3 : 1);
-                        me.delivery_status = 2;
+                        me.delivery_status = ChatUtil.STATUS_DOWNLOADING;
                     }
                     else
                     {
@@ -3980,7 +3980,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 }
 
                 me.filePath = tempDest.getAbsolutePath();
-                me.delivery_status = 2;
+                me.delivery_status = ChatUtil.STATUS_DOWNLOADING;
 
                 me.content = "sendFILE:{{{" + filePath + ":::::caption{{" + FileTransferViaHTTPHelper.getTextFromBroadcastMessage(m.getMsgContent().toString()) + "}},remoteCallID{{}}}}}";
             }
@@ -4320,7 +4320,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 me.content = message;
                 // An empty or null number falls back to the app name as sender.
                 me.number = TextUtils.isEmpty(number) ? getString(R.string.app_name) : number;
-                me.delivery_status = 3210;
+                me.delivery_status = ChatUtil.STATUS_RECEIVED;
                 me.time = System.currentTimeMillis();
                 me.type = 1;
                 // Status is 0 while the matching chat is open and 1 otherwise.

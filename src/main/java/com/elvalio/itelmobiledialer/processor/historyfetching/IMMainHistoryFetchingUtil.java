@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.signalling.model.MessageEntry;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MultipartHelper.LongIMUploadDownloadApi;
@@ -191,7 +192,7 @@ public class IMMainHistoryFetchingUtil {
         MessageEntry dbMessage = SIPProvider.getConfiguaration().getDatabaseHook().getMessageByCallID(imHistoryMainEntry.callId);
 
         //only proceed if message not available in db or its delivery failed
-        if (dbMessage == null || dbMessage.delivery_status == 404) {
+        if (dbMessage == null || dbMessage.delivery_status == ChatUtil.STATUS_FAILED) {
             String path = getFilePathFromIncomingMessage(imHistoryMainEntry.message);
             String downloadedFile = null;
 
@@ -311,21 +312,21 @@ public class IMMainHistoryFetchingUtil {
         // map history status to delivery status
         switch (imHistoryMainEntry.status) {
             case 0:
-                entry.delivery_status = 100;
+                entry.delivery_status = ChatUtil.STATUS_SENT;
                 break;
             case 1:
             case 2:
-                entry.delivery_status = 200;
+                entry.delivery_status = ChatUtil.STATUS_DELIVERED;
                 break;
             case 3:
-                entry.delivery_status = 404;
+                entry.delivery_status = ChatUtil.STATUS_FAILED;
                 break;
             case 4:
             case 5:
                 entry.delivery_status = 3210;
                 break;
             case 6:
-                entry.delivery_status = 2;
+                entry.delivery_status = ChatUtil.STATUS_DOWNLOADING;
 
         }
         entry.editCount = imHistoryMainEntry.editCount;
@@ -409,21 +410,21 @@ public class IMMainHistoryFetchingUtil {
         // map history status to delivery status
         switch (imHistoryMainEntry.status) {
             case 0:
-                entry.delivery_status = 100;
+                entry.delivery_status = ChatUtil.STATUS_SENT;
                 break;
             case 1:
             case 2:
-                entry.delivery_status = 200;
+                entry.delivery_status = ChatUtil.STATUS_DELIVERED;
                 break;
             case 3:
-                entry.delivery_status = 404;
+                entry.delivery_status = ChatUtil.STATUS_FAILED;
                 break;
             case 4:
             case 5:
                 entry.delivery_status = 3210;
                 break;
             case 6:
-                entry.delivery_status = 2;
+                entry.delivery_status = ChatUtil.STATUS_DOWNLOADING;
 
         }
         entry.editCount = imHistoryMainEntry.editCount;

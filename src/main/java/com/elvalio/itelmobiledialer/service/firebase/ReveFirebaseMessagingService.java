@@ -146,7 +146,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
                         });
                     }
                 } else if (type != null && type.equals("4")) {
-                    int messageDeliveryStatus = 3210;
+                    int messageDeliveryStatus = ChatUtil.STATUS_RECEIVED;
                     MessageEntry messageData = new MessageEntry();
                     messageData.content = message[0];
                     // For file broadcasts wrapped as "file:{{...}}", only the extracted text is
@@ -277,7 +277,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             messageData.callerId = callID;
             int messageType = 1;
 
-            int messageDeliveryStatus = 200;
+            int messageDeliveryStatus = ChatUtil.STATUS_DELIVERED;
             messageData.delivery_status = messageDeliveryStatus;
             messageData.time = System.currentTimeMillis();
             messageData.type = messageType;
@@ -291,7 +291,7 @@ public class ReveFirebaseMessagingService extends FirebaseMessagingService {
             if(messageData!=null && messageData.content!=null && messageData.content.startsWith("sendFILE:{{{") && messageData.content.contains(":::::")){
                 String result = FileTransferViaHTTPHelper.getFilePathFromIncomingMessage(messageData.content);
                 File tempDest = new File(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory(), result.toLowerCase());
-                messageData.delivery_status = 404;
+                messageData.delivery_status = ChatUtil.STATUS_FAILED;
                 File mediaDirectory = new File(String.valueOf(ProfilePicUploadDownloadHelper.getReceivedMediaDirectory()));
                 // A name such as "../x" resolves outside the directory, so filePath is left unset.
                 if (isInsideDirectory(mediaDirectory, tempDest)) {

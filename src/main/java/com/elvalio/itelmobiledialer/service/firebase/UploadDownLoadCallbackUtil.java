@@ -6,6 +6,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.appDatabase.Executor;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.message.IMInfo;
 import com.elvalio.itelmobiledialer.util.I;
@@ -20,7 +21,7 @@ public class UploadDownLoadCallbackUtil {
         try {
             // 404 marks the message as failed
             Executor.ex(()-> MessageRepo.get()
-                    .updateMessageDeliveryStatus(sipIMInfo != null ? sipIMInfo.getCallID() : callerId, 404));
+                    .updateMessageDeliveryStatus(sipIMInfo != null ? sipIMInfo.getCallID() : callerId, ChatUtil.STATUS_FAILED));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
