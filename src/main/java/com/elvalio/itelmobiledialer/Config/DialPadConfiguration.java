@@ -9,7 +9,7 @@ public class DialPadConfiguration {
     @LayoutRes
     public static int getKeypadLayout(){
         // Needs a non-null type. Unlisted values, such as Army, fall back to the original keypad.
-        switch(ViewConfig.getDialPaid()){
+        switch(ViewConfig.getDialPad()){
             case Base: return R.layout.key_pad_layout_original;
             case Amber: return R.layout.key_pad_layout_amber;
             case Vertex: return R.layout.key_pad_layout_vertex;

@@ -29,7 +29,7 @@ public class Features implements Constants.Features {
     private static boolean tenor;
     private static boolean stickeroid;
     private static boolean accounts;
-    private static boolean brandStricker;
+    private static boolean brandSticker;
     private static boolean emoji;
     private static boolean sms;
     private static boolean fileCompression;
@@ -66,7 +66,7 @@ public class Features implements Constants.Features {
         tenor = builder.tenor;
         stickeroid = builder.stickeroid;
         accounts = builder.accounts;
-        brandStricker = builder.brandStricker;
+        brandSticker = builder.brandSticker;
         emoji = builder.emoji;
         sms = builder.sms;
         fileCompression = builder.fileCompression;
@@ -148,8 +148,8 @@ public class Features implements Constants.Features {
         return accounts;
     }
 
-    public static boolean hasBrandStricker() {
-        return brandStricker;
+    public static boolean hasBrandSticker() {
+        return brandSticker;
     }
 
     public static boolean hasEmoji() {
@@ -248,7 +248,7 @@ public class Features implements Constants.Features {
         private boolean tenor;
         private boolean stickeroid;
         private boolean accounts;
-        private boolean brandStricker;
+        private boolean brandSticker;
         private boolean emoji;
         private boolean sms;
         private boolean fileCompression;
@@ -344,8 +344,8 @@ public class Features implements Constants.Features {
             return this;
         }
 
-        public Builder withBrandStricker(boolean val) {
-            brandStricker = val;
+        public Builder withBrandSticker(boolean val) {
+            brandSticker = val;
             return this;
         }
 

@@ -15,7 +15,7 @@ public class ViewConfig
 	private static GuiType profileInfoUpdatePage;
 	private static GuiType callWindow;
 	private static GuiType chatList;
-	private static GuiType dialPaid;
+	private static GuiType dialPad;
 	private static GuiType callLogList;
 	private static GuiType contactList;
 	private static ContactPickerType contactPicker;
@@ -54,8 +54,8 @@ public class ViewConfig
 		return chatList;
 	}
 
-	public static GuiType getDialPaid() {
-		return dialPaid;
+	public static GuiType getDialPad() {
+		return dialPad;
 	}
 
 	public static GuiType getCallLogList() {
@@ -153,7 +153,7 @@ public class ViewConfig
 	private ViewConfig(Builder builder) {
 		callWindow = builder.callWindow;
 		chatList = builder.chatList;
-		dialPaid = builder.dialPaid;
+		dialPad = builder.dialPad;
 		callLogList = builder.callLogList;
 		contactList = builder.contactList;
 		contactPicker = builder.contactPicker;
@@ -231,7 +231,7 @@ public class ViewConfig
 	{
 		private GuiType callWindow = GuiType.Base;
 		private GuiType chatList = GuiType.Base;
-		private GuiType dialPaid = GuiType.Base;
+		private GuiType dialPad = GuiType.Base;
 		private GuiType callLogList = GuiType.Base;
 		private GuiType contactList = GuiType.Base;
 		private ContactPickerType contactPicker = ContactPickerType.Chip;
@@ -276,8 +276,8 @@ public class ViewConfig
 			return this;
 		}
 
-		public Builder withDialPaid(GuiType val) {
-			dialPaid = val;
+		public Builder withDialPad(GuiType val) {
+			dialPad = val;
 			return this;
 		}
 

@@ -942,21 +942,21 @@ public class DialerService extends Service implements FileDownloadListener, File
         new Thread(restartSipProviderRunnable).start();
     }
 
-    public static boolean SETTING_ASEKD = false;
+    public static boolean SETTING_ASKED = false;
 
     /**
      * Returns true at most once per process, the first time the username or password is missing.
-     * SETTING_ASEKD is static and stays set. It refreshes stunInfo as a side effect.
+     * SETTING_ASKED is static and stays set. It refreshes stunInfo as a side effect.
      */
     public boolean askForConfiguration() {
         String username = getUsername();
         String password = getPassword();
         getAccessNumber();
         stunInfo = SIPProvider.getStunInfo();
-        if (!SETTING_ASEKD && (username == null || username.length() == 0 || password == null || password.length() == 0)) {
+        if (!SETTING_ASKED && (username == null || username.length() == 0 || password == null || password.length() == 0)) {
             if (stunInfo.AUTO_PROVISION) {
             }
-            SETTING_ASEKD = true;
+            SETTING_ASKED = true;
             return true;
         }
         return false;
@@ -3302,7 +3302,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             FIRST_RUN = PreferenceDataManager.quickGet("first_launch", true);
 
             ringer = new Ringer(this);
-            SETTING_ASEKD = false;
+            SETTING_ASKED = false;
             // The static mService points at this instance only after the permission check has
             // passed.
             mService = this;
@@ -3696,7 +3696,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         startCallActivity(type, number, callID, false);
     }
 
-    public void startCallActivity(String type, String number, String callID, boolean isPadCall) {
+    public void startCallActivity(String type, String number, String callID, boolean isPaidCall) {
         // HeadsUp is never changed, so incoming calls always ask for a heads-up notification.
         boolean HeadsUp = true;
         Intent intent;
@@ -3723,7 +3723,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         intent.putExtra("from_dialer", type);
         intent.putExtra("number", number);
         intent.putExtra("callid", callID);
-        intent.putExtra("is_paid_call", isPadCall);
+        intent.putExtra("is_paid_call", isPaidCall);
         intent.putExtra("codec_type", "");
         // setFlags replaces every flag set so far, so it has to come before addFlags; in the other
         // order FLAG_ACTIVITY_NEW_TASK would be wiped and starting the activity from a Service
