@@ -812,7 +812,7 @@ public class SignUpManager
         return j;
     }
 
-    private int buildPacketForSignOut(byte[] packet, String forceLogoutFromAdmin)
+    private int buildPacketForSignOut(byte[] packet, String password)
     {
         byte[] userName = sipProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserName().getBytes();
 
@@ -849,7 +849,7 @@ public class SignUpManager
             packet[j++] = imei.getCharacterAt(i);
         }
 
-        if (!keyAutoSignUp.isEmpty() && !TextUtils.isEmpty(forceLogoutFromAdmin))
+        if (!keyAutoSignUp.isEmpty() && !TextUtils.isEmpty(password))
         {
             packet[j++] = 0;
             packet[j++] = PASSWORD_NONCE;
@@ -868,7 +868,7 @@ public class SignUpManager
             tempPass.reset();
             tempPass.append(keyAutoSignUp);
             tempPass.append(sipProvider.getConfiguaration().getDynamicDataHook().getUserConfig().getUserName());
-            tempPass.append(forceLogoutFromAdmin);
+            tempPass.append(password);
 
             MD5.hash(resultPassword, tempPass);
 

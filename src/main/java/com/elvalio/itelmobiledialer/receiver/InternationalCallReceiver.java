@@ -32,9 +32,9 @@ public class InternationalCallReceiver extends BroadcastReceiver {
             if (processedNumber.startsWith(countryCodeStripped)) {
                 // local call, passed to the default dialer
             } else if (number.startsWith("+") || number.startsWith("00") || isValidNumber(number.replaceAll("\\D", ""), userCountryCode)) {
-                // FLAG allows one interception. It is cleared below, so later calls pass through
+                // INTERCEPT_NATIVE_CALL allows one interception. It is cleared below, so later calls pass through
                 // until it is set again.
-                if (DialerService.FLAG) {
+                if (DialerService.INTERCEPT_NATIVE_CALL) {
                     if(number.startsWith("00")){
                         number = number.substring(2);
                     }
@@ -49,7 +49,7 @@ public class InternationalCallReceiver extends BroadcastReceiver {
                     askIntent.putExtra("number", number.replaceAll("\\D", ""));
                     askIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(askIntent);
-                    DialerService.FLAG = false;
+                    DialerService.INTERCEPT_NATIVE_CALL = false;
                 }
             }
         } catch (Exception e) {

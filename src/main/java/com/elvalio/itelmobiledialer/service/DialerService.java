@@ -666,12 +666,12 @@ public class DialerService extends Service implements FileDownloadListener, File
         }
 
         @Override
-        public void updateDuration(String mOtherPartyNumber, CallState call_hold) {
+        public void updateDuration(String callId, CallState callState) {
             // Only ON_HOLD produces text. The localized hold label goes through the string
             // overload, so the duration field shows it. Every other state leaves the display
             // unchanged.
-            if (call_hold == CallState.ON_HOLD) {
-                updateDuration(mOtherPartyNumber, getString(R.string.call_on_hold));
+            if (callState == CallState.ON_HOLD) {
+                updateDuration(callId, getString(R.string.call_on_hold));
             }
         }
 
@@ -962,7 +962,7 @@ public class DialerService extends Service implements FileDownloadListener, File
         return false;
     }
 
-    public static boolean GSM_FLAG = false;
+    public static boolean GSM_CALL_ACTIVE = false;
     private static boolean ITEL_CALLTHROUGH_CALL_MADE = false;
 
     BroadcastReceiver iTelCallThroughReceiver = new BroadcastReceiver() {
@@ -973,7 +973,7 @@ public class DialerService extends Service implements FileDownloadListener, File
     };
 
     /**
-     * Any non-idle GSM state, ringing or off-hook, sets GSM_FLAG.
+     * Any non-idle GSM state, ringing or off-hook, sets GSM_CALL_ACTIVE.
      */
     private class MyPhoneStateListener extends PhoneStateListener {
         @Override
@@ -982,9 +982,9 @@ public class DialerService extends Service implements FileDownloadListener, File
             I.log(state + " " + incomingNumber);
             // 0 = idle, 2 = off-hook
             if (state == TelephonyManager.CALL_STATE_IDLE) {
-                GSM_FLAG = false;
+                GSM_CALL_ACTIVE = false;
             } else {
-                GSM_FLAG = true;
+                GSM_CALL_ACTIVE = true;
             }
             // While a SIP call is at 200 OK, a GSM call going off-hook sets the hold flag. The
             // flag is cleared when GSM returns to idle.
@@ -1664,7 +1664,7 @@ public class DialerService extends Service implements FileDownloadListener, File
 
     };
 
-    public static boolean FLAG = true;
+    public static boolean INTERCEPT_NATIVE_CALL = true;
 
     private BroadcastReceiver deviceShutdowReceiver = new BroadcastReceiver() {
         @Override
@@ -1759,7 +1759,7 @@ public class DialerService extends Service implements FileDownloadListener, File
             }
             final String num = number;
 
-            FLAG = true;
+            INTERCEPT_NATIVE_CALL = true;
 
             // On Android M and later, a video call with missing permissions opens the permission
             // screen and returns. The user has to place the call again afterwards.
@@ -2045,11 +2045,11 @@ public class DialerService extends Service implements FileDownloadListener, File
         cle.type = 3;
         createCallLog(CallLogEntry.from(cle));
 
-        // FLAG is false for call-through and true for VoIP calls, so readers can tell which route
+        // INTERCEPT_NATIVE_CALL is false for call-through and true for VoIP calls, so readers can tell which route
         // the last call took.
         CALLTHROUGH_CALL_MADE = true;
 
-        FLAG = false;
+        INTERCEPT_NATIVE_CALL = false;
 
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         Uri uri = Uri.parse("tel:" + (CallthroughProcessor.processNumber(number, true)));
@@ -2464,7 +2464,7 @@ public class DialerService extends Service implements FileDownloadListener, File
 
         @Override
         public boolean getGsmFlag() {
-            return DialerService.GSM_FLAG;
+            return DialerService.GSM_CALL_ACTIVE;
         }
 
         @Override

@@ -160,7 +160,7 @@ public class IMMainHistoryFetchingUtil {
         }
     }
 
-    public static String isAlreadyFileAvailableInPath(String filePathFromUrl) {
+    public static String findReceivedMediaFile(String filePathFromUrl) {
         File path = getReceivedMediaDirectory();
         File file = null;
         if (path.isDirectory()) {
@@ -173,7 +173,7 @@ public class IMMainHistoryFetchingUtil {
         } else return null;
     }
 
-    public static String isLongMessageFileAvailableInPath(Context context, String filePathFromUrl) {
+    public static String findLongMessageFile(Context context, String filePathFromUrl) {
         File path = FilePathProvider.getFileLocationForLongMessage(context);
         File file = null;
         if (path.isDirectory()) {
@@ -198,10 +198,10 @@ public class IMMainHistoryFetchingUtil {
 
             if (!isMultipart) {
                 //not multipart case
-                downloadedFile = isAlreadyFileAvailableInPath(path.toLowerCase());
+                downloadedFile = findReceivedMediaFile(path.toLowerCase());
             } else {
                 //multipart....
-                downloadedFile = isLongMessageFileAvailableInPath(context, path.toLowerCase());
+                downloadedFile = findLongMessageFile(context, path.toLowerCase());
             }
 
             if (downloadedFile == null) {

@@ -14,13 +14,13 @@ public interface CallEventListener extends BaseSipInterface {
 
     void clearNumber();
 
-    void updateDuration(String duration, String callId);
+    void updateDuration(String callId, String duration);
 
     /**
      * Overload keyed by CallState instead of a call id string. Passing a null literal as the
      * second argument will not compile because it is ambiguous.
      */
-    void updateDuration(String duration, CallState callState);
+    void updateDuration(String callId, CallState callState);
 
 
     void initCallRecordingFlags();
