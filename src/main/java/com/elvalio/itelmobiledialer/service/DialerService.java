@@ -1778,7 +1778,6 @@ public class DialerService extends Service implements FileDownloadListener, File
             // Random value, username and nanoTime together make each outgoing call ID distinct.
             final String inviteCallID = Util.random() + getUsername() + System.nanoTime();
 
-            final boolean myBoolean = isPaidCall;
             conferenceCallParticipants.clear();
             // The INVITE is sent on the executor while the call screen is opened right away on
             // this thread. The screen can therefore appear before the INVITE goes out.
@@ -1786,7 +1785,7 @@ public class DialerService extends Service implements FileDownloadListener, File
                 @Override
                 public void run() {
                     if (sipProvider != null) {
-                        sipProvider.invite(inviteCallID, new ByteArray(num), myBoolean, callType, shouldRetryPaid);
+                        sipProvider.invite(inviteCallID, new ByteArray(num), isPaidCall, callType, shouldRetryPaid);
                     }
                 }
             });
@@ -5198,10 +5197,8 @@ public class DialerService extends Service implements FileDownloadListener, File
                                 profilePicProcessorQueue.remove(userName);
 
                                 Log.i("DialerService--Download_Pic", "Updating image hash for " +userName + " CurrentHash: "+hash);
-                                String u = userName;
-                                String h = hash;
                                 // update database
-                                Executor.ex(() -> SubscriberRepo.get().updateSubscriber(u, h));
+                                Executor.ex(() -> SubscriberRepo.get().updateSubscriber(userName, hash));
 
                                 // Tells the dashboard to reload pictures.
                                 sendSomeoneChangedProfilePictureSignalBroadcast();
