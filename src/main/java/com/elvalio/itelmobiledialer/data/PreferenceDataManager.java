@@ -28,8 +28,7 @@ public class PreferenceDataManager {
    private static SharedPreferences preference = null;
 
    public static void register(Context context) {
-      // 0 is Context.MODE_PRIVATE.
-      preference = context.getSharedPreferences("DialerPreference", 0);
+      preference = context.getSharedPreferences("DialerPreference", Context.MODE_PRIVATE);
    }
 
    /**
