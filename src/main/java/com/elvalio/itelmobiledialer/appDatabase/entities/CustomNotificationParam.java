@@ -5,6 +5,8 @@ import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
+import com.elvalio.itelmobiledialer.notification.Vibration;
+
 /**
  * Ring tones, vibration and pop-up choice for one target (a number or a group id); the row whose
  * target is "default" holds the app-wide choice.
@@ -40,8 +42,8 @@ public class CustomNotificationParam {
         p.target = DEFAULT_TARGET;
         p.callRingTone = android.provider.Settings.System.DEFAULT_RINGTONE_URI.toString();
         p.messageRingTone = android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString();
-        p.callVibrationMode = 1;
-        p.messageVibrationMode = 1;
+        p.callVibrationMode = Vibration.VIBRATION_DEFAULT;
+        p.messageVibrationMode = Vibration.VIBRATION_DEFAULT;
         p.popUpNotification = true;
         p.notificationChannelID = DEFAULT_TARGET;
         p.isCustomNotificationEnable = true;
