@@ -155,7 +155,7 @@ public class UserDataManager {
     public static void setSalamNumber(String number) { put(SALAM_NUMBER, number); }
 
     public static boolean getSalamNumberActivated() { return get(SALAM_NUMBER_ACTIVATED, false); }
-    public static void setSalmNumberActivated(boolean activated) { put(SALAM_NUMBER_ACTIVATED, activated); }
+    public static void setSalamNumberActivated(boolean activated) { put(SALAM_NUMBER_ACTIVATED, activated); }
 
     public static String getRequestCodeForSalamNumber() { return get(SALAM_NUMBER_REQUEST_CODE, ""); }
     public static void setRequestCodeForSalamNumber(String code) { put(SALAM_NUMBER_REQUEST_CODE, code); }

@@ -1,7 +1,7 @@
 package com.elvalio.itelmobiledialer.databaseentry;
 
 /**
- * A message waiting to burn: extactBurnTime is the wall-clock time (millis) when it goes.
+ * A message waiting to burn: exactBurnTime is the wall-clock time (millis) when it goes.
  * entryType 0 is a single chat message, 1 a group message.
  */
 public class BurnTimerEntry {
@@ -10,6 +10,6 @@ public class BurnTimerEntry {
     public int entryType;
     public int messageType;
     public int burnTime;
-    public long extactBurnTime;
+    public long exactBurnTime;
     public int burnTimeIndex;
 }

@@ -564,7 +564,7 @@ public class DialerServiceUtil {
 
         // The pending list is read before this call changes their stored state, so the loop still
         // sees every message that was pending on entry.
-        MessageRepo.get().makeUnDownloadedReceivingDownloadLakeOfStoragePermission();
+        MessageRepo.get().makeUnDownloadedReceivingDownloadLackOfStoragePermission();
 
         for (Message message :
                 dataRestrictedMessages) {

@@ -488,7 +488,7 @@ public class VirtualNumberAPI {
                                 } else if (response.toString().trim().contains("virtualNumber")) {
                                     // Success Salam number
                                     Log.i(TAG, "  Salam o! Number: " + parsedResponse[1]);
-                                    UserDataManager.setSalmNumberActivated(true);
+                                    UserDataManager.setSalamNumberActivated(true);
                                     UserDataManager.setSalamNumber(parsedResponse[1].trim());
                                 }
                             }
@@ -818,14 +818,14 @@ public class VirtualNumberAPI {
                                 if (parsedResponse.length > 2) {
                                     if (parsedResponse[1].trim().equalsIgnoreCase("Successful")) {
                                         if (!TextUtils.isEmpty(parsedResponse[2])) {
-                                            UserDataManager.setSalmNumberActivated(true);
+                                            UserDataManager.setSalamNumberActivated(true);
                                             UserDataManager.setSalamNumber(parsedResponse[2].trim());
                                             statusCode = 0;
                                         } else {
                                             statusCode = OPERATION_FAILED;
                                         }
                                     } else if (parsedResponse[1].trim().equalsIgnoreCase("Failed")) {
-                                        UserDataManager.setSalmNumberActivated(false);
+                                        UserDataManager.setSalamNumberActivated(false);
                                         UserDataManager.setRequestCodeForSalamNumber("");
                                         statusCode = -101355;
                                     } else {

@@ -81,7 +81,7 @@ public class ContactRepo {
         return dao().getByProcessedNumber(number);
     }
 
-    public List<Contact> getContactsBytId(String contactId) {
+    public List<Contact> getContactsById(String contactId) {
         return dao().getContactsById(contactId);
     }
 

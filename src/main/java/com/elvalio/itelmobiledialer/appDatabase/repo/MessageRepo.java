@@ -270,7 +270,7 @@ public class MessageRepo {
     }
 
     /** Downloads that waited for the storage permission are being fetched now. */
-    public void makeUnDownloadedReceivingDownloadLakeOfStoragePermission() {
+    public void makeUnDownloadedReceivingDownloadLackOfStoragePermission() {
         dao().changeDeliveryStatus(WAITING_STORAGE_PERMISSION, TRANSFERRING, INCOMING);
     }
 
@@ -483,7 +483,7 @@ public class MessageRepo {
         return toFileInfo(dao().getFilesOfSingle(number));
     }
 
-    public List<SharedFileInfo> getSharedFilInfoByGroupId(String groupId) {
+    public List<SharedFileInfo> getSharedFileInfoByGroupId(String groupId) {
         return toFileInfo(dao().getFilesOfGroup(groupId));
     }
 

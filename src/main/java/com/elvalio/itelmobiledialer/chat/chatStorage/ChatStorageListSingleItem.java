@@ -89,7 +89,7 @@ public class ChatStorageListSingleItem {
     public void calculateSize() {
 
         if (isGroup) {
-            sharedFileInfoList = MessageRepo.get().getSharedFilInfoByGroupId(target);
+            sharedFileInfoList = MessageRepo.get().getSharedFileInfoByGroupId(target);
         } else {
             sharedFileInfoList = MessageRepo.get().getSharedFileInfoByNumber(target);
         }

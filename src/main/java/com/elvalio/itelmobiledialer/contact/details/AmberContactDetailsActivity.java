@@ -129,7 +129,7 @@ public class AmberContactDetailsActivity extends BaseActivity implements DialerL
         // contactDetails and hasAnySubscriberNumber are set.
         Executor.ex(() -> {
             if (!isUnsavedNumber) {
-                List<Contact> contacts = ContactRepo.get().getContactsBytId(contactId);
+                List<Contact> contacts = ContactRepo.get().getContactsById(contactId);
                 contactDetails = ContactDetails.from(contacts);
             } else {
                 // Unsaved numbers have no stored contact, so bindDataToView never reads

@@ -72,7 +72,7 @@ public class ContactDetailsActivity extends AppCompatActivity implements NumberL
     protected void onResume() {
         super.onResume();
         Executor.ex(() -> {
-            contactDetails = TextUtils.isEmpty(contactId) ? null : ContactDetails.from(ContactRepo.get().getContactsBytId(contactId));
+            contactDetails = TextUtils.isEmpty(contactId) ? null : ContactDetails.from(ContactRepo.get().getContactsById(contactId));
             List<NumberListItem> items = new ArrayList<>();
             List<String> numbers = new ArrayList<>();
             if (contactDetails != null) numbers.addAll(contactDetails.getProcessedNumbers());

@@ -82,12 +82,12 @@ public class BurnMessageHelper {
                     String callerId = entry.getKey();
                     String number = entry.getValue().number;
                     long currentTime = System.currentTimeMillis();
-                    Log.e("BurnThread", "callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().extactBurnTime);
-                    // extactBurnTime is compared with System.currentTimeMillis(), so it is an
+                    Log.e("BurnThread", "callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().exactBurnTime);
+                    // exactBurnTime is compared with System.currentTimeMillis(), so it is an
                     // absolute epoch time in milliseconds, not a duration.
-                    if (currentTime >= entry.getValue().extactBurnTime) {
+                    if (currentTime >= entry.getValue().exactBurnTime) {
                         Log.e("BurnThread",
-                                "deletable: callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().extactBurnTime + " type: " + entry.getValue().entryType);
+                                "deletable: callerId: " + callerId + " number: " + number + "  entry: " + entry.getValue().exactBurnTime + " type: " + entry.getValue().entryType);
                         // entryType 0 is a one-to-one chat and 1 is a group chat. An entry of any
                         // other type is never removed by this loop, even after its time has
                         // passed.
@@ -385,7 +385,7 @@ public class BurnMessageHelper {
                         burnTimerEntry.number = cursor.getString(cursor.getColumnIndex("number"));
                         burnTimerEntry.entryType = cursor.getInt(cursor.getColumnIndex("entry_type"));
                         burnTimerEntry.burnTime = cursor.getInt(cursor.getColumnIndex("burn_time"));
-                        burnTimerEntry.extactBurnTime = cursor.getLong(cursor.getColumnIndex("burn_entry_time"));
+                        burnTimerEntry.exactBurnTime = cursor.getLong(cursor.getColumnIndex("burn_entry_time"));
                         burnTimerEntry.burnTimeIndex = cursor.getInt(cursor.getColumnIndex("burn_timer_index"));
                         mBurnTimerEntryMap.put(burnTimerEntry.callerId, burnTimerEntry);
                     } while (cursor.moveToNext());
