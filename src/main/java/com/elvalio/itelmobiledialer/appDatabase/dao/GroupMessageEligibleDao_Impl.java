@@ -144,12 +144,12 @@ public final class GroupMessageEligibleDao_Impl implements GroupMessageEligibleD
   }
 
   @Override
-  public int update(GroupMessageEligible messages) {
+  public int update(GroupMessageEligible eligible) {
     __db.assertNotSuspendingTransaction();
     int _total = 0;
     __db.beginTransaction();
     try {
-      int _result = __updateAdapterOfGroupMessageEligible.handle(messages);
+      int _result = __updateAdapterOfGroupMessageEligible.handle(eligible);
       _total +=_result;
       __db.setTransactionSuccessful();
       return _total;

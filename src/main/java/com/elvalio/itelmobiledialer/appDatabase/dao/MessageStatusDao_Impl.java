@@ -346,14 +346,14 @@ public final class MessageStatusDao_Impl implements MessageStatusDao {
   }
 
   @Override
-  public int getMessageSeenCountByCallerId(String calledId) {
+  public int getMessageSeenCountByCallerId(String callerId) {
     final String _sql = "SELECT COUNT(*) FROM MESSAGE_STATUS_TABLE WHERE callerid = ? AND seen_time > 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (calledId == null) {
+    if (callerId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, calledId);
+      _statement.bindString(_argIndex, callerId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -373,16 +373,16 @@ public final class MessageStatusDao_Impl implements MessageStatusDao {
   }
 
   @Override
-  public int getMessageDeliverCountByCallerId(String calledId) {
+  public int getMessageDeliverCountByCallerId(String callerId) {
     // A row counts as delivered when either time is positive, so a seen row with delivery_time 0
     // is still counted.
     final String _sql = "SELECT COUNT(*) FROM MESSAGE_STATUS_TABLE WHERE callerid = ? AND (seen_time > 0 OR delivery_time > 0)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (calledId == null) {
+    if (callerId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, calledId);
+      _statement.bindString(_argIndex, callerId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -117,8 +117,8 @@ public class MessageHistoryTimeRepo {
         return SDKDatabase.get().messageHistoryTimeDao().getTimeLineItemByUserOrGroupID(userOrGroupID);
     }
 
-    public void updateTimeForTimelineByID(String groupID, long msgTimeStamp) {
-        SDKDatabase.get().messageHistoryTimeDao().updateTimeForTimelineByID(groupID, msgTimeStamp);
+    public void updateTimeForTimelineByID(String id, long msgTimeStamp) {
+        SDKDatabase.get().messageHistoryTimeDao().updateTimeForTimelineByID(id, msgTimeStamp);
     }
 
     public List<MessageHistoryTime> getEntriesGroupByGroupOrUser(){

@@ -98,8 +98,8 @@ public class MultipartMessageRepo {
         SDKDatabase.get().multiPartMessageDao().deleteMultiPartMessage(callIDLocal);
     }
 
-    public void updateMultipartMessageContentToDecrypted(String callIDLocal, String content) {
-        SDKDatabase.get().multiPartMessageDao().updateMultipartMessageContentToDecrypted(callIDLocal, content);
+    public void updateMultipartMessageContentToDecrypted(String callId, String content) {
+        SDKDatabase.get().multiPartMessageDao().updateMultipartMessageContentToDecrypted(callId, content);
     }
 
     /**
