@@ -68,7 +68,6 @@ public class ContactAppDatabaseLoader {
         // until the next update.
         deleteContactsByContactIdList(contactIdList);
 
-        long getConPreStartTime = System.currentTimeMillis();
         String userName = UserDataManager.getUserName();
         int userCountryCode = UserDataManager.getUserCountryCode();
 
