@@ -28,6 +28,7 @@ import com.elvalio.revechatsdk.state.ChatState;
 import com.elvalio.revechatsdk.state.LoginState;
 import com.elvalio.revechatsdk.storage.AppSharedPreferences;
 import com.elvalio.revechatsdk.visitor.VisitorInfo;
+import com.elvalio.revechatsdk.webrtc.constants.MessageType;
 
 import java.util.UUID;
 
@@ -262,7 +263,7 @@ public class ChatApi {
 
             // File messages go out with the fixed code 117, not a caller-supplied sent-from value.
             ChatMessage messagePacket = MessageFactory.INSTANCE
-                    .createMessagePacket(fileObject, 117);
+                    .createMessagePacket(fileObject, MessageType.FILE);
             MessageSender.INSTANCE.send(messagePacket);
         }
     }

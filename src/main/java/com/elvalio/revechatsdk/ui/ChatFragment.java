@@ -55,6 +55,7 @@ import com.elvalio.revechatsdk.httptask.UploadFileTask;
 import com.elvalio.revechatsdk.state.ChatState;
 import com.elvalio.revechatsdk.storage.TableChat;
 import com.elvalio.revechatsdk.webrtc.WebRTCHandler;
+import com.elvalio.revechatsdk.webrtc.constants.MessageType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -272,7 +273,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         };
         t.schedule(tt, 1000);
         String msg = editTextMessage.getText().toString().trim();
-        ChatApi.proceedToSendSneakPeakMessage(msg, 777);
+        ChatApi.proceedToSendSneakPeakMessage(msg, MessageType.SNEAK_PEEK);
     }
 
     @Override
@@ -326,7 +327,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             // is non-empty, so an empty message is not sent from here.
             String msg = editTextMessage.getText().toString().trim();
             Logger.logDebug(TAG, "sending message:" + msg);
-            ChatApi.proceedToSendMessage(msg, 18);
+            ChatApi.proceedToSendMessage(msg, MessageType.CHAT);
             // Clearing the field fires the text watcher again, which disables the button and
             // restarts the typing timer.
             editTextMessage.setText("");

@@ -23,6 +23,7 @@ import com.elvalio.revechatsdk.chat.ChatAgent;
 import com.elvalio.revechatsdk.message.ChatMessage;
 import com.elvalio.revechatsdk.message.util.MessageFormatter;
 import com.elvalio.revechatsdk.storage.TableChat;
+import com.elvalio.revechatsdk.webrtc.constants.MessageType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +51,7 @@ public class ChatUtils {
         Object body = chatMessage.getBody();
         String message = body instanceof String ? (String) body : MessageFormatter.INSTANCE.toJson(body);
         int messageType = ChatModel.TYPE_RECEIVING;
-        if (chatMessage.getType() == 117) {
+        if (chatMessage.getType() == MessageType.FILE) {
             String fileName = null;
             try {
                 fileName = new JSONObject(message).optString("image", null);

@@ -16,6 +16,7 @@ import com.elvalio.revechatsdk.message.PingRequestMessage;
 import com.elvalio.revechatsdk.message.Stanza;
 import com.elvalio.revechatsdk.message.TypingMessage;
 import com.elvalio.revechatsdk.message.VCARDMessage;
+import com.elvalio.revechatsdk.webrtc.constants.MessageType;
 import com.elvalio.revechatsdk.webrtc.videocallmessage.CandidateDTO;
 import com.elvalio.revechatsdk.webrtc.videocallmessage.Content;
 import com.elvalio.revechatsdk.webrtc.videocallmessage.ConversationMessage;
@@ -57,7 +58,7 @@ public enum MessageFactory {
 	public LoginRequestMessage createLoginMessage() {
         LoginRequestMessage loginMessage = new LoginRequestMessage();  
         createHeader(loginMessage);       
-        loginMessage.setType(16);
+        loginMessage.setType(MessageType.LOGIN);
         loginMessage.setTab_id(ReveChat.getVisitorInfo().getTabId());
         loginMessage.setVsid(ReveChat.getVisitorInfo().getVisitorSessionId());
         loginMessage.setName(ReveChat.getVisitorInfo().getName());
@@ -81,7 +82,7 @@ public enum MessageFactory {
 		ChatSessionRequestMessage chatSessionRequestMessage = new ChatSessionRequestMessage();
 
 		createHeader(stanza);
-		stanza.setType(21);
+		stanza.setType(MessageType.IQ);
 		stanza.setChatType(1);
 		stanza.setChatSession(content);
 		stanza.setTab_id(ReveChat.getVisitorInfo().getTabId());
@@ -120,7 +121,7 @@ public enum MessageFactory {
 	public OfflineMessageRequest createOfflineMessageRequest(OfflineMessageForm offlineMessageForm) {
 		OfflineMessageRequest orderRequest = new OfflineMessageRequest();
 		createHeader(orderRequest);
-		orderRequest.setType(101);
+		orderRequest.setType(MessageType.OFFLINE);
 		orderRequest.setVsid(ReveChat.getVisitorInfo().getVisitorSessionId());
 		orderRequest.setName(offlineMessageForm.getVisitorName());
 		orderRequest.setEmail(offlineMessageForm.getVisitorEmail());
@@ -141,7 +142,7 @@ public enum MessageFactory {
         ping.setTo(ReveChat.getVisitorInfo().getVisitorId());
 
         Logger.logDebug("ContentValues","To:"+ping.getTo());
-		ping.setType(100);
+		ping.setType(MessageType.PING);
 		ping.setTab_id(ReveChat.getVisitorInfo().getTabId());
 		ping.setAck(true);
 
@@ -159,7 +160,7 @@ public enum MessageFactory {
 		vcard.setName(preChatForm.getName());
 		vcard.setPhone(preChatForm.getPhone());
 		vcard.setReferral("direct");
-		vcard.setType(19);
+		vcard.setType(MessageType.VCARD);
 		vcard.setSubType(54);
 		vcard.setVsId(ReveChat.getVisitorInfo().getVisitorSessionId());
 
@@ -175,7 +176,7 @@ public enum MessageFactory {
 		TypingMessage typingMessage = new TypingMessage();
 		createHeader(typingMessage);
 		typingMessage.setTo(ChatAgent.INSTANCE.getAgentId());
-        typingMessage.setType(118);
+        typingMessage.setType(MessageType.TYPING);
         typingMessage.setTabId(ReveChat.getVisitorInfo().getTabId());
         typingMessage.setStatus(status);
 		return typingMessage;
@@ -188,7 +189,7 @@ public enum MessageFactory {
     	FeedbackSubmitRequestMessage feedbackSubmitRequestMessage = new FeedbackSubmitRequestMessage();
     	createHeader(feedbackSubmitRequestMessage);
 		feedbackSubmitRequestMessage.setTo(ChatAgent.INSTANCE.getAgentId());
-		feedbackSubmitRequestMessage.setType(102);
+		feedbackSubmitRequestMessage.setType(MessageType.FEEDBACK);
 		feedbackSubmitRequestMessage.setMethod(positiveOrNegative);
 		feedbackSubmitRequestMessage.setValue(comment);
         return feedbackSubmitRequestMessage;

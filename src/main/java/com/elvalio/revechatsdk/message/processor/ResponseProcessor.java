@@ -15,6 +15,7 @@ import com.elvalio.revechatsdk.message.TypingMessage;
 import com.elvalio.revechatsdk.message.WidgetAttributeMessage;
 import com.elvalio.revechatsdk.message.util.MessageFormatter;
 import com.elvalio.revechatsdk.webrtc.WebRTCHandler;
+import com.elvalio.revechatsdk.webrtc.constants.MessageType;
 import com.elvalio.revechatsdk.webrtc.videocallmessage.ConversationMessage;
 
 import org.json.JSONArray;
@@ -83,12 +84,12 @@ public enum ResponseProcessor {
 		// A missing or non-integer "type" throws JSONException and skips this message. Unknown
 		// types fall to the default case, but the state log still runs.
 		switch (responseObject.getInt("type")) {
-		case 16:
+		case MessageType.LOGIN:
 			LoginResponseMessage loginResponse = MessageFormatter.INSTANCE.fromJson(responseStr, LoginResponseMessage.class);
 			LoginResponseProcessor.INSTANCE.processLoginResponse(loginResponse);
 			Logger.logDebug(TAG, "LoginResponseMessage:" + loginResponse.toString());
 			break;
-		case 18: {
+		case MessageType.CHAT: {
 			ChatMessage chatMessage = MessageFormatter.INSTANCE.fromJson(responseStr, ChatMessage.class);
 			// Only type 18 bodies pass through decodeChatMessage, and a null body throws
 			// NullPointerException here.
@@ -96,28 +97,28 @@ public enum ResponseProcessor {
 			ChatMessageProcessor.INSTANCE.processChatMessage(context, chatMessage);
 			break;
 		}
-		case 117:
+		case MessageType.FILE:
 		case 1919: {
 			ChatMessage chatMessage = MessageFormatter.INSTANCE.fromJson(responseStr, ChatMessage.class);
 			ChatMessageProcessor.INSTANCE.processChatMessage(context, chatMessage);
 			break;
 		}
-		case 21:
+		case MessageType.IQ:
 			IQProcessor.INSTANCE.processIQ(responseObject);
 			break;
-		case 512:
+		case MessageType.LOCATION:
 			LocationInformationMessage locationResponse = MessageFormatter.INSTANCE.fromJson(responseStr, LocationInformationMessage.class);
 			LocationResponseProcessor.INSTANCE.processLocationResponse(locationResponse);
 			break;
-		case 118:
+		case MessageType.TYPING:
 			TypingMessage typingMessage = MessageFormatter.INSTANCE.fromJson(responseStr, TypingMessage.class);
 			TypingNotificationProcessor.INSTANCE.processTypingNotification(typingMessage);
 			break;
-		case 263:
+		case MessageType.PING_ACK:
 			Logger.logDebug(TAG, "Ping Ack:" + responseStr);
 			ConnectionManager.INSTANCE.setLastPingAckTime(System.currentTimeMillis());
 			break;
-		case 256:
+		case MessageType.CONVERSATION:
 			// Failures are caught here, so a bad conversation message still reaches the state log.
 			try {
 				Log.d(TAG, "CONVERSATION: " + responseStr);
@@ -128,7 +129,7 @@ public enum ResponseProcessor {
 				Log.d(TAG, "Error to parse conversation message: " + e.toString());
 			}
 			break;
-		case 768:
+		case MessageType.WIDGET:
 			Log.d(TAG, "WIDGET: " + responseStr);
 
 			try {
