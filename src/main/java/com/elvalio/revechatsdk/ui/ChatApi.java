@@ -122,22 +122,22 @@ public class ChatApi {
                     // message below.
                     case IDLE:
                         ReveChatActivity.uiHandler
-                                .obtainMessage(1)
+                                .obtainMessage(ReveChatActivity.MSG_TYPE.PRECHAT_FORM)
                                 .sendToTarget();
                         break;
                     // INITIATE, CHATTING and BUSY only tell the UI the current state and return,
                     // so no new login is sent while a session is in progress. Other states, such
                     // as FEEDBACK or END, send the login without notifying the UI.
                     case INITIATE:
-                        ReveChatActivity.uiHandler.obtainMessage(2)
+                        ReveChatActivity.uiHandler.obtainMessage(ReveChatActivity.MSG_TYPE.CHAT_INITIATE_INTERFACE)
                                 .sendToTarget();
                         return;
                     case CHATTING:
-                        ReveChatActivity.uiHandler.obtainMessage(3)
+                        ReveChatActivity.uiHandler.obtainMessage(ReveChatActivity.MSG_TYPE.CHATTING_INTERFACE)
                                 .sendToTarget();
                         return;
                     case BUSY:
-                        ReveChatActivity.uiHandler.obtainMessage(5)
+                        ReveChatActivity.uiHandler.obtainMessage(ReveChatActivity.MSG_TYPE.QUEUE_INTERFACE)
                                 .sendToTarget();
                         return;
                     default:

@@ -56,7 +56,7 @@ public enum UIManager {
         }
 
         // This class uses codes 1 to 16, 18 and 19. Each event needs its own distinct code.
-        Message msg = Message.obtain(uiHandler, 1);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.PRECHAT_FORM);
         msg.sendToTarget();
     }
 
@@ -68,7 +68,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 2);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.CHAT_INITIATE_INTERFACE);
         msg.sendToTarget();
     }
 
@@ -80,7 +80,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 3);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.CHATTING_INTERFACE);
         msg.sendToTarget();
     }
 
@@ -92,7 +92,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 14);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.CHAT_REQUEST_ACCEPTED);
         msg.sendToTarget();
     }
 
@@ -106,7 +106,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 4);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.FEEDBACK_FORM);
         msg.sendToTarget();
     }
 
@@ -118,7 +118,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 5);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.QUEUE_INTERFACE);
         msg.sendToTarget();
     }
 
@@ -129,7 +129,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message msg = Message.obtain(uiHandler, 6);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.CHAT_REQUEST_DECLINED);
         msg.sendToTarget();
 
     }
@@ -144,7 +144,7 @@ public enum UIManager {
             return;
         }
         // The ChatMessage travels in msg.obj.
-        Message msg = Message.obtain(uiHandler, 7, chatMessage);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.VISITOR_MESSAGE, chatMessage);
         msg.sendToTarget();
     }
 
@@ -184,7 +184,7 @@ public enum UIManager {
                 Logger.logDebug(TAG, "uiHandler null");
                 return;
             }
-            Message msg = Message.obtain(uiHandler, 8, chatModel);
+            Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.AGENT_MESSAGE, chatModel);
             msg.sendToTarget();
         }
 
@@ -198,7 +198,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message msg = Message.obtain(uiHandler, 9);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.OFFLINE_INTERFACE);
         msg.sendToTarget();
     }
 
@@ -209,7 +209,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message msg = Message.obtain(uiHandler, 10);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.SHOW_AGENT_TYPING);
         msg.sendToTarget();
     }
 
@@ -220,7 +220,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message msg = Message.obtain(uiHandler, 11);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.HIDE_AGENT_TYPING);
         msg.sendToTarget();
     }
 
@@ -231,7 +231,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message msg = Message.obtain(uiHandler, 12);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.CHAT_TRANSFERRED);
         // The agent name goes in the data Bundle under "agent_name", not in msg.obj.
         Bundle bundle = new Bundle();
         bundle.putString("agent_name", agentName);
@@ -248,7 +248,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 18);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.VOICE_CALL_INTERFACE);
         msg.sendToTarget();
     }
 
@@ -260,7 +260,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 19);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.VIDEO_CALL_INTERFACE);
         msg.sendToTarget();
     }
 
@@ -272,7 +272,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 16);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.INCOMING_CALL_RECEIVER_INTERFACE);
         msg.sendToTarget();
     }
 
@@ -346,7 +346,7 @@ public enum UIManager {
                         Logger.logDebug(TAG, "uiHandler null");
                         return;
                     }
-                  Message msg = Message.obtain(uiHandler, 8, chatModel);
+                  Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.AGENT_MESSAGE, chatModel);
                   msg.sendToTarget();
                 }
             };
@@ -436,7 +436,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 13);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.SOCKET_CLOSED);
         msg.sendToTarget();
     }
 
@@ -448,7 +448,7 @@ public enum UIManager {
             return;
         }
 
-        Message msg = Message.obtain(uiHandler, 15);
+        Message msg = Message.obtain(uiHandler, ReveChatActivity.MSG_TYPE.SOCKET_OPEN);
         msg.sendToTarget();
     }
 
