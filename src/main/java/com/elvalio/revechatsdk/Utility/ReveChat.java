@@ -94,7 +94,7 @@ public class ReveChat {
 
     public static void saveOfflineNotificationData(Context context, String peerName, String peerId, String message) {
         // Timestamped with the time the message is received on this device.
-        ChatModel chatModel = new ChatModel(message, System.currentTimeMillis(), 2);
+        ChatModel chatModel = new ChatModel(message, System.currentTimeMillis(), ChatModel.TYPE_RECEIVING);
         chatModel.setPearId(peerId);
         chatModel.setPearName(peerName);
         ChatUtils.insertMessage(context, chatModel);

@@ -255,7 +255,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             FileUtils.copy(context, sourceFile, destFile);
 
 
-            ChatModel chatModel = new ChatModel(destFile, timeInMill, 5);
+            ChatModel chatModel = new ChatModel(destFile, timeInMill, ChatModel.TYPE_DOC_SENDING);
             ChatUtils.insertMessage(context, chatModel);
 
         } catch (Exception e) {
@@ -283,7 +283,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             FileUtils.copy(sourceFile, destFile);
 
 
-            ChatModel chatModel = new ChatModel(destFile, timeInMill, 3);
+            ChatModel chatModel = new ChatModel(destFile, timeInMill, ChatModel.TYPE_IMAGE_SENDING);
             ChatUtils.insertMessage(context, chatModel);
 
         } catch (Exception e) {

@@ -481,7 +481,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                         // The local "you left" row is written before the close request. If writing
                         // it fails, the error is logged and the chat still closes.
                         ChatModel chatModel = new ChatModel(getString(R.string.revechatsdk_you_left_chat), System.currentTimeMillis(),
-                                4);
+                                ChatModel.TYPE_AGENT_STATUS);
                         ChatUtils.insertMessage(ReveChatActivity.INSTANCE.context, chatModel);
                     } catch (Exception e) {
                         Logger.logStackTrace(TAG, e);

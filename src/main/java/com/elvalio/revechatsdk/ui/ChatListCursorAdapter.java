@@ -121,43 +121,43 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
         // Values outside 1..10 keep view type 0.
         switch (messageType){
 
-            case 1:
+            case ChatModel.TYPE_SENDING:
                 viewType = VIEW_TYPE_SEND;
                 break;
 
-            case 2:
+            case ChatModel.TYPE_RECEIVING:
                 viewType = VIEW_TYPE_RECEIVE;
                 break;
 
-            case 3:
+            case ChatModel.TYPE_IMAGE_SENDING:
                 viewType = VIEW_TYPE_IMAGE_SENDING;
                 break;
 
-            case 4:
+            case ChatModel.TYPE_AGENT_STATUS:
                 viewType = VIEW_TYPE_AGENT_STATUS;
                 break;
 
-            case 5:
+            case ChatModel.TYPE_DOC_SENDING:
                 viewType = VIEW_TYPE_DOC_SENDING;
                 break;
 
-            case 6:
+            case ChatModel.TYPE_AGENT_LOCATION:
                 viewType = VIEW_TYPE_AGENT_LOCATION;
                 break;
 
-            case 7:
+            case ChatModel.TYPE_IMAGE_RECEIVE:
                 viewType = VIEW_TYPE_IMAGE_RECEIVE;
                 break;
 
-            case 8:
+            case ChatModel.TYPE_DOC_RECEIVE:
                 viewType = VIEW_TYPE_DOC_RECEIVE;
                 break;
 
-            case 9:
+            case ChatModel.TYPE_SHOW_TYPING_NOTIFICATION:
                 viewType = VIEW_TYPE_SHOW_TYPING_NOTIFICATION;
                 break;
 
-            case 10:
+            case ChatModel.TYPE_HIDE_TYPING_NOTIFICATION:
                 viewType = VIEW_TYPE_HIDE_TYPING_NOTIFICATION;
                 break;
 
@@ -189,9 +189,9 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                         messageType == messageTypePre){
 
                     if (pearName != null && pearName.equalsIgnoreCase(pearNamePre)
-                            && messageType == 2){
+                            && messageType == ChatModel.TYPE_RECEIVING){
                         viewType = VIEW_TYPE_RE_RECEIVE;
-                    }else if (messageType == 1){
+                    }else if (messageType == ChatModel.TYPE_SENDING){
                         viewType = VIEW_TYPE_RE_SEND;
                     }
                 }

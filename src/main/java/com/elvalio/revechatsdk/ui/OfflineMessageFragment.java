@@ -128,7 +128,7 @@ public class OfflineMessageFragment extends Fragment implements View.OnClickList
                 Toast toast = Toast.makeText(getActivity(), getString(R.string.revechatsdk_msg_sent), Toast.LENGTH_SHORT);
                 toast.show();
                 // The sent text is also stored in the local chat history.
-                ChatModel chatModel = new ChatModel(msg, System.currentTimeMillis(), 1);
+                ChatModel chatModel = new ChatModel(msg, System.currentTimeMillis(), ChatModel.TYPE_SENDING);
                 ChatUtils.insertMessage(getContext(), chatModel);
 
             } else {

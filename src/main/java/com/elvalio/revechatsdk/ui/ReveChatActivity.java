@@ -313,7 +313,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 Logger.logDebug(TAG, "SHOW_AGENT_TYPING");
 
-                ChatModel chatModel1 = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), 9);
+                ChatModel chatModel1 = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), ChatModel.TYPE_SHOW_TYPING_NOTIFICATION);
                 ChatUtils.insertMessage(this, chatModel1);
 
                 ChatFragment.scrollListToBottom = true;
@@ -324,7 +324,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 Logger.logDebug(TAG, "HIDE_AGENT_TYPING");
                 // Hiding also inserts a model with the same text; only the type value differs from
                 // SHOW_AGENT_TYPING.
-                ChatModel chatModel2 = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), 10);
+                ChatModel chatModel2 = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), ChatModel.TYPE_HIDE_TYPING_NOTIFICATION);
                 ChatUtils.insertMessage(this, chatModel2);
 
                 ChatFragment.scrollListToBottom = true;
@@ -343,7 +343,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 Logger.logDebug(TAG, transferMessage);
 
-                ChatModel chatModel3 = new ChatModel(transferMessage, System.currentTimeMillis(), 4);
+                ChatModel chatModel3 = new ChatModel(transferMessage, System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                 ChatFragment.scrollListToBottom = true;
                 ChatUtils.insertMessage(ReveChatActivity.this, chatModel3);
 
@@ -384,7 +384,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
             case MSG_TYPE.CHAT_REQUEST_ACCEPTED:
                 Logger.logDebug(TAG, "CHAT_REQUEST_ACCEPTED");
 
-                ChatModel chatModel6 = new ChatModel(getString(R.string.revechatsdk_agent_join_chat), System.currentTimeMillis(), 4);
+                ChatModel chatModel6 = new ChatModel(getString(R.string.revechatsdk_agent_join_chat), System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                 ChatFragment.scrollListToBottom = true;
                 ChatUtils.insertMessage(ReveChatActivity.this, chatModel6);
                 ChatFragment.scrollListToBottom = true;

@@ -157,13 +157,13 @@ public enum UIManager {
         Logger.logDebug(TAG, "chat message is " + chatModel.getMessageType());
         // Types 6 and 7 need a file fetched first, and store the message only later in their
         // callbacks. Type 8 is stored at once but never posted to the handler.
-        if (chatModel.getMessageType() == 6L) {
+        if (chatModel.getMessageType() == ChatModel.TYPE_AGENT_LOCATION) {
             saveLocationImage(context, chatModel);
             return;
-        } else if (chatModel.getMessageType() == 7L) {
+        } else if (chatModel.getMessageType() == ChatModel.TYPE_IMAGE_RECEIVE) {
             downloadThumbNail(context, chatModel);
             return;
-        } else if (chatModel.getMessageType() == 8L) {
+        } else if (chatModel.getMessageType() == ChatModel.TYPE_DOC_RECEIVE) {
             ChatUtils.insertMessage(context, chatModel);
 
             if (!ReveChatActivity.IS_VISIBLE) {

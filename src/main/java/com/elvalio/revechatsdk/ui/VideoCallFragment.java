@@ -276,7 +276,7 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener 
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
-                ChatModel chatModel = new ChatModel(callNotification, System.currentTimeMillis(), 4);
+                ChatModel chatModel = new ChatModel(callNotification, System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                 ChatUtils.insertMessage(context, chatModel);
                 return null;
             }

@@ -254,7 +254,7 @@ public class VoiceCallFragment extends Fragment implements View.OnClickListener 
      * cancelCall is.
      */
     public void insertCallNotification(String callStatusMsg) {
-        ChatModel chatModel = new ChatModel(callStatusMsg, System.currentTimeMillis(), 4);
+        ChatModel chatModel = new ChatModel(callStatusMsg, System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
         ChatUtils.insertMessage(context, chatModel);
     }
 
