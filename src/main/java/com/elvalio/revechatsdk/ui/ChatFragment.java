@@ -393,7 +393,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         if (viewId == R.id.startChat) {
             MainFragment mainFrag = new MainFragment();
             Bundle args = new Bundle();
-            args.putInt("fragment_message", 1);
+            args.putInt(MainFragment.MESSAGE_TYPE, MainFragment.MESSAGE_SHOW_LOADER);
             mainFrag.setArguments(args);
             // This replaces the current fragment without adding a back stack entry, so Back does
             // not return to this chat screen.

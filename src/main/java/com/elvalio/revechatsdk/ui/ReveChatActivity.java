@@ -158,9 +158,9 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
         data.putInt(FragmentTransactionHandler.FRAGMENT_TYPE, FragmentTransactionHandler.FRAGMENT_START_FRAGMENT);
 
         if (Utils.isInternetAvailable(this)) {
-            data.putInt("fragment_message", 1);
+            data.putInt(MainFragment.MESSAGE_TYPE, MainFragment.MESSAGE_SHOW_LOADER);
         } else {
-            data.putInt("fragment_message", 2);
+            data.putInt(MainFragment.MESSAGE_TYPE, MainFragment.MESSAGE_NO_INTERNET);
         }
 
         message = new Message();
@@ -237,8 +237,8 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 if (queueNo > 0) {
                     data = new Bundle();
                     data.putInt(FragmentTransactionHandler.FRAGMENT_TYPE, FragmentTransactionHandler.FRAGMENT_START_FRAGMENT);
-                    data.putInt("fragment_message", 3);
-                    data.putInt("queue_no", queueNo);
+                    data.putInt(MainFragment.MESSAGE_TYPE, MainFragment.MESSAGE_QUEUE_INTERFACE);
+                    data.putInt(MainFragment.MESSAGE_QUEUE_NO, queueNo);
 
                     message = new Message();
                     message.setData(data);
@@ -246,7 +246,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 } else {
                     data = new Bundle();
                     data.putInt(FragmentTransactionHandler.FRAGMENT_TYPE, FragmentTransactionHandler.FRAGMENT_OFFLINE_MESSAGE);
-                    data.putString("title_message", getString(R.string.revechatsdk_header_offline_window_decline));
+                    data.putString(OfflineMessageFragment.TITLE_MESSAGE, getString(R.string.revechatsdk_header_offline_window_decline));
 
                     message = new Message();
                     message.setData(data);
@@ -261,7 +261,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 data = new Bundle();
                 data.putInt(FragmentTransactionHandler.FRAGMENT_TYPE, FragmentTransactionHandler.FRAGMENT_OFFLINE_MESSAGE);
-                data.putString("title_message", getString(R.string.revechatsdk_header_offline_window_decline));
+                data.putString(OfflineMessageFragment.TITLE_MESSAGE, getString(R.string.revechatsdk_header_offline_window_decline));
 
                 message = new Message();
                 message.setData(data);
@@ -300,7 +300,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 data = new Bundle();
                 data.putInt(FragmentTransactionHandler.FRAGMENT_TYPE, FragmentTransactionHandler.FRAGMENT_OFFLINE_MESSAGE);
-                data.putString("title_message", getString(R.string.revechatsdk_header_offline_window));
+                data.putString(OfflineMessageFragment.TITLE_MESSAGE, getString(R.string.revechatsdk_header_offline_window));
 
                 message = new Message();
                 message.setData(data);
@@ -369,7 +369,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                     Fragment fragment = getVisibleFragment();
                     if (fragment instanceof MainFragment) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("fragment_message", 4);
+                        bundle.putInt(MainFragment.MESSAGE_TYPE, MainFragment.MESSAGE_SOCKET_CLOSE);
                         MainFragment mainFragment = (MainFragment) fragment;
                         mainFragment.onNewData(bundle);
                     } else {
@@ -515,7 +515,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 // only on the other branch.
                 if (fragment instanceof MainFragment) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("fragment_message", 1);
+                    bundle.putInt(MainFragment.MESSAGE_TYPE, MainFragment.MESSAGE_SHOW_LOADER);
                     MainFragment mainFragment = (MainFragment) fragment;
                     mainFragment.onNewData(bundle);
                 } else {
@@ -667,7 +667,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                     if (fragment instanceof MainFragment) {
                         Logger.logDebug(TAG, "main fragment visible");
                         Bundle bundle = new Bundle();
-                        bundle.putInt("fragment_message", 2);
+                        bundle.putInt(MainFragment.MESSAGE_TYPE, MainFragment.MESSAGE_NO_INTERNET);
                         MainFragment mainFragment = (MainFragment) fragment;
                         mainFragment.onNewData(bundle);
                     } else if (fragment != null) {
