@@ -189,7 +189,7 @@ public class SupportChatTest {
         text.setAname("Rita");
         ChatModel row = ChatUtils.createReceivingMessage(text);
         assertEquals(ChatModel.TYPE_RECEIVING, row.getMessageType());
-        assertEquals("Rita", row.getPearName());
+        assertEquals("Rita", row.getPeerName());
     }
 
     private static ChatMessage file(String body) {

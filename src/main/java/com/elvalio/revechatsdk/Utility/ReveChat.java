@@ -95,8 +95,8 @@ public class ReveChat {
     public static void saveOfflineNotificationData(Context context, String peerName, String peerId, String message) {
         // Timestamped with the time the message is received on this device.
         ChatModel chatModel = new ChatModel(message, System.currentTimeMillis(), ChatModel.TYPE_RECEIVING);
-        chatModel.setPearId(peerId);
-        chatModel.setPearName(peerName);
+        chatModel.setPeerId(peerId);
+        chatModel.setPeerName(peerName);
         ChatUtils.insertMessage(context, chatModel);
     }
 

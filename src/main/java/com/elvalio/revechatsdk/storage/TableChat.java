@@ -10,8 +10,8 @@ import android.net.Uri;
 public class TableChat {
     public static final String TABLE_NAME = "chat";
     public static final String ID = "_id";
-    public static final String PEAR_ID = "pear_id";
-    public static final String PEAR_NAME = "pear_name";
+    public static final String PEER_ID = "pear_id";
+    public static final String PEER_NAME = "pear_name";
     public static final String MESSAGE = "message";
     public static final String TIME = "time";
     public static final String MESSAGE_TYPE = "message_type";
@@ -20,8 +20,8 @@ public class TableChat {
 
     public static final String CREATE_TABLE = "CREATE TABLE " + TABLE_NAME + " ("
             + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-            + PEAR_ID + " TEXT, "
-            + PEAR_NAME + " TEXT, "
+            + PEER_ID + " TEXT, "
+            + PEER_NAME + " TEXT, "
             + MESSAGE + " TEXT, "
             + TIME + " INTEGER, "
             + MESSAGE_TYPE + " INTEGER, "

@@ -169,7 +169,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
         // and falls on the same calendar day. For received rows the peer name must also match,
         // ignoring case; for sent rows it need not.
         if(viewType == VIEW_TYPE_SEND || viewType == VIEW_TYPE_RECEIVE){
-            String pearName = dataCursor.getString(dataCursor.getColumnIndex("pear_name"));
+            String peerName = dataCursor.getString(dataCursor.getColumnIndex("pear_name"));
             long time = dataCursor.getLong(dataCursor.getColumnIndex("time"));
             DateTimeModel dateTimeModel = new DateTimeModel(time);
 
@@ -179,7 +179,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                 // onBindViewHolder restores it at its end.
                 dataCursor.moveToPosition(position - 1);
                 int messageTypePre = dataCursor.getInt(dataCursor.getColumnIndex("message_type"));
-                String pearNamePre = dataCursor.getString(dataCursor.getColumnIndex("pear_name"));
+                String peerNamePre = dataCursor.getString(dataCursor.getColumnIndex("pear_name"));
                 long timePre = dataCursor.getLong(dataCursor.getColumnIndex("time"));
                 DateTimeModel dateTimeModelPre = new DateTimeModel(timePre);
 
@@ -188,7 +188,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                         dateTimeModel.getDay() == dateTimeModelPre.getDay() &&
                         messageType == messageTypePre){
 
-                    if (pearName != null && pearName.equalsIgnoreCase(pearNamePre)
+                    if (peerName != null && peerName.equalsIgnoreCase(peerNamePre)
                             && messageType == ChatModel.TYPE_RECEIVING){
                         viewType = VIEW_TYPE_RE_RECEIVE;
                     }else if (messageType == ChatModel.TYPE_SENDING){
@@ -315,8 +315,8 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
         final String message = dataCursor.getString(dataCursor.getColumnIndex("message"));
         int messageType = dataCursor.getInt(dataCursor.getColumnIndex("message_type"));
         long time = dataCursor.getLong(dataCursor.getColumnIndex("time"));
-        final String pearName = dataCursor.getString(dataCursor.getColumnIndex("pear_name"));
-        Logger.logDebug(TAG, "pearName:"+pearName);
+        final String peerName = dataCursor.getString(dataCursor.getColumnIndex("pear_name"));
+        Logger.logDebug(TAG, "pearName:"+peerName);
         Logger.logDebug(TAG, "messageType:"+messageType);
         final long id = dataCursor.getLong(dataCursor.getColumnIndex("_id"));
 
@@ -354,7 +354,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
             case VIEW_TYPE_RECEIVE:
 
                 holder.nameView.setVisibility(View.VISIBLE);
-                holder.nameView.setText(pearName);
+                holder.nameView.setText(peerName);
 
                 break;
 
@@ -448,7 +448,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                     @Override
                     public void onClick(View v) {
 
-                        chatFragment.onLocationClicked(locLat, locLong, pearName);
+                        chatFragment.onLocationClicked(locLat, locLong, peerName);
                     }
                 });
 

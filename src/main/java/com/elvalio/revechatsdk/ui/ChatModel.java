@@ -18,8 +18,8 @@ public class ChatModel {
     public static final int TYPE_SHOW_TYPING_NOTIFICATION = 9;
     public static final int TYPE_HIDE_TYPING_NOTIFICATION = 10;
 
-    private String pearId;
-    private String pearName;
+    private String peerId;
+    private String peerName;
     private final String message;
     private final long messageTime;
     private final int messageType;
@@ -39,8 +39,8 @@ public class ChatModel {
         this.sent = sent;
     }
 
-    public String getPearId() {
-        return pearId;
+    public String getPeerId() {
+        return peerId;
     }
 
     public String getMessage(){
@@ -71,16 +71,16 @@ public class ChatModel {
         this.seen = seen;
     }
 
-    public String getPearName() {
-        return pearName;
+    public String getPeerName() {
+        return peerName;
     }
 
-    public void setPearId(String pearId){
-        this.pearId = pearId;
+    public void setPeerId(String peerId){
+        this.peerId = peerId;
     }
 
-    public void setPearName(String pearName){
-        this.pearName = pearName;
+    public void setPeerName(String peerName){
+        this.peerName = peerName;
     }
 
     /**
@@ -94,8 +94,8 @@ public class ChatModel {
 
         cursor.moveToFirst();
 
-        String pearId = cursor.getString(cursor.getColumnIndex("pear_id"));
-        String pearName = cursor.getString(cursor.getColumnIndex("pear_name"));
+        String peerId = cursor.getString(cursor.getColumnIndex("pear_id"));
+        String peerName = cursor.getString(cursor.getColumnIndex("pear_name"));
         String message = cursor.getString(cursor.getColumnIndex("message"));
         long messageTime = cursor.getLong(cursor.getColumnIndex("time"));
         int messageType = cursor.getInt(cursor.getColumnIndex("message_type"));
@@ -104,11 +104,11 @@ public class ChatModel {
         ChatModel chatModel = new ChatModel(message, messageTime, messageType, sent);
 
         // Peer id and name stay unset when their columns are null.
-        if(pearId != null)
-            chatModel.setPearId(pearId);
+        if(peerId != null)
+            chatModel.setPeerId(peerId);
 
-        if(pearName != null)
-            chatModel.setPearName(pearName);
+        if(peerName != null)
+            chatModel.setPeerName(peerName);
 
         return chatModel;
     }

@@ -64,8 +64,8 @@ public class ChatUtils {
             messageType = ChatModel.TYPE_AGENT_LOCATION;
         }
         ChatModel chatModel = new ChatModel(message, System.currentTimeMillis(), messageType);
-        chatModel.setPearId(chatMessage.getFrom());
-        chatModel.setPearName(chatMessage.getAname() != null ? chatMessage.getAname() : ChatAgent.INSTANCE.getAgentName());
+        chatModel.setPeerId(chatMessage.getFrom());
+        chatModel.setPeerName(chatMessage.getAname() != null ? chatMessage.getAname() : ChatAgent.INSTANCE.getAgentName());
         return chatModel;
     }
 
@@ -74,15 +74,15 @@ public class ChatUtils {
      */
     public static ChatModel createSendingMessage(ChatMessage chatMessage) {
         ChatModel chatModel = new ChatModel(String.valueOf(chatMessage.getBody()), System.currentTimeMillis(), ChatModel.TYPE_SENDING, true);
-        chatModel.setPearId(chatMessage.getTo());
-        chatModel.setPearName(ChatAgent.INSTANCE.getAgentName());
+        chatModel.setPeerId(chatMessage.getTo());
+        chatModel.setPeerName(ChatAgent.INSTANCE.getAgentName());
         return chatModel;
     }
 
     public static void insertMessage(Context context, ChatModel chatModel) {
         ContentValues values = new ContentValues();
-        values.put(TableChat.PEAR_ID, chatModel.getPearId());
-        values.put(TableChat.PEAR_NAME, chatModel.getPearName());
+        values.put(TableChat.PEER_ID, chatModel.getPeerId());
+        values.put(TableChat.PEER_NAME, chatModel.getPeerName());
         values.put(TableChat.MESSAGE, chatModel.getMessage());
         values.put(TableChat.TIME, chatModel.getMessageTime());
         values.put(TableChat.MESSAGE_TYPE, chatModel.getMessageType());

@@ -168,7 +168,7 @@ public enum UIManager {
 
             if (!ReveChatActivity.IS_VISIBLE) {
                 String message = context.getString(R.string.revechatsdk_doc_received);
-                ChatUtils.sendNotification(context, chatModel.getPearName(), message, ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
+                ChatUtils.sendNotification(context, chatModel.getPeerName(), message, ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
             }
             return;
         } else {
@@ -176,7 +176,7 @@ public enum UIManager {
             // The message is already stored, so a hidden activity gets a notification instead of a
             // handler post.
             if (!ReveChatActivity.IS_VISIBLE) {
-                ChatUtils.sendNotification(context, chatModel.getPearName(), chatModel.getMessage(), ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
+                ChatUtils.sendNotification(context, chatModel.getPeerName(), chatModel.getMessage(), ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
                 return;
             }
             Handler uiHandler = ReveChatActivity.uiHandler;
@@ -338,7 +338,7 @@ public enum UIManager {
                     ChatUtils.insertMessage(context, chatModel);
                     if (!ReveChatActivity.IS_VISIBLE) {
                         String message = context.getString(R.string.revechatsdk_location_received);
-                        ChatUtils.sendNotification(context, chatModel.getPearName(), message, ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
+                        ChatUtils.sendNotification(context, chatModel.getPeerName(), message, ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
                         return;
                     }
                     Handler uiHandler = ReveChatActivity.uiHandler;
@@ -401,7 +401,7 @@ public enum UIManager {
 
                         if (!ReveChatActivity.IS_VISIBLE) {
                             String message = context.getString(R.string.revechatsdk_images_receive);
-                            ChatUtils.sendNotification(context, chatModel.getPearName(), message, ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
+                            ChatUtils.sendNotification(context, chatModel.getPeerName(), message, ChatUtils.RECEIVING_MESSAGE_NOTIFICATION_ID);
                             return;
                         }
                     }
