@@ -201,7 +201,7 @@ public class ChatApi {
     /**
      * Proceed to send chat message
      */
-    public static void proceedToSendMessage(String message, int outgoingSentFrom) {
+    public static void proceedToSendMessage(String message, int messageType) {
         Logger.logDebug(TAG, "proceedToSendMessage");
         Logger.logDebug(TAG, "chat state:" + ChatSession.INSTANCE.getChatState());
         // Messages are allowed while waiting for an agent (INITIATE) as well as while CHATTING. In
@@ -211,7 +211,7 @@ public class ChatApi {
             Logger.logDebug(TAG, "sending chat message");
 
             ChatMessage messagePacket = MessageFactory.INSTANCE.createMessagePacket(message,
-                    outgoingSentFrom);
+                    messageType);
             MessageSender.INSTANCE.send(messagePacket);
 
             // The message is shown in the chat area only after it has been handed to the sender.
@@ -222,7 +222,7 @@ public class ChatApi {
     /**
      * Proceed to send sneak peak message
      */
-    public static void proceedToSendSneakPeakMessage(String message, int outgoingSentFrom) {
+    public static void proceedToSendSneakPeekMessage(String message, int messageType) {
         Logger.logDebug(TAG, "proceedToSendMessage");
         Logger.logDebug(TAG, "chat state:" + ChatSession.INSTANCE.getChatState());
         // This uses the same state rule as proceedToSendMessage, but the text is never added to
@@ -232,7 +232,7 @@ public class ChatApi {
             Logger.logDebug(TAG, "sending sneak peak message");
 
             ChatMessage messagePacket = MessageFactory.INSTANCE.createMessagePacket(message,
-                    outgoingSentFrom);
+                    messageType);
             MessageSender.INSTANCE.send(messagePacket);
 
         }
@@ -261,7 +261,7 @@ public class ChatApi {
                 Logger.logStackTrace(TAG, e);
             }
 
-            // File messages go out with the fixed code 117, not a caller-supplied sent-from value.
+            // File messages go out with the fixed code 117, not a caller-supplied message type.
             ChatMessage messagePacket = MessageFactory.INSTANCE
                     .createMessagePacket(fileObject, MessageType.FILE);
             MessageSender.INSTANCE.send(messagePacket);

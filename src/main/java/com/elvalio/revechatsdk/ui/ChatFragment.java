@@ -273,7 +273,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         };
         t.schedule(tt, 1000);
         String msg = editTextMessage.getText().toString().trim();
-        ChatApi.proceedToSendSneakPeakMessage(msg, MessageType.SNEAK_PEEK);
+        ChatApi.proceedToSendSneakPeekMessage(msg, MessageType.SNEAK_PEEK);
     }
 
     @Override
