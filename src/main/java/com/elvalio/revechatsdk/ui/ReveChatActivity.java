@@ -723,7 +723,6 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                     // FRAGMENT_TYPE is removed before the bundle becomes the fragment's arguments;
                     // the MainFragment case keeps it.
                     bundle.remove(FRAGMENT_TYPE);
-                    bundle.getString("title_message");
                     fragment.setArguments(bundle);
 
                     break;
@@ -732,7 +731,6 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                     fragment = new OfflineMessageFragment();
                     bundle.remove(FRAGMENT_TYPE);
-                    bundle.getString("title_message");
                     fragment.setArguments(bundle);
                     break;
 
@@ -747,19 +745,16 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 case FRAGMENT_INCOMING_CALL_RECEIVER:
                     fragment = new CallReceiverFragment();
                     bundle.remove(FRAGMENT_TYPE);
-                    bundle.getString("title_message");
                     fragment.setArguments(bundle);
                     break;
                 case FRAGMENT_VOICE_CALL:
                     fragment = new VoiceCallFragment();
                     bundle.remove(FRAGMENT_TYPE);
-                    bundle.getString("title_message");
                     fragment.setArguments(bundle);
                     break;
                 case FRAGMENT_VIDEO_CALL:
                     fragment = new VideoCallFragment();
                     bundle.remove(FRAGMENT_TYPE);
-                    bundle.getString("title_message");
                     fragment.setArguments(bundle);
                     break;
 
