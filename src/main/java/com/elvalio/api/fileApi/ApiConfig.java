@@ -53,7 +53,7 @@ public class ApiConfig {
             return this;
         }
 
-        public Builder witFileCompressionConfig(FileCompressionConfig fileCompressionConfig) {
+        public Builder withFileCompressionConfig(FileCompressionConfig fileCompressionConfig) {
             config.fileCompressionConfig = fileCompressionConfig;
             return this;
         }

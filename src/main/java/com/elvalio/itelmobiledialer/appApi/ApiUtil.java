@@ -28,7 +28,7 @@ public class ApiUtil
                 .withUrl(DialerService.BILLING_URL)
                 .withUserName(UserDataManager.getUserName())
                 .withPassword(UserDataManager.getUserPassword())
-                .witFileCompressionConfig(compressionConfig)
+                .withFileCompressionConfig(compressionConfig)
                 .withPrintResponse(true)
                 .build();
 
