@@ -72,7 +72,7 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
             }
 
             if (size != null) {
-                size.setText(FileUtils.getFileSize(obj.getData(), true));
+                size.setText(FileUtils.getFileSize(obj.getSize(), true));
             }
 
             if (date != null) {

@@ -5,13 +5,13 @@ package com.elvalio.revechatsdk.filepicker;
  */
 public class Item implements Comparable<Item> {
     private final String name;
-    private final long data;
+    private final long size;
     private final String date;
     private final String path;
 
-    public Item(String name, long data, String date, String path) {
+    public Item(String name, long size, String date, String path) {
         this.name = name;
-        this.data = data;
+        this.size = size;
         this.date = date;
         this.path = path;
     }
@@ -20,8 +20,8 @@ public class Item implements Comparable<Item> {
         return name;
     }
 
-    public long getData() {
-        return data;
+    public long getSize() {
+        return size;
     }
 
     public String getDate() {
