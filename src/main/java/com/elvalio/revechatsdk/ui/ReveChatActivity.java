@@ -276,9 +276,9 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 Logger.logDebug(TAG, "VISITOR_MESSAGE");
 
-                ChatMessage message1 = (ChatMessage) msg.obj;
+                ChatMessage visitorMessage = (ChatMessage) msg.obj;
 
-                ChatModel chatModel = ChatUtils.createSendingMessage(message1);
+                ChatModel chatModel = ChatUtils.createSendingMessage(visitorMessage);
                 ChatUtils.insertMessage(ReveChatActivity.this, chatModel);
                 ChatFragment.scrollListToBottom = true;
 
@@ -313,8 +313,8 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 Logger.logDebug(TAG, "SHOW_AGENT_TYPING");
 
-                ChatModel chatModel1 = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), ChatModel.TYPE_SHOW_TYPING_NOTIFICATION);
-                ChatUtils.insertMessage(this, chatModel1);
+                ChatModel typingShownRow = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), ChatModel.TYPE_SHOW_TYPING_NOTIFICATION);
+                ChatUtils.insertMessage(this, typingShownRow);
 
                 ChatFragment.scrollListToBottom = true;
 
@@ -324,8 +324,8 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 Logger.logDebug(TAG, "HIDE_AGENT_TYPING");
                 // Hiding also inserts a model with the same text; only the type value differs from
                 // SHOW_AGENT_TYPING.
-                ChatModel chatModel2 = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), ChatModel.TYPE_HIDE_TYPING_NOTIFICATION);
-                ChatUtils.insertMessage(this, chatModel2);
+                ChatModel typingHiddenRow = new ChatModel(getString(R.string.revechatsdk_agent_typing), System.currentTimeMillis(), ChatModel.TYPE_HIDE_TYPING_NOTIFICATION);
+                ChatUtils.insertMessage(this, typingHiddenRow);
 
                 ChatFragment.scrollListToBottom = true;
 
@@ -343,9 +343,9 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
                 Logger.logDebug(TAG, transferMessage);
 
-                ChatModel chatModel3 = new ChatModel(transferMessage, System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
+                ChatModel transferRow = new ChatModel(transferMessage, System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                 ChatFragment.scrollListToBottom = true;
-                ChatUtils.insertMessage(ReveChatActivity.this, chatModel3);
+                ChatUtils.insertMessage(ReveChatActivity.this, transferRow);
 
                 break;
 
@@ -384,9 +384,9 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
             case MSG_TYPE.CHAT_REQUEST_ACCEPTED:
                 Logger.logDebug(TAG, "CHAT_REQUEST_ACCEPTED");
 
-                ChatModel chatModel6 = new ChatModel(getString(R.string.revechatsdk_agent_join_chat), System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
+                ChatModel agentJoinedRow = new ChatModel(getString(R.string.revechatsdk_agent_join_chat), System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                 ChatFragment.scrollListToBottom = true;
-                ChatUtils.insertMessage(ReveChatActivity.this, chatModel6);
+                ChatUtils.insertMessage(ReveChatActivity.this, agentJoinedRow);
                 ChatFragment.scrollListToBottom = true;
 
                 data = new Bundle();

@@ -119,17 +119,17 @@ public enum MessageFactory {
 	 * as sub, and the other fields are copied one to one.
 	 */
 	public OfflineMessageRequest createOfflineMessageRequest(OfflineMessageForm offlineMessageForm) {
-		OfflineMessageRequest orderRequest = new OfflineMessageRequest();
-		createHeader(orderRequest);
-		orderRequest.setType(MessageType.OFFLINE);
-		orderRequest.setVsid(ReveChat.getVisitorInfo().getVisitorSessionId());
-		orderRequest.setName(offlineMessageForm.getVisitorName());
-		orderRequest.setEmail(offlineMessageForm.getVisitorEmail());
-		orderRequest.setPhone(offlineMessageForm.getContact());
-		orderRequest.setSub(offlineMessageForm.getSubject());
-		orderRequest.setBody(offlineMessageForm.getMessage());
+		OfflineMessageRequest offlineMessageRequest = new OfflineMessageRequest();
+		createHeader(offlineMessageRequest);
+		offlineMessageRequest.setType(MessageType.OFFLINE);
+		offlineMessageRequest.setVsid(ReveChat.getVisitorInfo().getVisitorSessionId());
+		offlineMessageRequest.setName(offlineMessageForm.getVisitorName());
+		offlineMessageRequest.setEmail(offlineMessageForm.getVisitorEmail());
+		offlineMessageRequest.setPhone(offlineMessageForm.getContact());
+		offlineMessageRequest.setSub(offlineMessageForm.getSubject());
+		offlineMessageRequest.setBody(offlineMessageForm.getMessage());
 
-		return orderRequest;
+		return offlineMessageRequest;
 	}
 
 	/**

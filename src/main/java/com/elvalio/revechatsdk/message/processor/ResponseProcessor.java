@@ -39,8 +39,8 @@ public enum ResponseProcessor {
 	 */
 	public void processResponse(final Context context, final String responseStr) throws JSONException {
 
-		AsyncTask<Object, Object, Object> procecessResponce = new AsyncTask<Object, Object, Object>() {
-			protected Object doInBackground(Object[] paramAnonymousVarArgs) {
+		AsyncTask<Object, Object, Object> responseTask = new AsyncTask<Object, Object, Object>() {
+			protected Object doInBackground(Object[] params) {
 				try {
 					// The first value decides between a single object and an array of messages.
 					// Any other top-level value is ignored.
@@ -68,7 +68,7 @@ public enum ResponseProcessor {
 			}
 		};
 
-		procecessResponce.execute();
+		responseTask.execute();
 	}
 
 	/**
