@@ -54,7 +54,7 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener 
     WebRTCHandler conversationInfo = WebRTCHandler.INSTANCE;
 
     GLSurfaceView videoView;
-    private VideoRenderer localRendered;
+    private VideoRenderer localRenderer;
     private Context context;
     private FragmentActivity activity;
     /**
@@ -339,11 +339,11 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener 
                             // 100,100): local preview before the peer answers, then remote video.
                             // The inset starts 75% across and 50% down and is 25% wide and 20%
                             // high, so it spans 75-100 horizontally and 50-70 vertically.
-                            localRendered = VideoRendererGui.createGui(0, 0, 100, 100, RendererCommon.ScalingType.SCALE_ASPECT_FILL, true);
+                            localRenderer = VideoRendererGui.createGui(0, 0, 100, 100, RendererCommon.ScalingType.SCALE_ASPECT_FILL, true);
                             otherPeerRenderer = VideoRendererGui.createGui(0, 0, 100, 100, RendererCommon.ScalingType.SCALE_ASPECT_FILL, true);
                             renderer = VideoRendererGui.createGui(75, 50, 25, 20, RendererCommon.ScalingType.SCALE_ASPECT_FILL, true);
 
-                            conversationInfo.localVideoTrack.addRenderer(localRendered);
+                            conversationInfo.localVideoTrack.addRenderer(localRenderer);
 
                             Log.d("TAG", "setting local renderer");
                         } catch (Exception e) {
@@ -397,8 +397,8 @@ public class VideoCallFragment extends Fragment implements View.OnClickListener 
 
                         // The full-screen local renderer is disposed even when the remote stream has
                         // no video, so in that case no local preview remains.
-                        conversationInfo.localVideoTrack.removeRenderer(localRendered);
-                        localRendered.dispose();
+                        conversationInfo.localVideoTrack.removeRenderer(localRenderer);
+                        localRenderer.dispose();
                         if (mediaStream.videoTracks.size() > 0) {
                             // Only the first remote video track is shown.
                             mediaStream.videoTracks.getFirst().addRenderer(otherPeerRenderer);
