@@ -19,7 +19,7 @@ import java.util.Locale;
 /**
  * Lists the call history rows. The list is held by reference and never copied.
  */
-public class AmberHistoryDetailsAdapter extends RecyclerView.Adapter<AmberHistoryDetailsAdapter.ViewModel> {
+public class AmberHistoryDetailsAdapter extends RecyclerView.Adapter<AmberHistoryDetailsAdapter.ViewHolder> {
 
     private List<CallLog> callLogs;
 
@@ -36,15 +36,15 @@ public class AmberHistoryDetailsAdapter extends RecyclerView.Adapter<AmberHistor
 
     @NonNull
     @Override
-    public ViewModel onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         AmberInfoHistorySingleItemBinding binding = DataBindingUtil.inflate(inflater,R.layout.amber_info_history_single_item, parent, false);
-        ViewModel viewModel = new ViewModel(binding);
-        return viewModel;
+        ViewHolder holder = new ViewHolder(binding);
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewModel holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CallLog callLog = callLogs.get(position);
         // A null entry only re-runs bindings; the date, icon and duration views are not set on
         // this path.
@@ -80,9 +80,9 @@ public class AmberHistoryDetailsAdapter extends RecyclerView.Adapter<AmberHistor
         return callLogs.size();
     }
 
-    public class ViewModel extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         AmberInfoHistorySingleItemBinding binding;
-        public ViewModel(AmberInfoHistorySingleItemBinding binding) {
+        public ViewHolder(AmberInfoHistorySingleItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
