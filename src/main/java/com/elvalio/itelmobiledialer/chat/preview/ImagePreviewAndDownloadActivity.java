@@ -47,7 +47,7 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
     String callerId = "";
     String number,groupId;
     List<ImagePreviewInfo> imagePreviewInfoList = new ArrayList<>();
-    private ImageView mDialog;
+    private ImageView imageView;
     View rootView;
     private ImagePreviewInfo currentImagePreviewInfo;
 
@@ -105,7 +105,7 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
         findViewById(R.id.open_with_button).setVisibility(View.GONE);
         findViewById(R.id.video_indicator).setVisibility(View.GONE);
         findViewById(R.id.downloadAnywayBtn).setVisibility(View.GONE);
-        Glide.clear(mDialog);
+        Glide.clear(imageView);
         if(currentImagePreviewInfo != null && currentImagePreviewInfo.getCallerId().equals(callerId) && currentImagePreviewInfo.getDeliveryStatus()!=4137 && currentImagePreviewInfo.getDeliveryStatus()!=7347 && currentImagePreviewInfo.getDeliveryStatus()!= 2) {
             initImageView(filePath);
         } else {
@@ -152,7 +152,7 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
     }
 
     public void addSwipeListener(){
-        mDialog.setOnTouchListener(new OnSwipeTouchListener(ImagePreviewAndDownloadActivity.this) {
+        imageView.setOnTouchListener(new OnSwipeTouchListener(ImagePreviewAndDownloadActivity.this) {
             public void onSwipeRight() {
                 // ImagePreviewInfo keeps Object equality, so contains and indexOf match by
                 // identity. This works because the observer re-picks currentImagePreviewInfo from
@@ -201,8 +201,8 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
     private void showDownloadingProgress(){
         setContentView(R.layout.activity_image_dialog);
         rootView = findViewById(R.id.root_view);
-        mDialog = (ImageView) findViewById(R.id.image_view);
-        mDialog.setVisibility(View.GONE);
+        imageView = (ImageView) findViewById(R.id.image_view);
+        imageView.setVisibility(View.GONE);
 
         findViewById(R.id.video_indicator).setOnClickListener(v -> {
             if(currentImagePreviewInfo!=null && currentImagePreviewInfo.getMimeType()== MimeType.Video) {
@@ -220,7 +220,7 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
     private void initImageView(String path) {
 
         if (path==null) {
-            mDialog.setImageDrawable(getDrawable(R.drawable.ic_file_broken));
+            imageView.setImageDrawable(getDrawable(R.drawable.ic_file_broken));
         } else {
 
             findViewById(R.id.open_with_button).setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
             File image = new File(path);
 
             findViewById(R.id.image_preview_progress).setVisibility(View.GONE);
-            mDialog.setVisibility(View.VISIBLE);
+            imageView.setVisibility(View.VISIBLE);
 
             // Above 4 MiB the thumbnail is 0.25 of full size, and below 1 MiB none is used. In
             // between it is 1 MiB / size, e.g. a 2 MiB file gives 0.5.
@@ -253,7 +253,7 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
                     .load(image)
                     .crossFade(100)
                     .error(R.drawable.ic_file_broken)
-                    .thumbnail(thumbnailSize).into(mDialog);
+                    .thumbnail(thumbnailSize).into(imageView);
 
             if (currentImagePreviewInfo.getMimeType() == MimeType.Video) {
                 findViewById(R.id.video_indicator).setVisibility(View.VISIBLE);
