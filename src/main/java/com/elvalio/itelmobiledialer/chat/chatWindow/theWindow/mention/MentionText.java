@@ -46,7 +46,7 @@ public class MentionText {
         Pattern searchPattern = Pattern.compile("@\\([0-9]*\\)");
         Matcher matcher = searchPattern.matcher(mentionMessage);
 
-        int startIntent = 0;
+        int startIndex = 0;
         StringBuilder builder = new StringBuilder();
         if (matcher.find()) {
             // The first find() advances the matcher, so reset it to let the loop start again from
@@ -54,7 +54,7 @@ public class MentionText {
             matcher.reset();
             while (matcher.find()) {
                 if (matcher.start() != 0) {
-                    String nonMentionText = mentionMessage.substring(startIntent, matcher.start());
+                    String nonMentionText = mentionMessage.substring(startIndex, matcher.start());
                     builder.append(nonMentionText);
                 }
 
@@ -70,12 +70,12 @@ public class MentionText {
                 item.end = builder.length();
                 mentionSpanItems.add(item);
 
-                startIntent = matcher.end();
+                startIndex = matcher.end();
             }
         }
         // Copy whatever follows the last mention, or the whole text if nothing matched.
-        if (startIntent < mentionMessage.length())
-            builder.append(mentionMessage.substring(startIntent));
+        if (startIndex < mentionMessage.length())
+            builder.append(mentionMessage.substring(startIndex));
 
 
         SpannableString result = new SpannableString(builder.toString());
@@ -108,13 +108,13 @@ public class MentionText {
         Pattern searchPattern = Pattern.compile("@\\([0-9]*\\)");
         Matcher matcher = searchPattern.matcher(mentionMessage);
 
-        int startIntent = 0;
+        int startIndex = 0;
         StringBuilder builder = new StringBuilder();
         if (matcher.find()) {
             matcher.reset();
             while (matcher.find()) {
                 if (matcher.start() != 0) {
-                    String nonMentionText = mentionMessage.substring(startIntent, matcher.start());
+                    String nonMentionText = mentionMessage.substring(startIndex, matcher.start());
                     builder.append(nonMentionText);
                 }
 
@@ -122,11 +122,11 @@ public class MentionText {
                 builder.append(getNameFromMention(mention));
 
 
-                startIntent = matcher.end();
+                startIndex = matcher.end();
             }
         }
-        if (startIntent < mentionMessage.length())
-            builder.append(mentionMessage.substring(startIntent));
+        if (startIndex < mentionMessage.length())
+            builder.append(mentionMessage.substring(startIndex));
 
 
         return builder.toString();
@@ -169,13 +169,13 @@ public class MentionText {
         Pattern searchPattern = Pattern.compile("@\\([0-9]*\\)");
         Matcher matcher = searchPattern.matcher(mentionMessage);
 
-        int startIntent = 0;
+        int startIndex = 0;
         StringBuilder builder = new StringBuilder();
         if (matcher.find()) {
             matcher.reset();
             while (matcher.find()) {
                 if (matcher.start() != 0) {
-                    String nonMentionText = mentionMessage.substring(startIntent, matcher.start());
+                    String nonMentionText = mentionMessage.substring(startIndex, matcher.start());
                     builder.append(nonMentionText);
 
                 }
@@ -184,12 +184,12 @@ public class MentionText {
                 spanPositions.add(builder.length());
                 builder.append(getNameFromMention(mention));
                 spanPositions.add(builder.length() - 1);
-                startIntent = matcher.end();
+                startIndex = matcher.end();
             }
 
         }
-        if (startIntent < mentionMessage.length()) {
-            builder.append(mentionMessage.substring(startIntent));
+        if (startIndex < mentionMessage.length()) {
+            builder.append(mentionMessage.substring(startIndex));
         }
 
         for(int i=0;i<spanPositions.size()-1;i+=2) System.out.println("<"+spanPositions.get(i) + ", " + spanPositions.get(i+1)+">");
