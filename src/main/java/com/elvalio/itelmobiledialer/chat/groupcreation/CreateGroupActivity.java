@@ -131,33 +131,33 @@ public class CreateGroupActivity extends  BaseActivity implements LoaderManager.
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The selected entries are the keys of hashMap. With a single key, that key
+                // The selected entries are the keys of selectedViewIds. With a single key, that key
                 // becomes the chat target.
-                if (mAdapter.hashMap.size()<1){
+                if (mAdapter.selectedViewIds.size()<1){
                     I.toast(Supplier.getString(R.string.please_select_at_least_one_contact),true);
                     return;
                 }
 
                 // Exactly one selection skips group creation. The "finish" broadcast goes out
                 // first, then the chat with that single key opens.
-                if(mAdapter.hashMap.size() == 1){
+                if(mAdapter.selectedViewIds.size() == 1){
 
                     Intent finishIntent = new Intent();
                     finishIntent.setAction("finish");
                     sendBroadcast(finishIntent);
 
-                    Set<String> st = mAdapter.hashMap.keySet();
-                    ArrayList<String> fileList = new ArrayList<String>(st);
-                    String number = fileList.get(0);
+                    Set<String> st = mAdapter.selectedViewIds.keySet();
+                    ArrayList<String> selectedNumbers = new ArrayList<String>(st);
+                    String number = selectedNumbers.get(0);
                     Switcher.switchToChatWindow(CreateGroupActivity.this,number,false,false,isSmsChat,isSecretChat);
-                    Executor.ex(()->MessageRepo.get().updateMessageNotification(fileList.get(0), 0));
+                    Executor.ex(()->MessageRepo.get().updateMessageNotification(selectedNumbers.get(0), 0));
                     // The selection is cleared on every way out: done, cancel and back.
-                    mAdapter.hashMap.clear();
+                    mAdapter.selectedViewIds.clear();
                     finish();
                     return;
                 }
                 else{
-                    Set<String> st = mAdapter.hashMap.keySet();
+                    Set<String> st = mAdapter.selectedViewIds.keySet();
                     ArrayList<String> selectedList2 = new ArrayList<String>(st);
                     // a new group: the dialer creates it at the switch with the creator first, then the picked members
                     if (create == 1) {
@@ -170,7 +170,7 @@ public class CreateGroupActivity extends  BaseActivity implements LoaderManager.
                     }
                     // Passing 0, 0 turns off the transition animation for this exit.
                     CreateGroupActivity.this.overridePendingTransition(0, 0);
-                    mAdapter.hashMap.clear();
+                    mAdapter.selectedViewIds.clear();
 
                     finish();
 
@@ -213,7 +213,7 @@ public class CreateGroupActivity extends  BaseActivity implements LoaderManager.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        mAdapter.hashMap.clear();
+        mAdapter.selectedViewIds.clear();
     }
 
     @Override

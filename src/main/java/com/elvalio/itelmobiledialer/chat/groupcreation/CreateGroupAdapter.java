@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Lists contacts from a cursor and mirrors each selected number as a thumbnail in the horizontal
- * member strip. hashMap holds the selection; the label reads "selected/total".
+ * member strip. selectedViewIds holds the selection; the label reads "selected/total".
  */
 public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.ViewHolder> {
 
@@ -46,7 +46,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
      * Maps each selected number to the generated id of its thumbnail layout in
      * group_selected_person_layout. Its size is the selected count shown in the label.
      */
-    public HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
+    public HashMap<String, Integer> selectedViewIds = new HashMap<String, Integer>();
     Cursor mCursor;
     private Activity activity;
     private int totalContact;
@@ -58,7 +58,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
      * bindView sets this to the number of the row bound most recently. Both click listeners test
      * and record this value.
      */
-    String number1 = "";
+    String lastBoundNumber = "";
     HorizontalScrollView groupMemberView;
     TextView textViewGroupNumber;
     /**
@@ -100,7 +100,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             }
 
             // For example, 3 preselected numbers and a 40-row cursor give "3/40".
-            textViewGroupNumber.setText(hashMap.size() + "/" + totalContact);
+            textViewGroupNumber.setText(selectedViewIds.size() + "/" + totalContact);
 
         } else {
 
@@ -120,7 +120,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
     public void modify(int adapterPosition, boolean isChecked) {
 
         if (isGroupChatCreator || isChecked) {
-            if (hashMap.size() == 0 && groupMemberView.getVisibility() == View.GONE) {
+            if (selectedViewIds.size() == 0 && groupMemberView.getVisibility() == View.GONE) {
                 groupMemberView.setVisibility(View.VISIBLE);
             }
 
@@ -138,7 +138,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             }
 
             TextView textView = (TextView) activity.findViewById(R.id.group_number_text);
-            textView.setText(hashMap.size() + "/" + totalContact);
+            textView.setText(selectedViewIds.size() + "/" + totalContact);
 
         }
 
@@ -240,11 +240,11 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             myImage2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The cross's parent is the cell whose id is stored in hashMap, so
-                    // removeImage2 can map it back to a number.
+                    // The cross's parent is the cell whose id is stored in selectedViewIds, so
+                    // removeImageById can map it back to a number.
                     View parentLayout = (View) v.getParent();
                     int id = parentLayout.getId();
-                    removeImage2(id);
+                    removeImageById(id);
                 }
             });
 
@@ -267,7 +267,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         linearLayout.addView(relativeLayout);
         // If the same number is added again, this overwrites the earlier id while the earlier cell
         // stays in the layout.
-        hashMap.put(number, id);
+        selectedViewIds.put(number, id);
 
         if (handler == null) {
             handler = new Handler();
@@ -288,27 +288,27 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
     public void removeImage(String number) {
 
         // Returns early on a null number or an empty selection.
-        if (hashMap == null || number == null || hashMap.size() == 0) return;
+        if (selectedViewIds == null || number == null || selectedViewIds.size() == 0) return;
 
         // The number must be present: get() returns null for an absent key, and unboxing that into
         // int throws NullPointerException.
-        int id = hashMap.get(number);
+        int id = selectedViewIds.get(number);
 
         RelativeLayout rl = (RelativeLayout) activity.findViewById(id);
         LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.group_selected_person_layout);
         linearLayout.removeView(rl);
 
-        hashMap.remove(number);
+        selectedViewIds.remove(number);
     }
 
     /**
      * Removes a thumbnail by its cell id (from the cross button) and finds the number by a linear
-     * scan of hashMap.
+     * scan of selectedViewIds.
      */
-    public void removeImage2(int id) {
+    public void removeImageById(int id) {
 
         String number = "";
-        for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, Integer> entry : selectedViewIds.entrySet()) {
             // The Integer is unboxed, so this compares values, not references.
             if (entry.getValue() == id) {
                 number = entry.getKey();
@@ -321,12 +321,12 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         LinearLayout linearLayout = (LinearLayout) activity.findViewById(R.id.group_selected_person_layout);
         linearLayout.removeView(rl);
 
-        hashMap.remove(number);
+        selectedViewIds.remove(number);
         // Rebinds all rows so the removed contact's check box is cleared.
         notifyDataSetChanged();
 
         TextView textView = (TextView) activity.findViewById(R.id.group_number_text);
-        textView.setText(hashMap.size() + "/" + totalContact);
+        textView.setText(selectedViewIds.size() + "/" + totalContact);
     }
 
     @Override
@@ -369,23 +369,23 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clicks do nothing while number1 is empty or resolves to a name that is a
+                    // Clicks do nothing while lastBoundNumber is empty or resolves to a name that is a
                     // valid email.
-                    if (!number1.equals("") && !Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(number1))) {
-                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(number1));
+                    if (!lastBoundNumber.equals("") && !Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(lastBoundNumber))) {
+                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(lastBoundNumber));
 
                         AppCompatCheckBox tempCheckBox = (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
 
                         // Inside a check box click listener the box has already toggled, so true
                         // means it was just ticked. A non-creator's tick is acted on only if
-                        // number1 is already in addedNow.
+                        // lastBoundNumber is already in addedNow.
                         if (tempCheckBox.isChecked()) {
-                            if (!isGroupChatCreator && !addedNow.contains(number1)) {
+                            if (!isGroupChatCreator && !addedNow.contains(lastBoundNumber)) {
                                 return;
                             }
                         }
 
-                        addedNow.add(number1);
+                        addedNow.add(lastBoundNumber);
 
                         // SMS mode keeps a single recipient: the earlier row is deselected before
                         // the new one is applied.
@@ -408,23 +408,23 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
                 public void onClick(View view) {
 
 
-                    if (!number1.equals("") && !Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(number1))) {
-                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(number1));
+                    if (!lastBoundNumber.equals("") && !Util.isValidEmail(NameResolver.getContactNameFromNumberOrEmail(lastBoundNumber))) {
+                        Log.e("printing number1 ", NameResolver.getContactNameFromNumberOrEmail(lastBoundNumber));
 
                         // view is the row layout, so this finds the check box among its children.
                         AppCompatCheckBox tempCheckBox = (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
 
                         // The row click fires before the toggle below, so true here means this
-                        // click will untick. For a non-creator that is blocked unless number1 is
+                        // click will untick. For a non-creator that is blocked unless lastBoundNumber is
                         // in addedNow.
                         if (tempCheckBox.isChecked()) {
-                            if (!isGroupChatCreator && !addedNow.contains(number1)) {
+                            if (!isGroupChatCreator && !addedNow.contains(lastBoundNumber)) {
                                 return;
                             }
                         }
 
 
-                        addedNow.add(number1);
+                        addedNow.add(lastBoundNumber);
 
                         if (isSmsChat || isGroupSMSChat) {
                             if (previousAdapterPosition != -1) {
@@ -449,7 +449,7 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
             // rows.
             mCursor.moveToPosition(position);
             String number = mCursor.getString(mCursor.getColumnIndex("subscribed_number"));
-            number1 = number;
+            lastBoundNumber = number;
 
 
             String name = mCursor.getString(mCursor.getColumnIndex("name"));
@@ -492,8 +492,8 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
 
             // Both the shown and the translated form are checked against the selection. Both
             // branches set the box because recycled holders keep their last state.
-            if (hashMap.containsKey(number) ||
-                    hashMap.containsKey(Util.translateNumber(number))) {
+            if (selectedViewIds.containsKey(number) ||
+                    selectedViewIds.containsKey(Util.translateNumber(number))) {
                 checkBox.setChecked(true);
             } else {
                 checkBox.setChecked(false);

@@ -114,31 +114,31 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
 
                 // Zero selected shows a toast; one opens that chat; more than one opens one SMS
                 // conversation with all of them.
-                if (mAdapter.hashMap.size() < 1) {
+                if (mAdapter.selectedViewIds.size() < 1) {
                     I.toast(Supplier.getString(R.string.please_select_at_least_one_contact), true);
-                } else if (mAdapter.hashMap.size() == 1) {
+                } else if (mAdapter.selectedViewIds.size() == 1) {
 
-                    Set<String> st = mAdapter.hashMap.keySet();
-                    // Copies the keys so that clearing hashMap below does not empty this list.
-                    ArrayList<String> fileList = new ArrayList<String>(st);
-                    String number = fileList.get(0);
+                    Set<String> st = mAdapter.selectedViewIds.keySet();
+                    // Copies the keys so that clearing selectedViewIds below does not empty this list.
+                    ArrayList<String> selectedNumbers = new ArrayList<String>(st);
+                    String number = selectedNumbers.get(0);
 
                     Switcher.switchToChatWindow(CreateSMSGroupActivity.this, number, false, false, isSmsChat, (encryptedChat == 1));
                     // Resets the notification count for that number on the Executor instead of the
                     // UI thread.
-                    Executor.ex(() -> MessageRepo.get().updateMessageNotification(fileList.get(0), 0));
+                    Executor.ex(() -> MessageRepo.get().updateMessageNotification(selectedNumbers.get(0), 0));
 
-                    mAdapter.hashMap.clear();
+                    mAdapter.selectedViewIds.clear();
                     finish();
                 } else {
-                    Set<String> st = mAdapter.hashMap.keySet();
-                    ArrayList<String> fileList = new ArrayList<String>(st);
+                    Set<String> st = mAdapter.selectedViewIds.keySet();
+                    ArrayList<String> selectedNumbers = new ArrayList<String>(st);
                     Log.d("Tarvik", "switching to the SMS chat window of the picked numbers");
                     // one SMS conversation whose messages go to each picked number
-                    Switcher.switchToChatWindow(CreateSMSGroupActivity.this, TextUtils.join(",", fileList), false, false, isSmsChat, (encryptedChat == 1));
+                    Switcher.switchToChatWindow(CreateSMSGroupActivity.this, TextUtils.join(",", selectedNumbers), false, false, isSmsChat, (encryptedChat == 1));
                     overridePendingTransition(0, 0);
 
-                    mAdapter.hashMap.clear();
+                    mAdapter.selectedViewIds.clear();
                     finish();
                 }
 
@@ -183,7 +183,7 @@ public class CreateSMSGroupActivity extends BaseActivity implements LoaderManage
         super.onBackPressed();
 
         // Clears the selection so it is not kept after leaving.
-        mAdapter.hashMap.clear();
+        mAdapter.selectedViewIds.clear();
 
     }
 

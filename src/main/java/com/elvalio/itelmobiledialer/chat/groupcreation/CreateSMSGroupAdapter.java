@@ -40,7 +40,7 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
     private Activity activity;
     private EditText search;
     // selected number -> view id of its chip in the selected-members strip
-    public HashMap<String, Integer> hashMap = new HashMap<>();
+    public HashMap<String, Integer> selectedViewIds = new HashMap<>();
     HorizontalScrollView groupMemberView;
 
     TextView textViewGroupNumber;
@@ -67,7 +67,7 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
             for (int i = 0; i < alreadySelected.size(); i++) {
                 addImage(alreadySelected.get(i));
             }
-            textViewGroupNumber.setText(hashMap.size() + "/" + totalContact);
+            textViewGroupNumber.setText(selectedViewIds.size() + "/" + totalContact);
         } else {
             textViewGroupNumber.setText("0/" + totalContact);
         }
@@ -79,12 +79,12 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
      * Called with the row's new checked state; the chip strip is unhidden on the first selection.
      */
     public void modify(int position, boolean check) {
-        if (hashMap.size() == 0 && groupMemberView.getVisibility() == View.GONE)
+        if (selectedViewIds.size() == 0 && groupMemberView.getVisibility() == View.GONE)
             groupMemberView.setVisibility(View.VISIBLE);
 
         mCursor.moveToPosition(position);
         String num = mCursor.getString(mCursor.getColumnIndex("processed_number"));
-        // The rebind reads hashMap to set the checkbox, so the row follows the map rather than the
+        // The rebind reads selectedViewIds to set the checkbox, so the row follows the map rather than the
         // box's own state.
         notifyItemChanged(position);
         if (check) {
@@ -95,12 +95,12 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
             removeImage(num);
         }
         TextView textView = activity.findViewById(R.id.group_number_text);
-        textView.setText(hashMap.size() + "/" + totalContact);
+        textView.setText(selectedViewIds.size() + "/" + totalContact);
     }
 
     /**
      * Only the total changes on a new cursor; the selected count left of the "/" is kept from the
-     * current text, since hashMap is not touched.
+     * current text, since selectedViewIds is not touched.
      */
     public void swapCursor(Cursor c) {
         mCursor = c;
@@ -174,14 +174,14 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
         myImage2.setImageResource(R.drawable.ic_cross);
         myImage2.setClickable(true);
 
-        // The cross's parent is the chip root, whose generated id is the value stored in hashMap,
+        // The cross's parent is the chip root, whose generated id is the value stored in selectedViewIds,
         // so the chip is found from the click alone.
         myImage2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 View parentLayout = (View) view.getParent();
                 int id = parentLayout.getId();
-                removeImage2(id);
+                removeImageById(id);
             }
         });
 
@@ -200,7 +200,7 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
 
         LinearLayout linearLayout = activity.findViewById(R.id.group_selected_person_layout);
         linearLayout.addView(relativeLayout);
-        hashMap.put(number, id);
+        selectedViewIds.put(number, id);
         if (handler == null)
             handler = new Handler();
         // Posted so it runs after the current message, when the new chip is part of the strip;
@@ -218,21 +218,21 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
      * harmless.
      */
     public void removeImage(String number) {
-        if (hashMap != null && number != null && !hashMap.isEmpty() && hashMap.get(number) != null) {
-            int id = hashMap.get(number);
+        if (selectedViewIds != null && number != null && !selectedViewIds.isEmpty() && selectedViewIds.get(number) != null) {
+            int id = selectedViewIds.get(number);
             RelativeLayout rl = activity.findViewById(id);
             LinearLayout linearLayout = activity.findViewById(R.id.group_selected_person_layout);
             linearLayout.removeView(rl);
-            hashMap.remove(number);
+            selectedViewIds.remove(number);
         }
     }
 
     /**
      * Reverse lookup from chip id to number, because the cross click only knows the view id.
      */
-    public void removeImage2(int id) {
+    public void removeImageById(int id) {
         String number = "";
-        for (Map.Entry<String, Integer> pairss : hashMap.entrySet()) {
+        for (Map.Entry<String, Integer> pairss : selectedViewIds.entrySet()) {
             if (pairss.getValue() == id) {
                 number = pairss.getKey();
                 break;
@@ -242,12 +242,12 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
         RelativeLayout rl = activity.findViewById(id);
         LinearLayout linearLayout = activity.findViewById(R.id.group_selected_person_layout);
         linearLayout.removeView(rl);
-        hashMap.remove(number);
+        selectedViewIds.remove(number);
         // The row for this number may be anywhere in the list, so every row is rebound to clear
         // its checkbox.
         notifyDataSetChanged();
         TextView textView = activity.findViewById(R.id.group_number_text);
-        textView.setText(hashMap.size() + "/" + totalContact);
+        textView.setText(selectedViewIds.size() + "/" + totalContact);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class CreateSMSGroupAdapter extends RecyclerView.Adapter<CreateSMSGroupAd
                 }
             }
 
-            checkBox.setChecked(hashMap.containsKey(processed_number));
+            checkBox.setChecked(selectedViewIds.containsKey(processed_number));
         }
     }
 
