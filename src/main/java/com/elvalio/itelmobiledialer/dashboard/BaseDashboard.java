@@ -60,6 +60,7 @@ import com.elvalio.itelmobiledialer.appDatabase.repo.DIDRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.MessageRepo;
 import com.elvalio.itelmobiledialer.appDatabase.repo.SubscriberRepo;
 import com.elvalio.itelmobiledialer.braodcast.QuickBroadCaster;
+import com.elvalio.itelmobiledialer.chat.chatList.ChatListFragment;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageBurn.Burner;
 import com.elvalio.itelmobiledialer.chat.forward.ShareFromExternalAppActivity;
@@ -137,7 +138,7 @@ public abstract class BaseDashboard extends BaseActivity
     protected static int itemCalls = 1;
     protected static int itemChats = 0;
     protected static int itemContacts = 2;
-    public static int currentChatListFragment = 0;
+    public static int currentChatListType = ChatListFragment.LIST_TYPE_ALL;
     protected Intent serviceIntent;
     protected DialerServiceBinder dialerServiceBinder = null;
     protected Handler handler;
@@ -559,9 +560,9 @@ public abstract class BaseDashboard extends BaseActivity
                 // On the chat tab, chat list fragment 2 picks from all contacts and opens the chat
                 // with its flag set. Other fragments pick only app contacts. The first selected
                 // number opens the chat.
-                ContactPickerActivity.startPicker(this, currentChatListFragment == 2 ? ContactType.ALL : ContactType.APP, null, 1, true, false, (contacts, contactListItems) -> {
+                ContactPickerActivity.startPicker(this, currentChatListType == ChatListFragment.LIST_TYPE_SMS ? ContactType.ALL : ContactType.APP, null, 1, true, false, (contacts, contactListItems) -> {
                     String selectedContact = contacts.get(0);
-                    Switcher.switchToChatWindow(BaseDashboard.this, selectedContact, false, false, currentChatListFragment == 2, false);
+                    Switcher.switchToChatWindow(BaseDashboard.this, selectedContact, false, false, currentChatListType == ChatListFragment.LIST_TYPE_SMS, false);
                 });
 
             } else {

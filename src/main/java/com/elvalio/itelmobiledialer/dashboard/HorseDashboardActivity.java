@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.elvalio.itelmobiledialer.account.editProfile.EditProfileActivity;
 import com.elvalio.itelmobiledialer.adapter.ViewPagerAdapter;
 import com.elvalio.itelmobiledialer.callog.callLogList.CallLogListFragment;
+import com.elvalio.itelmobiledialer.chat.chatList.ChatListFragment;
 import com.elvalio.itelmobiledialer.chat.chatList.ChatListViewControlFragment;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.contact.advancedsearch.AdvancedSearchAndUpdateDesignationActivity;
@@ -343,12 +344,12 @@ public class HorseDashboardActivity extends BaseDashboard implements NavigationV
             if (currentItemPosition != itemCalls) {
                 if (currentItemPosition == itemChats) {
                     ContactPickerActivity.startPicker(this,
-                            currentChatListFragment == 2 ? ContactType.ALL : ContactType.APP,
+                            currentChatListType == ChatListFragment.LIST_TYPE_SMS ? ContactType.ALL : ContactType.APP,
                             null, 1, true, false, (result, items) -> {
                                 // Only the first picked contact is used.
                                 String selectedContact = result.get(0);
                                 Switcher.switchToChatWindow(this, selectedContact, false, false,
-                                        currentChatListFragment == 2, false);
+                                        currentChatListType == ChatListFragment.LIST_TYPE_SMS, false);
                             });
                 } else {
                     AdvancedSearchAndUpdateDesignationActivity.start(this, false);

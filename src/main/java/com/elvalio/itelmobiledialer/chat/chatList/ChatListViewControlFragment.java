@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Hosts either two pages (IM, SMS) or one page (all). It keeps the tab highlight,
- * BaseDashboard.currentChatListFragment and the options menu in step with the selected page.
+ * BaseDashboard.currentChatListType and the options menu in step with the selected page.
  */
 public class ChatListViewControlFragment extends Fragment implements ViewPager.OnPageChangeListener, Controllable, Searchable {
 
@@ -117,8 +117,8 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
         im.setSelected(true);
 
         im.setOnClickListener(view -> {
-            // currentChatListFragment is one more than the page index: 1 for IM, 2 for SMS.
-            BaseDashboard.currentChatListFragment = 1;
+            // currentChatListType is one more than the page index: 1 for IM, 2 for SMS.
+            BaseDashboard.currentChatListType = ChatListFragment.LIST_TYPE_IM;
             selectedPageIndex = 0;
             im.setSelected(true);
             sms.setSelected(false);
@@ -130,7 +130,7 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
         });
 
         sms.setOnClickListener(view -> {
-            BaseDashboard.currentChatListFragment = 2;
+            BaseDashboard.currentChatListType = ChatListFragment.LIST_TYPE_SMS;
             selectedPageIndex=1;
             sms.setSelected(true);
             im.setSelected(false);
@@ -150,11 +150,11 @@ public class ChatListViewControlFragment extends Fragment implements ViewPager.O
         selectedPageIndex = position;
 
         if (position==0) {
-            BaseDashboard.currentChatListFragment = 1;
+            BaseDashboard.currentChatListType = ChatListFragment.LIST_TYPE_IM;
             im.setSelected(true);
             sms.setSelected(false);
         } else {
-            BaseDashboard.currentChatListFragment =2 ;
+            BaseDashboard.currentChatListType =ChatListFragment.LIST_TYPE_SMS ;
 
             sms.setSelected(true);
             im.setSelected(false);
