@@ -44,24 +44,24 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                         showMessage(getString(R.string.invalid_name))
                         dialog.dismiss()
                     } else {
-                        val crapLevel = Level()
-                        crapLevel.id = lastResult?.levelID?.toLong()
-                        crapLevel.value = clicked.id!!.toString()
-                        crapLevel.name = levelName
+                        val pathLevel = Level()
+                        pathLevel.id = lastResult?.levelID?.toLong()
+                        pathLevel.value = clicked.id!!.toString()
+                        pathLevel.name = levelName
                         dialog.dismiss()
-                        createLevel(crapLevel)
+                        createLevel(pathLevel)
                     }
                 }
                 alertDialog.setNegativeButton(R.string.cancel) { dialog, which -> dialog.dismiss() }
                 alertDialog.show()
             } else if (lastResult != null &&
                     lastResult?.isLastLevel?.let { 0 == it.toInt() } == true) {
-                val crapLevel = Level()
+                val pathLevel = Level()
                 // A path entry holds the current result's levelID as id and the chosen level's id
                 // as a string value; for example levelID 3 and chosen id 17 give id 3, value "17".
-                crapLevel.id = lastResult?.levelID?.toLong()
-                crapLevel.value = clicked.id!!.toString()
-                levelParameter.add(crapLevel)
+                pathLevel.id = lastResult?.levelID?.toLong()
+                pathLevel.value = clicked.id!!.toString()
+                levelParameter.add(pathLevel)
                 addLevelToSelectedLevel(clicked)
                 loadData()
             } else {
@@ -290,8 +290,8 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
      * The entry is appended before the request so that addLevel sends the full path plus the new
      * level. Its value is the "-1" id of the create entry and its name is the typed text.
      */
-    internal fun createLevel(crap: Level) {
-        levelParameter.add(crap)
+    internal fun createLevel(newLevel: Level) {
+        levelParameter.add(newLevel)
 
         showProgress()
 
@@ -304,24 +304,24 @@ class AdvancedSearchAndUpdateDesignationFragment : Fragment() {
                     // the created level, the same shape used when an existing level is picked.
                     // Only a result with exactly one level is taken.
                     if (result != null && result.level != null && result.level?.size == 1) {
-                        levelParameter.remove(crap)
-                        val crapLevel = Level()
-                        crapLevel.id = result.levelID?.toLong()
-                        crapLevel.value = result.level?.get(0)?.id!!.toString()
-                        levelParameter.add(crapLevel)
+                        levelParameter.remove(newLevel)
+                        val pathLevel = Level()
+                        pathLevel.id = result.levelID?.toLong()
+                        pathLevel.value = result.level?.get(0)?.id!!.toString()
+                        levelParameter.add(pathLevel)
                         addLevelToSelectedLevel(result.level?.get(0)!!)
                         loadData()
                     } else {
-                        levelParameter.remove(crap)
+                        levelParameter.remove(newLevel)
                     }
                 } else {
                     // errors containing "114" are retried
                     if (e.localizedMessage.contains("114")) {
-                        levelParameter.remove(crap)
-                        createLevel(crap)
+                        levelParameter.remove(newLevel)
+                        createLevel(newLevel)
                     } else {
                         showMessage(e.localizedMessage)
-                        levelParameter.remove(crap)
+                        levelParameter.remove(newLevel)
                     }
                 }
             }
