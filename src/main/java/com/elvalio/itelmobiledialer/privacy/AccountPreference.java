@@ -48,9 +48,9 @@ public class AccountPreference {
 
         preference = context.getSharedPreferences(ACCOUNT_PREFERENCE_NAME + userName, Context.MODE_PRIVATE);
 
-        boolean isFirstLunch = preference.getBoolean(AccountPreference.Keys.FIRST_LAUNCH, true);
+        boolean isFirstLaunch = preference.getBoolean(AccountPreference.Keys.FIRST_LAUNCH, true);
 
-        if (isFirstLunch) {
+        if (isFirstLaunch) {
             preference.edit().putBoolean(Keys.FIRST_LAUNCH, false).apply();
             readyDefaultPreferenceValues();
         }

@@ -1427,14 +1427,14 @@ public class ProfilePicUploadDownloadHelper {
 
         private File downLoadedFile;
         private FileDownloadListener fileDownloadListener;
-        private FileDownloadProgressListener FileDownloadProgressListener;
+        private FileDownloadProgressListener fileDownloadProgressListener;
         String callerID;
         boolean isToGroup;
 
         private AttachmentDownloadAsyncTask(FileDownloadListener mListener, File destFile, String cID, boolean isGroup, FileDownloadProgressListener fdownProgress) {
             downLoadedFile = destFile;
             fileDownloadListener = mListener;
-            FileDownloadProgressListener = fdownProgress;
+            fileDownloadProgressListener = fdownProgress;
             isToGroup = isGroup;
             callerID = cID;
 
@@ -1481,7 +1481,7 @@ public class ProfilePicUploadDownloadHelper {
                     Log.i("FileDownloadBI", "Got nonce from server: " + nonce);
                     if (!TextUtils.isEmpty(nonce)) {
                         HttpAttachmentDownloadHelper httpFileDownloadHelper = new HttpAttachmentDownloadHelper();
-                        responseCode = httpFileDownloadHelper.attachmentDownloadRequestHttpPost(fileServerUri, username, password, nonce, fileName, downLoadedFile, FileDownloadProgressListener, callerID);
+                        responseCode = httpFileDownloadHelper.attachmentDownloadRequestHttpPost(fileServerUri, username, password, nonce, fileName, downLoadedFile, fileDownloadProgressListener, callerID);
                     } else
                         Log.i("FileDownloadBI", "Nonce was not properly received");
                 } else

@@ -473,10 +473,10 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
     SearchView searchView;
 
     @Override
-    public void onCreateOptionsMenu(@NonNull Menu menu1, @NonNull MenuInflater inflater) {
-        inflater.inflate(R.menu.dashboard, menu1);
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        inflater.inflate(R.menu.dashboard, menu);
 
-        MenuItem search = menu1.findItem(R.id.app_bar_search);
+        MenuItem search = menu.findItem(R.id.app_bar_search);
 
         SearchManager manager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 

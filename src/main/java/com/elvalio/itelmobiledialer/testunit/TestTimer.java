@@ -14,9 +14,9 @@ public class TestTimer {
         private T memberOne;
         private T memberTwo;
 
-        public Pair(T memberOne, T memberTow) {
+        public Pair(T memberOne, T memberTwo) {
             this.memberOne = memberOne;
-            this.memberTwo = memberTow;
+            this.memberTwo = memberTwo;
         }
 
         public T getMemberOne() {

@@ -52,12 +52,12 @@ public class WhiteBox {
      * @param type TestType object of which one hit has been detected
      */
     public static synchronized void hit(TestType type) {
-        // The type must be registered first, otherwise obj is null and this throws
+        // The type must be registered first, otherwise subject is null and this throws
         // NullPointerException. Hits are counted whether or not a test run is active.
-        TestSubject obj = testMap.get(type);
-        obj.hit();
+        TestSubject subject = testMap.get(type);
+        subject.hit();
         if (showRunTimeHitEvents)
-            Log.i(TEST_LOG_TAG, "Hit at " + obj.getName() + " : " + obj.getCount());
+            Log.i(TEST_LOG_TAG, "Hit at " + subject.getName() + " : " + subject.getCount());
     }
 
     /**

@@ -115,7 +115,7 @@ public class AmberContactDetailsActivity extends BaseActivity implements DialerL
     private void watchViewModel() {
         // The observer is tied to this activity's lifecycle. Each delivery replaces the list
         // reference and forces a full redraw.
-        model.getSCallLogsByNumber(keyNumber).observe(this, callLogs -> {
+        model.getCallLogsByNumber(keyNumber).observe(this, callLogs -> {
             this.logs = callLogs;
             adapter.setCallLogs(callLogs);
             adapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ public class CallLogViewModel extends ViewModel {
     /**
      * Live list of call logs for the given number.
      */
-    public LiveData<List<CallLog>> getSCallLogsByNumber(String number) {
+    public LiveData<List<CallLog>> getCallLogsByNumber(String number) {
         return CallLogRepo.get().getAllLiveByNumber(number);
     }
 }

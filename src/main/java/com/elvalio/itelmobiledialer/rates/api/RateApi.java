@@ -56,7 +56,7 @@ public class RateApi {
 	private static final TaggedLogger logger = new TaggedLogger(RateApi.class.getSimpleName());
 
 	// returns the first line of the response
-	private static String perseCallRate(String response) {
+	private static String parseCallRate(String response) {
 		logger.log(response);
 		try {
 			// Any response containing "Not Found" yields the localised unknown text.
@@ -108,7 +108,7 @@ public class RateApi {
 		API.getAccess().makeRequestWithoutNonce(getRoute(), params, new ApiResponseListener() {
 			@Override
 			public void onSuccess(String response) {
-				listener.onCallRateReceived(null, perseCallRate(response));
+				listener.onCallRateReceived(null, parseCallRate(response));
 			}
 
 			@Override
