@@ -20,6 +20,7 @@ import com.iftalab.runtimepermission.AppPermissionListener;
 import com.iftalab.runtimepermission.DangerousPermission;
 import com.elvalio.itelmobiledialer.account.extras.DataUsageRestrictedFileLoadType;
 import com.elvalio.itelmobiledialer.braodcast.QuickBroadCaster;
+import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.chat.chatWindow.Switcher;
 import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEvent;
 import com.elvalio.itelmobiledialer.chat.chatWindow.bridge.ChatWindowEventHook;
@@ -106,7 +107,7 @@ public class ImagePreviewAndDownloadActivity extends BaseActivity implements Lif
         findViewById(R.id.video_indicator).setVisibility(View.GONE);
         findViewById(R.id.downloadAnywayBtn).setVisibility(View.GONE);
         Glide.clear(imageView);
-        if(currentImagePreviewInfo != null && currentImagePreviewInfo.getCallerId().equals(callerId) && currentImagePreviewInfo.getDeliveryStatus()!=4137 && currentImagePreviewInfo.getDeliveryStatus()!=7347 && currentImagePreviewInfo.getDeliveryStatus()!= 2) {
+        if(currentImagePreviewInfo != null && currentImagePreviewInfo.getCallerId().equals(callerId) && currentImagePreviewInfo.getDeliveryStatus()!=4137 && currentImagePreviewInfo.getDeliveryStatus()!=7347 && currentImagePreviewInfo.getDeliveryStatus()!= ChatUtil.STATUS_DOWNLOADING) {
             initImageView(filePath);
         } else {
 
