@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
 import com.elvalio.itelmobiledialer.util.TimeFormat;
 import com.elvalio.material.R;
 
@@ -35,15 +36,15 @@ public class CallLogDetailsCallItem {
 
     public String getTime() { return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date); }
 
-    public String getDuration() { return callLogType == 2 ? "" : TimeFormat.formatDuration(duration); }
+    public String getDuration() { return callLogType == CallLogType.MISSED ? "" : TimeFormat.formatDuration(duration); }
 
     public int getCallTypeResourceId() {
         switch (callLogType) {
-            case 1:
+            case CallLogType.INCOMING:
                 return R.drawable.ic_calls_incoming;
-            case 2:
+            case CallLogType.MISSED:
                 return R.drawable.ic_calls_missed;
-            case 3:
+            case CallLogType.CALLTHROUGH:
                 return R.drawable.ic_calls_through;
             default:
                 return R.drawable.ic_calls_outgoing;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
 import com.elvalio.itelmobiledialer.util.TimeFormat;
 import com.elvalio.material.R;
 
@@ -57,16 +58,16 @@ public class CallLogItem {
     public String getCallTime() { return new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date); }
 
     public String getCallDuration() {
-        return callLogType == 2 ? "" : TimeFormat.formatDuration(duration);
+        return callLogType == CallLogType.MISSED ? "" : TimeFormat.formatDuration(duration);
     }
 
     public int getCallTypeResourceId() {
         switch (callLogType) {
-            case 1:
+            case CallLogType.INCOMING:
                 return R.drawable.ic_calls_incoming;
-            case 2:
+            case CallLogType.MISSED:
                 return R.drawable.ic_calls_missed;
-            case 3:
+            case CallLogType.CALLTHROUGH:
                 return R.drawable.ic_calls_through;
             default:
                 return R.drawable.ic_calls_outgoing;

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalio.itelmobiledialer.appDatabase.entities.CallLog;
+import com.elvalio.itelmobiledialer.signalling.model.CallLog.CallLogType;
 import com.elvalio.itelmobiledialer.util.TimeFormat;
 import com.elvalio.material.R;
 import com.elvalio.material.databinding.AmberInfoHistorySingleItemBinding;
@@ -57,16 +58,16 @@ public class AmberHistoryDetailsAdapter extends RecyclerView.Adapter<AmberHistor
             // Codes 0 to 3 map to outgoing, incoming, missed and through. Any other code leaves
             // the icon as it was.
             switch (callLog.callLogType) {
-                case 0:
+                case CallLogType.OUTGOING:
                     holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_outgoing);
                     break;
-                case 1:
+                case CallLogType.INCOMING:
                     holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_incoming);
                     break;
-                case 2:
+                case CallLogType.MISSED:
                     holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_missed);
                     break;
-                case 3:
+                case CallLogType.CALLTHROUGH:
                     holder.binding.ivLogType.setImageResource(R.drawable.ic_calls_through);
                     break;
             }
