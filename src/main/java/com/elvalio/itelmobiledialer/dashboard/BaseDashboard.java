@@ -640,7 +640,7 @@ public abstract class BaseDashboard extends BaseActivity
         if (Features.hasDid()) {
             handler.postDelayed(() -> {
                 if (Util.isNetworkAvailable(this)) {
-                    new DIDAsyncTask(2,
+                    new DIDAsyncTask(DIDAsyncTask.REQUEST_USERS_DID_LIST,
                             1, "",
                             BaseDashboard.this, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
