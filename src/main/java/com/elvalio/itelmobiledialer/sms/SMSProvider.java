@@ -224,14 +224,14 @@ public class SMSProvider {
         if(request_id.contains(",")){
             Executor.ex(()->{
                 if(!SMSRepo.get().isGroupMessageSuccessful(finalRequest_id)){
-                    SMSRepo.get().updateSMSDeliveryStatusByRequestId(finalRequest_id, 1);
+                    SMSRepo.get().updateSMSDeliveryStatusByRequestId(finalRequest_id, SMSLogStatus.SUCCESSFUL);
                     sipProvider.sendBalanceMessage();
                 }else {
                     Log.e("sms"," already added.No need to send");
                 }
             });
         }else {
-            Executor.ex(() -> SMSRepo.get().updateSMSDeliveryStatusByRequestId(finalRequest_id, 1));
+            Executor.ex(() -> SMSRepo.get().updateSMSDeliveryStatusByRequestId(finalRequest_id, SMSLogStatus.SUCCESSFUL));
         }
 
 
@@ -303,7 +303,7 @@ public class SMSProvider {
                    int retry_count = RetryRepo.get().getRetryCountByCallerId(request_id);
                    if (retry_count >= 5) {
                        RetryRepo.get().deleteRetryByCallerId(request_id);
-                       SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, 0);
+                       SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, SMSLogStatus.FAILED);
                        isFinal = true;
                    } else {
                        RetryRepo.get().deleteRetryByCallerId(request_id);
@@ -311,7 +311,7 @@ public class SMSProvider {
                    }
                } else {
                    RetryRepo.get().createRetryEntry(request_id, 300, number, isGroup, 0);
-                   SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, 100);
+                   SMSRepo.get().updateSMSDeliveryStatusByRequestId(request_id, SMSLogStatus.PENDING);
                }
                // the retry pass runs when this retry falls due
                if (!isFinal) retryHandler.postDelayed(this::retryDueSms, 300 * 1000L);
@@ -430,7 +430,7 @@ public class SMSProvider {
         // A missing or non-numeric status falls back to 100, the value new log entries start with.
         // Only status 1 triggers a balance message. It is sent on this thread while the status
         // update runs on Executor, so the two have no fixed order.
-        int status = 100;
+        int status = SMSLogStatus.PENDING;
         try {
             status = Integer.parseInt(sms_status);
         } catch (Exception e) {
@@ -439,7 +439,7 @@ public class SMSProvider {
         int finalStatus = status;
         String finalQueryId = quert_id;
         Executor.ex(()->SMSRepo.get().updateSMSDeliveryStatusByQueryId(finalQueryId, finalStatus));
-        if(status == 1){
+        if(status == SMSLogStatus.SUCCESSFUL){
             sipProvider.sendBalanceMessage();
         }
     }
