@@ -27,7 +27,7 @@ public class ProfilePicturePrivacyController {
         int index = 4;
 
         packet[0] = 0x00;
-        packet[1] = 0x70;
+        packet[1] = SET_PRIVACY;
         //packet generation start here
         packet[index++] = 0x00;
         packet[index++] = PHONE_NUMBER;
@@ -100,7 +100,7 @@ public class ProfilePicturePrivacyController {
         int index = 4;
 
         packet[0] = 0x00;
-        packet[1] = 0x70;
+        packet[1] = SET_PRIVACY;
         //packet generation start here
         packet[index++] = 0x00;
         packet[index++] = PHONE_NUMBER;

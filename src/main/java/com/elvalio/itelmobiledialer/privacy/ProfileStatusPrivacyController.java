@@ -26,11 +26,11 @@ public class ProfileStatusPrivacyController {
 
 
     private static int buildPacketForProfileStatusPrivacySettings(byte[] packet, String nonce,
-            ArrayList<String> contacts, boolean showProPic) {
+            ArrayList<String> contacts, boolean showStatus) {
 
         int packetSize = 4;
         packet[0] = 0x00;
-        packet[1] = 0x70;
+        packet[1] = SET_PRIVACY;
 
         packet[packetSize++] = 0x00;
         packet[packetSize++] = PHONE_NUMBER;
@@ -77,7 +77,7 @@ public class ProfileStatusPrivacyController {
         packet[packetSize++] = 0x02;
 
         packet[packetSize++] = 0x00;
-        if (showProPic) {
+        if (showStatus) {
             packet[packetSize++] = 0x01;
         } else {
             packet[packetSize++] = 0x00;
@@ -117,7 +117,7 @@ public class ProfileStatusPrivacyController {
 
         int packetSize = 4;
         packet[0] = 0x00;
-        packet[1] = 0x70;
+        packet[1] = SET_PRIVACY;
 
         packet[packetSize++] = 0x00;
         packet[packetSize++] = PHONE_NUMBER;
@@ -206,13 +206,13 @@ public class ProfileStatusPrivacyController {
         }
 
         if (nonce != null) {
-            int profilePicturePrivacy = AccountPreference.get("STATUS_PRIVACY");
-            Log.d(TAG, "changePrivacy: profile picture privacy = " + profilePicturePrivacy + " nonce = " + nonce);
-            if (profilePicturePrivacy == 0) {
+            int statusPrivacy = AccountPreference.get(AccountPreference.Keys.STATUS_PRIVACY);
+            Log.d(TAG, "changePrivacy: profile picture privacy = " + statusPrivacy + " nonce = " + nonce);
+            if (statusPrivacy == PrivacyStates.EveryOne.ordinal()) {
                 byte[] packet = new byte[1000];
                 int packetLengthUsed = buildPacketForProfileStatusPrivacySettings(packet, nonce, null, true);
                 PacketApi.getAccess().makeRequest(packet, packetLengthUsed);
-            } else if (profilePicturePrivacy == 1) {
+            } else if (statusPrivacy == PrivacyStates.MyContacts.ordinal()) {
                 int chunkCount = 50;
                 ArrayList<String> subscribers = PrivacyModuleManager.getAccess().getPrivacyHelperDataHook().getSubscriberNumbers();
                 Log.d(TAG, "processSetProfileStatusPrivacyCallBack: subscribers list size = " + subscribers.size());
@@ -231,7 +231,7 @@ public class ProfileStatusPrivacyController {
                     PacketApi.getAccess().makeRequest(packet, packetLengthUsed);
                 }
 
-            } else if (profilePicturePrivacy == 2) {
+            } else if (statusPrivacy == PrivacyStates.NoBody.ordinal()) {
                 byte[] packet = new byte[1000];
                 int packetLengthUsed = buildPacketForProfileStatusPrivacySettings(packet, nonce, null, false);
                 PacketApi.getAccess().makeRequest(packet, packetLengthUsed);
