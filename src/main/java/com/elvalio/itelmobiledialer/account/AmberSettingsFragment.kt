@@ -80,7 +80,7 @@ class AmberSettingsFragment : Fragment() {
         val builder = DialogFactory.getDialogBuilder(context)
         builder.setItems(Languages.getLanguages()) { dialog, which ->
             // the third language is not available yet
-            if (which == 2) {
+            if (which == Languages.AZERBIZAN) {
                 // Index 2 only shows a toast and leaves the saved language unchanged.
                 I.toast(getString(R.string.wip))
                 dialog.dismiss()

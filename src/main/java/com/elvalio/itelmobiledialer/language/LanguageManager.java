@@ -24,11 +24,11 @@ public class LanguageManager {
         if (language == -1) {
             Locale l = ctx.getResources().getConfiguration().locale;
             if (l.getLanguage().equals("en")) {
-                language = 0;
+                language = Languages.ENGLISH;
             } else if (l.getLanguage().equals("ru")) {
-                language = 1;
+                language = Languages.RUSSIAN;
             } else if (l.getLanguage().equals("az")) {
-                language = 2;
+                language = Languages.AZERBIZAN;
             }
             PreferenceDataManager.quickPut("language", language);
         }
