@@ -1448,14 +1448,14 @@ public class ProfilePicUploadDownloadHelper {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (result == 0) {
+            if (result == HttpAttachmentDownloadHelper.SUCCESS) {
                 Log.i("FileDownloadBI", "File download complete");
                 fileDownloadListener.OnDownloadFinished(callerID, true, isToGroup);
 
                 Intent intent = new Intent("com.elvalio.itelmobiledialer.messageintent");
                 mLocalBroadcastManager.sendBroadcast(intent);
                 Util.sendNewFileCreatedBroadcast(mContext, downLoadedFile.getAbsolutePath());
-            } else if (result == -1) {
+            } else if (result == OPERATION_FAILED) {
                 Log.i("FileDownloadBI", "Image download failed");
                 fileDownloadListener.OnDownloadFinished(callerID, false, isToGroup);
             }
