@@ -31,10 +31,10 @@ public class BoxItemView extends CardView {
         // colours, even if box_icon_tint is set.
         boolean useTint = properties.getBoolean(R.styleable.BoxItemView_box_use_tint, false);
         if(useTint) {
-            int tint = properties.getColor(R.styleable.BoxItemView_box_icon_tint, Color.argb(255,0,0,0));
+            int tint = properties.getColor(R.styleable.BoxItemView_box_icon_tint, Color.BLACK);
             image.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
         }
-        int textColor = properties.getColor(R.styleable.BoxItemView_box_text_color, Color.argb(255,0,0,0));
+        int textColor = properties.getColor(R.styleable.BoxItemView_box_text_color, Color.BLACK);
         text.setTextColor(textColor);
         image.setImageDrawable(properties.getDrawable(R.styleable.BoxItemView_box_image));
         text.setText(properties.getString(R.styleable.BoxItemView_box_text));

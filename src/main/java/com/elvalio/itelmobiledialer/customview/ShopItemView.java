@@ -28,7 +28,7 @@ public class ShopItemView extends CardView {
         ImageView image = root.findViewById(R.id.image);
         TextView text = root.findViewById(R.id.text);
         // Without the attribute the text colour defaults to opaque black.
-        int textColor = properties.getColor(R.styleable.ShopItemView_siv_text_color, Color.argb(255,0,0,0));
+        int textColor = properties.getColor(R.styleable.ShopItemView_siv_text_color, Color.BLACK);
         text.setTextColor(textColor);
         image.setImageDrawable(properties.getDrawable(R.styleable.ShopItemView_siv_image));
         text.setText(properties.getString(R.styleable.ShopItemView_siv_text));
