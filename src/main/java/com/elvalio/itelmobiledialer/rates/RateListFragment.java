@@ -98,7 +98,6 @@ public class RateListFragment extends Fragment implements LoaderManager.LoaderCa
         final String customAlpha[] = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
         alphabetik.setAlphabet(customAlpha);
         alphabetik.onSectionIndexClickListener((view1, position, alphabet) -> {
-            String data = " Position = " + position + " Char = " + alphabet;
             countryListView.setSelection(getPositionFromData(alphabet));
         });
         // Measured height is only known after layout, so the touch mapping is set up later
