@@ -21,8 +21,8 @@ public class ToneSettings {
      */
     public static void register(Context context){
         preference = context.getSharedPreferences(NOTIFICATION_PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean isFirstLunch = preference.getBoolean("NK_FIRST_LAUNCH", true);
-        if (isFirstLunch) {
+        boolean isFirstLaunch = preference.getBoolean("NK_FIRST_LAUNCH", true);
+        if (isFirstLaunch) {
             // The flag is written before the defaults, so defaults are stored only on the first
             // call after install.
             preference.edit().putBoolean("NK_FIRST_LAUNCH", false).apply();
