@@ -8,6 +8,7 @@ import android.media.AudioTrack;
 import android.os.Process;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
 import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
 import com.elvalio.itelmobiledialer.util.Log;
 import com.elvalio.itelmobiledialer.signalling.sipUtil.RBT;
@@ -168,7 +169,7 @@ public class MediaDataPlayer extends Thread {
 				// while 80 bytes remain, then 10-byte frames, then a 2-byte tail, and a single
 				// leftover byte is dropped. Example: 170 bytes of codec 0 give calls of 80, 80 and
 				// 10 bytes.
-				if (codec != 120) {
+				if (codec != CallConstants.AudioCodecs.CODEC_OPUS) {
 
 					lastFramePerPacketCount = 0;
 
@@ -178,11 +179,11 @@ public class MediaDataPlayer extends Thread {
 
 					while (true) {
 
-						if (codec == 120) {
+						if (codec == CallConstants.AudioCodecs.CODEC_OPUS) {
 							continue;
 						}
 
-						else if (i + 80 - 1 < end && codec != 18) {
+						else if (i + 80 - 1 < end && codec != CallConstants.AudioCodecs.CODEC_G729) {
 
 							writeAudioData(iBuff.getData(), iBuffOffset + i, 80, codec);
 
@@ -270,20 +271,20 @@ public class MediaDataPlayer extends Thread {
 			// length stays 80 for every non-Opus codec. currentFrame is incremented and then reset
 			// to 0 at the end, so it is 0 on every decode call.
 			int length = 80;
-			if (codec == 120) {
+			if (codec == CallConstants.AudioCodecs.CODEC_OPUS) {
 				length = opusInterface.decode(iBuff, p, len, playBuffer, 2000);
 			} else {
-				if (codec == 18) {
+				if (codec == CallConstants.AudioCodecs.CODEC_G729) {
 					audioInterface.decode(iBuff, p, len, playBuffer, currentFrame);
-				} else if (codec == 8) {
+				} else if (codec == CallConstants.AudioCodecs.CODEC_G711_ALAW) {
 					al.decode(iBuff, p, len, playBuffer, currentFrame);
-				} else if (codec == 0) {
+				} else if (codec == CallConstants.AudioCodecs.CODEC_G711_ULAW) {
 					ul.decode(iBuff, p, len, playBuffer, currentFrame);
 				} else if (len == 10) {
 					audioInterface.decode(iBuff, p, len, playBuffer, currentFrame);
-				} else if (codec == 9818) {
+				} else if (codec == CallConstants.AudioCodecs.CODEC_OPTIMIZED_ALAW) {
 					al.decode(iBuff, p, len, playBuffer, currentFrame);
-				} else if (codec == 9018) {
+				} else if (codec == CallConstants.AudioCodecs.CODEC_OPTIMIZED_ULAW) {
 					ul.decode(iBuff, p, len, playBuffer, currentFrame);
 				}
 

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
 import com.elvalio.itelmobiledialer.signalling.call.MediaInfo;
 import com.elvalio.itelmobiledialer.signalling.data.CallState;
 import com.elvalio.itelmobiledialer.signalling.signalListeners.CallEventListener;
@@ -179,7 +180,7 @@ public class MediaDataSend extends Thread{
         }
 
         // Payload type 120 always sends 6 frames per packet, whatever the configured value.
-        if(mediaInfo.audioPayloadType == 120){
+        if(mediaInfo.audioPayloadType == CallConstants.AudioCodecs.CODEC_OPUS){
             framePerPacket = 6;
         }
         // 80 samples make one frame. With 2 frames per packet the buffer holds 160 samples and
@@ -291,7 +292,7 @@ public class MediaDataSend extends Thread{
             data[11] = 'M';
         }
 
-        if(mediaInfo.audioPayloadType == 120){
+        if(mediaInfo.audioPayloadType == CallConstants.AudioCodecs.CODEC_OPUS){
             framePerPacket = 6;
         }
 
@@ -534,7 +535,7 @@ public class MediaDataSend extends Thread{
                         }
                     }
 
-                    if (mediaInfo.audioPayloadType != 120) {
+                    if (mediaInfo.audioPayloadType != CallConstants.AudioCodecs.CODEC_OPUS) {
 
                         // The silence check covers the whole packet. Only the final else-branch
                         // below uses it.
@@ -549,7 +550,7 @@ public class MediaDataSend extends Thread{
                         mainloop:for (ii=0; ii<framePerPacket && running; ++ii) {
 
                             System.arraycopy(recordBuffer, ii*80, tempRecordBuffer, 0, 80);
-                            if(mediaInfo.audioPayloadType == 18){
+                            if(mediaInfo.audioPayloadType == CallConstants.AudioCodecs.CODEC_G729){
                                 int encoderRes = audioInterface.encode(tempRecordBuffer,data,index+frameSize);
 
                                 // A result of 2 or 0 ends the packet early. ii is still bumped so
@@ -569,13 +570,13 @@ public class MediaDataSend extends Thread{
                                         throw new RuntimeException("Unknown value returned by AudioInterface.encode");
                                 }
                             }
-                            else if(mediaInfo.audioPayloadType == 0){
+                            else if(mediaInfo.audioPayloadType == CallConstants.AudioCodecs.CODEC_G711_ULAW){
                                 // Payload types 0 and 8 use the μ-law and A-law encoders. Each
                                 // returns the bytes it wrote.
                                 int len = ul.encode(tempRecordBuffer, index+frameSize, data, 80);
                                 frameSize += len;
                             }
-                            else if(mediaInfo.audioPayloadType == 8){
+                            else if(mediaInfo.audioPayloadType == CallConstants.AudioCodecs.CODEC_G711_ALAW){
                                 int len = al.encode(tempRecordBuffer, index+frameSize, data, 80);
                                 frameSize += len;
                             }
@@ -595,10 +596,10 @@ public class MediaDataSend extends Thread{
                                     frameSize += 10;
                                 }
                                 else {
-                                    if(mediaInfo.audioPayloadType==9818) {
+                                    if(mediaInfo.audioPayloadType==CallConstants.AudioCodecs.CODEC_OPTIMIZED_ALAW) {
                                         int len = al.encode(tempRecordBuffer, index + frameSize, data, 80);
                                         frameSize += len;
-                                    }else if(mediaInfo.audioPayloadType==9018) {
+                                    }else if(mediaInfo.audioPayloadType==CallConstants.AudioCodecs.CODEC_OPTIMIZED_ULAW) {
                                         int len = ul.encode(tempRecordBuffer, index + frameSize, data, 80);
                                         frameSize += len;
                                     }

@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.media;
 
+import com.elvalio.itelmobiledialer.signalling.call.CallConstants;
+
 /**
  * Mutable holder for one frame; the receiver sets the payload positions, offset and codec after
  * parsing. A sequenceNo of -1 means not yet assigned, and codec defaults to 18.
@@ -12,7 +14,7 @@ public class Packet {
 	private int payloadStartPosition = 0;
 	private int bufferOffset = 0;
 	private byte[] data;
-	private int codec = 18;
+	private int codec = CallConstants.AudioCodecs.CODEC_G729;
 
 	public Packet(int length) {
 		this.sequenceNo = -1;

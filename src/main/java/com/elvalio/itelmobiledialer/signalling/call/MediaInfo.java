@@ -50,7 +50,7 @@ public class MediaInfo {
         this.callParameters = callParameters;
         // Matches the telephone-event line that SDPMessage always appends.
         dtmfPayloadType = 101;
-        audioPayloadType = 18; //set a default payload type
+        audioPayloadType = CallConstants.AudioCodecs.CODEC_G729; //set a default payload type
         // The port is 4000 plus SipUtil.random() % 1000. It is redrawn while it equals the SIP
         // signalling port.
         do {
