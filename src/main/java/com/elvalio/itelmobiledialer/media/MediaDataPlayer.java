@@ -293,10 +293,10 @@ public class MediaDataPlayer extends Thread {
 
 			// amplify the other's voice
 			if (echoProblem) {
-				calc3(playBuffer, 0, length, SIPProvider.getStunInfo().orgVoiceGain * 0.5);
+				applyGain(playBuffer, 0, length, SIPProvider.getStunInfo().orgVoiceGain * 0.5);
 			} else {
 				if (SIPProvider.getStunInfo().orgVoiceGain > 1) {
-					calc3(playBuffer, 0, length, SIPProvider.getStunInfo().orgVoiceGain);
+					applyGain(playBuffer, 0, length, SIPProvider.getStunInfo().orgVoiceGain);
 				}
 			}
 
@@ -549,7 +549,7 @@ public class MediaDataPlayer extends Thread {
 	 * short cast never wraps. Example with gain 2: limits are -16384 and 16383.5, 1000 becomes
 	 * 2000, and 20000 becomes 32767.
 	 */
-	public static void calc3(short[] lin, int off, int len, double gain) {
+	public static void applyGain(short[] lin, int off, int len, double gain) {
 		double lowerGainLimit = MAX_LENGHT_NEGATIVE / gain;
 		double higherGainLimit = MAX_LENGHT_POSITIVE / gain;
 

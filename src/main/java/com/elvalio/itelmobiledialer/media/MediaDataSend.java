@@ -454,10 +454,10 @@ public class MediaDataSend extends Thread{
                         // above 1.
                         mediaRecorder.read(recordBuffer, 0, recordLength);
                         if (echoProblem) {
-                            MediaDataPlayer.calc3(recordBuffer, 0, recordLength, 0.5);
+                            MediaDataPlayer.applyGain(recordBuffer, 0, recordLength, 0.5);
                         } else {
                             if (SIPProvider.getStunInfo().terVoiceGain > 1) {
-                                MediaDataPlayer.calc3(recordBuffer, 0, recordLength, (double) SIPProvider.getStunInfo().terVoiceGain); // gain multiple
+                                MediaDataPlayer.applyGain(recordBuffer, 0, recordLength, (double) SIPProvider.getStunInfo().terVoiceGain); // gain multiple
                             }
                         }
                     }
