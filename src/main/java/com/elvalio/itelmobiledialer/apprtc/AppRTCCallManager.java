@@ -7,6 +7,7 @@ import com.elvalio.itelmobiledialer.apprtc.conference.ICECandidateUtilConference
 import com.elvalio.itelmobiledialer.apprtc.conference.PeerConnectionClient;
 import com.elvalio.itelmobiledialer.apprtc.conference.PeerConnectionEvents;
 import com.elvalio.itelmobiledialer.apprtc.conference.PeerConnectionManager;
+import com.elvalio.itelmobiledialer.apprtc.websocket.MessageTypes;
 import com.elvalio.itelmobiledialer.apprtc.websocket.SignallingManager;
 import com.elvalio.itelmobiledialer.apprtc.websocket.dao.Request;
 import com.elvalio.itelmobiledialer.apprtc.websocket.dao.WebRTCRequest;
@@ -231,7 +232,7 @@ public class AppRTCCallManager implements PeerConnectionEvents {
         Request req = new Request();
         // Type 10 carries every WebRTC signalling message this class sends: offer/answer,
         // candidate and removedCandidates.
-        req.type = 10;
+        req.type = MessageTypes.MESSAGE_TYPE_SEND_WEBRTC_MESSAGE;
         req.info = message.toJSON();
 
         callManager.send(req);
@@ -252,7 +253,7 @@ public class AppRTCCallManager implements PeerConnectionEvents {
         message.userid = turnInfo.getSipUsername();
 
         Request req = new Request();
-        req.type = 10;
+        req.type = MessageTypes.MESSAGE_TYPE_SEND_WEBRTC_MESSAGE;
         req.info = message.toJSON();
 
         callManager.send(req);
@@ -270,7 +271,7 @@ public class AppRTCCallManager implements PeerConnectionEvents {
         message.userid = turnInfo.getSipUsername();
 
         Request req = new Request();
-        req.type = 10;
+        req.type = MessageTypes.MESSAGE_TYPE_SEND_WEBRTC_MESSAGE;
         req.info = message.toJSON();
 
         callManager.send(req);
