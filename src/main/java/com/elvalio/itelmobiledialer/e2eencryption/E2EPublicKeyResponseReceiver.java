@@ -49,27 +49,27 @@ public class E2EPublicKeyResponseReceiver {
             if (message_buffer_len + att_len2 > udpSignalReceiveBuffer.length) {
                 break;
             }
-            if (att_type == 0x05 && att_len2 > 0) {
+            if (att_type == E2EConstants.PASSWORD_NONCE && att_len2 > 0) {
                 ByteArray str = new ByteArray(udpSignalReceiveBuffer, message_buffer_len, att_len2);
                 message_buffer_len += att_len2;
                 nonce = str.toString();
-            } else if (att_type == 0xa1 && att_len2 > 0) { // e2e public key
+            } else if (att_type == E2EConstants.BUDDY_PUBLIC_KEY && att_len2 > 0) { // e2e public key
                 ByteArray str = new ByteArray(udpSignalReceiveBuffer, message_buffer_len, att_len2);
                 message_buffer_len += att_len2;
                 publicKey = str.toString();
-            } else if (att_type == 0xa2 && att_len2 > 0) { // e2e seed
+            } else if (att_type == E2EConstants.BUDDY_SEED && att_len2 > 0) { // e2e seed
                 ByteArray str = new ByteArray(udpSignalReceiveBuffer, message_buffer_len, att_len2);
                 message_buffer_len += att_len2;
                 seed = str.toString();
-            } else if (att_type == 0xa0 && att_len2 > 0) { // e2e buddy
+            } else if (att_type == E2EConstants.BUDDY_USER_NAME && att_len2 > 0) { // e2e buddy
                 ByteArray str = new ByteArray(udpSignalReceiveBuffer, message_buffer_len, att_len2);
                 message_buffer_len += att_len2;
                 buddy = str.toString();
-            } else if (att_type == 0x3f && att_len2 > 0) { // group id
+            } else if (att_type == E2EConstants.GROUP_ID && att_len2 > 0) { // group id
                 ByteArray str = new ByteArray(udpSignalReceiveBuffer, message_buffer_len, att_len2);
                 message_buffer_len += att_len2;
                 groupId = str.toString();
-            } else if (att_type == 0xa4 && att_len2 > 0) {
+            } else if (att_type == E2EConstants.GROUP_PRIVATE_KEY && att_len2 > 0) {
                 ByteArray str = new ByteArray(udpSignalReceiveBuffer, message_buffer_len, att_len2);
                 message_buffer_len += att_len2;
                 groupPrivateKey = str.toString();

@@ -39,9 +39,9 @@ public class E2ERequestRetryHelper {
         @Override
         public void run() {
             boolean error = true;
-            for (int i = 0; i < 3 && error; i++) {
+            for (int i = 0; i < E2EConstants.MAX_RETRY_COUNT && error; i++) {
                 try {
-                    Thread.sleep(5000);
+                    Thread.sleep(E2EConstants.RETRY_DELAY);
 
                     if (response.nonce == null) {
                         byte[] requestPacketBuffer = new byte[1000];
@@ -79,9 +79,9 @@ public class E2ERequestRetryHelper {
         @Override
         public void run() {
             boolean error = true;
-            for (int i = 0; i < 3 && error; i++) {
+            for (int i = 0; i < E2EConstants.MAX_RETRY_COUNT && error; i++) {
                 try {
-                    Thread.sleep(5000);
+                    Thread.sleep(E2EConstants.RETRY_DELAY);
 
                     if (response.nonce == null) {
                         byte[] requestPacketBuffer = new byte[1000];
