@@ -83,7 +83,6 @@ public class E2EPublicKeyResponseReceiver {
         } else if (nonce != null && groupId != null) { // response for nonce request
             E2EPublicKeyRequestSender.sendE2EPublicKeyRequestForGroup(nonce, groupId);
         } else if (publicKey != null && seed != null && buddy != null) { // response for public key request
-            SIPProvider sipProvider = E2EPublicKeyRequestSender.sipProvider;
             SIPProvider.getConfiguaration().getDatabaseHook().updateE2EPublicKeyAndSeedForBuddy(buddy, publicKey, seed);
             if (e2ERequestRetryHelperHashMap.containsKey(buddy)) {
                 e2ERequestRetryHelperHashMap.get(buddy).setPublicKeyAndSeed(publicKey, seed);
@@ -94,7 +93,6 @@ public class E2EPublicKeyResponseReceiver {
                 E2ESharedVariables.threadHashMap.remove(buddy);
             }
         } else if (publicKey != null && seed != null && groupId != null && groupPrivateKey != null) { // response for group
-            SIPProvider sipProvider = E2EPublicKeyRequestSender.sipProvider;
             SIPProvider.getConfiguaration().getDatabaseHook().updateE2EPublicKeySeedAndPrivateKeyForGroup(groupId, publicKey, seed, groupPrivateKey);
             if (e2ERequestRetryHelperHashMap.containsKey(groupId)) {
                 e2ERequestRetryHelperHashMap.get(groupId).setPublicKeySeedAndPrivateKey(publicKey, seed, groupPrivateKey);
