@@ -143,15 +143,15 @@ public class PseudoTLSSocket
 						if (SIPProvider.DEBUG)
 							Log.d("PseudoTLSSocket", "GOT SERVER HELLO DONE from " + tlsSocket.getPort());
 						Log("PseudoTLSSocket", "GOT SERVER HELLO DONE from " + tlsSocket.getPort());
-						byte[] temp1 = TLSSimulatorFree.send_client_key_exchange(tlsSocket.getOutputStream());
+						byte[] temp1 = TLSSimulatorFree.build_client_key_exchange(tlsSocket.getOutputStream());
 						if (SIPProvider.DEBUG)
 							Log.d("PseudoTLSSocket", "Building CLIENT KEY EXCHANGE done");
 						Log("PseudoTLSSocket", "Building CLIENT KEY EXCHANGE done");
-						byte[] temp2 = TLSSimulatorFree.send_change_cypher_spec(tlsSocket.getOutputStream());
+						byte[] temp2 = TLSSimulatorFree.build_change_cypher_spec(tlsSocket.getOutputStream());
 						if (SIPProvider.DEBUG)
 							Log.d("PseudoTLSSocket", "Building EXCHANGE CYPHER SPEC done");
 						Log("PseudoTLSSocket", "Building EXCHANGE CYPHER SPEC done");
-						byte[] temp3 = TLSSimulatorFree.send_encrypted_handshake(tlsSocket.getOutputStream());
+						byte[] temp3 = TLSSimulatorFree.build_encrypted_handshake(tlsSocket.getOutputStream());
 						if (SIPProvider.DEBUG)
 							Log.d("PseudoTLSSocket", "Building ENCRYPTED HANDSHAKE done");
 						Log("PseudoTLSSocket", "Building ENCRYPTED HANDSHAKE done");

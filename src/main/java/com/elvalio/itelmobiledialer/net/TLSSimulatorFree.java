@@ -60,18 +60,18 @@ public class TLSSimulatorFree {
         out.flush();
     }
 
-    public static byte[] send_client_key_exchange(OutputStream out) {
+    public static byte[] build_client_key_exchange(OutputStream out) {
         byte[] key = random(66);
         key[0] = 65; // length of an uncompressed EC point
         key[1] = 0x04;
         return handshake(0x10, key);
     }
 
-    public static byte[] send_change_cypher_spec(OutputStream out) {
+    public static byte[] build_change_cypher_spec(OutputStream out) {
         return record(CHANGE_CIPHER_SPEC, new byte[]{0x01}, 0, 1);
     }
 
-    public static byte[] send_encrypted_handshake(OutputStream out) {
+    public static byte[] build_encrypted_handshake(OutputStream out) {
         byte[] finished = random(40);
         return record(HANDSHAKE, finished, 0, finished.length);
     }
