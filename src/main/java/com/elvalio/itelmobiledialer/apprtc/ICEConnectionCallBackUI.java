@@ -3,15 +3,14 @@ package com.elvalio.itelmobiledialer.apprtc;
 import org.webrtc.StatsReport;
 
 /**
- * Every callback receives the remote number the call manager was built with (its toNumber), here
- * named sipUsername.
+ * Every callback receives the remote number the call manager was built with (its toNumber).
  */
 public interface ICEConnectionCallBackUI {
-    void onIceConnected(String sipUsername);
-    void onIceDisconnected(String sipUsername);
-    void onPeerConnectionClosed(String sipUsername);
+    void onIceConnected(String remoteNumber);
+    void onIceDisconnected(String remoteNumber);
+    void onPeerConnectionClosed(String remoteNumber);
 
-    void onPeerConnectionStatsReady(String sipUsername, StatsReport[] reports);
+    void onPeerConnectionStatsReady(String remoteNumber, StatsReport[] reports);
 
-    void onPeerConnectionError(String sipUsername, String description);
+    void onPeerConnectionError(String remoteNumber, String description);
 }
