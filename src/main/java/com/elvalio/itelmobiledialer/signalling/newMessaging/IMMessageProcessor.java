@@ -842,10 +842,10 @@ public class IMMessageProcessor {
                         int pos = 0;
                         int totalParts = 0;
 
-                        String kneecoo = msgContent.toString();
-                        if (kneecoo.startsWith("p_file") && kneecoo.length() > "p_file".length()) {
-                            kneecoo = kneecoo.substring("p_file".length());
-                            msgContent = new ByteArray(kneecoo);
+                        String contentText = msgContent.toString();
+                        if (contentText.startsWith("p_file") && contentText.length() > "p_file".length()) {
+                            contentText = contentText.substring("p_file".length());
+                            msgContent = new ByteArray(contentText);
                         }
                         final String[] id = {callId};
                         MultipartMessage multipartMessage = new MultipartMessage();
@@ -877,18 +877,13 @@ public class IMMessageProcessor {
 
                             id[0] = mPM.getCallId(id[0], timestamp);
 
-                            long finalTimestamp1 = timestamp;
-                            int finalEditCount1 = editCount;
-                            ByteArray finalMsgContent = msgContent;
-                            int finalPos = pos;
-                            int finalTotalParts = totalParts;
                             {
-                                if (MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(finalTimestamp1) != null) {
-                                    id[0] = MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(finalTimestamp1);
+                                if (MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(timestamp) != null) {
+                                    id[0] = MultipartMessageRepo.get().getlocalCallIDFromTimeStamp(timestamp);
                                 }
 
-                                mPM.put(finalTimestamp1, finalPos, finalMsgContent, id[0], finalEditCount1);
-                                Log.i("IMMessageProcessMUlRecv", "ts: " + finalTimestamp1 + " " + finalMsgContent + " " + finalEditCount1);
+                                mPM.put(timestamp, pos, msgContent, id[0], editCount);
+                                Log.i("IMMessageProcessMUlRecv", "ts: " + timestamp + " " + msgContent + " " + editCount);
 
                                 multipartMessage.setCallerIDLocal(id[0]);
                                 multipartMessage.setIsOutgoing(0);
@@ -897,7 +892,7 @@ public class IMMessageProcessor {
 
 
                             nmsg.msgContent = mPM.getMessage(timestamp, editCount);
-                            if (mPM.checkCompletion(timestamp, finalTotalParts)) {
+                            if (mPM.checkCompletion(timestamp, totalParts)) {
                                 nmsg.fullMessageAvailable = 1;
                             } else {
                                 nmsg.fullMessageAvailable = 0;
