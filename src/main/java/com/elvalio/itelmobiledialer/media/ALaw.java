@@ -24,9 +24,9 @@ public class ALaw {
         return codelen;
     }
 
-    public int encode(short lin[], int posToEncodedData, byte x[], int posToEncode){
-        G711.linear2alaw(lin, posToEncodedData, x, posToEncode);
-        return posToEncode;
+    public int encode(short lin[], int outputOffset, byte x[], int length){
+        G711.linear2alaw(lin, outputOffset, x, length);
+        return length;
     }
 
     public void close(){

@@ -28,9 +28,9 @@ public class ULaw {
     /**
      * Returns readBytes because mu-law maps each byte to one 16-bit sample.
      */
-    public int decode(byte[] data, int offset, int readBytes, short[] short16bit, int flag)
+    public int decode(byte[] data, int offset, int readBytes, short[] short16bit, int outputOffset)
     {
-        G711.ulaw2linear(data, offset, readBytes, short16bit, flag);
+        G711.ulaw2linear(data, offset, readBytes, short16bit, outputOffset);
         return readBytes;
     }
 
