@@ -265,8 +265,6 @@ public class MediaDataSend extends Thread{
 
         rtpHeaderLength = SIPProvider.getStunInfo().getRtpHeaderLength();
 
-        android.os.Build.MODEL.toLowerCase().contains("gt-i9003");
-
         short[] dataRBT = readRBT();
         short[] dataHold = readHold();
         short[] dataBeep = readRecordBeep();
@@ -303,7 +301,7 @@ public class MediaDataSend extends Thread{
         short[] tempRecordBuffer = new short[80];
         short[] checkArray = new short[80];
 
-        boolean tempGett= false;
+        boolean voicedFrameHeld= false;
 
         DatagramSocket mediaSocket = mediaInfo.mediaSocket;
 
@@ -313,8 +311,7 @@ public class MediaDataSend extends Thread{
 
 
         AudioInterface audioInterface =AudioInterface.getInstance();
-        int framePerPacketArg = framePerPacket;
-        OPUSInterface opusInterface = new OPUSInterface(8000,framePerPacketArg);
+        OPUSInterface opusInterface = new OPUSInterface(8000,framePerPacket);
 
         // Packets per half second, used to refresh the duration display. With 2 frames per packet
         // that is 500 / 20 = 25 packets. Above 50 frames per packet the division gives 0, so 2 is
@@ -585,12 +582,12 @@ public class MediaDataSend extends Thread{
                                 // audioInterface at 10 bytes per frame. Voiced packets use A-law
                                 // for 9818 and μ-law for 9018.
                                 if (issilence) {
-                                    if(tempGett){
+                                    if(voicedFrameHeld){
                                         // The held voiced frame is encoded at the same offset the
                                         // next call writes to, and only once per switch from voice
                                         // to silence.
                                         audioInterface.encode(checkArray, data, index + frameSize);
-                                        tempGett=false;
+                                        voicedFrameHeld=false;
                                     }
                                     audioInterface.encode(tempRecordBuffer,data,index+frameSize);
                                     frameSize += 10;
@@ -607,7 +604,7 @@ public class MediaDataSend extends Thread{
                                     // swap. This keeps the last voiced frame in checkArray for the
                                     // next silent packet without copying it.
                                     if (frameSize == 80 * framePerPacket) {
-                                        tempGett = true;
+                                        voicedFrameHeld = true;
                                         short[] temp = tempRecordBuffer;
                                         tempRecordBuffer = checkArray;
                                         checkArray = temp;
