@@ -286,9 +286,8 @@ public class SubscribeThread extends Thread {
 
     }
 
-    private void putIntoMap(int type, Set<String> sn) {
+    private void putIntoMap(int type, Set<String> numbers) {
         try {
-            Set<String> numbers = sn;
             StringBuilder names = new StringBuilder();
             StringBuilder temp = null;
 
