@@ -16,6 +16,7 @@ import com.elvalio.itelmobiledialer.appDatabase.entities.CustomNotificationParam
 import com.elvalio.itelmobiledialer.appDatabase.repo.CustomNotificationParamRepo;
 import com.elvalio.itelmobiledialer.data.PreferenceDataManager;
 import com.elvalio.itelmobiledialer.dialer.CallFrameGUIActivity;
+import com.elvalio.itelmobiledialer.notification.Vibration;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 
 public class Ringer {
@@ -125,7 +126,7 @@ public class Ringer {
             handler.post(timedTask);
 
             // vibration mode 0 means vibration is off
-            if (param.callVibrationMode != 0) {
+            if (param.callVibrationMode != Vibration.VIBRATION_OFF) {
                 // VibrationEffect needs API 26 (O); older versions use the array overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     VibrationEffect vibrationEffect = VibrationEffect.createWaveform(getVibrationPattern(param.callVibrationMode), 0);
@@ -140,11 +141,11 @@ public class Ringer {
 
     // 1 = default, 2 = short, 3 = long
     public long[] getVibrationPattern(int vibrationMode) {
-        if (vibrationMode == 2) {
+        if (vibrationMode == Vibration.VIBRATION_SHORT) {
             return patternShort;
-        } else if (vibrationMode == 1) {
+        } else if (vibrationMode == Vibration.VIBRATION_DEFAULT) {
             return patternDefault;
-        } else if (vibrationMode == 3) {
+        } else if (vibrationMode == Vibration.VIBRATION_LONG) {
             return patternLong;
         }
         return patternDefault;
