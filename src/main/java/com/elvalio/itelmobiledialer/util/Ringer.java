@@ -20,7 +20,7 @@ import com.elvalio.itelmobiledialer.notification.Vibration;
 import com.elvalio.itelmobiledialer.privacy.AccountPreference;
 
 public class Ringer {
-    private Context activity;
+    private Context context;
     private Ringtone ringtone;
     private int audioMode;
     private AudioManager audioManager;
@@ -56,10 +56,10 @@ public class Ringer {
         }
     };
 
-    public Ringer(Context activity) {
-        this.activity = activity;
-        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+    public Ringer(Context context) {
+        this.context = context;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**
@@ -82,7 +82,7 @@ public class Ringer {
         // Falls back to the system default ringtone when no RINGTONE_URI preference is stored.
         Uri ringToneUri = Uri.parse(AccountPreference.get("RINGTONE_URI", getDefaultRingToneUri()));
 
-        ringtone = RingtoneManager.getRingtone(activity, ringToneUri);
+        ringtone = RingtoneManager.getRingtone(context, ringToneUri);
         ringtone.play();
 
         if (audioManager.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER)) {
@@ -120,7 +120,7 @@ public class Ringer {
 
             if (!RUNNING)
                 return;
-            ringtone = RingtoneManager.getRingtone(activity, ringToneUri);
+            ringtone = RingtoneManager.getRingtone(context, ringToneUri);
 
             // Playback starts through timedTask on the main looper, which also keeps replaying it.
             handler.post(timedTask);
