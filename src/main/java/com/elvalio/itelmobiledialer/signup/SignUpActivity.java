@@ -126,7 +126,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
     TextView tvCounter;
     private String phoneNumber;
     private String countryISOCode = null;
-    private boolean flag = false;
+    private boolean signUpSucceeded = false;
     private boolean gotActivationResponse = false;
     private String enteredPassword;
     private volatile boolean smsAckReceived = false;
@@ -144,7 +144,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
 
     private static final int SIGN_UP_ACTIVITY_COUNTRY_SELECTION_REQUEST = 110;
     private int signupSendSmsRequestCount = 0;
-    private int resendOPTCount = 0;
+    private int resendOTPCount = 0;
 
     private CheckBox checkBox;
     private CountryCodePicker ccp;
@@ -229,12 +229,12 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                 if (extras != null && extras.containsKey("requesttype")) {
                     type = extras.getString("requesttype");
                     if (type.equalsIgnoreCase("success")) {
-                        if (!flag) {
+                        if (!signUpSucceeded) {
                             PreferenceDataManager.register(getApplicationContext());
                             PreferenceDataManager.quickPut("KEY_FIRST_TIME_SIGN_UP_FLAG", true);
                         }
                         gotActivationResponse = true;
-                        flag = true;
+                        signUpSucceeded = true;
                         if (timer != null) {
                             timer.cancel();
                         }
@@ -269,9 +269,9 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                             ecvOtp.clearCode();
                         }
                         gotActivationResponse = true;
-                        if (!flag) {
+                        if (!signUpSucceeded) {
                             hideProgressDialog();
-                            flag = false;
+                            signUpSucceeded = false;
                             if (timer != null) timer.cancel();
                         }
                     } else if (type.equalsIgnoreCase("sms_ack")) {
@@ -292,7 +292,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                     }
                     hideProgressDialog();
                     showSignupPage();
-                    flag = false;
+                    signUpSucceeded = false;
                     if (timer != null) timer.cancel();
                 }
 
@@ -485,7 +485,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         bVerifyOTP = findViewById(R.id.buttonVerifyOTP);
         bVerifyOTP.setOnClickListener(v -> {
             verifyPasswordOTP(ecvOtp.getCode());
-            resendOPTCount++;
+            resendOTPCount++;
         });
         tvCountryCode = findViewById(R.id.signup_country_code);
         etPhoneNumber = findViewById(R.id.signup_phone_number);
@@ -540,7 +540,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
 
         });
 
-        flag = false;
+        signUpSucceeded = false;
         signUpFormPage = findViewById(R.id.signup_page);
         waitingForPasswordPage = findViewById(R.id.waiting_for_password);
         welcomeScreen = findViewById(R.id.welcomeScreen);
@@ -831,12 +831,12 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         Toast.makeText(this, "Sign Up Successful", Toast.LENGTH_SHORT).show();
         restartSipProvider();
 
-        if (!flag) {
+        if (!signUpSucceeded) {
             PreferenceDataManager.register(getApplicationContext());
             PreferenceDataManager.quickPut("KEY_FIRST_TIME_SIGN_UP_FLAG", true);
         }
         gotActivationResponse = true;
-        flag = true;
+        signUpSucceeded = true;
         if (timer != null) {
             timer.cancel();
         }
@@ -1472,7 +1472,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         @Override
         public void run() {
             smsAckReceived = false;
-            resendOPTCount = 0;
+            resendOTPCount = 0;
             UserDataManager.setUserName(phoneNumber.replaceAll("\\D", ""));
             if (!Util.hasConnection(SignUpActivity.this)) {
                 alert(getString(R.string.error_no_data_connection));
@@ -1597,7 +1597,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
 
                         @Override
                         public void onFinish() {
-                            if (!flag) {
+                            if (!signUpSucceeded) {
                                 Toast.makeText(
                                         SignUpActivity.this,
                                         R.string.could_not_verify_password_due_to_internet_connectivity,
@@ -1605,7 +1605,7 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                                         .show();
                                 hideProgressDialog();
                                 showSignupPage();
-                                flag = false;
+                                signUpSucceeded = false;
                             }
                         }
                     }.start();
