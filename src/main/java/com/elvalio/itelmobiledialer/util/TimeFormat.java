@@ -1,5 +1,7 @@
 package com.elvalio.itelmobiledialer.util;
 
+import android.text.format.DateUtils;
+
 import com.elvalio.itelmobiledialer.arch.Supplier;
 import com.elvalio.material.R;
 
@@ -47,7 +49,7 @@ public class TimeFormat {
         
         long mDiff = now.getTime() - date.getTime();
         
-        if (mDiff < (long)86400000) {
+        if (mDiff < DateUtils.DAY_IN_MILLIS) {
           DateFormat sdf =  new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
           return sdf.format(date);
         }
@@ -70,7 +72,7 @@ public class TimeFormat {
         if (today.equals(date))
             return Supplier.getString(R.string.today);
 
-        today = df.format(System.currentTimeMillis() - 86400000);
+        today = df.format(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         if (today.equals(date))
             return  Supplier.getString(R.string.yesterday);
 
@@ -86,7 +88,7 @@ public class TimeFormat {
         if (today.equals(date))
             return Supplier.getString(R.string.today);
 
-        today = df.format(System.currentTimeMillis() - 86400000);
+        today = df.format(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         if (today.equals(date))
             return  Supplier.getString(R.string.yesterday);
 
@@ -107,7 +109,7 @@ public class TimeFormat {
             return simpleDateFormat.format(dateMillis);
         }
 
-        today =  df2.format(System.currentTimeMillis() - 86400000);
+        today =  df2.format(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         if (today.equals(date))
             return  Supplier.getString(R.string.yesterday);
 
