@@ -79,11 +79,11 @@ public class TimeFormat {
         return date;
     }
 
-    public static String getDateHeader(Date dateMillis) {
+    public static String getDateHeader(Date day) {
         DateFormat df = SimpleDateFormat.getDateInstance();
 
         String today = df.format(System.currentTimeMillis());
-        String date = df.format(dateMillis);
+        String date = df.format(day);
 
         if (today.equals(date))
             return Supplier.getString(R.string.today);
