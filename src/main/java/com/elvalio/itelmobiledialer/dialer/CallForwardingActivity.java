@@ -21,7 +21,7 @@ import com.elvalio.itelmobiledialer.util.IntentUtil;
 import com.elvalio.material.R;
 
 /**
- * Call forwarding: asks the switch, through DialerService (IntentUtil.senCallForwardingQueryRequest),
+ * Call forwarding: asks the switch, through DialerService (IntentUtil.sendCallForwardingQueryRequest),
  * where the user's calls are forwarded and shows its answer; sets a number to forward to and turns
  * forwarding off (DialerService's call_forwarding_add_or_change_request / _disable_request).
  */
@@ -52,7 +52,7 @@ public class CallForwardingActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(answer, new IntentFilter(Constants.CALL_FORWARDING_QUERY_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(answer, new IntentFilter(Constants.CALL_FORWARDING_ADD_OR_CHANGE_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(answer, new IntentFilter(Constants.CALL_FORWARDING_DISABLE_ACTION));
-        IntentUtil.senCallForwardingQueryRequest(this, "");
+        IntentUtil.sendCallForwardingQueryRequest(this, "");
     }
 
     private void addButton(LinearLayout root, int id, int text, View.OnClickListener listener) {

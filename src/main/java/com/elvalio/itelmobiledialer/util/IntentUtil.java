@@ -165,7 +165,7 @@ public class IntentUtil {
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
-	public static void senCallForwardingQueryRequest(Context context, String call_forwarding_query_request) {
+	public static void sendCallForwardingQueryRequest(Context context, String call_forwarding_query_request) {
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra("call_forwarding_query_request", "");
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
