@@ -148,8 +148,8 @@ public class RechargeReportActivity extends BaseActivity implements GuiConfiguar
     private class ReportAdapter extends BaseAdapter implements GuiConfiguarable {
         ArrayList<ReportObj> reports;
 
-        public ReportAdapter(ArrayList<ReportObj> cardNumber) {
-            this.reports = cardNumber;
+        public ReportAdapter(ArrayList<ReportObj> reports) {
+            this.reports = reports;
         }
 
         @Override
