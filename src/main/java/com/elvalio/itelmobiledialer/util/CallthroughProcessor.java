@@ -62,7 +62,7 @@ public abstract class CallthroughProcessor {
 	 */
 	private static void addPIN(StringBuilder builder) {
 		// 0: no authentication
-		if(stunInfo.DID_AUTHENTICATION_TYPE == 0){
+		if(stunInfo.DID_AUTHENTICATION_TYPE == Constants.PINLESS){
 			return;
 		}
 			String pin = PreferenceDataManager.quickGet("PIN", "");
@@ -80,7 +80,7 @@ public abstract class CallthroughProcessor {
 	
 	private static void addPass(StringBuilder builder) {
 		// password is only sent for authentication type 2
-		if(stunInfo.DID_AUTHENTICATION_TYPE != 2){
+		if(stunInfo.DID_AUTHENTICATION_TYPE != Constants.PIN_N_PASS){
 			return;
 		}
 		String pass = PreferenceDataManager.quickGet("pass", "");
