@@ -87,7 +87,7 @@ public class GroupMessageUtil {
      * Reads the call ID from the piece after the separator, using the last "{" and "}" in it.
      * Returns "" when there is no separator, no second piece, or no usable brace pair.
      */
-    public static String getremoteCallIDFormContent(String subject) {
+    public static String getRemoteCallIdFromContent(String subject) {
         String callID = "";
         
         if (subject.contains(FileTransferViaHTTPHelper.SEND_FILE_URI_CAPTION_SEPARATOR)) {
