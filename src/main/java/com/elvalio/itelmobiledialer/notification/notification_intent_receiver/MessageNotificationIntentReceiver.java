@@ -127,7 +127,7 @@ public class MessageNotificationIntentReceiver extends BroadcastReceiver impleme
                         .isGroupChat(isGroup)
                         .group(group)
                         .isSMSChat(false)
-                        .isEncryptedChat(e2e == 1 ? true : false)
+                        .isEncryptedChat(e2e == 1)
                         .configure();
                 Sender.getAccess().sendTextMessage(replyMessage);
 
