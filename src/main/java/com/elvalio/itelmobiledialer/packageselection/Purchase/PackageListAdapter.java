@@ -302,7 +302,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if (mLinearLayout.getChildCount() == 0 && mLinearLayout.getChildCount() != packageGroupList.get(groupPosition).getTotalPackageCount()) {
                 for (int i = 0; i < packageGroupList.get(groupPosition).getTotalPackageCount(); i++) {
-                    addLayout(packageGroupList.get(groupPosition).getPackageSelectionObjects().get(i));
+                    addLayout((PackageSelectionObject) packageGroupList.get(groupPosition).getPackageSelectionObjects().get(i));
                 }
             }
 
@@ -598,8 +598,8 @@ public class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void startPaymentForPackage(int menuPosition, int itemPosition) {
         // Copies the chosen package into the single transaction object, which every purchase
         // reuses.
-        Log.d("PurchaseFragment", "Selected Package MenuPosition: " + menuPosition + " ItemPosition: " + itemPosition + " PackType: " + packageGroupList.get(menuPosition).getPackageSelectionObjects().get(itemPosition).getPackageType());
-        PackageSelectionObject p = packageGroupList.get(menuPosition).getPackageSelectionObjects().get(itemPosition);
+        Log.d("PurchaseFragment", "Selected Package MenuPosition: " + menuPosition + " ItemPosition: " + itemPosition + " PackType: " + ((PackageSelectionObject) packageGroupList.get(menuPosition).getPackageSelectionObjects().get(itemPosition)).getPackageType());
+        PackageSelectionObject p = (PackageSelectionObject) packageGroupList.get(menuPosition).getPackageSelectionObjects().get(itemPosition);
         currentPackageForTransaction.setPackageName(p.getPackageName());
         currentPackageForTransaction.setPackageID(p.getPackageID());
         currentPackageForTransaction.setPackageValue(p.getPackageValue());
@@ -623,7 +623,7 @@ public class PackageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void startPaymentForGlobalCallingCredit(int menuPosition, int itemPosition) {
         Log.d("PurchaseFragment", "Selected Package MenuPosition: " + menuPosition + " ItemPosition: " + itemPosition);
-        PackageSelectionObject p = packageGroupList.get(menuPosition).getPackageSelectionObjects().get(itemPosition);
+        PackageSelectionObject p = (PackageSelectionObject) packageGroupList.get(menuPosition).getPackageSelectionObjects().get(itemPosition);
         currentPackageForTransaction.setPackageName(p.getPackageName());
         currentPackageForTransaction.setPackageID(p.getPackageID());
         currentPackageForTransaction.setPackageValue(p.getPackageValue());

@@ -515,9 +515,9 @@ public class PurchasesFragment extends Fragment implements PackageSelectionInter
         // Tax type "1" is a percentage, and any other type adds a flat amount. With a value of
         // 4.99 and a tax of 10, percent gives 4.99 + 0.499 = 5.489, and flat gives 14.99.
         if (taxType.equalsIgnoreCase("1")) {
-            amount = amount + (amount * taxAmountDouble / 100);
+            amount = (double) (amount + (amount * taxAmountDouble / 100));
         } else {
-            amount = amount + taxAmountDouble;
+            amount = (double) (amount + taxAmountDouble);
         }
         Log.d(TAG, "Amount needs to be paid after adding tax: " + amount);
 
