@@ -1,10 +1,10 @@
 package com.elvalio.api.fileApi;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
 import com.elvalio.api.fileApi.params.RequestParams;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,8 @@ public class GsonApi {
                     @Override
                     public void onSuccess(String jsonResponse) {
                         Gson gson = new Gson();
-                        Type type = new TypeToken<T>() {}.getType(); //generic type
+                        // T is erased here: the type comes from the listener's GsonApiResponseListener<...>.
+                        Type type = ((ParameterizedType) params.getGsonApiResponseListener().getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                         T response = gson.fromJson(jsonResponse, type);
                         params.getGsonApiResponseListener();
                         params.getGsonApiResponseListener().onSuccess(response);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.elvalio.api.fileApi.apiInterfaces.ApiResponseListener;
+import com.elvalio.api.fileApi.apiInterfaces.GsonApiResponseListener;
+import com.elvalio.api.fileApi.params.RequestParams;
 import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsFetchRequest;
 import com.elvalio.itelmobiledialer.chat.group.sync.GroupDetailsResponse;
+import com.elvalio.itelmobiledialer.contact.sync.ContactSyncResponse;
 import com.elvalio.itelmobiledialer.data.UserDataManager;
 import com.elvalio.itelmobiledialer.rates.api.RateApi;
 import com.google.gson.Gson;
@@ -113,6 +116,30 @@ public class ApiSigningTest {
         GroupDetailsResponse group = new Gson().fromJson(answer[1], GroupDetailsResponse.class);
         assertEquals("Team", group.getGroupName());
         assertEquals(Arrays.asList("8801711000001", "8801711000002"), group.getMembers());
+    }
+
+    /** GsonApi hands its listener the answer as the listener's own type. */
+    @Test
+    public void gsonApiAnswersInTheTypeOfItsListener() throws Exception {
+        configure("secret");
+        server.addAccount("8801711000002", "bob");
+        HashMap<String, String> nonceParams = new HashMap<>();
+        nonceParams.put("user", "8801711000001");
+        Object[] total = new Object[1];
+        GsonApi.getAccess().makeRequest(new RequestParams<>("/api/v2/contactList.jsp", null, null, nonceParams,
+                new GsonApiResponseListener<ContactSyncResponse>() {
+                    @Override
+                    public void onSuccess(ContactSyncResponse response) {
+                        total[0] = response.getTotal();
+                    }
+
+                    @Override
+                    public void onFailed(String error) {
+                        total[0] = error;
+                    }
+                }), null);
+        waitFor(total);
+        assertEquals(1L, total[0]);
     }
 
     /** RateApi's parser reads the rate the stand-in answers from its tariff (longest prefix). */
