@@ -1,11 +1,13 @@
 package com.elvalio.itelmobiledialer.e2eencryption;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class E2ESharedVariables {
     public static String publicKey = null;
     public static String seed = null;
     public static String privateKey = null;
 
-    static HashMap<String, Thread> threadHashMap = new HashMap<String, Thread>();
+    static Map<String, Thread> threadHashMap = Collections.synchronizedMap(new HashMap<String, Thread>());
 }
