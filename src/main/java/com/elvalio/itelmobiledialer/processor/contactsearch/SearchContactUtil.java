@@ -30,6 +30,7 @@ public class SearchContactUtil implements Parcelable {
         isTotalPacketCountReceived = in.readByte() != 0;
         lastSeenMaxPacketSequence = in.readInt();
         receivedPacketCount = in.readInt();
+        mSearchContactEntries = in.createTypedArrayList(ContactEntry.CREATOR);
     }
 
     public static final Creator<SearchContactUtil> CREATOR = new Creator<SearchContactUtil>() {
@@ -81,5 +82,6 @@ public class SearchContactUtil implements Parcelable {
         dest.writeByte((byte) (isTotalPacketCountReceived ? 1 : 0));
         dest.writeInt(lastSeenMaxPacketSequence);
         dest.writeInt(receivedPacketCount);
+        dest.writeTypedList(mSearchContactEntries);
     }
 }
