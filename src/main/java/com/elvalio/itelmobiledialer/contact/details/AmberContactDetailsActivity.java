@@ -296,6 +296,12 @@ public class AmberContactDetailsActivity extends BaseActivity implements DialerL
 
 
     @Override
+    protected void onDestroy() {
+        DialerEventHook.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void register() {
         // From here on this activity receives dialer events through performOnEvent.
         DialerEventHook.getInstance().addListener(this);
