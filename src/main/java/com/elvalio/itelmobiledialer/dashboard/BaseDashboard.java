@@ -961,8 +961,12 @@ public abstract class BaseDashboard extends BaseActivity
             ((TextView) dialogView.findViewById(R.id.message)).setText(SIPProvider.getStunInfo().mandatoryUpdateReason.toString());
         updateVersionDialog = dialogBuilder.create();
         updateVersionDialog.setCanceledOnTouchOutside(false);
+        // The server's update URL is opened as it is; without one the store page of this app opens.
         updateButton.setOnClickListener(v -> {
-            checkForUpdate(SIPProvider.getStunInfo().autoUpdateUrl.toString());
+            if (SIPProvider.getStunInfo().autoUpdateUrl.length > 0)
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SIPProvider.getStunInfo().autoUpdateUrl.toString())));
+            else
+                checkForUpdate(getPackageName());
             updateVersionDialog.dismiss();
         });
         denyUpdateButton.setOnClickListener(v -> updateVersionDialog.dismiss());

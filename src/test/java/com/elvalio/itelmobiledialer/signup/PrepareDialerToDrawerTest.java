@@ -10,6 +10,9 @@ import com.elvalio.itelmobiledialer.account.SettingsActivity;
 import com.elvalio.itelmobiledialer.dashboard.DashboardProvider;
 import com.elvalio.itelmobiledialer.dashboard.HorseDashboardActivity;
 import com.elvalio.itelmobiledialer.service.DialerService;
+import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.StunInfo;
+import com.elvalio.itelmobiledialer.signalling.sipUtil.ByteArray;
 import com.elvalio.material.R;
 
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +50,30 @@ public class PrepareDialerToDrawerTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         screen.onNavigationItemSelected(new RoboMenuItem(R.id.nav_settings));
         assertEquals(1, started(SettingsActivity.class.getName()).size());
+    }
+
+    @Test
+    public void theMandatoryUpdateOpensTheUpdateUrlOfTheSwitch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, DialerService.class);
+        DialerService dialer = Robolectric.buildService(DialerService.class, service).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(service.getComponent(), dialer.onBind(service));
+        StunInfo stun = SIPProvider.getStunInfo();
+        stun.mandatoryAutoUpdate = true;
+        stun.dialerVersion = new ByteArray("2.0.0");
+        stun.autoUpdateUrl = new ByteArray("https://updates.example/dialer.apk");
+        try {
+            Robolectric.buildActivity(HorseDashboardActivity.class).setup();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.update_button).performClick();
+            Intent update = Shadows.shadowOf(app).getNextStartedActivity();
+            while (update != null && !Intent.ACTION_VIEW.equals(update.getAction())) update = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals("https://updates.example/dialer.apk", update.getDataString());
+        } finally {
+            stun.mandatoryAutoUpdate = false;
+            stun.dialerVersion = new ByteArray(20);
+            stun.autoUpdateUrl = new ByteArray(200);
+        }
     }
 
     /** The activities of that class started since the last call (others are passed over). */
