@@ -72,8 +72,11 @@ public class RechargeViaCodeFragment extends Fragment implements RechargeViaCode
         Fragment nFragment = PaymentConfirmationFragment.newInstance();
         enterAmountText.setText("");
 
+        // A reply after the screen was left changes nothing; one after it was stopped still
+        // shows the confirmation.
+        if (getActivity() == null) return;
         getActivity().getSupportFragmentManager().beginTransaction().
-                replace(R.id.frame, nFragment, "--").addToBackStack(null).commit();
+                replace(R.id.frame, nFragment, "--").addToBackStack(null).commitAllowingStateLoss();
     }
 
     @Override

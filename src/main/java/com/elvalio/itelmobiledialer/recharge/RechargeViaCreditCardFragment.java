@@ -63,8 +63,11 @@ public class RechargeViaCreditCardFragment extends Fragment {
             @Override
             public void OnSuccessFulRecharge(RechargeViaCodeResult rechargeViaCodeResult) {
                 Fragment nFragment = PaymentConfirmationFragment.newInstance();
+                // A reply after the screen was left changes nothing; one after it was stopped still
+                // shows the confirmation.
+                if (getActivity() == null) return;
                 getActivity().getSupportFragmentManager().beginTransaction().
-                        replace(R.id.frame, nFragment, "--").addToBackStack(null).commit();
+                        replace(R.id.frame, nFragment, "--").addToBackStack(null).commitAllowingStateLoss();
             }
 
             @Override

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,21 @@ public class RechargeByCodeTest {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PaymentConfirmationFragment);
         assertEquals(5.0, operator.accounts.get(USER).balance, 0);
         assertTrue(operator.accounts.get(USER).history.get(0).endsWith("Recharge by code"));
+    }
+
+    @Test
+    public void aCodeCreditedWhileTheScreenIsStoppedShowsTheConfirmation() throws Exception {
+        operator.setPaid(true);
+        operator.addRechargeCode("4711", 5);
+        ActivityController<RechargeContainerActivity> controller = Robolectric.buildActivity(RechargeContainerActivity.class,
+                new Intent().putExtra("code", true)).setup();
+        RechargeContainerActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.enterAmountText)).setText("4711");
+        screen.findViewById(R.id.addRechargeButton).performClick();
+        controller.pause().stop();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PaymentConfirmationFragment);
+        controller.start().resume();
+        assertEquals(5.0, operator.accounts.get(USER).balance, 0);
     }
 
     @Test
