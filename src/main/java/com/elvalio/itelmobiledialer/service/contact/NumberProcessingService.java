@@ -45,14 +45,16 @@ public class NumberProcessingService extends Service {
         // Each start clears the map. keepRunning is set again only inside the task posted 100 ms
         // later.
         keepRunning = false;
-        // Needs a non-null intent with extras. A missing "country_code" reads as 0.
+        // Needs a non-null intent with extras, so a restart after the process was killed gets the
+        // start intent again. A missing "country_code" reads as 0.
         countryCode = intent.getExtras().getInt("country_code");
         ProcessedNumberHashMap.get().clear(); // clearing old map
+        // The contacts are read on a thread of their own, off the main thread.
         handler.postDelayed(() -> {
             keepRunning = true;
-            startNumberProcessing();
+            new Thread(this::startNumberProcessing).start();
         }, 100);
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     public void startNumberProcessing() {
