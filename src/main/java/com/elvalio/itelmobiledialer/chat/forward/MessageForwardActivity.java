@@ -198,7 +198,7 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                         Executor.ex(() -> {
                             for (MessageForwardSingleItem item : MessageForwardSelectedItems.getInstance().getSelectedItem()) {
                                 // Under mandatory E2E, nothing is sent to any recipient unless
-                                // e2eSupport from the STUN info equals 1.
+                                // e2eSupport from the STUN info equals 1, and the toast says so.
                                 if (NatureTypeConfig.isMandatoryE2E()) {
                                     if (SIPProvider.getStunInfo().e2eSupport == 1) {
                                         if (item.groupId == null) {
@@ -268,7 +268,7 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                             // later on their own callbacks.
                             runOnUiThread(() -> {
                                 progressDialog.dismiss();
-                                Toast.makeText(MessageForwardActivity.this, "Message forwarded", Toast.LENGTH_LONG).show();
+                                Toast.makeText(MessageForwardActivity.this, NatureTypeConfig.isMandatoryE2E() && SIPProvider.getStunInfo().e2eSupport != 1 ? getString(R.string.couldNotResolveKeys) : "Message forwarded", Toast.LENGTH_LONG).show();
                                 MessageSelection.exitSelection();
                                 Sender.getAccess().changeConfiguration(currentConfiguration);
                                 finish();
@@ -351,7 +351,7 @@ public class MessageForwardActivity extends BaseActivity implements PickerListen
                     }
                     runOnUiThread(() -> {
                         progressDialog.dismiss();
-                        Toast.makeText(MessageForwardActivity.this, "Message forwarded", Toast.LENGTH_LONG).show();
+                        Toast.makeText(MessageForwardActivity.this, NatureTypeConfig.isMandatoryE2E() && SIPProvider.getStunInfo().e2eSupport != 1 ? getString(R.string.couldNotResolveKeys) : "Message forwarded", Toast.LENGTH_LONG).show();
                         MessageSelection.exitSelection();
                         Sender.getAccess().changeConfiguration(currentConfiguration);
                         finish();
