@@ -49,17 +49,16 @@ public class TextHighlighter
 	}
 
 	/**
-	 * The match text is used as a regex here. The first "+" becomes optional, so "+880" matches
-	 * both "+880" and "880". Other metacharacters act as regex, and an invalid pattern throws
-	 * PatternSyntaxException.
+	 * The match text is matched literally, except that the first "+" becomes optional, so "+880"
+	 * matches both "+880" and "880".
 	 */
 	public static SpannableString getHighlightedTextWithExtraSpace( String sourceTextToBeHighlighted, String textToMatchForHighlight)
 	{
 		if (TextUtils.isEmpty(textToMatchForHighlight)) {
 			return new SpannableString(sourceTextToBeHighlighted);
 		}
-		textToMatchForHighlight = textToMatchForHighlight.replaceFirst("[+]","[+]?");
-		Pattern searchPattern = Pattern.compile(textToMatchForHighlight.toLowerCase());
+		textToMatchForHighlight = Pattern.quote(textToMatchForHighlight.toLowerCase()).replaceFirst("[+]","\\\\E[+]?\\\\Q");
+		Pattern searchPattern = Pattern.compile(textToMatchForHighlight);
 		Matcher matcher = searchPattern.matcher(sourceTextToBeHighlighted.toLowerCase());
 
 		// Eight &#160; entities append non-breaking spaces. Match offsets come from the raw
