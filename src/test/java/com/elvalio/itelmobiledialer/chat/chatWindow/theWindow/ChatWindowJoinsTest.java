@@ -15,11 +15,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -81,6 +85,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -148,6 +153,41 @@ public class ChatWindowJoinsTest {
         MessageRepo.get().createMessageLog(received);
     }
 
+    /** A picker's provider that names its file with a folder in front, as some file managers do. */
+    public static class FolderNamedFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor names = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            names.addRow(new Object[]{"Camera/dog.png"});
+            return names;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     private File file(String name, String text) throws Exception {
         File f = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -174,6 +214,15 @@ public class ChatWindowJoinsTest {
         assertEquals(picture.getAbsolutePath(), upload.getFilePath());
         assertEquals("8801711000001", upload.getNumber());
         assertFalse(upload.isGroup());
+
+        // a picker whose display name carries a folder: the copy goes into the cache under the name alone
+        Robolectric.setupContentProvider(FolderNamedFiles.class, "files.example");
+        Uri named = Uri.parse("content://files.example/7");
+        shadowOf(app.getContentResolver()).registerInputStream(named, new ByteArrayInputStream("png bytes".getBytes()));
+        window.findViewById(R.id.btnChatGallery).performClick();
+        pick = shadowOf(window).getNextStartedActivityForResult();
+        shadowOf(window).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(named));
+        assertEquals(new File(app.getCacheDir(), "dog.png").getAbsolutePath(), bag("fileupload").getFilePath());
 
         IntentUtil.sendLocationIntentMessage(window, LocationSender.locationContent(23.5, 90.25));
         assertEquals("location:{{23.500000,90.250000}}", bag("outgoingmessage").getMessageData());
