@@ -54,11 +54,6 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
     private boolean isSmsChat;
     private boolean isGroupSMSChat;
     private int highestMemberLimit = 5;
-    /**
-     * bindView sets this to the number of the row bound most recently. Both click listeners test
-     * and record this value.
-     */
-    String lastBoundNumber = "";
     HorizontalScrollView groupMemberView;
     TextView textViewGroupNumber;
     /**
@@ -351,6 +346,11 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        /**
+         * bindView sets this to the number of this holder's row. Both click listeners test and
+         * record this value.
+         */
+        String lastBoundNumber = "";
         public TextView textName;
         public TextView textNumber;
         public ImageView imageView;
@@ -376,11 +376,12 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
 
                         AppCompatCheckBox tempCheckBox = (AppCompatCheckBox) view.findViewById(R.id.group_check_box);
 
-                        // Inside a check box click listener the box has already toggled, so true
-                        // means it was just ticked. A non-creator's tick is acted on only if
-                        // lastBoundNumber is already in addedNow.
-                        if (tempCheckBox.isChecked()) {
+                        // Inside a check box click listener the box has already toggled, so false
+                        // means it was just unticked. A non-creator's untick is acted on only if
+                        // lastBoundNumber is already in addedNow; else the box is ticked again.
+                        if (!tempCheckBox.isChecked()) {
                             if (!isGroupChatCreator && !addedNow.contains(lastBoundNumber)) {
+                                tempCheckBox.setChecked(true);
                                 return;
                             }
                         }

@@ -23,6 +23,7 @@ import com.elvalio.itelmobiledialer.chat.chatWindow.ChatUtil;
 import com.elvalio.itelmobiledialer.chat.chatWindow.theWindow.ChatWindowActivity;
 import com.elvalio.itelmobiledialer.chat.chatWindow.messageSender.Sender;
 import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupActivity;
+import com.elvalio.itelmobiledialer.chat.groupcreation.CreateGroupAdapter;
 import com.elvalio.itelmobiledialer.chat.jsonMessage.JsonMessageBuilder;
 import com.elvalio.itelmobiledialer.chat.jsonMessage.JsonReactionMessage;
 import com.elvalio.itelmobiledialer.chat.mimeType.MimeType;
@@ -261,6 +262,26 @@ public class MessagingTest {
             assertEquals(groupId, MessageRepo.get().getMessageByCallId("88third").groupId);
             next(peer, "MESSAGE", "88third");
         }
+    }
+
+    /** A member who did not create the group adds a contact by its check box, and cannot untick one already there. */
+    @Test
+    public void aMemberWhoDidNotCreateTheGroupAddsAContactButRemovesNone() throws Exception {
+        SubscriberRepo.get().createSubscriber("1002");
+        SubscriberRepo.get().createSubscriber("1003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("GROUP_NAME", "Team")
+                .putExtra("IS_GROUP_CHAT_CREATOR", false).putExtra("SELECTED_LIST", new java.util.ArrayList<>(java.util.List.of("1002")));
+        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.group_recyclerView);
+        waitWithClock("the contacts listed", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() == 2;
+        });
+        list.getChildAt(1).findViewById(R.id.group_check_box).performClick();
+        list.getChildAt(0).findViewById(R.id.group_row_layout).performClick();
+        assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.group_check_box)).isChecked());
+        assertEquals(java.util.Set.of("1002", "1003"), ((CreateGroupAdapter) list.getAdapter()).selectedViewIds.keySet());
     }
 
     @Test
