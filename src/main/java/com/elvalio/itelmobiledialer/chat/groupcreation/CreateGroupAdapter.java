@@ -285,8 +285,10 @@ public class CreateGroupAdapter extends RecyclerView.Adapter<CreateGroupAdapter.
         // Returns early on a null number or an empty selection.
         if (selectedViewIds == null || number == null || selectedViewIds.size() == 0) return;
 
-        // The number must be present: get() returns null for an absent key, and unboxing that into
-        // int throws NullPointerException.
+        // A row shown checked through its translated number is selected under that form; a number
+        // not selected at all (an SMS row already deselected) leaves the strip as it is.
+        if (!selectedViewIds.containsKey(number)) number = Util.translateNumber(number);
+        if (!selectedViewIds.containsKey(number)) return;
         int id = selectedViewIds.get(number);
 
         RelativeLayout rl = (RelativeLayout) activity.findViewById(id);
