@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.material.R;
@@ -111,6 +112,7 @@ public class FirebaseVerifyAsyncTask extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d(TAG, "onPostExecute: failed to parse");
+            Toast.makeText(activity, R.string.signup_attempt_failed_plz_try_later, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -18,6 +18,7 @@ import com.elvalio.itelmobiledialer.dialer.SplashScreenActivity;
 import com.elvalio.itelmobiledialer.permissions.PermissionUtil;
 import com.elvalio.itelmobiledialer.service.DialerService;
 import com.elvalio.itelmobiledialer.signalling.newMessaging.MessagingTest;
+import com.elvalio.itelmobiledialer.signup.FirebaseVerifyAsyncTask;
 import com.elvalio.itelmobiledialer.signup.SignUpActivity;
 import com.elvalio.material.R;
 import com.elvalio.standin.SipSwitchServer;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -125,13 +127,33 @@ public class LoginActivityTest {
         }
     }
 
-    @Test
-    public void aPhoneInAnguillaSignsUpUnderItsNorthAmericanCode() {
+    /** The sign-up screen of a phone whose SIM is from that country. */
+    private SignUpActivity signUpIn(String simCountry) {
         Intent dialer = new Intent(RuntimeEnvironment.getApplication(), DialerService.class);
         service = Robolectric.buildService(DialerService.class, dialer).create();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(dialer.getComponent(), service.get().onBind(dialer));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("ai");
-        Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso(simCountry);
+        return Robolectric.buildActivity(SignUpActivity.class).setup().get();
+    }
+
+    @Test
+    public void aPhoneInAnguillaSignsUpUnderItsNorthAmericanCode() {
+        Activity signUp = signUpIn("ai");
         assertEquals("+1264", ((TextView) signUp.findViewById(R.id.signup_country_code)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneCheckThatGetsNoAnswerSaysTheSignUpFailed() throws Exception {
+        SignUpActivity signUp = signUpIn("bd");
+        String billing = DialerService.BILLING_URL;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            DialerService.BILLING_URL = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            new FirebaseVerifyAsyncTask(signUp, "token", "+8801711000001", "uid", signUp, signUp).execute();
+            waitWithClock("the failure shown", () -> signUp.getString(R.string.signup_attempt_failed_plz_try_later).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            DialerService.BILLING_URL = billing;
+        }
     }
 }
