@@ -516,7 +516,9 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
                 if (phone_number.startsWith("+")) {
                     phone_number = phone_number.substring(1);
                 }
-                if (phone_number.startsWith(country_code.replaceAll("\\D", ""))) {
+                // As in sendPassword, the country code is stripped only where the number is not
+                // valid with it.
+                if (phone_number.startsWith(country_code.replaceAll("\\D", "")) && !isValidNumber(country_code + phone_number, country_code)) {
                     phone_number = phone_number.substring(country_code
                             .replaceAll("\\D", "").length());
                 }
@@ -1001,7 +1003,9 @@ public class SignUpActivity extends AppCompatActivity implements OnFirebaseVerif
         if (phone_number.startsWith("+")) {
             phone_number = phone_number.substring(1);
         }
-        if (phone_number.startsWith(country_code.replaceAll("\\D", ""))) {
+        // Leading digits equal to the country code are stripped only where the number is not
+        // valid with them, so a local number that begins with those digits stays whole.
+        if (phone_number.startsWith(country_code.replaceAll("\\D", "")) && !isValidNumber(country_code + phone_number, country_code)) {
             phone_number = phone_number.substring(country_code.replaceAll("\\D", "")
                     .length());
         }

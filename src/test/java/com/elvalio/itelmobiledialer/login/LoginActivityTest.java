@@ -143,6 +143,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aLocalNumberThatBeginsWithTheCountryCodeDigitsSignsUpWhole() {
+        SignUpActivity signUp = signUpIn("in");
+        ((EditText) signUp.findViewById(R.id.signup_phone_number)).setText("9123456789");
+        ((android.widget.CheckBox) signUp.findViewById(R.id.checkBox)).setChecked(true);
+        signUp.sendPassword(null);
+        assertEquals("919123456789", UserDataManager.getUserName());
+    }
+
+    @Test
     public void aPhoneCheckThatGetsNoAnswerSaysTheSignUpFailed() throws Exception {
         SignUpActivity signUp = signUpIn("bd");
         String billing = DialerService.BILLING_URL;
