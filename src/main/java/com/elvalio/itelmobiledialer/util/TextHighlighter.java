@@ -25,6 +25,14 @@ public class TextHighlighter
 	}
 
 	/**
+	 * The lowercased search text quoted, so that it matches literally, except that the first "+"
+	 * is optional.
+	 */
+	private static Pattern searchPattern(String textToMatchForHighlight) {
+		return Pattern.compile(Pattern.quote(textToMatchForHighlight.toLowerCase()).replaceFirst("[+]","\\\\E[+]?\\\\Q"));
+	}
+
+	/**
 	 * Case-insensitive, since both strings are lowercased. Null or empty match text returns the
 	 * source without spans.
 	 */
@@ -32,10 +40,7 @@ public class TextHighlighter
 		if (TextUtils.isEmpty(textToMatchForHighlight)) {
 			return new SpannableString(sourceTextToBeHighlighted);
 		}
-		textToMatchForHighlight = Pattern.quote(textToMatchForHighlight.toLowerCase()).replaceFirst("[+]","\\\\E[+]?\\\\Q");
-		// The quoted pattern matches the search text literally, except that the first "+" is optional.
-		Pattern searchPattern = Pattern.compile(textToMatchForHighlight);
-		Matcher matcher = searchPattern.matcher(sourceTextToBeHighlighted.toLowerCase());
+		Matcher matcher = searchPattern(textToMatchForHighlight).matcher(sourceTextToBeHighlighted.toLowerCase());
 
 		SpannableString highlightedText = new SpannableString(sourceTextToBeHighlighted);
 
@@ -57,9 +62,7 @@ public class TextHighlighter
 		if (TextUtils.isEmpty(textToMatchForHighlight)) {
 			return new SpannableString(sourceTextToBeHighlighted);
 		}
-		textToMatchForHighlight = Pattern.quote(textToMatchForHighlight.toLowerCase()).replaceFirst("[+]","\\\\E[+]?\\\\Q");
-		Pattern searchPattern = Pattern.compile(textToMatchForHighlight);
-		Matcher matcher = searchPattern.matcher(sourceTextToBeHighlighted.toLowerCase());
+		Matcher matcher = searchPattern(textToMatchForHighlight).matcher(sourceTextToBeHighlighted.toLowerCase());
 
 		// Eight &#160; entities append non-breaking spaces. Match offsets come from the raw
 		// source, so they line up only while the HTML conversion keeps text positions.
