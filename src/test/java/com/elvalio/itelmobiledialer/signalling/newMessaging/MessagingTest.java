@@ -229,20 +229,27 @@ public class MessagingTest {
         next(peer, "SIP/2.0 200", peer.message("1001", "still there"));
     }
 
+    /** CreateGroupActivity for a group "Team", with these extras, once the subscribers 1002 and 1003 are its two rows. */
+    private static CreateGroupActivity teamOf1002And1003(Intent extras) throws InterruptedException {
+        SubscriberRepo.get().createSubscriber("1002");
+        SubscriberRepo.get().createSubscriber("1003");
+        Intent intent = extras.setClass(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("GROUP_NAME", "Team");
+        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.group_recyclerView);
+        waitWithClock("the members listed", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() == 2;
+        });
+        return activity;
+    }
+
     @Test
     public void aGroupMadeInCreateGroupActivityReachesEveryMember() throws Exception {
         try (SipPeer third = new SipPeer("1003", "c", server.getPort())) {
             assertTrue(third.register());
-            SubscriberRepo.get().createSubscriber("1002");
-            SubscriberRepo.get().createSubscriber("1003");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("GROUP_NAME", "Team");
-            CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup().visible().get();
+            CreateGroupActivity activity = teamOf1002And1003(new Intent());
             RecyclerView list = activity.findViewById(R.id.group_recyclerView);
-            waitWithClock("the members listed", () -> {
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 800);
-                return list.getChildCount() == 2;
-            });
             for (int i = 0; i < 2; i++) list.getChildAt(i).findViewById(R.id.group_row_layout).performClick();
             activity.findViewById(R.id.group_done_field).performClick();
 
@@ -267,17 +274,8 @@ public class MessagingTest {
     /** A member who did not create the group adds a contact by its check box, and cannot untick one already there. */
     @Test
     public void aMemberWhoDidNotCreateTheGroupAddsAContactButRemovesNone() throws Exception {
-        SubscriberRepo.get().createSubscriber("1002");
-        SubscriberRepo.get().createSubscriber("1003");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupActivity.class).putExtra("GROUP_NAME", "Team")
-                .putExtra("IS_GROUP_CHAT_CREATOR", false).putExtra("SELECTED_LIST", new java.util.ArrayList<>(java.util.List.of("1002")));
-        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class, intent).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.group_recyclerView);
-        waitWithClock("the contacts listed", () -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            return list.getChildCount() == 2;
-        });
+        RecyclerView list = teamOf1002And1003(new Intent().putExtra("IS_GROUP_CHAT_CREATOR", false)
+                .putExtra("SELECTED_LIST", new java.util.ArrayList<>(java.util.List.of("1002")))).findViewById(R.id.group_recyclerView);
         list.getChildAt(1).findViewById(R.id.group_check_box).performClick();
         list.getChildAt(0).findViewById(R.id.group_row_layout).performClick();
         assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.group_check_box)).isChecked());
