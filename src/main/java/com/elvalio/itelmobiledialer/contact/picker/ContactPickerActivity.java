@@ -70,7 +70,8 @@ public class ContactPickerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        listener = pendingListener;
+        // a screen recreated (as on rotation) keeps the listener the screen before it held
+        listener = savedInstanceState == null ? pendingListener : (ContactPickedListener) getLastCustomNonConfigurationInstance();
         pendingListener = null;
         ContactType type = (ContactType) getIntent().getSerializableExtra(KEY_TYPE);
         maxCount = Math.max(1, getIntent().getIntExtra(KEY_MAX, 1));
@@ -115,6 +116,11 @@ public class ContactPickerActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return listener;
+    }
+
     private boolean isOwnNumber(String number) {
         return excludeOwnNumber && number != null && number.equals(UserDataManager.getUserName());
     }
@@ -125,6 +131,7 @@ public class ContactPickerActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.you_shall_not_be_able_send_message_to_yourself, Toast.LENGTH_SHORT).show();
             return;
         }
+        if (maxCount == 1 && !selected.containsKey(number)) selected.clear(); // a single pick replaces the one preselected
         if (selected.containsKey(number)) {
             selected.remove(number);
         } else if (selected.size() < maxCount) {

@@ -56,13 +56,21 @@ public class ContactManagerServiceTest {
         SubscriberRepo.get().createSubscriber("8801711000002");
         List<String> picked = new ArrayList<>();
         ContactPickerActivity.startPicker(host, ContactType.APP, null, 1, true, false, (numbers, items) -> picked.addAll(numbers));
-        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        tapTheOneOffered(Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
+        assertEquals(List.of("8801711000002"), picked);
+
+        // a single pick replaces a preselected number, also on a picker recreated (as on rotation) before the tap
+        picked.clear();
+        ContactPickerActivity.startPicker(host, ContactType.APP, List.of("8801711000003"), 1, true, false, (numbers, items) -> picked.addAll(numbers));
+        tapTheOneOffered(Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(host).getNextStartedActivity()).setup().recreate().get());
+        assertEquals(List.of("8801711000002"), picked);
+    }
+
+    private static void tapTheOneOffered(ContactPickerActivity picker) throws Exception {
         RecyclerView offered = (RecyclerView) ((ViewGroup) picker.findViewById(R.id.etSearch).getParent()).getChildAt(1);
         waitWithClock("the picker offers one", () -> offered.getAdapter().getItemCount() == 1);
         offered.measure(0, 0);
         offered.layout(0, 0, 360, 640);
         offered.getChildAt(0).performClick();
-        assertEquals(List.of("8801711000002"), picked);
     }
 }
