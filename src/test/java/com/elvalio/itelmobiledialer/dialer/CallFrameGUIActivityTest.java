@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,7 +83,8 @@ public class CallFrameGUIActivityTest {
     @Test
     public void anAcceptedIncomingCallShowsConnectedWithItsTimerAndEndsInTheCallLog() throws Exception {
         bob.call("alice");
-        CallFrameGUIActivity screen = callScreen();
+        ActivityController<? extends CallFrameGUIActivity> opened = callScreenOpened();
+        CallFrameGUIActivity screen = opened.get();
         TextView status = screen.findViewById(R.id.tvStatus);
         assertEquals(app.getString(R.string.callIncoming), status.getText().toString());
 
@@ -91,6 +93,8 @@ public class CallFrameGUIActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.bAccept).getVisibility());
         Thread.sleep(1100);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
+        screen = opened.recreate().get(); // as on rotation: the time goes on from the connect
         assertTrue(((TextView) screen.findViewById(R.id.tvDuration)).getText().toString().matches("00:0[1-9]"));
 
         screen.findViewById(R.id.bTransfer).performClick(); // to a typed number: a REFER to bob, who then ends the call
@@ -254,11 +258,15 @@ public class CallFrameGUIActivityTest {
 
     /** The call screen the app started, created. */
     private CallFrameGUIActivity callScreen() throws Exception {
+        return callScreenOpened().get();
+    }
+
+    private ActivityController<? extends CallFrameGUIActivity> callScreenOpened() throws Exception {
         Intent[] started = new Intent[1];
         waitWithClock("the call screen opened", () -> (started[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null
                 && started[0].getComponent().getClassName().startsWith(CallFrameGUIActivity.class.getName()));
         return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())
-                .asSubclass(CallFrameGUIActivity.class), started[0]).setup().get();
+                .asSubclass(CallFrameGUIActivity.class), started[0]).setup();
     }
 
     private CallLog logged() throws Exception {
