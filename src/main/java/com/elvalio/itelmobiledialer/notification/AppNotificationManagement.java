@@ -48,7 +48,7 @@ public class AppNotificationManagement {
         notificationManagerCompat.cancelAll();
     }
 
-    /** The channels the notification builders name: alerts, incoming calls, running calls. */
+    /** The channels the notification builders name: alerts (running and missed calls, friends joined), incoming calls, messages. */
     public void createDefaultNotificationChannel() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
